@@ -1,0 +1,65 @@
+package in.gov.almerel.smartvillage;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+
+import com.crashlytics.android.Crashlytics;
+
+import in.gov.almerel.smartvillage.Utils.AppConstants;
+import in.gov.almerel.smartvillage.Utils.CommonUtils;
+import in.gov.almerel.smartvillage.Utils.LocaleUtils;
+
+import io.fabric.sdk.android.Fabric;
+
+import java.util.Locale;
+
+public class ApplicationClass extends Application {
+
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // Reapplies the app locale after every configuration change, so the stored language stays
+        // in effect when the system configuration changes.
+        LocaleUtils.applyLocaleToApp(this, newConfig);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Fabric.with(this, new Crashlytics());
+
+        // The same preferences file, named by AppConstants.smCode, is read by MainActivity and
+        // SplashActivity for the stored language.
+        SharedPreferences mReader = ApplicationClass.this.getSharedPreferences(
+                AppConstants.smCode, Context.MODE_PRIVATE);
+
+        if (CommonUtils.getStoredStatus(mReader).equals(AppConstants.punjabiCode)) {
+            changeLocale(AppConstants.punjabiCode);
+        }
+
+        if (CommonUtils.getStoredStatus(mReader).equals(AppConstants.englishCode)) {
+            changeLocale(AppConstants.englishCode);
+        }
+
+        // This runs whatever the stored code is. A code other than Punjabi or English still
+        // becomes the default and app locale.
+        Locale.setDefault(LocaleUtils.appLocale = new Locale(CommonUtils.getStoredStatus(mReader)));
+
+        LocaleUtils.applyLocaleToApp(this, this.getBaseContext().getResources().getConfiguration());
+
+    }
+
+    private void changeLocale(String str_lang) {
+        Locale l = new Locale(str_lang);
+        Resources res = getResources();
+        DisplayMetrics dm = res.getDisplayMetrics();
+        Configuration conf = res.getConfiguration();
+        conf.locale = l;
+        res.updateConfiguration(conf, dm);
+    }
+}

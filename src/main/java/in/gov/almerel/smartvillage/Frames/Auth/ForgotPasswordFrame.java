@@ -1,0 +1,169 @@
+package in.gov.almerel.smartvillage.Frames.Auth;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+import in.gov.almerel.smartvillage.R;
+import in.gov.almerel.smartvillage.Utils.AppConstants;
+import in.gov.almerel.smartvillage.Utils.CommonUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Bottom sheet that takes a mobile number and asks the server to send that account's password to
+ * it.
+ */
+public final class ForgotPasswordFrame extends BottomSheetDialogFragment {
+   private ImageView hideButton;
+   Dialog progressDialog;
+   private Button submitButton;
+   private SharedPreferences preferences;
+   private EditText mobileNumberField;
+
+   // Validates the mobile number and asks the server to send the password to it.
+   private void recoverPassword(View view) {
+      // When h() returns null the whole tap is ignored, with no message and no request.
+      if (this.h() != null) {
+         // The empty check runs before the format check, so an empty field shows only the "enter
+         // mobile number" message.
+         if (this.mobileNumberField.getText().toString().isEmpty()) {
+            a.a.a.b_2.a(this.h(), this.j().getString(R.string.enterMobileNumber), 0).show();
+         } else if (!CommonUtils.isValidMobile((CharSequence)this.mobileNumberField.getText().toString())) {
+            a.a.a.b_2.a(this.h(), this.j().getString(R.string.validMobileNumber), 0).show();
+         } else {
+            if (CommonUtils.isNetworkAvailable(this.h())) {
+               // The loader is shown before the request starts and is dismissed in both callbacks,
+               // including the JSON-parse failure path.
+               this.progressDialog.show();
+               String stagingUrl = this.j().getString(R.string.devUrlstaging) + AppConstants.citizenForgotPasswordUrl;
+               // The number is appended to the end of the URL with no separator or encoding, e.g.
+               // "9876543210" becomes the last part of the path.
+               String url = stagingUrl + this.mobileNumberField.getText().toString();
+               ANRequest.GetRequestBuilder request = AndroidNetworking.a(url);
+               request.d = "districtCall";
+               // If no "language" preference has been stored, null is passed as the header value.
+               ANRequest.GetRequestBuilder headerRequest = request.a("language", this.preferences.getString("language", (String)null));
+               headerRequest.a = Priority.HIGH;
+               headerRequest.a().getAsJSONObject(new JSONObjectRequestListener() {
+                  @Override
+                  public void onError(ANError error) {
+                     if (ForgotPasswordFrame.this.progressDialog != null) {
+                        if (ForgotPasswordFrame.this.progressDialog.isShowing()) {
+                           ForgotPasswordFrame.this.progressDialog.dismiss();
+                        }
+                     }
+
+                     // Only error.b == 401 gets the session-expired message. Every other value,
+                     // including 0 and 400, shows the same generic error.
+                     if (error.b == 0) {
+                        if (ForgotPasswordFrame.this.h() != null) {
+                           a.a.a.b_2.b(ForgotPasswordFrame.this.h(), AppConstants.getErrorMessage(ForgotPasswordFrame.this.h())).show();
+                        }
+                     } else if (error.b == 401) {
+                        if (ForgotPasswordFrame.this.h() != null) {
+                           a.a.a.b_2.b(ForgotPasswordFrame.this.h(), AppConstants.getSessionExpiredMessage(ForgotPasswordFrame.this.h())).show();
+                        }
+                     } else if (error.b != 400) {
+                        if (ForgotPasswordFrame.this.h() != null) {
+                           a.a.a.b_2.b(ForgotPasswordFrame.this.h(), AppConstants.getErrorMessage(ForgotPasswordFrame.this.h())).show();
+                        }
+                     } else if (ForgotPasswordFrame.this.h() != null) {
+                        a.a.a.b_2.b(ForgotPasswordFrame.this.h(), AppConstants.getErrorMessage(ForgotPasswordFrame.this.h())).show();
+                     }
+
+                  }
+
+                  @Override
+                  public void onResponse(JSONObject response) {
+                     Log.d("apiCall", response.toString());
+
+                     try {
+                        // Success needs statusCode "200" and response.response "1". Any other
+                        // value shows the generic error. A missing key throws JSONException and is
+                        // handled in the catch.
+                        if (response.getString("statusCode").equals("200")) {
+                           if (response.getJSONObject("response").getString("response").equals("1")) {
+                              if (ForgotPasswordFrame.this.h() != null) {
+                                 a.a.a.b_2.a(ForgotPasswordFrame.this.h(), ForgotPasswordFrame.this.j().getString(R.string.sentPassword)).show();
+                              }
+
+                              // Reached only on full success, and makes the same call as
+                              // closeSheet.
+                              ForgotPasswordFrame.this.a(false);
+                           } else if (ForgotPasswordFrame.this.h() != null) {
+                              a.a.a.b_2.b(ForgotPasswordFrame.this.h(), AppConstants.getErrorMessage(ForgotPasswordFrame.this.h())).show();
+                           }
+                        } else if (ForgotPasswordFrame.this.h() != null) {
+                           a.a.a.b_2.b(ForgotPasswordFrame.this.h(), AppConstants.getErrorMessage(ForgotPasswordFrame.this.h())).show();
+                        }
+                     } catch (JSONException exception) {
+                        exception.printStackTrace();
+                        if (ForgotPasswordFrame.this.h() != null) {
+                           a.a.a.b_2.b(ForgotPasswordFrame.this.h(), AppConstants.getErrorMessage(ForgotPasswordFrame.this.h())).show();
+                        }
+                     }
+
+                     // Runs after every branch above, so the loader is cleared even when parsing
+                     // failed.
+                     if (ForgotPasswordFrame.this.progressDialog != null && ForgotPasswordFrame.this.progressDialog.isShowing()) {
+                        ForgotPasswordFrame.this.progressDialog.dismiss();
+                     }
+
+                  }
+               });
+            } else if (this.h() != null) {
+               a.a.a.b_2.b(this.h(), AppConstants.getNetworkIssueMessage(this.h())).show();
+            }
+
+         }
+      }
+   }
+
+   private void closeSheet(View view) {
+      this.a(false);
+   }
+
+   @Override
+   public final View a(LayoutInflater inflater, ViewGroup container) {
+      return inflater.inflate(R.layout.layout_frame_forgotpwd, container, false);
+   }
+
+   @Override
+   public final void a(View view, Bundle bundle) {
+      super.a(view, bundle);
+      // If S or i() is null, no views are bound and neither button gets a listener.
+      if (this.S != null && this.i() != null) {
+         this.submitButton = (Button)this.S.findViewById(R.id.btnSubmitRecover);
+         this.progressDialog = CommonUtils.createLoaderDialog(this.h());
+         // Mode 0 is private mode. The "language" header in recoverPassword is read from this "sm"
+         // file.
+         this.preferences = this.i().getSharedPreferences("sm", 0);
+         this.mobileNumberField = (EditText)this.S.findViewById(R.id.edtMobileNoRecover);
+         this.hideButton = (ImageView)this.S.findViewById(R.id.btnHide);
+         // Listeners are attached only after every field is assigned, so recoverPassword never
+         // reads an unset field.
+         this.hideButton.setOnClickListener((clickedView) -> {
+            this.closeSheet(clickedView);
+         });
+         this.submitButton.setOnClickListener((clickedView) -> {
+            this.recoverPassword(clickedView);
+         });
+      }
+   }
+}

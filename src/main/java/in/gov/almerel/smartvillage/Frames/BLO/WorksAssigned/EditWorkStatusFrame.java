@@ -1,0 +1,1147 @@
+package in.gov.almerel.smartvillage.Frames.BLO.WorksAssigned;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.f.a.d;
+
+import butterknife.BindColor;
+import butterknife.BindDrawable;
+import butterknife.BindString;
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.androidnetworking.b.e;
+import com.androidnetworking.f.g;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+import com.tolstykh.textviewrichdrawable.TextViewRichDrawable;
+import com.vincent.filepicker.activity.ImagePickActivity;
+import com.vincent.filepicker.activity.NormalFilePickActivity;
+import com.vincent.filepicker.filter.entity.ImageFile;
+import com.vincent.filepicker.filter.entity.NormalFile;
+
+import in.gov.almerel.smartvillage.R;
+import in.gov.almerel.smartvillage.Utils.AppConstants;
+import in.gov.almerel.smartvillage.Utils.CommonUtils;
+import in.gov.almerel.smartvillage.Utils.CustomLocationProvider;
+import in.gov.almerel.smartvillage.callbacks.Callbacks;
+import in.gov.almerel.smartvillage.model.WorkStatus;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Screen for editing a work's status, amounts, dates and supporting files. It loads the work by
+ * workId and submits it as multipart/form-data, with the device location required when files are
+ * attached.
+ */
+public class EditWorkStatusFrame extends d {
+    Activity activity;
+    @BindView(R.id.btnBack)
+    ImageView btnBack;
+    @BindView(R.id.btnExtras)
+    ImageView btnExtras;
+    @BindView(R.id.txtSelectStatus)
+    TextViewRichDrawable txtSelectStatus;
+    @BindView(R.id.txtSelectDoc)
+    TextViewRichDrawable txtSelectDoc;
+    @BindView(R.id.txtSelectDos)
+    TextViewRichDrawable txtSelectDos;
+    @BindView(R.id.btnUpdate)
+    Button btnUpdate;
+    @BindView(R.id.txtTitle)
+    TextView txtTitle;
+    @BindView(R.id.edtSanctionedAmount)
+    EditText edtSanctionedAmount;
+    @BindView(R.id.txtAmountRecieved)
+    TextViewRichDrawable txtAmountRecieved;
+    @BindView(R.id.edt1stInstallment)
+    EditText edt1stInstallment;
+    @BindView(R.id.edt2ndInstallment)
+    EditText edt2ndInstallment;
+    @BindView(R.id.is2ndInstallment)
+    CheckBox is2ndInstallment;
+    @BindView(R.id.txtBtnBrowse1)
+    TextViewRichDrawable txtBtnBrowse1;
+    @BindView(R.id.txtBtnBrowse2)
+    TextViewRichDrawable txtBtnBrowse2;
+    @BindView(R.id.txtBtnBrowse3)
+    TextViewRichDrawable txtBtnBrowse3;
+    @BindView(R.id.txtBtnBrowse4)
+    TextViewRichDrawable txtBtnBrowse4;
+    @BindView(R.id.btnBrowse1)
+    Button btnBrowse1;
+    @BindView(R.id.btnBrowse2)
+    Button btnBrowse2;
+    @BindView(R.id.btnBrowse3)
+    Button btnBrowse3;
+    @BindView(R.id.btnBrowse4)
+    Button btnBrowse4;
+    @BindColor(R.color.fontDefault)
+    int colorPrimaryText;
+    @BindColor(R.color.fontLight)
+    int colorSeparator;
+    @BindDrawable(R.drawable.my_spinner_border_active)
+    Drawable backgroundSpinnerActive;
+    @BindDrawable(R.drawable.my_spinner_border_unactive)
+    Drawable backgroundSpinnerInActive;
+    @BindDrawable(R.drawable.my_edittext_border_active)
+    Drawable backgroundEdtActive;
+    @BindDrawable(R.drawable.my_edittext_border_unactive)
+    Drawable backgroundEdtInActive;
+    @BindString(R.string.yetToBeStarted)
+    String yetToBeStarted;
+    @BindString(R.string.justStarted)
+    String justStarted;
+    @BindString(R.string.fullyComplete)
+    String fullyComplete;
+    @BindString(R.string.fiftyCompleted)
+    String fiftyCompleted;
+    @BindString(R.string.dateOfComplete)
+    String dateOfComplete;
+    @BindString(R.string.selectStatus)
+    String selectStatus;
+    @BindString(R.string.startDate)
+    String startDate;
+    @BindString(R.string.sanctionedAmountRequired)
+    String sanctionedAmountRequired;
+    @BindString(R.string.firstInstallmentRequired)
+    String firstInstallmentRequired;
+    @BindString(R.string.fixedInstallmentLimit)
+    String fixedInstallmentLimit;
+    @BindString(R.string.secondInstallmentRequired)
+    String secondInstallmentRequired;
+    @BindString(R.string.startDateLimits)
+    String startDateLimits;
+    @BindString(R.string.noFileSelected)
+    String noFileSelected;
+    @BindString(R.string.fileSizeLimit)
+    String fileSizeLimit;
+    @BindString(R.string.selectedDocs)
+    String selectedDocs;
+    @BindString(R.string.dateOfCompleteRequired)
+    String dateOfCompleteRequired;
+    @BindString(R.string.validStartDateRequired)
+    String validStartDateRequired;
+    @BindString(R.string.workUpdateSuccess)
+    String workUpdateSuccess;
+    @BindString(R.string.selectDocument)
+    String selectDocument;
+    @BindString(R.string.myImage)
+    String myImage;
+    @BindString(R.string.myDocument)
+    String myDocument;
+    @BindString(R.string.permissionRequired)
+    String permissionRequired;
+    @BindString(R.string.noWorkFoundInVillage)
+    String noWorkFoundInVillage;
+    @BindString(R.string.editDetails)
+    String editDetails;
+    @BindString(R.string.locationIsRequired)
+    String locationIsRequired;
+    @BindString(R.string.appUri)
+    String appUri;
+
+    private SharedPreferences preferences;
+    private Context context;
+    private Dialog progressDialog;
+    private Callbacks.Listener.Callback updateCallback;
+    private ArrayList<NormalFile> normalFiles;
+    private List<File> estimatedDocFiles;
+    private ArrayList<ImageFile> imageFiles;
+    private String workId;
+    private String selectedStartDate;
+    private WorkStatus workDetails;
+    private List<File> beforeWorkFiles;
+    private List<File> afterWorkFiles;
+    private List<File> currentWorkFiles;
+
+    /**
+     * -1 marks that no fix has arrived yet. checkLocationAndSubmit treats either coordinate still
+     * at -1 as missing.
+     */
+    private double latitude = -1;
+    private double longitude = -1;
+    @BindView(R.id.txtLangChange)
+    TextView txtLangChange;
+    private CustomLocationProvider locationProvider;
+
+    /**
+     * A new provider is built on each call and replaces the field. The callback only records the
+     * latest coordinates for the submit check to read.
+     */
+    private void startLocationUpdates() {
+        CustomLocationProvider.LocationRequestBuilder builder = new CustomLocationProvider.LocationRequestBuilder(h()).setDefaults().enableLocationUpdates();
+        builder.priority = 100;
+
+        builder.callback = new CustomLocationProvider.LocationCallback() {
+            @Override
+            public void onLocationChanged(double latitude, double longitude) {
+                EditWorkStatusFrame.this.latitude = latitude;
+                EditWorkStatusFrame.this.longitude = longitude;
+
+            }
+        };
+
+        locationProvider = builder.build();
+
+        getLifecycle().a(locationProvider);
+
+    }
+
+
+    private void submitWorkStatus() {
+        progressDialog.show();
+        com.androidnetworking.b.a_2.b_2 getRequest = com.androidnetworking.a_2.c(getUpdateUrl());
+        getRequest.c = "UpdateStatus";
+        // Optional fields left blank are sent as a single space, not as an empty string. File
+        // lists with no entries are passed as null instead of an empty list.
+        com.androidnetworking.b.a_2.b_2 anRequest = getRequest.a()
+                .b()
+                .b("workStatusId", workDetails.workStatusId)
+                .b("workId", workDetails.workId)
+                .b("statusType", String.valueOf(getStatusType()))
+                .b("sanctionedAmount", edtSanctionedAmount.getText().toString())
+                .b("firstInstallment", edt1stInstallment.getText().toString())
+                .b("secondInstallment", edt2ndInstallment.getText().toString().isEmpty() ? " " : edt2ndInstallment.getText().toString())
+                .b("totalAmountRecieved", txtAmountRecieved.getText().toString().isEmpty() ? " " : txtAmountRecieved.getText().toString())
+                .b("startDate", selectedStartDate.isEmpty() ? " " : selectedStartDate)
+                .b("completedDate", getCompletedDate().isEmpty() ? " " : getCompletedDate())
+                .b("isPending", "false")
+                .b("installmentPending", is2ndInstallment.isChecked() ? "true" : "false")
+                .a("estimatedDoc", estimatedDocFiles.size() > 0 ? estimatedDocFiles : null)
+                .a("beforeWork", beforeWorkFiles.size() > 0 ? beforeWorkFiles : null)
+                .a("afterWork", afterWorkFiles.size() > 0 ? afterWorkFiles : null)
+                .a("currentWork", currentWorkFiles.size() > 0 ? currentWorkFiles : null)
+                .b("FileLat", String.valueOf(latitude))
+                .b("FileLong", String.valueOf(longitude));
+        anRequest.n = "multipart/form-data";
+        // The Bearer token comes from the saved preferences, and the stored language value goes in
+        // a separate header. The details request sends the same pair.
+        com.androidnetworking.b.a_2.b_2 headerRequest = anRequest
+                .a(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getSavedValue(preferences))
+                .a(AppConstants.languageKey, CommonUtils.getStoredStatus(preferences));
+        headerRequest.a = e.HIGH;
+        headerRequest.a().b().c().a(new g() {
+            @Override
+            public void a(com.androidnetworking.d.a_2 error) {
+                try {
+                    // Dismissing a dialog whose window is already detached throws
+                    // IllegalArgumentException, so that case is only logged.
+                    if (progressDialog != null && progressDialog.isShowing())
+                        progressDialog.dismiss();
+                } catch (IllegalArgumentException e) {
+                    CommonUtils.logDebug(String.valueOf(e));
+                }
+
+                // 401 gets the session-expired message; any other value of error.b, including 0,
+                // falls through to the generic error message.
+                if (error.b != 0) {
+                    if (error.b == 401)
+                        CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
+                    else if (error.b == 400)
+                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                    else
+                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                } else
+                    CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+            }
+
+            @Override
+            public void a(JSONObject response) {
+                Log.d("responder", response.toString());
+                try {
+                    // Success needs both the outer status code 200 and an inner response value of
+                    // 1. Any other inner value shows the server's message, and any other outer
+                    // code shows the generic error.
+                    if (response.getInt(AppConstants.statusCodeKey) == 200) {
+                        JSONObject object = response.getJSONObject(AppConstants.responseKey);
+
+                        if (object.getInt(AppConstants.responseKey) == 1) {
+                            CommonUtils.showToast(context, workUpdateSuccess);
+                            // Success returns early, so the dismiss block below runs only on the
+                            // failure paths and after parse errors.
+                            updateCallback.invoke();
+                            activity.finish();
+                            return;
+                        } else
+                            CommonUtils.showLongToast(context, object.getString(AppConstants.sysMessageKey));
+
+                    } else
+                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                }
+
+                try {
+                    if (progressDialog != null && progressDialog.isShowing())
+                        progressDialog.dismiss();
+                } catch (IllegalArgumentException e) {
+                    CommonUtils.logDebug(String.valueOf(e));
+                }
+            }
+
+        });
+    }
+
+    /**
+     * Status is recovered from the displayed text, so the label must equal one of the four bound
+     * strings exactly. Any other text, such as the reset label from onRefreshClick, gives -1,
+     * which is then sent as statusType.
+     */
+    private int getStatusType() {
+
+        if (txtSelectStatus.getText().toString().equals(yetToBeStarted))
+            return 1;
+
+        if (txtSelectStatus.getText().toString().equals(justStarted))
+            return 2;
+
+        if (txtSelectStatus.getText().toString().equals(fiftyCompleted))
+            return 3;
+
+        if (txtSelectStatus.getText().toString().equals(fullyComplete))
+            return 4;
+
+        return -1;
+    }
+
+    private void loadWorkDetails() {
+        progressDialog.show();
+        // workId is appended directly to the details path, with no separator added here.
+        com.androidnetworking.b.a_2.a_3 getRequest = com.androidnetworking.a_2.a(getDetailsUrl() + workId)
+                .a(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getSavedValue(preferences))
+                .a(AppConstants.languageKey, CommonUtils.getStoredStatus(preferences))
+                ;
+        getRequest.a = e.HIGH;
+        getRequest.a().a(new g() {
+            @Override
+            public void a(com.androidnetworking.d.a_2 error) {
+                try {
+                    if (progressDialog != null && progressDialog.isShowing())
+                        progressDialog.dismiss();
+                } catch (IllegalArgumentException e) {
+                    CommonUtils.logDebug(String.valueOf(e));
+                }
+
+                if (error.b != 0) {
+                    if (error.b == 401)
+                        CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
+                    else if (error.b == 400)
+                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                    else
+                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                } else
+                    CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+            }
+
+            @Override
+            public void a(JSONObject response) {
+
+                try {
+                    if (response.getInt(AppConstants.statusCodeKey) == 200) {
+                        JSONObject returnedData = response.getJSONObject(AppConstants.responseKey);
+
+                        if (returnedData.getInt(AppConstants.responseKey) == 1) {
+
+                            // The data field is compared as text with AppConstants.nullValue
+                            // before it is parsed as an object; a match shows
+                            // noWorkFoundInVillage.
+                            if (!returnedData.getString(AppConstants.dataKey).equals(AppConstants.nullValue)) {
+                                JSONObject object = returnedData.getJSONObject(AppConstants.dataKey);
+                                com.google.gson.e gson = new com.google.gson.e();
+
+                                workDetails = gson.a(String.valueOf(object), WorkStatus.class);
+
+                                edtSanctionedAmount.setText(workDetails.sanctionedAmount);
+                                // The received total defaults to the sanctioned amount. It is
+                                // replaced only when the server sends a non-empty value other than
+                                // the text null.
+                                txtAmountRecieved.setText(workDetails.sanctionedAmount);
+                                edt1stInstallment.setText(workDetails.firstInstallment);
+                                edt2ndInstallment.setText(workDetails.secondInstallment);
+                                // Blank or missing dates fall back to the placeholder strings,
+                                // which getCompletedDate and the submit checks compare against.
+                                txtSelectDos.setText(workDetails.startDate == null || workDetails.startDate.equals("") ? startDate : workDetails.startDate);
+                                txtSelectDoc.setText(workDetails.completedDate == null || workDetails.completedDate.equals("") ? dateOfComplete : workDetails.completedDate);
+
+                                // This only ever checks the box. On reload it starts unchecked
+                                // only because onRefreshClick clears it first.
+                                if (workDetails.installmentPending != null && workDetails.installmentPending.equals("true"))
+                                    is2ndInstallment.setChecked(true);
+
+                                // The status setters run after the fields above are filled. For
+                                // statuses 1 and 2 they clear the second installment, uncheck the
+                                // pending box and restore the completion placeholder, overriding
+                                // the loaded values.
+                                if (workDetails.statusType != null) {
+                                    switch (workDetails.statusType) {
+                                        case "1":
+                                            setStatusYetToBeStarted();
+                                            break;
+                                        case "2":
+                                            setStatusJustStarted();
+                                            break;
+                                        case "3":
+                                            setStatusFiftyCompleted();
+                                            break;
+                                        case "4":
+                                            setStatusFullyComplete();
+                                            break;
+                                    }
+                                }
+
+                                if (workDetails.totalAmountReceived != null && !workDetails.totalAmountReceived.isEmpty() && !workDetails.totalAmountReceived.equals("null"))
+                                    txtAmountRecieved.setText(workDetails.totalAmountReceived);
+                            } else
+                                CommonUtils.showToast(context, noWorkFoundInVillage);
+                        } else
+                            CommonUtils.showLongToast(context, returnedData.getString(AppConstants.sysMessageKey));
+
+                    } else
+                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                }
+
+                try {
+                    if (progressDialog != null && progressDialog.isShowing())
+                        progressDialog.dismiss();
+                } catch (IllegalArgumentException e) {
+                    CommonUtils.logDebug(String.valueOf(e));
+                }
+            }
+
+        });
+    }
+
+    /**
+     * Returns empty while the field still shows its placeholder, so only a picked date is sent.
+     */
+    private String getCompletedDate() {
+
+        if (txtSelectDoc.getText().toString().equals(dateOfComplete))
+            return "";
+        else
+            return txtSelectDoc.getText().toString();
+    }
+
+    @SuppressLint("SetTextI18n")
+    private void setStatusYetToBeStarted() {
+        txtSelectStatus.setText(yetToBeStarted);
+        txtSelectDoc.setEnabled(false);
+        txtSelectDoc.setBackground(backgroundSpinnerInActive);
+        txtSelectDoc.setText(dateOfComplete);
+        edt2ndInstallment.setEnabled(false);
+        edt2ndInstallment.setBackground(backgroundEdtInActive);
+        edt2ndInstallment.setText("");
+        is2ndInstallment.setEnabled(false);
+        is2ndInstallment.setTextColor(colorSeparator);
+        is2ndInstallment.setChecked(false);
+        txtSelectDos.setEnabled(false);
+        txtSelectDos.setBackground(backgroundSpinnerInActive);
+    }
+
+    @SuppressLint("SetTextI18n")
+    private void setStatusJustStarted() {
+        txtSelectStatus.setText(justStarted);
+        txtSelectDoc.setEnabled(false);
+        txtSelectDoc.setBackground(backgroundSpinnerInActive);
+        txtSelectDos.setEnabled(true);
+        txtSelectDos.setBackground(backgroundSpinnerActive);
+        txtSelectDoc.setText(dateOfComplete);
+        edt2ndInstallment.setEnabled(false);
+        edt2ndInstallment.setBackground(backgroundEdtInActive);
+        edt2ndInstallment.setText("");
+        is2ndInstallment.setEnabled(false);
+        is2ndInstallment.setTextColor(colorSeparator);
+        is2ndInstallment.setChecked(false);
+    }
+
+    @SuppressLint("SetTextI18n")
+    private void setStatusFiftyCompleted() {
+        txtSelectStatus.setText(fiftyCompleted);
+        edt2ndInstallment.setEnabled(true);
+        edt2ndInstallment.setBackground(backgroundEdtActive);
+        txtSelectDos.setEnabled(false);
+        txtSelectDos.setBackground(backgroundSpinnerInActive);
+        is2ndInstallment.setEnabled(true);
+        txtSelectDoc.setEnabled(false);
+        txtSelectDoc.setBackground(backgroundSpinnerInActive);
+        is2ndInstallment.setTextColor(colorPrimaryText);
+    }
+
+    @SuppressLint("SetTextI18n")
+    private void setStatusFullyComplete() {
+        txtSelectDos.setEnabled(false);
+        txtSelectDos.setBackground(backgroundSpinnerInActive);
+        txtSelectStatus.setText(fullyComplete);
+        edt2ndInstallment.setEnabled(true);
+        edt2ndInstallment.setBackground(backgroundEdtActive);
+        is2ndInstallment.setEnabled(true);
+        is2ndInstallment.setTextColor(colorPrimaryText);
+        txtSelectDoc.setEnabled(true);
+        txtSelectDoc.setBackground(backgroundSpinnerActive);
+    }
+
+    /**
+     * Inflates the layout and binds the annotated fields. No bound field is usable before this
+     * runs.
+     */
+    @Override
+    public final View a(final LayoutInflater inflater, final ViewGroup container) {
+        View view = inflater.inflate(R.layout.layout_frame_editworkstatus, container, false);
+        ButterKnife.a(this, view);
+        return view;
+    }
+
+
+    private String getDetailsUrl() {
+        return appUri + AppConstants.workStatusEditUrl;
+    }
+
+    private void validateAndSubmit() {
+        boolean isFile = false;
+
+        if (estimatedDocFiles.size() > 0 || beforeWorkFiles.size() > 0 || afterWorkFiles.size() > 0 || currentWorkFiles.size() > 0)
+            isFile = true;
+
+        // Location is needed only when at least one file is attached. Without files the request
+        // goes out at once, and the coordinates are sent as they stand, possibly still -1.
+        if (isFile) {
+            if (locationProvider != null)
+                startLocationUpdates();
+        }
+
+
+        if (isFile) {
+            progressDialog.show();
+            // give the location provider time to deliver a fix before uploading
+            new Handler().postDelayed(() -> checkLocationAndSubmit(), 3000);
+
+        } else {
+            if (CommonUtils.isNetworkAvailable(context)) {
+                submitWorkStatus();
+            } else
+                CommonUtils.showLongToast(context, AppConstants.getNetworkIssueMessage(context));
+
+        }
+    }
+
+    private void onStartDateSet(DatePicker view, int year, int month, int day) {
+        final Calendar c = Calendar.getInstance();
+        // Clearing to the epoch first zeroes the milliseconds, which set() leaves untouched, so
+        // the chosen day is exactly midnight in the device zone.
+        c.setTimeInMillis(0);
+        c.set(year, month, day, 0, 0, 0);
+        Date chosenDate = c.getTime();
+        // DatePicker months are zero-based like Calendar, so month passes straight through.
+        // Locale.ENGLISH keeps ASCII digits in any device language, so month index 2 with day 5
+        // formats as 03/05/ followed by the year.
+        @SuppressLint("SimpleDateFormat") SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
+        String startDateStr = df.format(chosenDate.getTime());
+        txtSelectDos.setText(startDateStr);
+    }
+
+    /**
+     * value1 is the request code for the image picker and value2 for the PDF picker. The result
+     * handler reads ResultPickImage for the first and ResultPickFILE for the second.
+     */
+    private void launchFilePicker(int value1, int value2) {
+        final CharSequence[] items = {myImage, myDocument};
+        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(context);
+        builder.a(selectDocument);
+        builder.a(items, (dialog, item) -> {
+
+            if (items[item].equals(myImage)) {
+                Intent intent = new Intent(context, ImagePickActivity.class);
+                intent.putExtra("IsNeedCamera", true);
+                // At most 5 items per pick. The image picker also offers the camera; the document
+                // picker lists only pdf files.
+                intent.putExtra("MaxNumber", 5);
+                startActivityForResult(intent, value1);
+
+            } else if (items[item].equals(myDocument)) {
+                Intent intent = new Intent(context, NormalFilePickActivity.class);
+                intent.putExtra("MaxNumber", 5);
+                intent.putExtra("Suffix", new String[]{"pdf"});
+                startActivityForResult(intent, value2);
+            }
+            // Location tracking starts whichever option is picked, so a fix can arrive while the
+            // picker is open and before submit reads the coordinates.
+            startLocationUpdates();
+        });
+        builder.c();
+    }
+
+    private void onStatusOptionSelected(CharSequence[] items, DialogInterface dialog, int item) {
+        if (items[item].equals(fiftyCompleted))
+            setStatusFiftyCompleted();
+        else if (items[item].equals(fullyComplete))
+            setStatusFullyComplete();
+        else if (items[item].equals(yetToBeStarted))
+            setStatusYetToBeStarted();
+        else if (items[item].equals(justStarted))
+            setStatusJustStarted();
+        else {
+            txtSelectDoc.setEnabled(false);
+            edt2ndInstallment.setEnabled(false);
+            is2ndInstallment.setEnabled(false);
+        }
+    }
+
+    private String getUpdateUrl() {
+        return appUri + AppConstants.workStatusUpdateUrl;
+    }
+
+    /**
+     * Removes the location provider from the lifecycle before super.n().
+     */
+    @Override
+    public final void n() {
+        if (locationProvider != null)
+            getLifecycle().b(locationProvider);
+        super.n();
+    }
+
+    /**
+     * On a missing fix or no network the dialog shown before the delay is dismissed here;
+     * otherwise the request callbacks dismiss it.
+     */
+    private void checkLocationAndSubmit() {
+        boolean isAllow = latitude != -1 && longitude != -1;
+        if (!isAllow) {
+            progressDialog.dismiss();
+            CommonUtils.showLongToast(context, locationIsRequired);
+        } else {
+            if (CommonUtils.isNetworkAvailable(context)) {
+                submitWorkStatus();
+            } else {
+                progressDialog.dismiss();
+                CommonUtils.showLongToast(context, AppConstants.getNetworkIssueMessage(context));
+            }
+        }
+    }
+
+    /**
+     * The picker opens only when all five permissions are granted. Location is requested together
+     * with storage and camera because attached files make a location fix mandatory at submit.
+     */
+    private void requestPickPermissions(final int reqCode1, final int reqCode2) {
+        Dexter.withActivity(activity)
+                .withPermissions(
+                        Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.CAMERA,
+                        Manifest.permission.ACCESS_FINE_LOCATION,
+                        Manifest.permission.ACCESS_COARSE_LOCATION
+                ).withListener(new MultiplePermissionsListener() {
+            @Override
+            public void onPermissionsChecked(MultiplePermissionsReport report) {
+                // check if all permissions are granted
+
+                if (report.areAllPermissionsGranted()) {
+                    launchFilePicker(reqCode1, reqCode2);
+                }
+
+                // check for permanent denial of any permission
+                if (report.isAnyPermissionPermanentlyDenied()) {
+                    CommonUtils.showLongToast(context, permissionRequired);
+                    // permission is denied permanently, navigate user to app settings
+                    Intent intent = new Intent();
+                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    Uri uri = Uri.fromParts("package", context.getPackageName(), null);
+                    intent.setData(uri);
+                    a(intent);
+                }
+            }
+
+            @Override
+            public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                // Continues straight to the system prompt without showing a rationale.
+                token.continuePermissionRequest();
+            }
+        }).check();
+    }
+
+    /**
+     * Request codes come in pairs from the browse buttons: 101/102 estimated document, 103/104
+     * before work, 105/106 after work, 107/108 current work. Odd codes carry images read from
+     * ResultPickImage, even codes PDFs read from ResultPickFILE.
+     */
+    @Override
+    @SuppressLint("SetTextI18n")
+    public final void a(final int requestCode, final int resultCode, Intent data) {
+        super.a(requestCode, resultCode, data);
+
+
+        /*
+         * Estimated Document Selection
+         * */
+        if (requestCode == 101) {
+            if (resultCode == Activity.RESULT_OK) {
+                if (data != null) {
+                    // A cancelled pick shows noFileSelected; a successful result with no data
+                    // shows the generic error.
+                    imageFiles = data.getParcelableArrayListExtra("ResultPickImage");
+                    if (imageFiles != null && imageFiles.size() > 0) {
+                        for (int i = 0; i < imageFiles.size(); i++) {
+                            ImageFile imageFile = imageFiles.get(i);
+                            File file = new File(imageFile.getPath());
+                            // Integer division truncates to whole MiB before the check, so
+                            // 5,242,879 bytes becomes 4 and is kept, while 5,242,880 bytes becomes
+                            // 5 and is rejected. Each accepted file is appended, so repeated picks
+                            // add to the list rather than replace it, and the label shows the
+                            // running count.
+                            long fileSizeInMB = file.length() / 1024 / 1024;
+                            if (fileSizeInMB < 5) {
+                                estimatedDocFiles.add(file);
+                                txtBtnBrowse1.setText(estimatedDocFiles.size() + " " + selectedDocs);
+                            } else
+                                CommonUtils.showToast(context, fileSizeLimit);
+                        }
+                    }
+                } else
+                    CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+            } else
+                CommonUtils.showToast(context, noFileSelected);
+        }
+
+
+    /*
+     * Estimated Document Selection(PDF)
+     * */
+        if (requestCode == 102) {
+            if (resultCode == Activity.RESULT_OK) {
+                if (data != null) {
+                    normalFiles = data.getParcelableArrayListExtra("ResultPickFILE");
+                    if (normalFiles != null && normalFiles.size() > 0) {
+                        for (int i = 0; i < normalFiles.size(); i++) {
+                            NormalFile imageFile = normalFiles.get(i);
+                            File file = new File(imageFile.getPath());
+                            long fileSizeInMB = file.length() / 1024 / 1024;
+                            if (fileSizeInMB < 5) {
+                                estimatedDocFiles.add(file);
+                                txtBtnBrowse1.setText(estimatedDocFiles.size() + " " + selectedDocs);
+                            } else
+                                CommonUtils.showToast(context, fileSizeLimit);
+                        }
+                    }
+                } else
+                    CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+            } else
+                CommonUtils.showToast(context, noFileSelected);
+        }
+
+    /*
+     * Before Work Image Selection
+     * */
+
+        if (requestCode == 103) {
+            if (h() != null) {
+                if (resultCode == Activity.RESULT_OK) {
+                    if (data != null) {
+                        imageFiles = data.getParcelableArrayListExtra("ResultPickImage");
+                        if (imageFiles != null && imageFiles.size() > 0) {
+                            for (int i = 0; i < imageFiles.size(); i++) {
+                                ImageFile imageFile = imageFiles.get(i);
+                                File file = new File(imageFile.getPath());
+                                long fileSizeInMB = file.length() / 1024 / 1024;
+                                if (fileSizeInMB < 5) {
+                                    beforeWorkFiles.add(file);
+                                    txtBtnBrowse2.setText(beforeWorkFiles.size() + " " + selectedDocs);
+                                } else
+                                    CommonUtils.showToast(context, fileSizeLimit);
+                            }
+                        }
+                    } else
+                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                } else
+                    CommonUtils.showToast(context, noFileSelected);
+
+            }
+        }
+
+    /*
+     * Before Work Document Selection
+     * */
+        if (requestCode == 104) {
+            if (h() != null) {
+                if (resultCode == Activity.RESULT_OK) {
+                    if (data != null) {
+                        normalFiles = data.getParcelableArrayListExtra("ResultPickFILE");
+                        if (normalFiles != null && normalFiles.size() > 0) {
+                            for (int i = 0; i < normalFiles.size(); i++) {
+                                NormalFile imageFile = normalFiles.get(i);
+                                File file = new File(imageFile.getPath());
+                                long fileSizeInMB = file.length() / 1024 / 1024;
+                                if (fileSizeInMB < 5) {
+                                    beforeWorkFiles.add(file);
+                                    txtBtnBrowse2.setText(beforeWorkFiles.size() + " " + selectedDocs);
+                                } else
+                                    CommonUtils.showToast(context, fileSizeLimit);
+                            }
+                        }
+                    } else
+                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                } else
+                    CommonUtils.showToast(context, noFileSelected);
+
+            }
+        }
+
+    /*
+     * After Work Image Selection
+     * */
+
+        if (requestCode == 105) {
+            if (h() != null) {
+                if (resultCode == Activity.RESULT_OK) {
+                    if (data != null) {
+                        imageFiles = data.getParcelableArrayListExtra("ResultPickImage");
+                        if (imageFiles != null && imageFiles.size() > 0) {
+                            for (int i = 0; i < imageFiles.size(); i++) {
+                                ImageFile imageFile = imageFiles.get(i);
+                                File file = new File(imageFile.getPath());
+                                long fileSizeInMB = file.length() / 1024 / 1024;
+                                if (fileSizeInMB < 5) {
+                                    afterWorkFiles.add(file);
+                                    txtBtnBrowse3.setText(afterWorkFiles.size() + " " + selectedDocs);
+                                } else
+                                    CommonUtils.showToast(context, fileSizeLimit);
+                            }
+                        }
+                    } else
+                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                } else
+                    CommonUtils.showToast(context, noFileSelected);
+            }
+        }
+
+    /*
+     * After Work Document Selection
+     * */
+        if (requestCode == 106) {
+            if (h() != null) {
+                if (resultCode == Activity.RESULT_OK) {
+                    if (data != null) {
+                        normalFiles = data.getParcelableArrayListExtra("ResultPickFILE");
+                        if (normalFiles != null && normalFiles.size() > 0) {
+                            for (int i = 0; i < normalFiles.size(); i++) {
+                                NormalFile imageFile = normalFiles.get(i);
+                                File file = new File(imageFile.getPath());
+                                long fileSizeInMB = file.length() / 1024 / 1024;
+                                if (fileSizeInMB < 5) {
+                                    afterWorkFiles.add(file);
+                                    txtBtnBrowse3.setText(afterWorkFiles.size() + " " + selectedDocs);
+                                } else
+                                    CommonUtils.showToast(context, fileSizeLimit);
+                            }
+                        }
+                    } else
+                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                } else
+                    CommonUtils.showToast(context, noFileSelected);
+            }
+        }
+
+    /*
+     * Current Work Image Selection
+     * */
+
+        if (requestCode == 107) {
+            if (h() != null) {
+                if (resultCode == Activity.RESULT_OK) {
+                    if (data != null) {
+                        imageFiles = data.getParcelableArrayListExtra("ResultPickImage");
+                        if (imageFiles != null && imageFiles.size() > 0) {
+                            for (int i = 0; i < imageFiles.size(); i++) {
+                                ImageFile imageFile = imageFiles.get(i);
+                                File file = new File(imageFile.getPath());
+                                long fileSizeInMB = file.length() / 1024 / 1024;
+                                if (fileSizeInMB < 5) {
+                                    currentWorkFiles.add(file);
+                                    txtBtnBrowse4.setText(currentWorkFiles.size() + " " + selectedDocs);
+                                } else
+                                    CommonUtils.showToast(context, fileSizeLimit);
+                            }
+                        }
+                    } else
+                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                } else
+                    CommonUtils.showToast(context, noFileSelected);
+            }
+        }
+
+    /*
+     * Current Work Document Selection
+     * */
+        if (requestCode == 108) {
+            if (h() != null) {
+                if (resultCode == Activity.RESULT_OK) {
+                    if (data != null) {
+                        normalFiles = data.getParcelableArrayListExtra("ResultPickFILE");
+                        if (normalFiles != null && normalFiles.size() > 0) {
+                            for (int i = 0; i < normalFiles.size(); i++) {
+                                NormalFile imageFile = normalFiles.get(i);
+                                File file = new File(imageFile.getPath());
+                                long fileSizeInMB = file.length() / 1024 / 1024;
+                                if (fileSizeInMB < 5) {
+                                    currentWorkFiles.add(file);
+                                    txtBtnBrowse4.setText(currentWorkFiles.size() + " " + selectedDocs);
+                                } else
+                                    CommonUtils.showToast(context, fileSizeLimit);
+                            }
+                        }
+                    } else
+                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                } else
+                    CommonUtils.showToast(context, noFileSelected);
+            }
+        }
+
+    }
+
+    /**
+     * Setup order matters here. Preferences and the progress dialog must exist before
+     * loadWorkDetails, which shows the dialog and reads the saved token and language. The file
+     * lists must exist before any pick result arrives. Without a network the screen closes at once
+     * instead of showing empty fields.
+     */
+    @Override
+    public final void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        context = view.getContext();
+        activity = i();
+
+        if (q != null) {
+            workId = q.getString("workId");
+        }
+        btnBack.setVisibility(View.VISIBLE);
+        // This callback is invoked after a successful update, just before the screen finishes.
+        updateCallback = AppConstants.dashboardConfig;
+        txtSelectDoc.setEnabled(false);
+        edt2ndInstallment.setEnabled(false);
+        is2ndInstallment.setEnabled(false);
+        normalFiles = new ArrayList<>();
+        imageFiles = new ArrayList<>();
+        estimatedDocFiles = new ArrayList<>();
+        beforeWorkFiles = new ArrayList<>();
+        afterWorkFiles = new ArrayList<>();
+        currentWorkFiles = new ArrayList<>();
+        progressDialog = CommonUtils.createLoaderDialog(h());
+
+        preferences = activity.getSharedPreferences("sm", Context.MODE_PRIVATE);
+
+        txtTitle.setText(editDetails);
+        txtLangChange.setVisibility(View.GONE);
+        txtTitle.setVisibility(View.VISIBLE);
+        btnExtras.setImageResource(R.drawable.ic_refresh);
+
+        btnBack.setOnClickListener(this::onBackClick);
+        btnExtras.setOnClickListener(this::onRefreshClick);
+        txtSelectDoc.setOnClickListener(this::onCompleteDateClick);
+        txtSelectDos.setOnClickListener(this::onStartDateClick);
+        txtSelectStatus.setOnClickListener(this::onStatusClick);
+        btnUpdate.setOnClickListener(this::onUpdateClick);
+        btnBrowse1.setOnClickListener(this::onBrowse1Click);
+        btnBrowse2.setOnClickListener(this::onBrowse2Click);
+        btnBrowse3.setOnClickListener(this::onBrowse3Click);
+        btnBrowse4.setOnClickListener(this::onBrowse4Click);
+
+
+        if (CommonUtils.isNetworkAvailable(context))
+            loadWorkDetails();
+        else {
+            activity.finish();
+            CommonUtils.showLongToast(context, AppConstants.getNetworkIssueMessage(context));
+        }
+    }
+
+    private void onBrowse4Click(View view) {
+        requestPickPermissions(107, 108);
+    }
+
+    /**
+     * Same midnight and MM/dd/yyyy handling as onStartDateSet. The text replaces the placeholder
+     * that getCompletedDate checks for.
+     */
+    private void onCompleteDateSet(DatePicker view, int year, int month, int day) {
+        final Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(0);
+        c.set(year, month, day, 0, 0,0);
+        Date chosenDate = c.getTime();
+        @SuppressLint("SimpleDateFormat") SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
+        String completeDateStr = df.format(chosenDate.getTime());
+        txtSelectDoc.setText(completeDateStr);
+    }
+
+    private void onBrowse3Click(View view) {
+        requestPickPermissions(105, 106);
+    }
+
+    private void onBrowse2Click(View view) {
+        requestPickPermissions(103, 104);
+    }
+
+    private void onBrowse1Click(View view) {
+        requestPickPermissions(101, 102);
+    }
+
+    /**
+     * Checks run in order and stop at the first failure: sanctioned amount, first installment, the
+     * installment cap, then the per-status rules.
+     */
+    private void onUpdateClick(View view) {
+        boolean isSubmit = false;
+        if (edtSanctionedAmount.getText().toString().isEmpty())
+            CommonUtils.showToast(context, sanctionedAmountRequired);
+        else if (edt1stInstallment.getText().toString().isEmpty())
+            CommonUtils.showToast(context, firstInstallmentRequired);
+        else {
+            BigDecimal first = edt1stInstallment.getText().toString().isEmpty() ? new BigDecimal(0) : new BigDecimal(edt1stInstallment.getText().toString());
+            BigDecimal second = edt2ndInstallment.getText().toString().isEmpty() ? new BigDecimal(0) : new BigDecimal(edt2ndInstallment.getText().toString());
+            BigDecimal total = edtSanctionedAmount.getText().toString().isEmpty() ? new BigDecimal(0) : new BigDecimal(edtSanctionedAmount.getText().toString());
+
+            int result = first.add(second).compareTo(total);
+            // Equal sums pass: result is 0 only when first plus second exactly equals the
+            // sanctioned amount, and only a positive result is rejected. For example 60000 + 40000
+            // against 100000 gives 0 and goes on, while 60000 + 50000 gives 1 and shows the limit
+            // message.
+            boolean capValue = result != 0 && result >= 0;
+            if (capValue)
+                CommonUtils.showLongToast(context, fixedInstallmentLimit);
+            else {
+                // Every path into validateAndSubmit assigns selectedStartDate first, here or at
+                // 967, because submitWorkStatus calls isEmpty on it. Status 1 skips all date
+                // checks and sends an empty start date.
+                if (getStatusType() == 1) {
+                    selectedStartDate = "";
+                    validateAndSubmit();
+                } else {
+                    // The start date is rejected when the field text equals the value stored by
+                    // the last attempt that passed validation. Before any such attempt
+                    // selectedStartDate is null, so equals returns false.
+                    if (txtSelectDos.getText().toString().equals(selectedStartDate)) {
+                        CommonUtils.showToast(context, validStartDateRequired);
+                    } else {
+                        // Status 3 needs a second installment; status 4 needs it and a completion
+                        // date; status 2 needs nothing more.
+                        if (txtSelectStatus.getText().toString().equals(fiftyCompleted)) {
+                            if (!edt2ndInstallment.getText().toString().isEmpty())
+                                isSubmit = true;
+                            else
+                                CommonUtils.showToast(context, secondInstallmentRequired);
+                        } else if (txtSelectStatus.getText().toString().equals(fullyComplete)) {
+                            if (!edt2ndInstallment.getText().toString().isEmpty()) {
+                                if (txtSelectDoc.getText().toString().equals(dateOfComplete))
+                                    CommonUtils.showToast(context, dateOfCompleteRequired);
+                                else
+                                    isSubmit = true;
+                            } else
+                                CommonUtils.showToast(context, secondInstallmentRequired);
+                        } else
+                            isSubmit = true;
+
+                        if (isSubmit) {
+                            selectedStartDate = txtSelectDos.getText().toString();
+                            validateAndSubmit();
+                        }
+                    }
+                }
+            }
+
+        }
+    }
+
+    private void onStatusClick(View view) {
+        if (h() != null) {
+            // The item order here only sets the dialog order; the selection is matched by text,
+            // not by index.
+            final CharSequence[] items = {yetToBeStarted, justStarted, fiftyCompleted, fullyComplete};
+            androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(h());
+            builder.a(selectStatus);
+            builder.a(items, (dialog, item) -> {
+                onStatusOptionSelected(items, dialog, item);
+            });
+            builder.c();
+        }
+    }
+
+    private void onStartDateClick(View view) {
+        // Both date pickers open on today's date.
+        new DatePickerDialog(context, (view1, year, month, day) -> {
+            onStartDateSet(view1, year, month, day);
+        }, Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).show();
+    }
+
+    private void onCompleteDateClick(View view) {
+        new DatePickerDialog(context, (view1, year, month, day) -> {
+            onCompleteDateSet(view1, year, month, day);
+        }, Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).show();
+    }
+
+    /**
+     * Clears the picked files and the status label, then reloads. The reset label matches no
+     * status, so getStatusType gives -1 until the reload or the user sets one.
+     */
+    private void onRefreshClick(View view) {
+        estimatedDocFiles.clear();
+        beforeWorkFiles.clear();
+        afterWorkFiles.clear();
+        normalFiles.clear();
+        imageFiles.clear();
+        txtSelectStatus.setText(j().getString(R.string.statusWork));
+        txtBtnBrowse1.setText("");
+        txtBtnBrowse2.setText("");
+        txtBtnBrowse3.setText("");
+        is2ndInstallment.setChecked(false);
+        txtSelectDoc.setEnabled(false);
+        edt2ndInstallment.setEnabled(false);
+        is2ndInstallment.setEnabled(false);
+        loadWorkDetails();
+    }
+
+    private void onBackClick(View view) {
+        activity.finish();
+    }
+
+}

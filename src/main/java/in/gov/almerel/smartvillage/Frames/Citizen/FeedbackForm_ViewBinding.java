@@ -1,0 +1,83 @@
+package in.gov.almerel.smartvillage.Frames.Citizen;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import in.gov.almerel.smartvillage.R;
+
+/**
+ * Butterknife library for view binding UI considerations
+ */
+public class FeedbackForm_ViewBinding implements Unbinder {
+    /**
+     * Binding keeps the target so the views and strings it assigned stay tied to this form.
+     */
+    private FeedbackForm target;
+
+    /**
+     * Binds every field from views inside source. The quoted field name in each call matches the
+     * FeedbackForm field it fills.
+     */
+    public FeedbackForm_ViewBinding(FeedbackForm target, View source) {
+        this.target = target;
+
+        target.txtErrorMessage = butterknife.a.a_2.a(source, R.id.txtErrorMessage, "field 'txtErrorMessage'", TextView.class);
+        target.btnReturn = butterknife.a.a_2.a(source, R.id.btnBackAction, "field 'btnReturn'", ImageView.class);
+        target.btnExtras = butterknife.a.a_2.a(source, R.id.btnExtraAction, "field 'btnExtras'", ImageView.class);
+        target.txtTitle = butterknife.a.a_2.a(source, R.id.txtTitleAction, "field 'txtTitle'", TextView.class);
+        target.txtSelected = butterknife.a.a_2.a(source, R.id.txtSelectedFilePath, "field 'txtSelected'", TextView.class);
+        target.btnSubmit = butterknife.a.a_2.a(source, R.id.btnSubmitFeedbackForm, "field 'btnSubmit'", Button.class);
+        target.btnSelectDocs = butterknife.a.a_2.a(source, R.id.btnSelectDocs, "field 'btnSelectDocs'", Button.class);
+        target.txtLanguageChange = butterknife.a.a_2.a(source, R.id.txtLanguageChange, "field 'txtLanguageChange'", TextView.class);
+        target.ratingBar = butterknife.a.a_2.a(source, R.id.ratingBarFeedback, "field 'ratingBar'", RatingBar.class);
+        target.recyclerView = butterknife.a.a_2.a(source, R.id.recyclerViewQuestionare, "field 'recyclerView'", RecyclerView.class);
+        target.viewSwitcher = butterknife.a.a_2.a(source, R.id.viewSwitchFeedback, "field 'viewSwitcher'", ViewSwitcher.class);
+        target.txtQuestion = butterknife.a.a_2.a(source, R.id.txtQuestion, "field 'txtQuestion'", TextView.class);
+
+        // The question's radio group and its two buttons are bound separately, so the form can
+        // read either the group or each button.
+        target.radioGroup = butterknife.a.a_2.a(source, R.id.rgQuestion, "field 'radioGroup'", RadioGroup.class);
+        target.rb1Button = butterknife.a.a_2.a(source, R.id.rb1Question, "field 'rb1Button'", RadioButton.class);
+        target.rb2Button = butterknife.a.a_2.a(source, R.id.rb2Question, "field 'rb2Button'", RadioButton.class);
+
+        target.txtDetailedFeedback = butterknife.a.a_2.a(source, R.id.txtDetailedFeedback, "field 'txtDetailedFeedback'", TextView.class);
+
+        // Strings come from the context of the bound view, so they follow that context's locale at
+        // bind time. Changing the language later does not update them until the form is bound
+        // again.
+        Context context = source.getContext();
+        Resources res = context.getResources();
+        target.feedbackForm = res.getString(R.string.feedbackform);
+        target.permissionRequired = res.getString(R.string.permission);
+        target.selectDocument = res.getString(R.string.uploadDocsImages);
+        target.myImage = res.getString(R.string.image);
+        target. myDocument = res.getString(R.string.document);
+        target.selectedDocs = res.getString(R.string.selectedDocs);
+        target.noFileSelected = res.getString(R.string.noFileSelected);
+        target.fileSizeLimit = res.getString(R.string.fileSizeLimit);
+        target.selectedNone = res.getString(R.string.selected);
+        // serverUri comes from a string resource, so changing the endpoint means changing that
+        // resource.
+        target.serverUri = res.getString(R.string.devUrlstaging);
+        target.yes = res.getString(R.string.yes);
+        target.no = res.getString(R.string.no);
+        target.locationRequired = res.getString(R.string.locationRequired);
+        target.ratingRequired = res.getString(R.string.ratingRequired);
+        target.surveyRequired = res.getString(R.string.surveyRequired);
+        target.feedbackSuccess = res.getString(R.string.feedbackSuccess);
+        target.detailedFeedback = res.getString(R.string.detailedFeedback);
+
+    }
+}

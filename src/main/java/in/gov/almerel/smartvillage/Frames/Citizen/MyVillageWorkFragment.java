@@ -1,0 +1,361 @@
+package in.gov.almerel.smartvillage.Frames.Citizen;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.f.a.d;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.androidnetworking.b.e;
+import com.androidnetworking.f.g;
+
+import in.gov.almerel.smartvillage.R;
+import in.gov.almerel.smartvillage.ViewManager;
+import in.gov.almerel.smartvillage.Utils.AppConstants;
+import in.gov.almerel.smartvillage.Utils.CommonUtils;
+import in.gov.almerel.smartvillage.Adapters.Citizens.VillageWorkAdapter;
+import in.gov.almerel.smartvillage.Models.DocumentModel;
+import in.gov.almerel.smartvillage.Models.WorkBundle;
+import in.gov.almerel.smartvillage.Models.WorkModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fragment listing the works of a village
+ */
+public final class MyVillageWorkFragment extends d {
+
+    private TextView txtLanguageChange;
+
+    private RecyclerView recyclerView;
+    private TextView txtOtherProjects;
+
+    List<WorkBundle> villageWorks;
+    private List<WorkModel> workModels;
+
+    private VillageWorkAdapter adapter;
+    private ImageView btnBack;
+    private TextView txtTitle;
+    private ImageView btnExtra;
+
+
+    private Dialog progressDialog;
+
+    SharedPreferences preferences;
+
+    /**
+     * offset is the first index to fetch and limit is the end index, not a page size. Five works
+     * loaded gives offset 5, limit 10.
+     */
+    int offset = 0;
+    int limit = 5;
+
+    LinearLayoutManager layoutManager;
+
+    private LinearLayout detailsLayout;
+    /**
+     * -1 means no villageId was passed in, and the saved "villageId" preference is used instead.
+     */
+    int villageId = -1;
+
+    private List<DocumentModel> documentModels;
+
+    //region Overrided Methods for Setting up the properties and data
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        return layoutInflater.inflate(R.layout.layout_frame_myvillagework, viewGroup, false);
+    }
+
+    /**
+     * on ui bound method
+     * @param view : binded view
+     * @param bundle : bundle
+     */
+    @Override
+    public void a(View view, Bundle bundle) {
+        super.a(view, bundle);
+        if (q != null){
+            villageId = q.getInt("villageId");
+            Log.d("villId", villageId + "aa");
+        }
+        txtOtherProjects = S.findViewById(R.id.txtOtherProjects);
+        txtLanguageChange = S.findViewById(R.id.txtLanguageChange);
+        recyclerView  = S.findViewById(R.id.recyclerViewProjectsC);
+        villageWorks = new ArrayList<>();
+        recyclerView.getItemAnimator().l = 0;
+        btnBack = S.findViewById(R.id.btnBackAction);
+        txtTitle = S.findViewById(R.id.txtTitleAction);
+        txtTitle.setVisibility(View.VISIBLE);
+        layoutManager = new LinearLayoutManager();
+        detailsLayout = S.findViewById(R.id.viewDetailProjects);
+        btnExtra = S.findViewById(R.id.btnExtraAction);
+        documentModels = new ArrayList<>();
+        workModels = new ArrayList<>();
+        progressDialog = CommonUtils.createLoaderDialog(h());
+        preferences = h().getSharedPreferences("sm", Context.MODE_PRIVATE);
+
+        txtTitle.setText(j().getString(R.string.project_details));
+        txtLanguageChange.setVisibility(View.GONE);
+        btnBack.setVisibility(View.VISIBLE);
+
+        btnBack.setOnClickListener(this::onBackClick);
+        btnExtra.setImageResource(R.drawable.ic_refresh);
+        btnExtra.setOnClickListener(this::refreshWorks);
+
+        // Fetches the next page when layoutManager.k() reaches the last loaded work. Paging starts
+        // only once at least five works are loaded, so a shorter first page never requests more.
+        recyclerView.a(new RecyclerView.m() {
+            @Override
+            public void a(RecyclerView recyclerView) {
+                // Matches the starting limit of 5 and the reset in refreshWorks, so every page has
+                // the same size.
+                int responseLimit = 5;
+                if (layoutManager.k() == villageWorks.size() - 1) {
+                    if (villageWorks.size() > (responseLimit - 1)) {
+
+                        // Next window starts after the loaded works. With 10 loaded, the request
+                        // is offset 10, limit 15.
+                        offset = villageWorks.size();
+                        limit = villageWorks.size() + responseLimit;
+
+                        if (villageId == -1){
+                            loadWorks(Integer.parseInt(preferences.getString("villageId", "-1")));
+                        }else {
+                            loadWorks(villageId);
+                        }
+
+                    }
+                }
+            }
+        });
+
+        txtOtherProjects.setOnClickListener(this::openViewManager);
+
+        // An explicit villageId hides detailsLayout. The preference fallback leaves it visible.
+        int vId = 0;
+        if (villageId == -1){
+            vId = Integer.parseInt(preferences.getString("villageId", "-1"));
+        }else {
+            vId = villageId;
+            detailsLayout.setVisibility(View.GONE);
+        }
+        loadWorks(vId);
+    }
+
+    //endregion
+
+    //region View Specfic Click Events
+    private void refreshWorks(View view) {
+        // Resetting offset to 0 makes loadWorks clear both lists and build a fresh adapter.
+        offset = 0;
+        limit = 5;
+
+        // Detaching the adapter first stops the list drawing from the lists while loadWorks clears
+        // them.
+        recyclerView.setAdapter(null);
+        if (villageId == -1){
+            loadWorks(Integer.parseInt(preferences.getString("villageId", "-1")));
+        }else {
+            loadWorks(villageId);
+        }
+    }
+
+    private void onBackClick(View view) {
+        finishActivity();
+    }
+
+    public void finishActivity(){
+        if (i() != null) {
+            i().finish();
+        }
+    }
+
+    private void openViewManager(View view) {
+        a(new Intent(i(), ViewManager.class).putExtra("type", 15));
+    }
+    //endregion
+
+    //region Network Api Call
+    private String getBaseUrl(){
+        return j().getString(R.string.devUrlstaging) + AppConstants.workSurveysByVillageUrl;
+    }
+
+    /**
+     * Appends villId, offset and limit as path segments, e.g. base + "12/0/5". The loader is
+     * closed in both the success and error callbacks.
+     */
+    private void loadWorks(int villId){
+        progressDialog.show();
+        // Only the first page clears earlier results. Later pages append to villageWorks.
+        if (offset == 0){
+            workModels.clear();
+            villageWorks.clear();
+        }
+
+        Log.d("uri", getBaseUrl() + villId + "/" + offset + "/" + limit);
+        com.androidnetworking.b.a_2.a_3 work = com.androidnetworking.a_2.a(getBaseUrl() + villId + "/" + offset + "/" + limit);
+        work.d = "WorkCall";
+        // The language value is read from preferences and is null if it was never saved.
+        com.androidnetworking.b.a_2.a_3 request = work.a("language", preferences.getString("language", null));
+        request.a = e.HIGH;
+        request.a().a(new g() {
+            @Override
+            public void a(JSONObject response) {
+                Log.d("apiCall", response.toString());
+
+                try{
+                    // Codes are compared as strings. Anything other than "200" with inner response
+                    // "1" shows the generic error. A missing key throws JSONException and ends in
+                    // the same toast.
+                    if (response.getString("statusCode").equals("200")){
+
+                        JSONObject obtainObj = response.getJSONObject("response");
+                        if (obtainObj.getString("response").equals("1")){
+
+                            JSONArray jsonArray = obtainObj.getJSONArray("data");
+
+                            for (int i =0; i < jsonArray.length(); i++){
+                                JSONObject object = jsonArray.getJSONObject(i);
+
+                                JSONObject jsonObject = object.getJSONObject("workModel");
+
+                                // A new list for each item, so each bundle holds only its own
+                                // documents.
+                                documentModels = new ArrayList<>();
+
+                                WorkModel wrkModel = new com.google.gson.e().a(jsonObject.toString(), WorkModel.class);
+                                workModels.add(wrkModel);
+
+                                JSONArray docs = object.getJSONArray("documentModel");
+                                for (int j = 0; j < docs.length(); j++){
+                                    JSONObject docObj = docs.getJSONObject(j);
+
+                                    DocumentModel d = new com.google.gson.e().a(docObj.toString(), DocumentModel.class);
+                                    documentModels.add(d);
+                                }
+
+                                WorkBundle work = new WorkBundle(workModels, documentModels);
+                                villageWorks.add(work);
+                            }
+                            if (villageWorks.size() > 0){
+                                // The first page sets the layout manager and builds the adapter.
+                                // Later pages only notify, because the adapter holds the same
+                                // villageWorks list these pages append to.
+                                if (offset == 0){
+                                    recyclerView.setLayoutManager(layoutManager);
+                                    adapter = new VillageWorkAdapter(h(), villageWorks);
+                                    adapter.setHasStableIds(true);
+                                    recyclerView.setAdapter(adapter);
+                                }else {
+                                    if (adapter != null){
+                                        adapter.notifyDataSetChanged();
+                                    }
+                                }
+                            }
+                            else {
+                                // An empty list can happen only on the first page, since later
+                                // pages keep earlier works. When opened for an explicit village,
+                                // the screen then closes.
+                                if (h() != null){
+                                    a.a.a.b_2.a(h(), j().getString(R.string.noWorkVillage), 0).show();
+                                    if (villageId != -1){
+                                        finishActivity();
+                                    }
+                                }
+                            }
+                        }
+                        else {
+                            showErrorToast();
+                        }
+
+                    }
+                    else {
+                        showErrorToast();
+                    }
+
+                }catch (JSONException e) {
+                    e.printStackTrace();
+                    showErrorToast();
+                }
+
+                // Runs after both success and caught JSON failures, so the loader is closed on
+                // every parsed response.
+                dismissProgress();
+            }
+
+            @Override
+            public void a(com.androidnetworking.d.a_2 anError) {
+                dismissProgress();
+                Log.d("apiError", anError.c + anError.b + anError.a);
+
+                // 401 shows the session-expired message. 400 shows sys_message read from the
+                // "response" object in anError.a. Any other value, or 0, shows the generic error.
+                if (anError.b != 0) {
+                    // received ANError from server
+
+                    if (anError.b == 401) {
+
+                        if (h() != null) {
+                            a.a.a.b_2.b(h(), AppConstants.getSessionExpiredMessage(h())).show();
+                        }
+
+                    }
+                    else if (anError.b == 400){
+                        String responseError = anError.a;
+
+                        try {
+                            JSONObject jsonObject = new JSONObject(responseError);
+                            jsonObject = jsonObject.getJSONObject("response");
+
+                            if (h() != null) {
+                                a.a.a.b_2.a(h(), jsonObject.getString("sys_message"), 0).show();
+                            }
+                        } catch (JSONException e1) {
+                            e1.printStackTrace();
+                            showErrorToast();
+                        }
+
+                    } else {
+                        showErrorToast();
+                    }
+
+                } else {
+                    showErrorToast();
+
+                }
+            }
+        });
+    }
+    //endregion
+
+    //region helper methods
+    private void showErrorToast() {
+        // The toast is skipped when h() returns null.
+        if (h() != null) {
+            a.a.a.b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+        }
+    }
+
+    private void dismissProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+    //endregion
+}

@@ -1,0 +1,124 @@
+package in.gov.almerel.smartvillage.Frames.Citizen;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.f.a.d;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.e;
+
+import in.gov.almerel.smartvillage.R;
+import in.gov.almerel.smartvillage.Adapters.Citizens.VillageWorkAdapter;
+import in.gov.almerel.smartvillage.Models.WorkBundle;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+
+/**
+ * Shows a list of works handed over as JSON under the "data" argument, with no network call.
+ */
+public final class WorkByVillageFragment extends d {
+
+    private TextView txtLanguageChange;
+    private List<WorkBundle> works;
+
+    private ImageView btnBack;
+    private SharedPreferences preferences;
+
+    Locale locale;
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        return layoutInflater.inflate(R.layout.layout_frame_workbyvill, viewGroup, false);
+    }
+
+    @Override
+    public void a(View view, Bundle bundle) {
+        super.a(view, bundle);
+        if (this.q != null){
+            String dataSrr = this.q.getString("data");
+
+            // The anonymous subclass keeps the generic List<WorkBundle> type, which a plain class
+            // literal cannot carry, so the JSON is read back as bundles.
+            com.google.gson.b.a_2<List<WorkBundle>> typeToken = new com.google.gson.b.a_2<List<WorkBundle>>(){};
+            works = new e().a(dataSrr, typeToken.b);
+            // Views are set up only when h(), i() and S are all non-null. Otherwise the parsed
+            // works are never shown.
+            if (h() != null && i() != null && S != null){
+                RecyclerView recyclerView = S.findViewById(R.id.recyclerWorkVill);
+                recyclerView.setLayoutManager(new LinearLayoutManager());
+
+                btnBack = S.findViewById(R.id.btnBackAction);
+                txtLanguageChange = S.findViewById(R.id.txtLanguageChange);
+                ImageView img = S.findViewById(R.id.btnExtraAction);
+                preferences = i().getSharedPreferences("sm", Context.MODE_PRIVATE);
+                btnBack.setVisibility(View.VISIBLE);
+               img.setVisibility(View.GONE);
+
+                VillageWorkAdapter villageWorkAdapter = new VillageWorkAdapter(h(), works);
+                recyclerView.setAdapter(villageWorkAdapter);
+
+                txtLanguageChange.setVisibility(View.GONE);
+
+                txtLanguageChange.setOnClickListener(this::toggleLanguage);
+
+                btnBack.setOnClickListener(this::onBackClick);
+            }
+        }
+    }
+
+    private void onBackClick(View view) {
+        if (i() != null){
+            i().finish();
+        }
+    }
+
+    /**
+     * Switches only between "en" and "pa". Any other stored value, including the "" default,
+     * leaves the language unchanged.
+     */
+    private void toggleLanguage(View view) {
+        String lang = preferences.getString("language", "");
+
+        if (lang.equals("en")){
+            // The new choice is saved before recreate, so the restarted screen reads it.
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putString("language", "pa");
+            editor.apply();
+            setLocale("pa");
+        }
+        else if (lang.equals("pa")){
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putString("language", "en");
+            editor.apply();
+            setLocale("en");
+        }
+    }
+
+    /**
+     * Receives either "pa" or "en", despite the parameter name.
+     */
+    private void setLocale(String english) {
+        locale = new Locale(english);
+        Resources res = j();
+        DisplayMetrics displayMetrics = res.getDisplayMetrics();
+        Configuration configuration = res.getConfiguration();
+        configuration.locale = locale;
+        // Resources are updated before the recreate so the restarted views load strings for the
+        // new locale. requireNonNull throws if i() returns null.
+        res.updateConfiguration(configuration, displayMetrics);
+        Objects.requireNonNull(i()).recreate();
+
+    }
+}

@@ -1,0 +1,579 @@
+package in.gov.almerel.smartvillage.Frames;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import a.a.a.b_2;
+
+import androidx.f.a.d;
+
+import com.androidnetworking.b.e;
+import com.androidnetworking.f.g;
+import com.tolstykh.textviewrichdrawable.TextViewRichDrawable;
+
+import in.gov.almerel.smartvillage.R;
+import in.gov.almerel.smartvillage.ViewManager;
+import in.gov.almerel.smartvillage.Utils.AppConstants;
+import in.gov.almerel.smartvillage.Utils.CommonUtils;
+import in.gov.almerel.smartvillage.model.VillageWork;
+import in.gov.almerel.smartvillage.model.WorkBundle;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Citizen-side picker that narrows district, then tehsil, then village. Each list is loaded from
+ * the server after the level above is chosen, and submit opens the survey for the chosen village.
+ */
+public final class CitizenDashboardFrame extends d {
+    private TextView languageText;
+    private TextViewRichDrawable villageSelector, tehsilSelector, districtSelector;
+    private Button submitButton;
+    private List<WorkBundle> items;
+    private ArrayList<VillageWork> entries;
+    private SharedPreferences prefs;
+    /**
+     * Maps from server id to display name. As LinkedHashMaps they keep the order the server sent,
+     * which the option dialogs rely on to match rows to ids.
+     */
+    Map<String, String> districts, tehsils, villages;
+    Dialog progressDialog;
+
+    /**
+     * -1 means nothing is chosen at that level. Choosing a higher level resets the lower ids to
+     * -1, and submit refuses while villageId is -1.
+     */
+    private int districtId = -1, tehsilId = -1, villageId = -1;
+
+    public CitizenDashboardFrame() {
+        super();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(R.layout.layout_frame_citizendashboard, container, false);
+        // Kept here because every request below reads the saved language from it, so it must be
+        // set before the view setup runs.
+        prefs = view.getContext().getSharedPreferences("sm", Context.MODE_PRIVATE);
+        CommonUtils.applySavedLanguage(prefs, view.getContext());
+
+        return view;
+    }
+
+    /**
+     * parameter 1, 2 and 3 are district, tehsil and village. keys holds the ids in the same order
+     * as the rows shown, so keys.get(position) is the id of the tapped row.
+     */
+    private void onOptionSelected(int parameter, ArrayList keys, Dialog dialog, AdapterView parent, View v, int position, long id) {
+        if (parameter == 1) {
+            districtSelector.setText(parent.getItemAtPosition(position).toString());
+
+            // Ids must be numeric strings; a non-numeric id throws NumberFormatException here.
+            districtId = Integer.parseInt((String) keys.get(position));
+            // The prompt text matters as well as the display. onTehsilClick and onVillageClick
+            // compare the labels against these exact strings to decide whether the level above has
+            // been chosen.
+            tehsilSelector.setText(j().getString(R.string.selectTehsil));
+            villageSelector.setText(j().getString(R.string.selectVillage));
+            villageId = -1;
+            tehsilId = -1;
+
+            // Show Tehsils
+            if (h() != null) {
+
+                if (CommonUtils.isNetworkAvailable(h())) {
+                    progressDialog.show();
+
+                    // Cleared before the request, so tehsils of the previous district are not
+                    // offered while the new list loads or if it fails.
+                    tehsils.clear();
+                    Log.d("apiCallTehsil", String.valueOf(districtId));
+
+                    com.androidnetworking.b.a_2.a_3 getRequest = com.androidnetworking.a_2
+                            .a(j().getString(R.string.devUrlstaging) + AppConstants.blocksByDistrictUrl + districtId);
+
+                    getRequest.d = "TehsilCall";
+
+                    // The saved language goes with the request; it is null if none was ever saved.
+                    com.androidnetworking.b.a_2.a_3 languageRequest = getRequest.a("language", prefs.getString("language", null));
+                    languageRequest.a = e.HIGH;
+
+                    // below line is to make
+                    // a json object request.
+                    languageRequest.a().a(new g() {
+                        @Override
+                        public void a(JSONObject response) {
+                            Log.d("apiCall", response.toString());
+                            try {
+                                // Success needs statusCode "200" at the top and response "1"
+                                // inside. Anything else, or a missing field, shows the generic
+                                // error and leaves the map empty or partly filled.
+                                if (response.getString("statusCode").equals("200")) {
+                                    JSONObject result = response.getJSONObject("response");
+                                    if (result.getString("response").equals("1")) {
+
+                                        JSONArray data = result.getJSONArray("data");
+
+                                        for (int i = 0; i < data.length(); i++) {
+                                            JSONObject jsonObject = data.getJSONObject(i);
+
+                                            tehsils.put(jsonObject.getString("blockId"), jsonObject.getString("blockName"));
+
+                                        }
+                                    } else {
+                                        if (h() != null)
+                                            b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                                    }
+
+                                } else {
+                                    if (h() != null)
+                                        b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                                }
+
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                                if (h() != null)
+                                    b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                            }
+                            // Dismissed only after parsing on every success-path outcome, so the
+                            // loader stays up until the map is filled.
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                        }
+
+                        @Override
+                        public void a(com.androidnetworking.d.a_2 error) {
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                            // Only 401 gets the session-expired message. 400, every other value
+                            // and 0 all show the generic error.
+                            if (error.b != 0) {
+                                if (error.b == 401) {
+                                    if (h() != null)
+                                        b_2.b(h(), AppConstants.getSessionExpiredMessage(h())).show();
+                                } else {
+                                    if (error.b == 400) {
+                                        if (h() != null)
+                                            b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                                    } else {
+                                        if (h() != null)
+                                            b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                                    }
+                                }
+                            } else {
+                                if (h() != null)
+                                    b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                            }
+
+                        }
+
+                    });
+                } else {
+                    b_2.b(h(), AppConstants.getNetworkIssueMessage(h())).show();
+                }
+            }
+
+
+        }
+        if (parameter == 2) {
+            tehsilSelector.setText(parent.getItemAtPosition(position).toString());
+
+            // Same numeric-id rule as for districts.
+            tehsilId = Integer.parseInt((String) keys.get(position));
+
+            villageSelector.setText(j().getString(R.string.selectVillage));
+            villageId = -1;
+
+
+            // Show Village
+            if (h() != null) {
+
+                if (CommonUtils.isNetworkAvailable(h())) {
+                    progressDialog.show();
+
+                    // Cleared so villages of the previous tehsil are not offered for the new one.
+                    villages.clear();
+                    Log.d("apiCallVillage", String.valueOf(tehsilId));
+
+                    com.androidnetworking.b.a_2.a_3 getRequest = com.androidnetworking.a_2
+                            .a(j().getString(R.string.devUrlstaging) + AppConstants.villagesByBlockUrl + tehsilId);
+
+                    getRequest.d = "TehsilCall";
+
+                    com.androidnetworking.b.a_2.a_3 languageRequest = getRequest.a("language", prefs.getString("language", null));
+                    languageRequest.a = e.HIGH;
+
+                    // below line is to make
+                    // a json object request.
+                    languageRequest.a().a(new g() {
+                        @Override
+                        public void a(JSONObject response) {
+                            Log.d("apiCall", response.toString());
+                            try {
+                                if (response.getString("statusCode").equals("200")) {
+                                    JSONObject result = response.getJSONObject("response");
+                                    if (result.getString("response").equals("1")) {
+
+                                        JSONArray data = result.getJSONArray("data");
+
+                                        for (int i = 0; i < data.length(); i++) {
+                                            JSONObject jsonObject = data.getJSONObject(i);
+
+                                            villages.put(jsonObject.getString("villageId"), jsonObject.getString("villageName"));
+
+                                        }
+                                    } else {
+                                        if (h() != null)
+                                            b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                                    }
+
+                                } else {
+                                    if (h() != null)
+                                        b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                                }
+
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                                if (h() != null)
+                                    b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                            }
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                        }
+
+                        @Override
+                        public void a(com.androidnetworking.d.a_2 error) {
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                            if (error.b != 0) {
+                                if (error.b == 401) {
+                                    if (h() != null)
+                                        b_2.b(h(), AppConstants.getSessionExpiredMessage(h())).show();
+                                } else {
+                                    if (error.b == 400) {
+                                        if (h() != null)
+                                            b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                                    } else {
+                                        if (h() != null)
+                                            b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                                    }
+                                }
+                            } else {
+                                if (h() != null)
+                                    b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                            }
+
+                        }
+
+                    });
+                } else {
+                    b_2.b(h(), AppConstants.getNetworkIssueMessage(h())).show();
+                }
+            }
+        }
+        if (parameter == 3) {
+            villageSelector.setText(parent.getItemAtPosition(position).toString());
+            // Setting villageId is what lets submit proceed; no request is made at this level.
+            villageId = Integer.parseInt((String) keys.get(position));
+        }
+        // Dismissed for every level once the selection is handled, whether or not a request was
+        // started.
+        if (dialog.isShowing())
+            dialog.dismiss();
+    }
+
+    /**
+     * Builds a one-off list dialog from the map. keysList and valuesList are copied from the same
+     * map, so they share its order. For {"12"="A", "7"="B"} the rows are A, B, and tapping row 1
+     * picks id "7".
+     */
+    private void showOptionsDialog(int parameter, Map<String, String> list) {
+        if (h() != null) {
+            Dialog districtDialog = new Dialog(h(), android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
+            districtDialog.setContentView(R.layout.layout_dialog_listview);
+
+            ListView option = districtDialog.findViewById(R.id.listviewDialog);
+
+            Set<String> keys = list.keySet();
+            ArrayList keysList = new ArrayList(keys);
+
+            Collection<String> values = list.values();
+            ArrayList valuesList = new ArrayList(values);
+
+            ArrayAdapter arrayAdapter = new ArrayAdapter(h(), android.R.layout.simple_expandable_list_item_1, valuesList);
+            option.setAdapter(arrayAdapter);
+
+            option.setOnItemClickListener((parent, v, position, id) -> {
+                onOptionSelected(parameter, keysList, districtDialog, parent, v, position, id);
+            });
+
+            districtDialog.show();
+        }
+
+
+    }
+
+    private void onSubmitClick(View v) {
+        if (h() != null) {
+            // -1 means no village has been chosen yet, so a toast asks for one instead.
+            if (villageId != -1) {
+                if (h() != null) {
+
+                    if (CommonUtils.isNetworkAvailable(h())) {
+                        // The village id goes as an int extra next to type 16, so the receiving
+                        // screen has to read "villageId" as an int.
+                        a(new Intent(i(), ViewManager.class).putExtra("type", 16).putExtra("villageId", villageId));
+                    } else {
+                        b_2.b(h(), AppConstants.getNetworkIssueMessage(h())).show();
+                    }
+                }
+            } else {
+                b_2.a(h(), j().getString(R.string.villageRequired), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    private void onVillageClick(View v) {
+        if (h() != null) {
+
+            if (!districtSelector.getText().toString().equals(j().getString(R.string.selectDistrict))) {
+                if (!tehsilSelector.getText().toString().equals(j().getString(R.string.selectTehsil))) {
+                    // An empty village map shows the generic error instead of an empty dialog.
+                    // That covers a request still running, one that failed, or one that returned
+                    // no rows.
+                    if (!villages.isEmpty())
+                        showOptionsDialog(3, villages);
+                    else
+                        b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                } else
+                    b_2.a(h(), j().getString(R.string.tehsilDistrictRequired), Toast.LENGTH_SHORT).show();
+            } else
+                b_2.a(h(), j().getString(R.string.tehsilDistrictRequired), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void onTehsilClick(View v) {
+        if (h() != null) {
+            if (!districtSelector.getText().toString().equals(j().getString(R.string.selectDistrict))) {
+                // An empty tehsil map gives the district-required toast even when a district label
+                // is set.
+                if (!tehsils.isEmpty())
+                    showOptionsDialog(2, tehsils);
+                else
+                    b_2.a(h(), j().getString(R.string.districtRequired), Toast.LENGTH_SHORT).show();
+            } else
+                b_2.a(h(), j().getString(R.string.districtRequired), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void onDistrictClick(View v) {
+
+        // Empty while the district request is running or after it failed, so a tap then does
+        // nothing.
+        if (!districts.isEmpty())
+            showOptionsDialog(1, districts);
+
+    }
+
+    private void onBackClick(View v) {
+        if (i() != null) {
+            i().finish();
+        }
+
+    }
+
+    @Override
+    public void a(final View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        // Each check returns before any listener is wired, which leaves the selectors inert if the
+        // frame is not ready.
+        if (h() == null)
+            return;
+        if (S == null)
+            return;
+        if (i() == null)
+            return;
+
+
+        progressDialog = CommonUtils.createLoaderDialog(h());
+
+        districtSelector = S.findViewById(R.id.btnSelectDistrict);
+        tehsilSelector = S.findViewById(R.id.btnSelectTehsil);
+        submitButton = S.findViewById(R.id.btnSubmitCitizen);
+        villageSelector = S.findViewById(R.id.btnSelectVillage);
+
+        entries = new ArrayList<>();
+
+        //region Top Bar
+        ImageView back = S.findViewById(R.id.btnBackAction);
+        ImageView videoRecord = S.findViewById(R.id.btnExtraAction);
+
+        items = new ArrayList<WorkBundle>();
+
+        videoRecord.setVisibility(View.GONE);
+
+        //endregion
+
+        // region TopBar
+        languageText = S.findViewById(R.id.txtLanguageChange);
+        back.setVisibility(View.VISIBLE);
+        back.setEnabled(true);
+
+
+        TextView titleBar = S.findViewById(R.id.txtTitleAction);
+        titleBar.setText(j().getString(R.string.surveyDetails));
+        titleBar.setVisibility(View.VISIBLE);
+
+        back.setOnClickListener(v -> {
+            onBackClick(back);
+        });
+
+
+        //endregion
+
+
+        districts = new LinkedHashMap<>();
+        tehsils = new LinkedHashMap<>();
+        villages = new LinkedHashMap<>();
+
+        // Shown before the request; both callbacks dismiss it.
+        progressDialog.show();
+
+        districts.clear();
+        Log.d("apiCall", "responded");
+
+        // Districts are fetched once per view setup; tehsils and villages are fetched again on
+        // each selection.
+        com.androidnetworking.b.a_2.a_3 getRequest = com.androidnetworking.a_2.a(j().getString(R.string.devUrlstaging) + AppConstants.allDistrictsUrl);
+
+        getRequest.d = "districtCall";
+
+        com.androidnetworking.b.a_2.a_3 languageRequest = getRequest.a("language", prefs.getString("language", null));
+        languageRequest.a = e.HIGH;
+
+        // below line is to make
+        // a json object request.
+        languageRequest.a().a(new g() {
+            @Override
+            public void a(JSONObject response) {
+                Log.d("apiCall", response.toString());
+                try {
+                    if (response.getString("statusCode").equals("200")) {
+                        JSONObject result = response.getJSONObject("response");
+                        if (result.getString("response").equals("1")) {
+
+                            JSONArray data = result.getJSONArray("data");
+
+                            for (int i = 0; i < data.length(); i++) {
+                                JSONObject jsonObject = data.getJSONObject(i);
+
+                                districts.put(jsonObject.getString("disttId"), jsonObject.getString("disttNameEn"));
+
+                            }
+                        } else {
+                            if (h() != null)
+                                b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                        }
+
+                    } else {
+                        if (h() != null)
+                            b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    if (h() != null)
+                        b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                }
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+            }
+
+            @Override
+            public void a(com.androidnetworking.d.a_2 error) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                if (error.b != 0) {
+                    if (error.b == 401) {
+                        if (h() != null)
+                            b_2.b(h(), AppConstants.getSessionExpiredMessage(h())).show();
+                    } else {
+                        if (error.b == 400) {
+                            if (h() != null)
+                                b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                        } else {
+                            if (h() != null)
+                                b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                        }
+                    }
+                } else {
+                    if (h() != null)
+                        b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                }
+
+            }
+
+        });
+
+        languageText.setVisibility(View.GONE);
+
+
+        districtSelector.setOnClickListener(v -> {
+            onDistrictClick(v);
+        });
+
+        tehsilSelector.setOnClickListener(v -> {
+            onTehsilClick(v);
+        });
+
+        villageSelector.setOnClickListener(v -> {
+            onVillageClick(v);
+        });
+
+        submitButton.setOnClickListener(v -> {
+            onSubmitClick(v);
+        });
+    }
+
+    @Override
+    public void n() {
+        super.n();
+
+        // Nulled so the callbacks' null checks skip the dialog if a response arrives after this
+        // point.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+
+    }
+}

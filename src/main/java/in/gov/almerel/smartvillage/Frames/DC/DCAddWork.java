@@ -1,0 +1,1245 @@
+package in.gov.almerel.smartvillage.Frames.DC;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.f.a.d;
+
+import butterknife.BindString;
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.androidnetworking.b.e;
+import com.androidnetworking.d.a_2;
+import com.androidnetworking.f.g;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+import com.tolstykh.textviewrichdrawable.TextViewRichDrawable;
+import com.vincent.filepicker.activity.ImagePickActivity;
+import com.vincent.filepicker.activity.NormalFilePickActivity;
+import com.vincent.filepicker.filter.entity.ImageFile;
+import com.vincent.filepicker.filter.entity.NormalFile;
+
+import in.gov.almerel.smartvillage.R;
+import in.gov.almerel.smartvillage.Utils.AppConstants;
+import in.gov.almerel.smartvillage.Utils.CommonUtils;
+import in.gov.almerel.smartvillage.Utils.CustomLocationProvider;
+import in.gov.almerel.smartvillage.callbacks.Callbacks;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Form screen for adding a work: cascading pickers for block, village, work type, proposed work
+ * and executing agency, funding amounts, a sanction date, and up to five attached images or PDFs.
+ * An id of -1 means nothing is chosen; -1 coordinates mean no location fix yet.
+ */
+public class DCAddWork extends d {
+    //constants
+    private static final int IMAGE_CODE = 107;
+    /**
+     * These request codes tell image results (107) apart from document results (108) in the result
+     * handler.
+     */
+    private static final int FILE_CODE = 108;
+    // Context
+    Context context;
+    @BindString(R.string.uploadFiles)
+    String appUri;
+    @BindString(R.string.noFileSelected)
+    String noFileSelected;
+    @BindString(R.string.fileSizeLimit)
+    String fileSizeLimit;
+    @BindString(R.string.blockRequired)
+    String blockRequired;
+    @BindString(R.string.blockVillageRequired)
+    String blockVillageRequired;
+    @BindString(R.string.blockVillageTypeRequired)
+    String blockVillageTypeRequired;
+    @BindString(R.string.blockVillageTypeProposedRequired)
+    String blockVillageTypeProposedRequired;
+    @BindString(R.string.executingAgencyRequired)
+    String executingAgencyRequired;
+    @BindString(R.string.sanctionedDateRequired)
+    String sanctionedDateRequired;
+    @BindString(R.string.sanctionedAmountRequired)
+    String sanctionedAmountRequired;
+    @BindString(R.string.calTotalAmount)
+    String calTotalAmount;
+    @BindString(R.string.work_add_success)
+    String workAddSuccess;
+    @BindString(R.string.executingInfoRequiredEdt)
+    String executingInfoRequiredEdt;
+    @BindString(R.string.proposedWorkRequired)
+    String proposedWorkRequired;
+    @BindString(R.string.typeOfWorkRequired)
+    String typeOfWorkRequired;
+    @BindString(R.string.locationRequired)
+    String locationRequired;
+    @BindString(R.string.initialTotalAmount)
+    String initialTotalAmount;
+    @BindString(R.string.singleFieldRequired)
+    String singleFieldRequired;
+    @BindString(R.string.permission)
+    String permission;
+    @BindView(R.id.sanctioned_amount)
+    EditText sanctioned_amount;
+    @BindView(R.id.rdp)
+    EditText rdp;
+    @BindView(R.id.rdf)
+    EditText rdf;
+    @BindView(R.id.total_amount)
+    TextView total_amount;
+    @BindView(R.id.MGN_RE_GA)
+    EditText MGN_RE_GA;
+    @BindView(R.id.others)
+    EditText others;
+    @BindView(R.id.specify_other_funding_source)
+    EditText specify_other_funding_source;
+    @BindView(R.id.additional_details)
+    EditText additional_details;
+    @BindView(R.id.btnBack)
+    ImageView btnBack;
+    @BindView(R.id.btnExtras)
+    ImageView btnExtras;
+    @BindView(R.id.edtExecutingAgency)
+    EditText edtExecutingAgency;
+    @BindView(R.id.browse_doc)
+    Button browse_doc;
+    @BindView(R.id.calculate)
+    Button calculate;
+    @BindView(R.id.btnAddWork)
+    Button btnAddWork;
+    @BindView(R.id.textCREWS)
+    TextView textCREWS;
+    @BindView(R.id.rootViewText)
+    LinearLayout rootViewText;
+    // Picked documents and images
+    private ArrayList<NormalFile> normalFiles;
+    private ArrayList<ImageFile> imageFiles;
+    // Files
+    List<File> selectedFiles;
+    // Shared Preferences
+    private SharedPreferences sharedPrefs;
+    // Maps
+    Map<String, String> blocks = new LinkedHashMap<>();
+    /**
+     * LinkedHashMaps keep the server's order, which is both the order shown and the order used to
+     * map a clicked position back to its id. Keys are ids and values are display names.
+     */
+    Map<String, String> villages = new LinkedHashMap<>();
+    Map<String, String> workTypes = new LinkedHashMap<>();
+    Map<String, String> proposedWorks = new LinkedHashMap<>();
+    Map<String, String> executingAgencies = new LinkedHashMap<>();
+
+    //Progress Bar
+    Dialog progressDialog;
+    // ListView Dialog
+    private Dialog listDialog;
+    // Selected Param's
+    private String districtId;
+    private String villageIdText;
+    private String sanctionDateText;
+    /**
+     * These hold the amounts calculateTotal last parsed, with "0.0" for blank fields. The *Funding
+     * copies are what gets sent.
+     */
+    private String rdfAmount;
+    private String rdpAmount;
+    private String mgnregaAmount;
+    private String othersAmount;
+    private String totalFundingAmount;
+    private String rdfFunding;
+    private String rdpFunding;
+    private String mgnregaFunding;
+    //Views
+    @BindView(R.id.txtExecutingAgency)
+    TextViewRichDrawable txtExecutingAgency;
+    @BindView(R.id.txtTypeOfWork)
+    TextViewRichDrawable txtTypeOfWork;
+    @BindView(R.id.txtProposedWork)
+    TextViewRichDrawable txtProposedWork;
+    @BindView(R.id.block)
+    TextViewRichDrawable block;
+    @BindView(R.id.village)
+    TextViewRichDrawable village;
+    @BindView(R.id.sanctioned_date)
+    TextViewRichDrawable sanctioned_date;
+    @BindString(R.string.typeOfWork)
+    String typeOfWork;
+    @BindString(R.string.proposedWork)
+    String proposedWork;
+    @BindString(R.string.executingAgency)
+    String executingAgency;
+    @BindString(R.string.selectSanctionedDate)
+    String sanctionedDate;
+    @BindString(R.string.selectBlock)
+    String selectBlock;
+    @BindString(R.string.selectVillage)
+    String selectVillage;
+    // Work added Listener
+    Callbacks.Task workAddedListener;
+    @BindView(R.id.txtLangChange)
+    TextView txtLangChange;
+    @BindView(R.id.txtTitle)
+    TextView txtTitle;
+    // Parent Activity
+    Activity activity;
+    // Location fetching Class
+    CustomLocationProvider locationProvider;
+    // Selected Items id
+    private int selectedBlockId = -1;
+    private int selectedVillageId = -1;
+    private int selectedWorkTypeId = -1;
+    private int selectedProposedWorkId = -1;
+    private int selectedAgencyId = -1;
+    // Location Params
+    private double latitude = -1, longitude = -1;
+
+    /**
+     * @param view this will empty all the field on Refresh Click
+     */
+    private void resetForm(View view) {
+        // blocks is kept, so the block list opens again without a refetch. The later lists are
+        // emptied, so their pickers ask for the earlier choice again.
+        villages.clear();
+        workTypes.clear();
+        proposedWorks.clear();
+        executingAgencies.clear();
+        sanctioned_date.setText(sanctionedDate);
+        sanctioned_amount.setText("");
+        rdp.setText("");
+        rdf.setText("");
+        block.setText(selectBlock);
+        village.setText(selectVillage);
+        txtTypeOfWork.setText(typeOfWork);
+        txtProposedWork.setText(proposedWork);
+        txtExecutingAgency.setText(executingAgency);
+        MGN_RE_GA.setText("");
+        others.setText("");
+        specify_other_funding_source.setText("");
+        total_amount.setText(j().getString(R.string.initialAddWork));
+        additional_details.setText("");
+        // Dropping the picked files goes together with clearing the counter text below.
+        selectedFiles.clear();
+        textCREWS.setText("");
+        edtExecutingAgency.setText("");
+        edtExecutingAgency.setVisibility(View.GONE);
+    }
+
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(R.layout.layout_frame_addwork, container, false);
+        ButterKnife.a(this, view);
+        context = view.getContext();
+        activity = i();
+        return view;
+    }
+
+    @Override
+    public final void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        // The listener is read once when the view is created, so a later change to
+        // AppConstants.workAddedTask is not seen by this screen.
+        workAddedListener = AppConstants.workAddedTask;
+        // Init the Items
+        btnBack.setVisibility(View.VISIBLE);
+        btnExtras.setImageResource(R.drawable.ic_refresh);
+        txtLangChange.setVisibility(View.GONE);
+
+        sharedPrefs = activity.getSharedPreferences(AppConstants.PREFERENCES_NAME, Context.MODE_PRIVATE);
+        progressDialog = CommonUtils.createProgressDialog(context);
+        // One list dialog is created here and reused by every picker; showSelectionDialog swaps in
+        // its adapter and click handler each time.
+        listDialog = new Dialog(context, android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth);
+        listDialog.setContentView(R.layout.layout_dialog_listview);
+
+        sanctioned_amount.clearFocus();
+
+        normalFiles = new ArrayList<>();
+        imageFiles = new ArrayList<>();
+
+        txtTitle.setText(j().getString(R.string.add_work));
+        txtTitle.setVisibility(View.VISIBLE);
+
+        // Files
+        selectedFiles = new ArrayList<>();
+
+        districtId = CommonUtils.getDistrictId(sharedPrefs);
+
+        // The user type decides whether rootViewText shows. A type matching neither constant
+        // leaves the layout's own visibility.
+        if (CommonUtils.getUserType(sharedPrefs).equals(AppConstants.USER_TYPE_WITHOUT_DETAILS)) {
+            rootViewText.setVisibility(View.GONE);
+        }
+
+        if (CommonUtils.getUserType(sharedPrefs).equals(AppConstants.USER_TYPE_WITH_DETAILS)) {
+            rootViewText.setVisibility(View.VISIBLE);
+        }
+
+        // API CALL for Blocks
+        String postParam = CommonUtils.getDistrictId(sharedPrefs);
+        progressDialog.show();
+        blocks.clear();
+        // The district id read from preferences is appended to the blocks URL as it is.
+        String url = appUri + AppConstants.BLOCKS_URL;
+        com.androidnetworking.b.a_2.a_3 request = com.androidnetworking.a_2.a(url + postParam);
+        request.a = e.HIGH;
+        request.a(AppConstants.USER_TYPE_HEADER, CommonUtils.getUserType(sharedPrefs)).a().a(new g() {
+            @Override
+            public void a(a_2 anError) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                // A 401 gets the unauthorized message; every other failure gets the generic one.
+                if (anError.b == 401) {
+                    CommonUtils.showError(context, AppConstants.getUnauthorizedMessage(context));
+                } else {
+                    showErrorMessage();
+                }
+            }
+
+            @Override
+            public void a(JSONObject response) {
+                try {
+                    // Data is used only when the outer status is 200 and the inner response value
+                    // is 1. Any other reply, or a missing key, shows the generic error. The
+                    // progress dialog is dismissed after parsing whatever the outcome. The
+                    // village, work type, proposed work and agency requests follow the same
+                    // pattern.
+                    if (response.getInt(AppConstants.KEY_STATUS) == 200) {
+                        JSONObject object = response.getJSONObject(AppConstants.KEY_RESPONSE);
+                        if (object.getInt(AppConstants.KEY_RESPONSE) == 1) {
+                            JSONArray json = object.getJSONArray(AppConstants.KEY_DATA);
+                            for (int i = 0; i < json.length(); i++) {
+                                JSONObject obj = json.getJSONObject(i);
+                                blocks.put(obj.getString("blockId"), obj.getString("blockName"));
+                            }
+                        } else {
+                            showErrorMessage();
+                        }
+                    } else {
+                        showErrorMessage();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    showErrorMessage();
+                }
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+            }
+        });
+
+        btnExtras.setOnClickListener(this::resetForm);
+
+        // Back click
+        btnBack.setOnClickListener(this::onBackClicked);
+
+        browse_doc.setOnClickListener(this::requestFilePermissions);
+
+        // Open Dialog List for block
+        block.setOnClickListener(this::openBlockList);
+
+        // Open Dialog List for Villages
+        village.setOnClickListener(this::openVillageList);
+
+        // Open List for Type of Work
+        txtTypeOfWork.setOnClickListener(this::openWorkTypeList);
+        // Open List For Proposed Work
+        txtProposedWork.setOnClickListener(this::openProposedWorkList);
+        // Open List For Executing Agencies
+        txtExecutingAgency.setOnClickListener(this::openAgencyList);
+        // Open Date Picker for Sanction Date
+        sanctioned_date.setOnClickListener(this::openDatePicker);
+        // Calculate total Amount
+        calculate.setOnClickListener(this::calculateTotal);
+        // Validate the form and submit the work
+        btnAddWork.setOnClickListener(this::validateAndSubmit);
+    }
+
+    private void validateAndSubmit(View view) {
+        villageIdText = String.valueOf(selectedVillageId);
+        rdfFunding = String.valueOf(rdfAmount);
+        rdpFunding = String.valueOf(rdpAmount);
+        mgnregaFunding = String.valueOf(mgnregaAmount);
+
+        // A picker label still equal to its prompt string means nothing was chosen there, so these
+        // checks compare text, not the -1 ids. The order follows the cascade block, village, work
+        // type, proposed work, agency, date, amount, and only the first missing item is reported.
+        if (block.getText().toString().equals(selectBlock)) {
+            CommonUtils.showMessage(context, blockRequired);
+        } else if (village.getText().toString().equals(selectVillage)) {
+            CommonUtils.showMessage(context, blockVillageRequired);
+        } else if (txtTypeOfWork.getText().toString().equals(typeOfWork)) {
+            CommonUtils.showMessage(context, typeOfWorkRequired);
+        } else if (txtProposedWork.getText().toString().equals(proposedWork)) {
+            CommonUtils.showMessage(context, proposedWorkRequired);
+        } else if (txtExecutingAgency.getText().toString().equals(executingAgency)) {
+            CommonUtils.showMessage(context, executingAgencyRequired);
+        } else if (sanctioned_date.getText().toString().equals(sanctionedDate)) {
+            CommonUtils.showMessage(context, sanctionedDateRequired);
+        } else if (sanctioned_amount.getText().toString().isEmpty()) {
+            CommonUtils.showMessage(context, sanctionedAmountRequired);
+        } else {
+            if (rdp.getText().toString().isEmpty()) {
+                rdpAmount = "0";
+            }
+            if (rdf.getText().toString().isEmpty()) {
+                rdfAmount = "0";
+            }
+            if (MGN_RE_GA.getText().toString().isEmpty()) {
+                mgnregaAmount = "0";
+            }
+            if (others.getText().toString().isEmpty()) {
+                othersAmount = "0";
+            }
+
+            // Submission waits until calculateTotal has replaced the initial total text. A run
+            // before this click also filled rdfAmount, rdpAmount and mgnregaAmount, whose copies
+            // were taken at the top of this method.
+            if (total_amount.getText().toString().equals(initialTotalAmount)) {
+                CommonUtils.showMessage(context, calTotalAmount);
+            } else {
+
+                // At most one of these two blocks calls submitWork: visibility is read twice, but
+                // nothing in between changes it. When the field is visible it must hold text
+                // before anything is sent.
+                if (edtExecutingAgency.getVisibility() == View.VISIBLE) {
+                    if (!edtExecutingAgency.getText().toString().isEmpty()) {
+                        submitWork();
+                    } else {
+                        CommonUtils.showMessage(context, executingInfoRequiredEdt);
+                    }
+                }
+
+                if (edtExecutingAgency.getVisibility() != View.VISIBLE) {
+                    submitWork();
+                }
+
+            }
+        }
+    }
+
+    /**
+     * Builds the funding total from the RDP, RDF, MGNREGA and others fields and keeps each part
+     * for submission. A blank part counts as "0.0". Each non-blank part must be plain decimal
+     * text, since it goes straight into the BigDecimal constructor. The sanctioned amount only
+     * takes part in the all-blank check and is never added to the total.
+     */
+    private void calculateTotal(View view) {
+        if (sanctioned_amount.getText().toString().isEmpty() && rdp.getText().toString().isEmpty()
+                && rdf.getText().toString().isEmpty() && MGN_RE_GA.getText().toString().isEmpty()
+                && others.getText().toString().isEmpty()) {
+            CommonUtils.showMessage(context, singleFieldRequired);
+        } else {
+            rdpAmount = !rdp.getText().toString().isEmpty() ? rdp.getText().toString() : "0.0";
+            rdfAmount = !rdf.getText().toString().isEmpty() ? rdf.getText().toString() : "0.0";
+            mgnregaAmount = !MGN_RE_GA.getText().toString().isEmpty() ? MGN_RE_GA.getText().toString() : "0.0";
+            othersAmount = !others.getText().toString().isEmpty() ? others.getText().toString() : "0.0";
+
+            BigDecimal rdpAmount1 = new BigDecimal(rdpAmount);
+            BigDecimal rdfAmount1 = new BigDecimal(rdfAmount);
+            BigDecimal mgnregaAmount1 = new BigDecimal(mgnregaAmount);
+            BigDecimal othersAmount1 = new BigDecimal(othersAmount);
+
+            // BigDecimal keeps decimal input exact, and the sum takes the largest scale of its
+            // parts. For example, rdp "1200.50", rdf blank, MGNREGA "300" and others blank give
+            // 1200.50 + 0.0 + 300 + 0.0 = 1500.50, shown with two decimals.
+            BigDecimal totalAmt = rdpAmount1.add(rdfAmount1).add(mgnregaAmount1.add(othersAmount1));
+            total_amount.setText(String.valueOf(totalAmt));
+            totalFundingAmount = String.valueOf(totalAmt);
+        }
+    }
+
+    private void openDatePicker(View view) {
+        //date picker dialog
+        DatePickerDialog picker = new DatePickerDialog(context,
+                (view1, year, monthOfYear, dayOfMonth) -> {
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTimeInMillis(0);
+                    // Clearing to epoch zero resets the milliseconds, which set() leaves alone, so
+                    // the result is exactly midnight. DatePicker and Calendar both count months
+                    // from zero, so monthOfYear passes through unchanged. For example, picking 5
+                    // March gives monthOfYear 2 and text starting "03-05-".
+                    calendar.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+                    Date chosenDate = calendar.getTime();
+                    // Locale.ENGLISH keeps the digits ASCII whatever the device language is.
+                    // sanctionDateText is the exact string sent as ProjectSanctionedDate.
+                    SimpleDateFormat df_medium_us = new SimpleDateFormat("MM-dd-yyyy", Locale.ENGLISH);
+                    sanctionDateText = df_medium_us.format(chosenDate.getTime());
+                    sanctioned_date.setText(sanctionDateText);
+                }, Calendar.getInstance().get(Calendar.YEAR),
+                Calendar.getInstance().get(Calendar.MONTH),
+                Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        picker.show();
+    }
+
+    private void openAgencyList(View view) {
+        if (executingAgencies.isEmpty()) {
+            CommonUtils.showMessage(context, blockVillageTypeProposedRequired);
+        } else {
+            showSelectionDialog(5, executingAgencies);
+        }
+    }
+
+    private void openProposedWorkList(View view) {
+        if (proposedWorks.isEmpty()) {
+            CommonUtils.showMessage(context, blockVillageTypeRequired);
+        } else {
+            showSelectionDialog(4, proposedWorks);
+        }
+    }
+
+    private void openWorkTypeList(View view) {
+        if (workTypes.isEmpty()) {
+            CommonUtils.showMessage(context, blockVillageRequired);
+        } else {
+            showSelectionDialog(3, workTypes);
+        }
+    }
+
+    private void openVillageList(View view) {
+        if (villages.isEmpty()) {
+            CommonUtils.showMessage(context, blockRequired);
+        } else {
+            showSelectionDialog(2, villages);
+        }
+    }
+
+    private void openBlockList(View view) {
+        if (blocks.isEmpty()) {
+            showErrorMessage();
+        } else {
+            showSelectionDialog(1, blocks);
+        }
+    }
+
+    /**
+     * Asks for storage, camera and location permissions, then lets the user pick images or documents
+     */
+    private void requestFilePermissions(View view) {
+        // All five permissions must be granted before the picker choice appears. Location is among
+        // them because attached files are sent with coordinates.
+        Dexter.withActivity(activity)
+                .withPermissions(
+                        Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.CAMERA,
+                        Manifest.permission.ACCESS_FINE_LOCATION,
+                        Manifest.permission.ACCESS_COARSE_LOCATION
+                ).withListener(new MultiplePermissionsListener() {
+            @Override
+            public void onPermissionsChecked(MultiplePermissionsReport report) {
+                if (report.areAllPermissionsGranted()) {
+
+                    // Show Dialog to pick the file either image or doc
+                    final CharSequence[] items = {a(R.string.image), a(R.string.document)};
+
+                    //Creating a builder opening Dialog
+                    AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
+                    builder1.setTitle(a(R.string.uploadDocsImages));
+                    builder1.setItems(items, (dialogInterface, item) -> {
+                        if (items[item].equals(a(R.string.image))) {
+
+                            Intent intent = new Intent(h(), ImagePickActivity.class);
+                            intent.putExtra("IsNeedCamera", true);
+                            // The pick limit is five minus the files already held, and images and
+                            // documents share it. With two files held, the picker is given 3.
+                            intent.putExtra("MaxNumber", (5 - selectedFiles.size()));
+                            startActivityForResult(intent, IMAGE_CODE);
+
+                        } else if (items[item].equals(a(R.string.document))) {
+
+                            Intent intent = new Intent(h(), NormalFilePickActivity.class);
+                            intent.putExtra("MaxNumber", (5 - selectedFiles.size()));
+                            // Only files with the pdf suffix are offered.
+                            intent.putExtra("Suffix", new String[]{"pdf"});
+                            startActivityForResult(intent, FILE_CODE);
+
+                        }
+                        // Location updates start once a picker is chosen, so a fix can arrive
+                        // while the user picks and be ready when submitWork checks for it.
+                        startLocationUpdates();
+                    });
+                    builder1.show();
+
+                }
+                // Tell the user and open the app settings if a permission is permanently denied
+                if (report.isAnyPermissionPermanentlyDenied()) {
+                    CommonUtils.showError(context, permission);
+                    //Goto Permission Settings
+                    Intent settingIntent = new Intent();
+                    settingIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    settingIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
+                    a(settingIntent);
+                }
+            }
+
+            @Override
+            public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                // The request continues without showing any rationale first.
+                token.continuePermissionRequest();
+            }
+        }).check();
+    }
+
+    /**
+     * Shows the list dialog for the given map and handles the selection
+     *
+     * @param code which list is shown: 1 block, 2 village, 3 work type, 4 proposed work, 5 executing agency
+     * @param keys ids mapped to the names shown
+     */
+    private void showSelectionDialog(int code, Map<String, String> keys) {
+        // Each call replaces the adapter and handler on the shared dialog, so the handler below
+        // sees only the code and keys of this opening.
+        ListView arrayListlv = listDialog.findViewById(R.id.listviewDialog);
+
+        Set<String> keyArray = keys.keySet();
+        // keys1 and data are copied from the same LinkedHashMap, so index i of one matches index i
+        // of the other. The click handler relies on this to turn a list position back into the id
+        // of the name shown there.
+        ArrayList<String> keys1 = new ArrayList<>(keyArray);
+
+        Collection<String> strings = keys.values();
+        ArrayList<String> data = new ArrayList<>(strings);
+
+        //Create Adapter
+        arrayListlv.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_expandable_list_item_1, data));
+
+        // One handler serves all five lists, and code picks the branch. Every key must be an
+        // integer string because it goes through Integer.parseInt. Choosing a level puts the
+        // labels of the later pickers back to their prompts, sets the later ids it holds back to
+        // -1, and clears and refetches the next list.
+        arrayListlv.setOnItemClickListener((parent, view, position, id) -> {
+            switch (code) {
+
+                //Block Selected
+                case 1:
+                    //Set text to block
+                    block.setText(parent.getItemAtPosition(position).toString());
+                    //block id
+                    selectedBlockId = Integer.parseInt(keys1.get(position));
+
+                    village.setText(j().getString(R.string.selectVillage));
+                    txtTypeOfWork.setText(j().getString(R.string.type_of_work));
+                    txtProposedWork.setText(j().getString(R.string.proposedWork));
+                    txtExecutingAgency.setText(j().getString(R.string.executingAgency));
+
+                    //set everything to default
+                    selectedWorkTypeId = -1;
+                    selectedProposedWorkId = -1;
+                    selectedAgencyId = -1;
+
+                    // Fetch villages
+                    progressDialog.show();
+                    // The map is cleared before the request, so until the reply arrives, or if it
+                    // fails, openVillageList finds it empty and asks for a block. It never offers
+                    // villages of the previously chosen block.
+                    villages.clear();
+                    String url = appUri + AppConstants.VILLAGES_URL;
+                    // Villages are fetched by appending the block id, and proposed works by
+                    // appending the work type id. The work type and agency lists come from fixed
+                    // URLs.
+                    com.androidnetworking.b.a_2.a_3 request = com.androidnetworking.a_2.a(url + selectedBlockId);
+                    request.a = e.HIGH;
+                    request.a(AppConstants.USER_TYPE_HEADER, CommonUtils.getUserType(sharedPrefs)).a()
+                            .a(new g() {
+                                @Override
+                                public void a(a_2 anError) {
+                                    if (progressDialog != null && progressDialog.isShowing()) {
+                                        progressDialog.dismiss();
+                                    }
+                                    if (anError.b == 401) {
+                                        CommonUtils.showError(context, AppConstants.getUnauthorizedMessage(context));
+                                    } else {
+                                        showErrorMessage();
+                                    }
+                                }
+
+                                @Override
+                                public void a(JSONObject response) {
+                                    try {
+                                        if (response.getInt(AppConstants.KEY_STATUS) == 200) {
+                                            JSONObject object = response.getJSONObject(AppConstants.KEY_RESPONSE);
+                                            if (object.getInt(AppConstants.KEY_RESPONSE) == 1) {
+                                                JSONArray json = object.getJSONArray(AppConstants.KEY_DATA);
+                                                for (int i = 0; i < json.length(); i++) {
+                                                    JSONObject obj = json.getJSONObject(i);
+                                                    villages.put(obj.getString("villageId"), obj.getString("villageName"));
+                                                }
+                                            } else {
+                                                showErrorMessage();
+                                            }
+                                        } else {
+                                            showErrorMessage();
+                                        }
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                        showErrorMessage();
+                                    }
+                                    if (progressDialog != null && progressDialog.isShowing()) {
+                                        progressDialog.dismiss();
+                                    }
+                                }
+                            });
+                    break;
+
+                case 2:
+                    // Set the text to village
+                    village.setText(parent.getItemAtPosition(position).toString());
+                    // Set the Id of the selected village
+                    selectedVillageId = Integer.parseInt(keys1.get(position));
+
+                    //set everything to default
+                    selectedWorkTypeId = -1;
+                    selectedProposedWorkId = -1;
+                    selectedAgencyId = -1;
+
+                    txtTypeOfWork.setText(j().getString(R.string.type_of_work));
+                    txtProposedWork.setText(j().getString(R.string.proposedWork));
+                    txtExecutingAgency.setText(j().getString(R.string.executingAgency));
+
+                    // Fetch work Types
+                    progressDialog.show();
+                    workTypes.clear();
+                    com.androidnetworking.b.a_2.a_3 request1 = com.androidnetworking.a_2.a(appUri
+                            + AppConstants.WORK_TYPES_URL);
+                    request1.a = e.HIGH;
+                    request1.a(AppConstants.USER_TYPE_HEADER, CommonUtils.getUserType(sharedPrefs)).a()
+                            .a(new g() {
+                                @Override
+                                public void a(a_2 anError) {
+                                    if (progressDialog != null && progressDialog.isShowing()) {
+                                        progressDialog.dismiss();
+                                    }
+                                    if (anError.b == 401) {
+                                        CommonUtils.showError(context, AppConstants.getUnauthorizedMessage(context));
+                                    } else {
+                                        showErrorMessage();
+                                    }
+                                }
+
+                                @Override
+                                public void a(JSONObject response) {
+                                    try {
+                                        if (response.getInt(AppConstants.KEY_STATUS) == 200) {
+                                            JSONObject object = response.getJSONObject(AppConstants.KEY_RESPONSE);
+                                            if (object.getInt(AppConstants.KEY_RESPONSE) == 1) {
+                                                JSONArray json = object.getJSONArray(AppConstants.KEY_DATA);
+                                                for (int i = 0; i < json.length(); i++) {
+                                                    JSONObject obj = json.getJSONObject(i);
+                                                    workTypes.put(obj.getString("workTypeId"), obj.getString("workType"));
+                                                }
+                                            } else {
+                                                showErrorMessage();
+                                            }
+                                        } else {
+                                            showErrorMessage();
+                                        }
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                        showErrorMessage();
+                                    }
+                                    if (progressDialog != null && progressDialog.isShowing()) {
+                                        progressDialog.dismiss();
+                                    }
+                                }
+                            });
+                    break;
+
+                case 3:
+                    // Set the text to Work type
+                    txtTypeOfWork.setText(parent.getItemAtPosition(position).toString());
+                    // Set the id of the selected work type
+                    selectedWorkTypeId = Integer.parseInt(keys1.get(position));
+
+                    selectedProposedWorkId = -1;
+                    selectedAgencyId = -1;
+                    txtProposedWork.setText(j().getString(R.string.proposedWork));
+                    txtExecutingAgency.setText(j().getString(R.string.executingAgency));
+
+                    //Fetch proposed Works
+                    progressDialog.show();
+                    proposedWorks.clear();
+                    String url3 = appUri + AppConstants.PROPOSED_WORKS_URL;
+                    com.androidnetworking.b.a_2.a_3 request3 = com.androidnetworking.a_2.a(url3 + selectedWorkTypeId)
+                            .a(AppConstants.USER_TYPE_HEADER, CommonUtils.getUserType(sharedPrefs));
+                    request3.a = e.HIGH;
+                    request3.a().a(new g() {
+                        @Override
+                        public void a(a_2 anError) {
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                            if (anError.b == 401) {
+                                CommonUtils.showError(context, AppConstants.getUnauthorizedMessage(context));
+                            } else {
+                                showErrorMessage();
+                            }
+
+                        }
+
+                        @Override
+                        public void a(JSONObject response) {
+                            try {
+                                if (response.getInt(AppConstants.KEY_STATUS) == 200) {
+                                    JSONObject object = response.getJSONObject(AppConstants.KEY_RESPONSE);
+                                    if (object.getInt(AppConstants.KEY_RESPONSE) == 1) {
+                                        JSONArray json = object.getJSONArray(AppConstants.KEY_DATA);
+                                        for (int i = 0; i < json.length(); i++) {
+                                            JSONObject obj = json.getJSONObject(i);
+                                            proposedWorks.put(obj.getString("proposedWorkId"), obj.getString("proposedWorkName"));
+                                        }
+                                    } else {
+                                        showErrorMessage();
+                                    }
+                                } else {
+                                    showErrorMessage();
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                                showErrorMessage();
+                            }
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                        }
+                    });
+                    break;
+
+                case 4:
+                    // Set the text to proposed work
+                    txtProposedWork.setText(parent.getItemAtPosition(position).toString());
+                    // Set the id of the selected proposed work
+                    selectedProposedWorkId = Integer.parseInt(keys1.get(position));
+
+                    selectedAgencyId = -1;
+                    //fetch executing agencies
+                    progressDialog.show();
+                    executingAgencies.clear();
+                    com.androidnetworking.b.a_2.a_3 request4 = com.androidnetworking.a_2.a(appUri
+                            + AppConstants.EXECUTING_AGENCIES_URL);
+                    request4.a = e.HIGH;
+                    request4.a(AppConstants.USER_TYPE_HEADER, CommonUtils.getUserType(sharedPrefs)).a()
+                            .a(new g() {
+                                @Override
+                                public void a(a_2 anError) {
+                                    if (progressDialog != null && progressDialog.isShowing()) {
+                                        progressDialog.dismiss();
+                                    }
+                                    if (anError.b == 401) {
+                                        CommonUtils.showError(context, AppConstants.getUnauthorizedMessage(context));
+                                    } else {
+                                        showErrorMessage();
+                                    }
+                                }
+
+                                @Override
+                                public void a(JSONObject response) {
+                                    try {
+                                        if (response.getInt(AppConstants.KEY_STATUS) == 200) {
+                                            JSONObject object = response.getJSONObject(AppConstants.KEY_RESPONSE);
+                                            if (object.getInt(AppConstants.KEY_RESPONSE) == 1) {
+                                                JSONArray json = object.getJSONArray(AppConstants.KEY_DATA);
+                                                for (int i = 0; i < json.length(); i++) {
+                                                    JSONObject obj = json.getJSONObject(i);
+                                                    executingAgencies.put(obj.getString("executingAgencyId"), obj.getString("executingAgencyName"));
+                                                }
+                                            } else {
+                                                showErrorMessage();
+                                            }
+                                        } else {
+                                            showErrorMessage();
+                                        }
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                        showErrorMessage();
+                                    }
+                                    if (progressDialog != null && progressDialog.isShowing()) {
+                                        progressDialog.dismiss();
+                                    }
+                                }
+                            });
+                    break;
+
+                case 5:
+                    // Set the text to executing agency
+                    txtExecutingAgency.setText(parent.getItemAtPosition(position).toString());
+                    // Set the id to selected agency
+                    selectedAgencyId = Integer.parseInt(keys1.get(position));
+
+                    // The free-text agency field appears only when the chosen name is contained in
+                    // the "others" string. Because this uses contains, any name that is a
+                    // substring of that label also shows the field. validateAndSubmit then
+                    // requires the field to be filled.
+                    edtExecutingAgency.setVisibility(a(R.string.others).contains(txtExecutingAgency.getText().toString())
+                            ? View.VISIBLE : View.GONE);
+                    break;
+            }
+            // The dialog closes right after the choice. Any fetch started above keeps running and
+            // reports through the progress dialog.
+            if (listDialog.isShowing()) {
+                listDialog.dismiss();
+            }
+        });
+        listDialog.show();
+    }
+
+    /**
+     * Adds the picked images or documents under 5 MB to the selected files
+     *
+     * @param requestCode 107 for images and 108 for docs
+     * @param resultCode  this gives the result code of the activity
+     * @param data        this contains the files clicked / selected
+     */
+    @SuppressLint("SetTextI18n")
+    @Override
+    public final void a(int requestCode, int resultCode, Intent data) {
+        super.a(requestCode, resultCode, data);
+        // Both request codes follow the same path. A missing data intent shows the generic error,
+        // and a cancelled pick shows the no-file message.
+        if (requestCode == IMAGE_CODE) {
+            if (resultCode == Activity.RESULT_OK) {
+                if (data != null) {
+                    imageFiles = data.getParcelableArrayListExtra("ResultPickImage");
+                    if (imageFiles != null) {
+                        for (int i = 0; i < imageFiles.size(); i++) {
+                            ImageFile imageFile = imageFiles.get(i);
+                            File file = new File(imageFile.getPath());
+                            // Integer division truncates to whole megabytes, so a file passes only
+                            // while it is below 5 × 1024 × 1024 bytes. A file of 5,242,879 bytes
+                            // gives 4 and is added; one of 5,242,880 gives 5 and is refused. Each
+                            // file is judged on its own, so refused ones are skipped and the rest
+                            // are still added.
+                            long sizeInMB = (long) (file.length() / (1024 * 1024));
+                            if (sizeInMB < 5) {
+                                selectedFiles.add(file);
+                                textCREWS.setText(selectedFiles.size() + " Selected");
+                            } else {
+                                CommonUtils.showMessage(context, fileSizeLimit);
+                            }
+                        }
+                    }
+                } else {
+                    showErrorMessage();
+                }
+            } else {
+                CommonUtils.showMessage(context, noFileSelected);
+            }
+        }
+        if (requestCode == FILE_CODE) {
+            if (resultCode == Activity.RESULT_OK) {
+                if (data != null) {
+                    normalFiles = data.getParcelableArrayListExtra("ResultPickFILE");
+                    if (normalFiles != null) {
+                        for (int i = 0; i < normalFiles.size(); i++) {
+                            NormalFile normalFile = normalFiles.get(i);
+                            File file = new File(normalFile.getPath());
+                            long sizeInMB = (long) (file.length() / (1024 * 1024));
+                            if (sizeInMB < 5) {
+                                selectedFiles.add(file);
+                                textCREWS.setText(selectedFiles.size() + " Selected");
+                            } else {
+                                CommonUtils.showMessage(context, fileSizeLimit);
+                            }
+                        }
+                    }
+                } else {
+                    showErrorMessage();
+                }
+            } else {
+                CommonUtils.showMessage(context, noFileSelected);
+            }
+        }
+    }
+
+    /**
+     * @param view , which call the back
+     */
+    private void onBackClicked(View view) {
+        activity.finish();
+    }
+
+    /**
+     * Sends the work to the server; with files attached the current location is required and sent too
+     */
+    private void submitWork() {
+        // With files attached, the current coordinates go along as FileLat and FileLong. Without
+        // files they are sent as "0.0" and no location is needed. submitWork never changes
+        // selectedFiles, so exactly one of the two branches runs.
+        if (selectedFiles.size() > 0) {
+            if (locationProvider != null) {
+                // Fixes arrive through the listener asynchronously, so the check below reads
+                // coordinates from fixes received earlier. The file picker choice, for example,
+                // starts updates well before this point.
+                startLocationUpdates();
+            }
+
+            // -1 is the starting value of both coordinates and means no fix yet. With files
+            // attached, the work is not sent until a fix has arrived.
+            if (latitude == -1 || longitude == -1) {
+                CommonUtils.showError(context, locationRequired);
+            } else {
+
+                if (!CommonUtils.isNetworkAvailable(context)) {
+                    CommonUtils.showError(context, AppConstants.getNoInternetMessage(context));
+                } else {
+
+                    // API CALL TO PUSH THE Work Order data
+                    String url = buildAddWorkUrl();
+                    progressDialog.show();
+                    // The form field names, including the capitalised VillageId and
+                    // ProjectSanctionedDate, are sent exactly as written. The funding fields carry
+                    // the copies taken in validateAndSubmit. fundingSourceOthersAmount falls back
+                    // to othersAmount when the others field is blank.
+                    com.androidnetworking.b.a_2.b_2 multiPartRequest = com.androidnetworking.a_2.c(url)
+                            .b("districtId", districtId)
+                            .b("blockId", String.valueOf(selectedBlockId))
+                            .b("VillageId", villageIdText)
+                            .b("workTypeId", String.valueOf(selectedWorkTypeId))
+                            .b("additionalDetails", additional_details.getText().toString())
+                            .b("executingAgencyId", String.valueOf(selectedAgencyId))
+                            .b("otherExecutingAgency", edtExecutingAgency.getText().toString().isEmpty() ? "" : edtExecutingAgency.getText().toString())
+                            .b("fundingSourceRDP", rdpFunding)
+                            .b("fundingSourceRDF", rdfFunding)
+                            .b("fundingSourceMGNREGA", mgnregaFunding)
+                            .b("fundingSourceOthersAmount", others.getText().toString().isEmpty() ? othersAmount : others.getText().toString())
+                            .b("fundingSourceTotalAmount", String.valueOf(totalFundingAmount))
+                            .b("proposedWorkId", String.valueOf(selectedProposedWorkId))
+                            .b("estimatedAmount", sanctioned_amount.getText().toString())
+                            .b("fundingSourceOthers", specify_other_funding_source.getText().toString())
+                            .b("ProjectSanctionedDate", sanctionDateText)
+                            .a("estimatedDoc", selectedFiles)
+                            .b("FileLat", String.valueOf(latitude))
+                            .b("FileLong", String.valueOf(longitude));
+                    multiPartRequest.n = "multipart/form-data";
+                    // The Authorization value joins TOKEN_TYPE, TOKEN_SEPARATOR and the stored
+                    // access token, in that order.
+                    com.androidnetworking.b.a_2.b_2 headerRequest = multiPartRequest.a(AppConstants.USER_TYPE_HEADER,
+                            CommonUtils.getUserType(sharedPrefs))
+                            .a(AppConstants.AUTHORIZATION_HEADER, AppConstants.TOKEN_TYPE
+                            + AppConstants.TOKEN_SEPARATOR + CommonUtils.getAccessToken(sharedPrefs));
+                    headerRequest.a = e.HIGH;
+                    headerRequest.c().a(new g() {
+                        @Override
+                        public void a(a_2 anError) {
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                            if (anError.b == 401) {
+                                CommonUtils.showError(context, AppConstants.getUnauthorizedMessage(context));
+                            } else if (anError.b == 400) {
+                                // A 400 reply carries the server's message under the response key
+                                // of its body. If the body does not parse that way, only the stack
+                                // trace is printed and no message is shown.
+                                String test = anError.a;
+                                try {
+                                    JSONObject jsonObject = new JSONObject(test);
+                                    JSONObject object = jsonObject.getJSONObject(AppConstants.KEY_RESPONSE);
+                                    CommonUtils.showMessage(context, object.getString(AppConstants.KEY_MESSAGE));
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            } else {
+                                showErrorMessage();
+                            }
+                        }
+
+                        @Override
+                        public void a(JSONObject response) {
+                            Log.d("apiCallUpdate", response.toString());
+                            try {
+                                if (response.getInt(AppConstants.KEY_STATUS) == 200) {
+                                    JSONObject object = response.getJSONObject(AppConstants.KEY_RESPONSE);
+                                    if (object.getInt(AppConstants.KEY_RESPONSE) == 1) {
+                                        CommonUtils.showMessage(context, workAddSuccess);
+                                        if (workAddedListener != null) {
+                                            // The listener runs before the screen closes. It is
+                                            // null-checked because AppConstants.workAddedTask may
+                                            // hold null.
+                                            workAddedListener.execute();
+                                        }
+                                        activity.finish();
+                                    } else {
+                                        CommonUtils.showMessage(context, object.getString(AppConstants.KEY_MESSAGE));
+                                    }
+                                } else {
+                                    showErrorMessage();
+                                }
+                            } catch (JSONException e) {
+                                showErrorMessage();
+                            }
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                        }
+                    });
+                }
+            }
+        }
+        if (selectedFiles.size() == 0) {
+            if (!CommonUtils.isNetworkAvailable(context)) {
+                CommonUtils.showError(context, AppConstants.getNoInternetMessage(context));
+            } else {
+
+                // API CALL TO PUSH THE Work Order data
+                String url = buildAddWorkUrl();
+                progressDialog.show();
+                com.androidnetworking.b.a_2.b_2 multiPartRequest = com.androidnetworking.a_2.c(url)
+                        .b("districtId", districtId)
+                        .b("blockId", String.valueOf(selectedBlockId))
+                        .b("VillageId", villageIdText)
+                        .b("workTypeId", String.valueOf(selectedWorkTypeId))
+                        .b("additionalDetails", additional_details.getText().toString())
+                        .b("executingAgencyId", String.valueOf(selectedAgencyId))
+                        .b("otherExecutingAgency", edtExecutingAgency.getText().toString().isEmpty() ? "" : edtExecutingAgency.getText().toString())
+                        .b("fundingSourceRDP", rdpFunding)
+                        .b("fundingSourceRDF", rdfFunding)
+                        .b("fundingSourceMGNREGA", mgnregaFunding)
+                        .b("fundingSourceOthersAmount", others.getText().toString().isEmpty() ? othersAmount : others.getText().toString())
+                        .b("fundingSourceTotalAmount", String.valueOf(totalFundingAmount))
+                        .b("proposedWorkId", String.valueOf(selectedProposedWorkId))
+                        .b("estimatedAmount", sanctioned_amount.getText().toString())
+                        .b("fundingSourceOthers", specify_other_funding_source.getText().toString())
+                        .b("ProjectSanctionedDate", sanctionDateText)
+                        .b("FileLat", "0.0")
+                        .b("FileLong", "0.0");
+                multiPartRequest.n = "multipart/form-data";
+                com.androidnetworking.b.a_2.b_2 headerRequest = multiPartRequest.a(AppConstants.USER_TYPE_HEADER,
+                        CommonUtils.getUserType(sharedPrefs))
+                        .a(AppConstants.AUTHORIZATION_HEADER, AppConstants.TOKEN_TYPE
+                        + AppConstants.TOKEN_SEPARATOR + CommonUtils.getAccessToken(sharedPrefs));
+                headerRequest.a = e.HIGH;
+                headerRequest.c().a(new g() {
+                    @Override
+                    public void a(a_2 anError) {
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        CommonUtils.logDebug(anError.a);
+                        if (anError.b == 401) {
+                            CommonUtils.showError(context, AppConstants.getUnauthorizedMessage(context));
+                        } else if (anError.b == 400) {
+                            String test = anError.a;
+                            try {
+                                JSONObject jsonObject = new JSONObject(test);
+                                JSONObject object = jsonObject.getJSONObject(AppConstants.KEY_RESPONSE);
+                                CommonUtils.showMessage(context, object.getString(AppConstants.KEY_MESSAGE));
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        } else {
+                            showErrorMessage();
+                        }
+                    }
+
+                    @Override
+                    public void a(JSONObject response) {
+                        try {
+                            if (response.getInt(AppConstants.KEY_STATUS) == 200) {
+                                JSONObject object = response.getJSONObject(AppConstants.KEY_RESPONSE);
+                                if (object.getInt(AppConstants.KEY_RESPONSE) == 1) {
+                                    CommonUtils.showMessage(context, workAddSuccess);
+                                    if (workAddedListener != null) {
+                                        workAddedListener.execute();
+                                    }
+                                    activity.finish();
+                                } else {
+                                    CommonUtils.showMessage(context, object.getString(AppConstants.KEY_MESSAGE));
+                                }
+                            } else {
+                                showErrorMessage();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            showErrorMessage();
+                        }
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * This Function build the API URL for the work add function
+     *
+     * @return url
+     */
+    private String buildAddWorkUrl() {
+        return appUri + AppConstants.ADD_WORK_URL;
+    }
+
+    /**
+     * Location updater to fetch the location for images
+     */
+    final void startLocationUpdates() {
+        CustomLocationProvider.LocationRequestBuilder builder = new CustomLocationProvider.LocationRequestBuilder(h())
+                .applyDefaultInterval().applyDefaultFastestInterval();
+        builder.priority = 100;
+        // Each fix overwrites both fields, so the latest fix is the one sent.
+        builder.listener = (latitude, longitude) -> {
+            this.latitude = latitude;
+            this.longitude = longitude;
+        };
+        locationProvider = builder.build();
+        getLifecycle().a(locationProvider);
+    }
+
+    /**
+     * This Function showError Messages
+     */
+    final void showErrorMessage() {
+        CommonUtils.showError(context, AppConstants.getErrorMessage(context));
+    }
+
+    @Override
+    public final void n() {
+        // locationProvider stays null until startLocationUpdates has run once, hence the check.
+        if (locationProvider != null)
+            getLifecycle().b(locationProvider);
+        super.n();
+    }
+
+}

@@ -1,0 +1,26 @@
+package in.gov.almerel.smartvillage.Frames;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+
+import in.gov.almerel.smartvillage.R;
+
+/**
+ * Binds the two language rows and their check marks by id into LanguageSelection. The quoted field
+ * names must match the fields declared there.
+ */
+public class LanguageSelection_ViewBinding implements Unbinder {
+  private LanguageSelection target;
+
+  public LanguageSelection_ViewBinding(LanguageSelection target, View source) {
+    this.target = target;
+
+    target.btnEnglish = butterknife.a.a_2.a(source, R.id.btnEnglish, "field 'btnEnglish'", FrameLayout.class);
+    target.btnPunjabi = butterknife.a.a_2.a(source, R.id.btnPunjabi, "field 'btnPunjabi'", FrameLayout.class);
+    target.imgCheckEnglish = butterknife.a.a_2.a(source, R.id.imgCheckEnglish, "field 'imgCheckEnglish'", ImageView.class);
+    target.imgCheckPunjabi = butterknife.a.a_2.a(source, R.id.imgCheckPunjabi, "field 'imgCheckPunjabi'", ImageView.class);
+  }
+}

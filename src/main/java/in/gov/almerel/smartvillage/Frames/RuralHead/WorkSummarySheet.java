@@ -1,0 +1,125 @@
+package in.gov.almerel.smartvillage.Frames.RuralHead;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.utils.ColorTemplate;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.google.gson.Gson;
+
+import in.gov.almerel.smartvillage.R;
+import in.gov.almerel.smartvillage.Utils.AppConstants;
+import in.gov.almerel.smartvillage.model.VillageWorkSummary;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Bottom sheet charting a village's four work counts, parsed as JSON from the "work" string in q.
+ */
+public final class WorkSummarySheet extends BottomSheetDialogFragment {
+
+    private TextView blockView;
+    private TextView villageView;
+    private BarChart barChart;
+    private VillageWorkSummary workData;
+    private ImageView hideButton;
+
+    // Dismiss only while the sheet is added, not hidden and its view is attached and visible
+    private void onHideClick(View view) {
+        if ((k() && !K && S != null && S.getWindowToken() != null && S.getVisibility() == View.VISIBLE ? true : false)) {
+            a(true);
+        }
+    }
+
+    @Override
+    public final View a(LayoutInflater view, ViewGroup viewGroup) {
+        return view.inflate(R.layout.layout_sheet_worksummary_detailed, viewGroup, false);
+    }
+
+    @Override
+    public final void a(View view, Bundle savedInstanceState) {
+
+        super.a(view, savedInstanceState);
+
+        // When q is null, or its "work" string is null, workData stays null and the error message
+        // branch runs. Text that is not valid JSON makes Gson throw instead.
+        if(q != null) workData = new Gson().fromJson(q.getString("work"), VillageWorkSummary.class);
+
+        hideButton = S.findViewById(R.id.btnHide);
+
+        if (workData != null) {
+
+            barChart = S.findViewById(R.id.barChartWorkSummary);
+            blockView = S.findViewById(R.id.txtBlockWS);
+            villageView = S.findViewById(R.id.txtVillageWS);
+
+            hideButton.setOnClickListener(view1 -> onHideClick(view1));
+
+            Log.d("dataWork", workData.totalWorks + "/" + workData.yetToStart + "/" + workData.ongoing + "/" + workData.completed);
+
+            // X positions 0 to 3 must follow the label order in xVals, because
+            // IndexAxisValueFormatter maps x value i to xVals.get(i). For example, x = 2 shows the
+            // ongoingwork text. Each count must parse as a float: null throws NullPointerException
+            // and text such as "NA" throws NumberFormatException.
+            List<BarEntry> barEntries = new ArrayList<>();
+            barEntries.add(new BarEntry(0, Float.parseFloat(workData.totalWorks)));
+            barEntries.add(new BarEntry(1, Float.parseFloat(workData.yetToStart)));
+            barEntries.add(new BarEntry(2, Float.parseFloat(workData.ongoing)));
+            barEntries.add(new BarEntry(3, Float.parseFloat(workData.completed)));
+
+            ArrayList<String> xVals = new ArrayList<String>();
+
+            xVals.add(a(R.string.totalWorks));
+            xVals.add(a(R.string.yetToStart));
+            xVals.add(a(R.string.ongoingwork));
+            xVals.add(a(R.string.completedWork));
+
+            BarDataSet barDataSet = new BarDataSet(barEntries, a(R.string.workSummaryReport));
+
+            // Duration is in milliseconds, so bars grow over 2 seconds.
+            barChart.animateY(2000);
+            float barSpace = 0.1f;
+
+            XAxis xAxis = barChart.getXAxis();
+
+            xAxis.setValueFormatter(new IndexAxisValueFormatter(xVals));
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setTextSize(10f);
+            xAxis.setTextColor(Color.RED);
+            xAxis.setDrawAxisLine(true);
+            // Granularity 1 keeps labels on whole indices, so no label is repeated between bars.
+            xAxis.setGranularity(1f);
+            xAxis.setDrawGridLines(false);
+
+            BarData barData = new BarData(barDataSet);
+            // Bar width is in x-axis units. A width of 0.1 fills a tenth of each one-unit slot and
+            // leaves 0.9 empty.
+            barData.setBarWidth(barSpace);
+
+            barChart.setFitBars(true);
+
+            barDataSet.setColors(ColorTemplate.COLORFUL_COLORS);
+            barChart.setData(barData);
+            barChart.invalidate();
+
+            blockView.setText(workData.blockNameEn);
+            villageView.setText(workData.villageNameEn);
+
+        } else {
+            a.a.a.b_2.a(h(), AppConstants.getErrorMessage(h()), 0).show();
+        }
+    }
+}

@@ -1,0 +1,257 @@
+package in.gov.almerel.smartvillage;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import in.gov.almerel.smartvillage.Frames.Auth.ChangePassword;
+import in.gov.almerel.smartvillage.Frames.BLO.WorksAssigned.Comments.DetailedCommentFrame;
+import in.gov.almerel.smartvillage.Frames.BLO.WorksAssigned.Comments.UserDetailsCommentsFrame;
+import in.gov.almerel.smartvillage.Frames.BLO.WorksAssigned.EditWorkStatusFrame;
+import in.gov.almerel.smartvillage.Frames.BLO.WorksAssigned.ListWorkStatusFrame;
+import in.gov.almerel.smartvillage.Frames.BLO.PanchayatSecretary.AddPanchayatSecretaryFrame;
+import in.gov.almerel.smartvillage.Frames.BLO.PanchayatSecretary.ViewPanchayatSecretaryFrame;
+import in.gov.almerel.smartvillage.Frames.Citizen.MyVillageWorkFragment;
+import in.gov.almerel.smartvillage.Frames.Citizen.WorkByVillageFragment;
+import in.gov.almerel.smartvillage.Frames.CitizenDashboardFrame;
+import in.gov.almerel.smartvillage.Frames.DC.DCAddWork;
+import in.gov.almerel.smartvillage.Frames.DC.DCWorkListing;
+import in.gov.almerel.smartvillage.Frames.DC.DCWorkSelection;
+import in.gov.almerel.smartvillage.Frames.FullImageFrame;
+import in.gov.almerel.smartvillage.Frames.FullImageViewFrame;
+import in.gov.almerel.smartvillage.Frames.RuralHead.WSListWork;
+import in.gov.almerel.smartvillage.Frames.RuralHead.WSLocSelection;
+import in.gov.almerel.smartvillage.Frames.VersionUpdaterFrame;
+import in.gov.almerel.smartvillage.Frames.WebViewFrame;
+import in.gov.almerel.smartvillage.Utils.AppConstants;
+import in.gov.almerel.smartvillage.Utils.CommonUtils;
+import in.gov.almerel.smartvillage.Utils.LocaleUtils;
+
+import java.util.Locale;
+
+public class ViewManager extends AppCompatActivity {
+
+    private Intent intent;
+    private int fragmentType = -1;
+
+    public ViewManager() {
+        LocaleUtils.applyLocaleToWrapper(this);
+    }
+
+    /**
+     * Adds the fragment to R.id.frameContainerManager. Each create call with a valid type adds
+     * exactly one fragment here.
+     */
+    private void showFragment(final Fragment fragment) {
+        final FragmentTransaction transaction = getSupportFragmentManager().a();
+        transaction.a(R.id.frameContainerManager, fragment);
+        transaction.c();
+    }
+
+    /**
+     * Replaces the locale on the shared Resources configuration in place, so only resources loaded
+     * after this call use the new language.
+     */
+    private void setLocale(String lang) {
+        Locale myLocale = new Locale(lang);
+        Resources res = getResources();
+        DisplayMetrics dm = res.getDisplayMetrics();
+        Configuration conf = res.getConfiguration();
+        conf.locale = myLocale;
+        res.updateConfiguration(conf, dm);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Hides the soft keyboard before the default back handling, which may finish this
+        // activity, so it does not stay open over the previous screen.
+        CommonUtils.hideKeyboard(this);
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+
+        // Language choice persisted in private preferences; it is read on every create so a
+        // recreated activity keeps the user's language.
+        SharedPreferences shared = getSharedPreferences(AppConstants.smCode, MODE_PRIVATE);
+
+
+        // Both checks must run before setContentView so the layout inflates with the chosen
+        // locale. A stored value matching neither code leaves the device locale in effect.
+        if (CommonUtils.getStoredStatus(shared).equals(AppConstants.punjabiCode))
+            setLocale(AppConstants.punjabiCode);
+
+        if (CommonUtils.getStoredStatus(shared).equals(AppConstants.englishCode))
+            setLocale(AppConstants.englishCode);
+        setContentView(R.layout.activity_view_manager);
+        // Works on a copy of the launch intent. Case 0 reads from this copy; the other cases read
+        // the launch intent directly.
+        intent = new Intent(getIntent());
+        // The type selects which screen this host shows. A missing extra gives -1, and like any
+        // value outside 0..19 it leaves the container empty.
+        fragmentType = intent.getIntExtra(AppConstants.typeKey, -1);
+
+        if (fragmentType != -1)
+            switch (fragmentType) {
+                case 0:
+                    Bundle bundle = new Bundle();
+                    // The sender's "data1" extra is passed on under the key "data".
+                    bundle.putString("data", intent.getStringExtra("data1"));
+                    WorkByVillageFragment fragment = new WorkByVillageFragment();
+                    fragment.e(bundle);
+                    showFragment(fragment);
+                    break;
+                case 1:
+                    showFragment(new AddPanchayatSecretaryFrame());
+                    break;
+
+                case 2:
+                    showFragment(new ViewPanchayatSecretaryFrame());
+                    break;
+
+                case 3:
+                    Bundle bundle2 = new Bundle();
+                    // Missing "call" is forwarded as -1. Cases 3 and 8 open the same screen with
+                    // the same argument and differ only in the type value.
+                    bundle2.putInt("call", getIntent().getIntExtra("call", -1));
+                    ListWorkStatusFrame listWorkStatusFrame = new ListWorkStatusFrame();
+                    listWorkStatusFrame.e(bundle2);
+
+                    showFragment(listWorkStatusFrame);
+                    break;
+                case 4:
+                    Bundle bundle1 = new Bundle();
+                    // The update defaults to forced when the caller does not say otherwise.
+                    bundle1.putBoolean(AppConstants.isForcedKey, getIntent().getBooleanExtra(AppConstants.isForcedKey, true));
+                    VersionUpdaterFrame versionUpdaterFrame = new VersionUpdaterFrame();
+                    versionUpdaterFrame.e(bundle1);
+                    showFragment(versionUpdaterFrame);
+                    break;
+
+                case 5:
+                    Bundle bund = new Bundle();
+                    // The sender's "pWorkId" extra is renamed to "workId"; missing ids are
+                    // forwarded as -1.
+                    bund.putInt("workId", getIntent().getIntExtra("pWorkId", -1));
+                    bund.putInt("distId", getIntent().getIntExtra("distId", -1));
+                    bund.putString("workTitle", getIntent().getStringExtra("workTitle"));
+                    WSListWork wsListWork = new WSListWork();
+                    wsListWork.e(bund);
+                    showFragment(wsListWork);
+                    break;
+
+                case 6:
+                    Bundle bundle3 = new Bundle();
+                    // Here the work id travels as a String, unlike the int id in case 5, so
+                    // senders must put a String extra.
+                    bundle3.putString("workId", getIntent().getStringExtra("workId"));
+                    UserDetailsCommentsFrame userDetailsCommentsFrame = new UserDetailsCommentsFrame();
+                    userDetailsCommentsFrame.e(bundle3);
+                    showFragment(userDetailsCommentsFrame);
+                    break;
+
+                case 7:
+                    Bundle bundle4 = new Bundle();
+                    bundle4.putString("workId", getIntent().getStringExtra("workId"));
+                    EditWorkStatusFrame editWorkStatusFrame = new EditWorkStatusFrame();
+                    editWorkStatusFrame.e(bundle4);
+                    showFragment(editWorkStatusFrame);
+                    break;
+
+                case 8:
+                    Bundle bundle5 = new Bundle();
+                    bundle5.putInt("call", getIntent().getIntExtra("call", -1));
+                    ListWorkStatusFrame listWorkStatusFrame2 = new ListWorkStatusFrame();
+                    listWorkStatusFrame2.e(bundle5);
+                    showFragment(listWorkStatusFrame2);
+                    break;
+                case 9:
+                    showFragment(new DCAddWork());
+                    break;
+                case 10:
+                    showFragment(new DCWorkSelection());
+                    break;
+                case 11:
+                    Bundle bundle9 = new Bundle();
+                    // Both flags default to false when the extras are absent.
+                    bundle9.putBoolean("isFirst", getIntent().getBooleanExtra("isFirst", false));
+                    bundle9.putBoolean("isCitizen", getIntent().getBooleanExtra("isCitizen", false));
+                    ChangePassword changePassword = new ChangePassword();
+                    changePassword.e(bundle9);
+                    showFragment(changePassword);
+                    break;
+                case 12:
+                    Bundle bundle10 = new Bundle();
+                    // Missing village id is forwarded as -1.
+                    bundle10.putInt("villageId", getIntent().getIntExtra("villageId", -1));
+                    DCWorkListing dcWorkListing = new DCWorkListing();
+                    dcWorkListing.e(bundle10);
+                    showFragment(dcWorkListing);
+                    break;
+
+                case 13:
+                    Bundle bundle11 = new Bundle();
+                    bundle11.putString("uri", getIntent().getStringExtra("uri"));
+                    bundle11.putString("info", getIntent().getStringExtra("info"));
+                    // The key spelling "lattitude" must match exactly between the sender and the
+                    // image screen; cases 13 and 14 share it.
+                    bundle11.putString("lattitude", getIntent().getStringExtra("lattitude"));
+                    bundle11.putString("longitude", getIntent().getStringExtra("longitude"));
+                    FullImageViewFrame imageViewFrame = new FullImageViewFrame();
+                    imageViewFrame.e(bundle11);
+                    showFragment(imageViewFrame);
+                    break;
+
+                case 14:
+                    Bundle bundle12 = new Bundle();
+                    bundle12.putString("url", getIntent().getStringExtra("url"));
+                    bundle12.putString("lattitude", getIntent().getStringExtra("lattitude"));
+                    bundle12.putString("longitude", getIntent().getStringExtra("longitude"));
+                    FullImageFrame fullImageFrame = new FullImageFrame();
+                    fullImageFrame.e(bundle12);
+                    showFragment(fullImageFrame);
+                    break;
+
+                case 15:
+                    showFragment(new CitizenDashboardFrame());
+                    break;
+
+                case 16:
+                    Bundle bundle13 = new Bundle();
+                    bundle13.putInt("villageId", getIntent().getIntExtra("villageId", -1));
+                    MyVillageWorkFragment myVillageWorkFragment = new MyVillageWorkFragment();
+                    myVillageWorkFragment.e(bundle13);
+                    showFragment(myVillageWorkFragment);
+                    break;
+
+                case 17:
+                    showFragment(new WSLocSelection());
+                    break;
+                case 18:
+                    Bundle bundle18 = new Bundle();
+                    // Opened from the feedback list: workId and the feedback author's mobile
+                    // number together select one user's answers.
+                    bundle18.putString("workId", getIntent().getStringExtra("workId"));
+                    bundle18.putString("mobile", getIntent().getStringExtra("mobile"));
+                    DetailedCommentFrame detailedCommentFrame = new DetailedCommentFrame();
+                    detailedCommentFrame.e(bundle18);
+                    showFragment(detailedCommentFrame);
+                    break;
+                case 19:
+                    showFragment(new WebViewFrame());
+                    break;
+            }
+
+
+    }
+}

@@ -1,0 +1,26 @@
+package in.gov.almerel.smartvillage.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Counts arrive as strings and must be parsed before any totals are computed.
+ */
+public class VillageWorkSummary {
+    @SerializedName("villageNameEn")
+    public String villageNameEn;
+
+    @SerializedName("blockNameEn")
+    public String blockNameEn;
+
+    @SerializedName("totalWorks")
+    public String totalWorks;
+
+    @SerializedName("completed")
+    public String completed;
+
+    @SerializedName("ongoing")
+    public String ongoing;
+
+    @SerializedName("yetToStart")
+    public String yetToStart;
+}
