@@ -35,19 +35,19 @@ import java.util.Objects;
 
 public class MainActivity extends AppCompatActivity {
 
-    @BindString
+    @BindString(R.string.yes)
     String yes;
 
-    @BindString
+    @BindString(R.string.no)
     String no;
 
-    @BindString
+    @BindString(R.string.logout)
     String logout;
 
-    @BindString
+    @BindString(R.string.logoutInfo)
     String logoutInfo;
 
-    @BindString
+    @BindString(R.string.logoutSuccess)
     String logoutSuccess;
 
     boolean backPressed = false;

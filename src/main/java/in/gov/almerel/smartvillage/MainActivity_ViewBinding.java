@@ -21,4 +21,9 @@ public class MainActivity_ViewBinding implements Unbinder {
     public MainActivity_ViewBinding(MainActivity target, View source) {
         this(target, source.getContext());
     }
+
+    @Override
+    public void unbind() {
+        // Only strings are bound here; they keep their values.
+    }
 }

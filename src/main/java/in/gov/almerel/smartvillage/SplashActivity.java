@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class SplashActivity extends AppCompatActivity {
 
-    @BindString
+    @BindString(R.string.devUrlstaging)
     String appUri;
 
     /**

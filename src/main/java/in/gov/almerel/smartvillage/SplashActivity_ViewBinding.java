@@ -17,4 +17,9 @@ public class SplashActivity_ViewBinding implements Unbinder {
     public SplashActivity_ViewBinding(SplashActivity target, View source) {
         this(target, source.getContext());
     }
+
+    @Override
+    public void unbind() {
+        // Only strings are bound here; they keep their values.
+    }
 }

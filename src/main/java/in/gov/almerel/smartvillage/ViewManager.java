@@ -16,8 +16,8 @@ import in.gov.almerel.smartvillage.Frames.BLO.WorksAssigned.Comments.DetailedCom
 import in.gov.almerel.smartvillage.Frames.BLO.WorksAssigned.Comments.UserDetailsCommentsFrame;
 import in.gov.almerel.smartvillage.Frames.BLO.WorksAssigned.EditWorkStatusFrame;
 import in.gov.almerel.smartvillage.Frames.BLO.WorksAssigned.ListWorkStatusFrame;
-import in.gov.almerel.smartvillage.Frames.BLO.PanchayatSecretary.AddPanchayatSecretaryFrame;
-import in.gov.almerel.smartvillage.Frames.BLO.PanchayatSecretary.ViewPanchayatSecretaryFrame;
+import in.gov.almerel.smartvillage.Frames.BLO.panchayatsecretary.AddPanchayatSecretaryFrame;
+import in.gov.almerel.smartvillage.Frames.BLO.panchayatsecretary.ViewPanchayatSecretaryFrame;
 import in.gov.almerel.smartvillage.Frames.Citizen.MyVillageWorkFragment;
 import in.gov.almerel.smartvillage.Frames.Citizen.WorkByVillageFragment;
 import in.gov.almerel.smartvillage.Frames.CitizenDashboardFrame;
@@ -50,9 +50,9 @@ public class ViewManager extends AppCompatActivity {
      * exactly one fragment here.
      */
     private void showFragment(final Fragment fragment) {
-        final FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.frameContainerManager, fragment);
-        transaction.c();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.frameContainerManager, fragment);
+        transaction.commit();
     }
 
     /**
@@ -108,7 +108,7 @@ public class ViewManager extends AppCompatActivity {
                     // The sender's "data1" extra is passed on under the key "data".
                     bundle.putString("data", intent.getStringExtra("data1"));
                     WorkByVillageFragment fragment = new WorkByVillageFragment();
-                    fragment.e(bundle);
+                    fragment.setArguments(bundle);
                     showFragment(fragment);
                     break;
                 case 1:
@@ -125,7 +125,7 @@ public class ViewManager extends AppCompatActivity {
                     // the same argument and differ only in the type value.
                     bundle2.putInt("call", getIntent().getIntExtra("call", -1));
                     ListWorkStatusFrame listWorkStatusFrame = new ListWorkStatusFrame();
-                    listWorkStatusFrame.e(bundle2);
+                    listWorkStatusFrame.setArguments(bundle2);
 
                     showFragment(listWorkStatusFrame);
                     break;
@@ -134,7 +134,7 @@ public class ViewManager extends AppCompatActivity {
                     // The update defaults to forced when the caller does not say otherwise.
                     bundle1.putBoolean(AppConstants.isForcedKey, getIntent().getBooleanExtra(AppConstants.isForcedKey, true));
                     VersionUpdaterFrame versionUpdaterFrame = new VersionUpdaterFrame();
-                    versionUpdaterFrame.e(bundle1);
+                    versionUpdaterFrame.setArguments(bundle1);
                     showFragment(versionUpdaterFrame);
                     break;
 
@@ -146,7 +146,7 @@ public class ViewManager extends AppCompatActivity {
                     bund.putInt("distId", getIntent().getIntExtra("distId", -1));
                     bund.putString("workTitle", getIntent().getStringExtra("workTitle"));
                     WSListWork wsListWork = new WSListWork();
-                    wsListWork.e(bund);
+                    wsListWork.setArguments(bund);
                     showFragment(wsListWork);
                     break;
 
@@ -156,7 +156,7 @@ public class ViewManager extends AppCompatActivity {
                     // senders must put a String extra.
                     bundle3.putString("workId", getIntent().getStringExtra("workId"));
                     UserDetailsCommentsFrame userDetailsCommentsFrame = new UserDetailsCommentsFrame();
-                    userDetailsCommentsFrame.e(bundle3);
+                    userDetailsCommentsFrame.setArguments(bundle3);
                     showFragment(userDetailsCommentsFrame);
                     break;
 
@@ -164,7 +164,7 @@ public class ViewManager extends AppCompatActivity {
                     Bundle bundle4 = new Bundle();
                     bundle4.putString("workId", getIntent().getStringExtra("workId"));
                     EditWorkStatusFrame editWorkStatusFrame = new EditWorkStatusFrame();
-                    editWorkStatusFrame.e(bundle4);
+                    editWorkStatusFrame.setArguments(bundle4);
                     showFragment(editWorkStatusFrame);
                     break;
 
@@ -172,7 +172,7 @@ public class ViewManager extends AppCompatActivity {
                     Bundle bundle5 = new Bundle();
                     bundle5.putInt("call", getIntent().getIntExtra("call", -1));
                     ListWorkStatusFrame listWorkStatusFrame2 = new ListWorkStatusFrame();
-                    listWorkStatusFrame2.e(bundle5);
+                    listWorkStatusFrame2.setArguments(bundle5);
                     showFragment(listWorkStatusFrame2);
                     break;
                 case 9:
@@ -187,7 +187,7 @@ public class ViewManager extends AppCompatActivity {
                     bundle9.putBoolean("isFirst", getIntent().getBooleanExtra("isFirst", false));
                     bundle9.putBoolean("isCitizen", getIntent().getBooleanExtra("isCitizen", false));
                     ChangePassword changePassword = new ChangePassword();
-                    changePassword.e(bundle9);
+                    changePassword.setArguments(bundle9);
                     showFragment(changePassword);
                     break;
                 case 12:
@@ -195,7 +195,7 @@ public class ViewManager extends AppCompatActivity {
                     // Missing village id is forwarded as -1.
                     bundle10.putInt("villageId", getIntent().getIntExtra("villageId", -1));
                     DCWorkListing dcWorkListing = new DCWorkListing();
-                    dcWorkListing.e(bundle10);
+                    dcWorkListing.setArguments(bundle10);
                     showFragment(dcWorkListing);
                     break;
 
@@ -208,7 +208,7 @@ public class ViewManager extends AppCompatActivity {
                     bundle11.putString("lattitude", getIntent().getStringExtra("lattitude"));
                     bundle11.putString("longitude", getIntent().getStringExtra("longitude"));
                     FullImageViewFrame imageViewFrame = new FullImageViewFrame();
-                    imageViewFrame.e(bundle11);
+                    imageViewFrame.setArguments(bundle11);
                     showFragment(imageViewFrame);
                     break;
 
@@ -218,7 +218,7 @@ public class ViewManager extends AppCompatActivity {
                     bundle12.putString("lattitude", getIntent().getStringExtra("lattitude"));
                     bundle12.putString("longitude", getIntent().getStringExtra("longitude"));
                     FullImageFrame fullImageFrame = new FullImageFrame();
-                    fullImageFrame.e(bundle12);
+                    fullImageFrame.setArguments(bundle12);
                     showFragment(fullImageFrame);
                     break;
 
@@ -230,7 +230,7 @@ public class ViewManager extends AppCompatActivity {
                     Bundle bundle13 = new Bundle();
                     bundle13.putInt("villageId", getIntent().getIntExtra("villageId", -1));
                     MyVillageWorkFragment myVillageWorkFragment = new MyVillageWorkFragment();
-                    myVillageWorkFragment.e(bundle13);
+                    myVillageWorkFragment.setArguments(bundle13);
                     showFragment(myVillageWorkFragment);
                     break;
 
@@ -244,7 +244,7 @@ public class ViewManager extends AppCompatActivity {
                     bundle18.putString("workId", getIntent().getStringExtra("workId"));
                     bundle18.putString("mobile", getIntent().getStringExtra("mobile"));
                     DetailedCommentFrame detailedCommentFrame = new DetailedCommentFrame();
-                    detailedCommentFrame.e(bundle18);
+                    detailedCommentFrame.setArguments(bundle18);
                     showFragment(detailedCommentFrame);
                     break;
                 case 19:

@@ -23,16 +23,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.f.a.d;
-import androidx.f.a.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.androidnetworking.b.e;
-import com.androidnetworking.f.g;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.google.android.material.navigation.NavigationView;
 
 import in.gov.almerel.smartvillage.Frames.Auth.MLoginFrame;
@@ -50,61 +51,61 @@ import java.util.Locale;
  * Dashboard screen: fills the side menu and header from stored prefs, then fetches HTML content
  * for the stored language and shows it in the WebView. Any failure path shows txtErrorMessage.
  */
-public class AppDashboard extends d {
-    @BindView
+public class AppDashboard extends Fragment {
+    @BindView(R.id.webviewDashboard)
     WebView webView;
 
-    @BindView
+    @BindView(R.id.btnBackAction)
     ImageView btnMenu;
-    @BindView
+    @BindView(R.id.btnExtraAction)
     ImageView btnExtras;
-    @BindView
+    @BindView(R.id.txtLanguageChange)
     TextView btnLang;
-    @BindView
+    @BindView(R.id.drawer_layout)
     DrawerLayout drawerLayout;
-    @BindView
+    @BindView(R.id.viewSwitchAppDash)
     ViewSwitcher viewSwitcher;
-    @BindView
+    @BindView(R.id.txtTitleAction)
     TextView txtTitle;
-    @BindView
+    @BindView(R.id.btnCitizenDashboard)
     Button btnViewProjects;
-    @BindView
+    @BindView(R.id.txtErrorMessage)
     TextView txtErrorMessage;
 
-    @BindView
+    @BindView(R.id.navigationView)
     NavigationView navigationView;
 
-    @BindString
+    @BindString(R.string.devUrlstaging)
     String appUri;
 
     Context context;
-    @BindString
+    @BindString(R.string.logoutSuccess)
     String logoutSuccess;
 
     private SharedPreferences prefs;
 
     Dialog progressDialog;
 
-    @BindString
+    @BindString(R.string.viewProjects)
     String viewProjects;
 
-    @BindString
+    @BindString(R.string.citizenDash)
     String dashboard;
 
     private Activity activity;
 
     /**
-     * Clears the isLogged flag and replaces containerMainActivity with MLoginFrame. When B is
-     * null, nothing happens, not even the flag reset.
+     * Clears the isLogged flag and replaces containerMainActivity with MLoginFrame. When the
+     * fragment is not added, nothing happens, not even the flag reset.
      */
     private void logout(DialogInterface dialog, int which) {
-        if (B != null) {
+        if (isAdded()) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("isLogged", false);
             editor.apply();
-            n n1 = B.a();
-            n1.a(R.id.containerMainActivity, new MLoginFrame());
-            n1.c();
+            FragmentTransaction n1 = getParentFragmentManager().beginTransaction();
+            n1.replace(R.id.containerMainActivity, new MLoginFrame());
+            n1.commit();
             CommonUtils.showToast(context, logoutSuccess);
         }
     }
@@ -115,7 +116,7 @@ public class AppDashboard extends d {
      */
     private void changeLanguage(String lang) {
         Locale locale = new Locale(lang);
-        Resources res = j();
+        Resources res = getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
         Configuration conf = res.getConfiguration();
         conf.locale = locale;
@@ -125,14 +126,14 @@ public class AppDashboard extends d {
 
     private void openProjects(View view) {
         if (CommonUtils.isNetworkAvailable(context)) {
-            a(new Intent(i(), ViewManager.class).putExtra("type", 16));
+            startActivity(new Intent(getActivity(), ViewManager.class).putExtra("type", 16));
         } else CommonUtils.showLongToast(context, AppConstants.getNetworkIssueMessage(context));
     }
 
     private void toggleDrawer(View view) {
-        if (!drawerLayout.b()) {
-            drawerLayout.a();
-        } else drawerLayout.b(5);
+        if (!drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.openDrawer(GravityCompat.START);
+        } else drawerLayout.closeDrawer(5);
     }
 
     /**
@@ -142,7 +143,7 @@ public class AppDashboard extends d {
      */
     private boolean onNavItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.nav_ChangeLang) {
-            drawerLayout.b(3);
+            drawerLayout.closeDrawer(3);
             // Switch between the two supported languages and reload the screen
             String status = CommonUtils.getStoredStatus(prefs);
             if (status.equals(AppConstants.englishCode)) {
@@ -162,16 +163,16 @@ public class AppDashboard extends d {
         } else if (item.getItemId() == R.id.nav_logout) {
             // Only the Yes button runs logout. No has a null listener, so it just closes the
             // dialog.
-            new androidx.appcompat.app.c_2.a_2(context).a(j().getString(R.string.logout))
-                    .b(j().getString(R.string.logoutInfo)).a(j().getString(R.string.yes), (dialogInterface, i) -> logout(dialogInterface, i))
-                    .b(j().getString(R.string.no), null).c();
+            new androidx.appcompat.app.AlertDialog.Builder(context).setTitle(getResources().getString(R.string.logout))
+                    .setMessage(getResources().getString(R.string.logoutInfo)).setPositiveButton(getResources().getString(R.string.yes), (dialogInterface, i) -> logout(dialogInterface, i))
+                    .setNegativeButton(getResources().getString(R.string.no), null).show();
             return true;
         } else if (item.getItemId() == R.id.nav_changePwd) {
-            a(new Intent(context, ViewManager.class).putExtra(AppConstants.typeKey, 11)
+            startActivity(new Intent(context, ViewManager.class).putExtra(AppConstants.typeKey, 11)
                     .putExtra("isFirst", false).putExtra("isCitizen", true));
             return true;
         } else if (item.getItemId() == R.id.nav_PrivacyPolicy) {
-            a(new Intent(context, ViewManager.class).putExtra(AppConstants.typeKey, 19));
+            startActivity(new Intent(context, ViewManager.class).putExtra(AppConstants.typeKey, 19));
             return true;
         }
         return false;
@@ -182,20 +183,20 @@ public class AppDashboard extends d {
      * menu actions and network callbacks that run later.
      */
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_frame_app, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         prefs = view.getContext().getSharedPreferences(AppConstants.smCode, android.content.Context.MODE_PRIVATE);
         CommonUtils.applySavedLanguage(prefs, view.getContext());
         context = view.getContext();
-        activity = i();
+        activity = getActivity();
 
         return view;
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         btnExtras.setVisibility(View.GONE);
 
@@ -231,13 +232,13 @@ public class AppDashboard extends d {
             }
         });
 
-        progressDialog = CommonUtils.createLoaderDialog(h());
+        progressDialog = CommonUtils.createLoaderDialog(getContext());
 
         // Clearing before inflating app_menu keeps items from being added twice when the view is
         // built again.
         navigationView.getMenu().clear();
-        navigationView.a(R.menu.app_menu);
-        View header = navigationView.getHeaderView$7529eef0();
+        navigationView.inflateMenu(R.menu.app_menu);
+        View header = navigationView.getHeaderView(0);
         TextView txtCitizenName = (TextView) header.findViewById(R.id.txtCitizenName);
         TextView txtCitizenUserName = (TextView) header.findViewById(R.id.txtCitizenUserName);
         txtCitizenName.setText(CommonUtils.getStoredVillage(prefs));
@@ -249,7 +250,7 @@ public class AppDashboard extends d {
         // When callType is 1, the projects screen opens straight away. villageId must be stored as
         // a numeric string here, or parseInt throws.
         if (activity.getIntent().getIntExtra("callType", -1) == 1) {
-            a(new Intent(i(), ViewManager.class).putExtra("type", 16)
+            startActivity(new Intent(getActivity(), ViewManager.class).putExtra("type", 16)
                     .putExtra("villageId", Integer.parseInt(prefs.getString("villageId", ""))));
         }
         btnLang.setVisibility(View.GONE);
@@ -268,28 +269,28 @@ public class AppDashboard extends d {
         // language.
         if (CommonUtils.isNetworkAvailable(context)) {
             progressDialog.show();
-            com.androidnetworking.b.a_2.a_3 builder =
-                    com.androidnetworking.a_2.a(appUri + AppConstants.contentUrl)
-                            .a(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs));
-            builder.a = e.HIGH;
-            builder.a().a(new g() {
+            com.androidnetworking.common.ANRequest.GetRequestBuilder builder =
+                    com.androidnetworking.AndroidNetworking.get(appUri + AppConstants.contentUrl)
+                            .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs));
+            builder.setPriority(Priority.HIGH);
+            builder.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public final void a(com.androidnetworking.d.a_2 anError) {
+                public final void onError(com.androidnetworking.error.ANError anError) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    Log.d("aiCa", anError.c + anError.b + anError.a);
-                    // A 401 shows the session-expired dialog, but only while h() is non-null.
+                    Log.d("aiCa", anError.getErrorDetail() + anError.getErrorCode() + anError.getErrorBody());
+                    // A 401 shows the session-expired dialog, but only while getContext() is non-null.
                     // Every other error gets the generic toast. Both paths reveal txtErrorMessage.
-                    if (anError.b != 0 && anError.b == 401) {
-                        if (h() != null)
-                            a.a.a.b_2.b(h(), AppConstants.getSessionExpiredMessage(h())).show();
+                    if (anError.getErrorCode() != 0 && anError.getErrorCode() == 401) {
+                        if (getContext() != null)
+                            es.dmoral.toasty.Toasty.error(getContext(), AppConstants.getSessionExpiredMessage(getContext())).show();
                     } else CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
                     txtErrorMessage.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public final void a(JSONObject response) {
+                public final void onResponse(JSONObject response) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -301,7 +302,7 @@ public class AppDashboard extends d {
                             JSONObject responseObject = response.getJSONObject(AppConstants.responseKey);
                             if (responseObject.getInt(AppConstants.responseKey) == 1) {
                                 JSONObject jsonObject = responseObject.getJSONArray(AppConstants.dataKey).getJSONObject(0);
-                                if (!jsonObject.getString("content").equals(AppConstants.noContentValue)) {
+                                if (!jsonObject.getString("content").equals(AppConstants.nullValue)) {
                                     String data = jsonObject.getString("content");
                                     // The HTML is loaded with a null base URL. Switching to child
                                     // 1 reveals the WebView only after content has arrived.

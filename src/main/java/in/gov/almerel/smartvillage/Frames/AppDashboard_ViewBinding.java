@@ -27,24 +27,24 @@ public class AppDashboard_ViewBinding implements Unbinder {
         this.target = target;
 
         // The quoted text names the target field being bound.
-        target.webView = butterknife.a.a_2.a(view, R.id.webviewDashboard, "field 'webView'", WebView.class);
+        target.webView = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.webviewDashboard, "field 'webView'", WebView.class);
 
-        target.btnExtras = butterknife.a.a_2.a(view, R.id.btnExtraAction, "field 'btnExtras'", ImageView.class);
-        target.btnLang = butterknife.a.a_2.a(view, R.id.txtLanguageChange, "field 'btnLang'", TextView.class);
-        target.btnViewProjects = butterknife.a.a_2.a(view, R.id.btnCitizenDashboard, "field 'btnViewProjects'",
+        target.btnExtras = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.btnExtraAction, "field 'btnExtras'", ImageView.class);
+        target.btnLang = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.txtLanguageChange, "field 'btnLang'", TextView.class);
+        target.btnViewProjects = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.btnCitizenDashboard, "field 'btnViewProjects'",
                 Button.class);
-        target.txtTitle = butterknife.a.a_2.a(view, R.id.txtTitleAction, "field 'txtTitle'", TextView.class);
-        target.viewSwitcher = butterknife.a.a_2.a(view, R.id.viewSwitchAppDash, "field 'viewSwitcher'"
+        target.txtTitle = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.txtTitleAction, "field 'txtTitle'", TextView.class);
+        target.viewSwitcher = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.viewSwitchAppDash, "field 'viewSwitcher'"
                 , ViewSwitcher.class);
-        target.txtErrorMessage = butterknife.a.a_2.a(view, R.id.txtErrorMessage, "field " +
+        target.txtErrorMessage = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.txtErrorMessage, "field " +
                 "'txtErrorMessage'", TextView.class);
         // The action bar's back button view is reused as the menu toggle. AppDashboard swaps in
         // ic_menu and a drawer listener.
-        target.btnMenu = butterknife.a.a_2.a(view, R.id.btnBackAction, "field 'btnMenu'", ImageView.class);
-        target.navigationView = butterknife.a.a_2.a(view, R.id.navigationView, "field " +
+        target.btnMenu = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.btnBackAction, "field 'btnMenu'", ImageView.class);
+        target.navigationView = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.navigationView, "field " +
                 "'navigationView'", NavigationView.class);
         target.drawerLayout =
-                butterknife.a.a_2.a(view, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+                butterknife.internal.Utils.findRequiredViewAsType(view, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
 
         // Strings are read from the view's context, so they follow whatever locale is active when
         // the view is inflated.
@@ -54,5 +54,23 @@ public class AppDashboard_ViewBinding implements Unbinder {
         target.viewProjects = res.getString(R.string.viewProjects);
         // Content requests go to devUrlstaging plus AppConstants.contentUrl.
         target.appUri = res.getString(R.string.devUrlstaging);
+    }
+
+    @Override
+    public void unbind() {
+        AppDashboard target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.webView = null;
+        target.btnExtras = null;
+        target.btnLang = null;
+        target.btnViewProjects = null;
+        target.txtTitle = null;
+        target.viewSwitcher = null;
+        target.txtErrorMessage = null;
+        target.btnMenu = null;
+        target.navigationView = null;
+        target.drawerLayout = null;
     }
 }

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
@@ -86,13 +87,13 @@ public class BLODashboard extends Fragment {
     String appUri;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Views are bound right after inflation, so every bound field below is set before
         // onViewCreated runs.
         View view = inflater.inflate(R.layout.layout_frame_blodashboard, container, false);
         ButterKnife.bind(this, view);
         context = view.getContext();
-        activity = i();
+        activity = getActivity();
         return view;
     }
 
@@ -103,7 +104,7 @@ public class BLODashboard extends Fragment {
         // Preferences must be loaded before the header, the request headers or the language switch
         // read stored values.
         prefs = activity.getSharedPreferences(AppConstants.smCode, Context.MODE_PRIVATE);
-        progressDialog = CommonUtils.createLoaderDialog(h());
+        progressDialog = CommonUtils.createLoaderDialog(getContext());
         btnExtras.setVisibility(View.GONE);
         txtLangChange.setVisibility(View.GONE);
         btnBack.setVisibility(View.VISIBLE);
@@ -112,12 +113,12 @@ public class BLODashboard extends Fragment {
 
         // The menu is cleared before it is filled again, so the items do not appear twice.
         navigationView.getMenu().clear();
-        navigationView.a(R.menu.app_menu);
+        navigationView.inflateMenu(R.menu.app_menu);
 
         btnBack.setImageResource(R.drawable.ic_menu);
         btnBack.setOnClickListener(v -> toggleDrawer(v));
 
-        View headerView= navigationView.getHeaderView$7529eef0();
+        View headerView= navigationView.getHeaderView(0);
         TextView txtCitizenName= headerView.findViewById(R.id.txtCitizenName);
         TextView txtCitizenType= headerView.findViewById(R.id.txtCitizenUserName);
         txtCitizenName.setText(CommonUtils.getStoredMobile(prefs));
@@ -212,16 +213,16 @@ public class BLODashboard extends Fragment {
     }
 
     private void toggleDrawer(View view) {
-        if (!drawerLayout.b()) {
-            drawerLayout.a();
+        if (!drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.openDrawer(GravityCompat.START);
         } else {
-            drawerLayout.b(5);
+            drawerLayout.closeDrawer(5);
         }
     }
 
     private boolean onNavItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.nav_ChangeLang) {
-            drawerLayout.b(3);
+            drawerLayout.closeDrawer(3);
             // switch between the two supported languages and restart with the new locale
             String storedLang = CommonUtils.getStoredStatus(prefs);
             AppConstants.sessionActive = true;
@@ -272,13 +273,13 @@ public class BLODashboard extends Fragment {
     }
 
     private void openAddPanchayatSecretary(View v) {
-        startActivity(new Intent(i(), ViewManager.class).putExtra(AppConstants.typeKey, 1));
+        startActivity(new Intent(getActivity(), ViewManager.class).putExtra(AppConstants.typeKey, 1));
     }
     private void openPanchayatSecretaryList(View v) {
-        startActivity(new Intent(i(), ViewManager.class).putExtra(AppConstants.typeKey, 2));
+        startActivity(new Intent(getActivity(), ViewManager.class).putExtra(AppConstants.typeKey, 2));
     }
     private void openWorkList(View v) {
         // Same typeKey scheme as above (1, 2, 3); the work list also gets call=1.
-        startActivity(new Intent(i(), ViewManager.class).putExtra(AppConstants.typeKey, 3).putExtra("call",1));
+        startActivity(new Intent(getActivity(), ViewManager.class).putExtra(AppConstants.typeKey, 3).putExtra("call",1));
     }
 }

@@ -17,12 +17,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import a.a.a.b_2;
+import es.dmoral.toasty.Toasty;
 
-import androidx.f.a.d;
+import androidx.fragment.app.Fragment;
 
-import com.androidnetworking.b.e;
-import com.androidnetworking.f.g;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.tolstykh.textviewrichdrawable.TextViewRichDrawable;
 
 import in.gov.almerel.smartvillage.R;
@@ -47,7 +47,7 @@ import java.util.Set;
  * Citizen-side picker that narrows district, then tehsil, then village. Each list is loaded from
  * the server after the level above is chosen, and submit opens the survey for the chosen village.
  */
-public final class CitizenDashboardFrame extends d {
+public final class CitizenDashboardFrame extends Fragment {
     private TextView languageText;
     private TextViewRichDrawable villageSelector, tehsilSelector, districtSelector;
     private Button submitButton;
@@ -72,7 +72,7 @@ public final class CitizenDashboardFrame extends d {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_frame_citizendashboard, container, false);
         // Kept here because every request below reads the saved language from it, so it must be
         // set before the view setup runs.
@@ -95,15 +95,15 @@ public final class CitizenDashboardFrame extends d {
             // The prompt text matters as well as the display. onTehsilClick and onVillageClick
             // compare the labels against these exact strings to decide whether the level above has
             // been chosen.
-            tehsilSelector.setText(j().getString(R.string.selectTehsil));
-            villageSelector.setText(j().getString(R.string.selectVillage));
+            tehsilSelector.setText(getResources().getString(R.string.selectTehsil));
+            villageSelector.setText(getResources().getString(R.string.selectVillage));
             villageId = -1;
             tehsilId = -1;
 
             // Show Tehsils
-            if (h() != null) {
+            if (getContext() != null) {
 
-                if (CommonUtils.isNetworkAvailable(h())) {
+                if (CommonUtils.isNetworkAvailable(getContext())) {
                     progressDialog.show();
 
                     // Cleared before the request, so tehsils of the previous district are not
@@ -111,20 +111,20 @@ public final class CitizenDashboardFrame extends d {
                     tehsils.clear();
                     Log.d("apiCallTehsil", String.valueOf(districtId));
 
-                    com.androidnetworking.b.a_2.a_3 getRequest = com.androidnetworking.a_2
-                            .a(j().getString(R.string.devUrlstaging) + AppConstants.blocksByDistrictUrl + districtId);
+                    com.androidnetworking.common.ANRequest.GetRequestBuilder getRequest = com.androidnetworking.AndroidNetworking
+                            .get(getResources().getString(R.string.devUrlstaging) + AppConstants.blocksByDistrictUrl + districtId);
 
-                    getRequest.d = "TehsilCall";
+                    getRequest.setTag("TehsilCall");
 
                     // The saved language goes with the request; it is null if none was ever saved.
-                    com.androidnetworking.b.a_2.a_3 languageRequest = getRequest.a("language", prefs.getString("language", null));
-                    languageRequest.a = e.HIGH;
+                    com.androidnetworking.common.ANRequest.GetRequestBuilder languageRequest = getRequest.addHeaders("language", prefs.getString("language", null));
+                    languageRequest.setPriority(Priority.HIGH);
 
                     // below line is to make
                     // a json object request.
-                    languageRequest.a().a(new g() {
+                    languageRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             Log.d("apiCall", response.toString());
                             try {
                                 // Success needs statusCode "200" at the top and response "1"
@@ -143,19 +143,19 @@ public final class CitizenDashboardFrame extends d {
 
                                         }
                                     } else {
-                                        if (h() != null)
-                                            b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                                        if (getContext() != null)
+                                            Toasty.error(getContext(), AppConstants.getErrorMessage(getContext())).show();
                                     }
 
                                 } else {
-                                    if (h() != null)
-                                        b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                                    if (getContext() != null)
+                                        Toasty.error(getContext(), AppConstants.getErrorMessage(getContext())).show();
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                if (h() != null)
-                                    b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                                if (getContext() != null)
+                                    Toasty.error(getContext(), AppConstants.getErrorMessage(getContext())).show();
                             }
                             // Dismissed only after parsing on every success-path outcome, so the
                             // loader stays up until the map is filled.
@@ -165,35 +165,35 @@ public final class CitizenDashboardFrame extends d {
                         }
 
                         @Override
-                        public void a(com.androidnetworking.d.a_2 error) {
+                        public void onError(com.androidnetworking.error.ANError error) {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
                             // Only 401 gets the session-expired message. 400, every other value
                             // and 0 all show the generic error.
-                            if (error.b != 0) {
-                                if (error.b == 401) {
-                                    if (h() != null)
-                                        b_2.b(h(), AppConstants.getSessionExpiredMessage(h())).show();
+                            if (error.getErrorCode() != 0) {
+                                if (error.getErrorCode() == 401) {
+                                    if (getContext() != null)
+                                        Toasty.error(getContext(), AppConstants.getSessionExpiredMessage(getContext())).show();
                                 } else {
-                                    if (error.b == 400) {
-                                        if (h() != null)
-                                            b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                                    if (error.getErrorCode() == 400) {
+                                        if (getContext() != null)
+                                            Toasty.error(getContext(), AppConstants.getErrorMessage(getContext())).show();
                                     } else {
-                                        if (h() != null)
-                                            b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                                        if (getContext() != null)
+                                            Toasty.error(getContext(), AppConstants.getErrorMessage(getContext())).show();
                                     }
                                 }
                             } else {
-                                if (h() != null)
-                                    b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                                if (getContext() != null)
+                                    Toasty.error(getContext(), AppConstants.getErrorMessage(getContext())).show();
                             }
 
                         }
 
                     });
                 } else {
-                    b_2.b(h(), AppConstants.getNetworkIssueMessage(h())).show();
+                    Toasty.error(getContext(), AppConstants.getNetworkIssueMessage(getContext())).show();
                 }
             }
 
@@ -205,33 +205,33 @@ public final class CitizenDashboardFrame extends d {
             // Same numeric-id rule as for districts.
             tehsilId = Integer.parseInt((String) keys.get(position));
 
-            villageSelector.setText(j().getString(R.string.selectVillage));
+            villageSelector.setText(getResources().getString(R.string.selectVillage));
             villageId = -1;
 
 
             // Show Village
-            if (h() != null) {
+            if (getContext() != null) {
 
-                if (CommonUtils.isNetworkAvailable(h())) {
+                if (CommonUtils.isNetworkAvailable(getContext())) {
                     progressDialog.show();
 
                     // Cleared so villages of the previous tehsil are not offered for the new one.
                     villages.clear();
                     Log.d("apiCallVillage", String.valueOf(tehsilId));
 
-                    com.androidnetworking.b.a_2.a_3 getRequest = com.androidnetworking.a_2
-                            .a(j().getString(R.string.devUrlstaging) + AppConstants.villagesByBlockUrl + tehsilId);
+                    com.androidnetworking.common.ANRequest.GetRequestBuilder getRequest = com.androidnetworking.AndroidNetworking
+                            .get(getResources().getString(R.string.devUrlstaging) + AppConstants.villagesByBlockUrl + tehsilId);
 
-                    getRequest.d = "TehsilCall";
+                    getRequest.setTag("TehsilCall");
 
-                    com.androidnetworking.b.a_2.a_3 languageRequest = getRequest.a("language", prefs.getString("language", null));
-                    languageRequest.a = e.HIGH;
+                    com.androidnetworking.common.ANRequest.GetRequestBuilder languageRequest = getRequest.addHeaders("language", prefs.getString("language", null));
+                    languageRequest.setPriority(Priority.HIGH);
 
                     // below line is to make
                     // a json object request.
-                    languageRequest.a().a(new g() {
+                    languageRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             Log.d("apiCall", response.toString());
                             try {
                                 if (response.getString("statusCode").equals("200")) {
@@ -247,19 +247,19 @@ public final class CitizenDashboardFrame extends d {
 
                                         }
                                     } else {
-                                        if (h() != null)
-                                            b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                                        if (getContext() != null)
+                                            Toasty.error(getContext(), AppConstants.getErrorMessage(getContext())).show();
                                     }
 
                                 } else {
-                                    if (h() != null)
-                                        b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                                    if (getContext() != null)
+                                        Toasty.error(getContext(), AppConstants.getErrorMessage(getContext())).show();
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                if (h() != null)
-                                    b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                                if (getContext() != null)
+                                    Toasty.error(getContext(), AppConstants.getErrorMessage(getContext())).show();
                             }
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
@@ -267,33 +267,33 @@ public final class CitizenDashboardFrame extends d {
                         }
 
                         @Override
-                        public void a(com.androidnetworking.d.a_2 error) {
+                        public void onError(com.androidnetworking.error.ANError error) {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
-                            if (error.b != 0) {
-                                if (error.b == 401) {
-                                    if (h() != null)
-                                        b_2.b(h(), AppConstants.getSessionExpiredMessage(h())).show();
+                            if (error.getErrorCode() != 0) {
+                                if (error.getErrorCode() == 401) {
+                                    if (getContext() != null)
+                                        Toasty.error(getContext(), AppConstants.getSessionExpiredMessage(getContext())).show();
                                 } else {
-                                    if (error.b == 400) {
-                                        if (h() != null)
-                                            b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                                    if (error.getErrorCode() == 400) {
+                                        if (getContext() != null)
+                                            Toasty.error(getContext(), AppConstants.getErrorMessage(getContext())).show();
                                     } else {
-                                        if (h() != null)
-                                            b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                                        if (getContext() != null)
+                                            Toasty.error(getContext(), AppConstants.getErrorMessage(getContext())).show();
                                     }
                                 }
                             } else {
-                                if (h() != null)
-                                    b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                                if (getContext() != null)
+                                    Toasty.error(getContext(), AppConstants.getErrorMessage(getContext())).show();
                             }
 
                         }
 
                     });
                 } else {
-                    b_2.b(h(), AppConstants.getNetworkIssueMessage(h())).show();
+                    Toasty.error(getContext(), AppConstants.getNetworkIssueMessage(getContext())).show();
                 }
             }
         }
@@ -314,8 +314,8 @@ public final class CitizenDashboardFrame extends d {
      * picks id "7".
      */
     private void showOptionsDialog(int parameter, Map<String, String> list) {
-        if (h() != null) {
-            Dialog districtDialog = new Dialog(h(), android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
+        if (getContext() != null) {
+            Dialog districtDialog = new Dialog(getContext(), android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
             districtDialog.setContentView(R.layout.layout_dialog_listview);
 
             ListView option = districtDialog.findViewById(R.id.listviewDialog);
@@ -326,7 +326,7 @@ public final class CitizenDashboardFrame extends d {
             Collection<String> values = list.values();
             ArrayList valuesList = new ArrayList(values);
 
-            ArrayAdapter arrayAdapter = new ArrayAdapter(h(), android.R.layout.simple_expandable_list_item_1, valuesList);
+            ArrayAdapter arrayAdapter = new ArrayAdapter(getContext(), android.R.layout.simple_expandable_list_item_1, valuesList);
             option.setAdapter(arrayAdapter);
 
             option.setOnItemClickListener((parent, v, position, id) -> {
@@ -340,55 +340,55 @@ public final class CitizenDashboardFrame extends d {
     }
 
     private void onSubmitClick(View v) {
-        if (h() != null) {
+        if (getContext() != null) {
             // -1 means no village has been chosen yet, so a toast asks for one instead.
             if (villageId != -1) {
-                if (h() != null) {
+                if (getContext() != null) {
 
-                    if (CommonUtils.isNetworkAvailable(h())) {
+                    if (CommonUtils.isNetworkAvailable(getContext())) {
                         // The village id goes as an int extra next to type 16, so the receiving
                         // screen has to read "villageId" as an int.
-                        a(new Intent(i(), ViewManager.class).putExtra("type", 16).putExtra("villageId", villageId));
+                        startActivity(new Intent(getActivity(), ViewManager.class).putExtra("type", 16).putExtra("villageId", villageId));
                     } else {
-                        b_2.b(h(), AppConstants.getNetworkIssueMessage(h())).show();
+                        Toasty.error(getContext(), AppConstants.getNetworkIssueMessage(getContext())).show();
                     }
                 }
             } else {
-                b_2.a(h(), j().getString(R.string.villageRequired), Toast.LENGTH_SHORT).show();
+                Toasty.normal(getContext(), getResources().getString(R.string.villageRequired), Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     private void onVillageClick(View v) {
-        if (h() != null) {
+        if (getContext() != null) {
 
-            if (!districtSelector.getText().toString().equals(j().getString(R.string.selectDistrict))) {
-                if (!tehsilSelector.getText().toString().equals(j().getString(R.string.selectTehsil))) {
+            if (!districtSelector.getText().toString().equals(getResources().getString(R.string.selectDistrict))) {
+                if (!tehsilSelector.getText().toString().equals(getResources().getString(R.string.selectTehsil))) {
                     // An empty village map shows the generic error instead of an empty dialog.
                     // That covers a request still running, one that failed, or one that returned
                     // no rows.
                     if (!villages.isEmpty())
                         showOptionsDialog(3, villages);
                     else
-                        b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                        Toasty.error(getContext(), AppConstants.getErrorMessage(getContext())).show();
                 } else
-                    b_2.a(h(), j().getString(R.string.tehsilDistrictRequired), Toast.LENGTH_SHORT).show();
+                    Toasty.normal(getContext(), getResources().getString(R.string.tehsilDistrictRequired), Toast.LENGTH_SHORT).show();
             } else
-                b_2.a(h(), j().getString(R.string.tehsilDistrictRequired), Toast.LENGTH_SHORT).show();
+                Toasty.normal(getContext(), getResources().getString(R.string.tehsilDistrictRequired), Toast.LENGTH_SHORT).show();
         }
     }
 
     private void onTehsilClick(View v) {
-        if (h() != null) {
-            if (!districtSelector.getText().toString().equals(j().getString(R.string.selectDistrict))) {
+        if (getContext() != null) {
+            if (!districtSelector.getText().toString().equals(getResources().getString(R.string.selectDistrict))) {
                 // An empty tehsil map gives the district-required toast even when a district label
                 // is set.
                 if (!tehsils.isEmpty())
                     showOptionsDialog(2, tehsils);
                 else
-                    b_2.a(h(), j().getString(R.string.districtRequired), Toast.LENGTH_SHORT).show();
+                    Toasty.normal(getContext(), getResources().getString(R.string.districtRequired), Toast.LENGTH_SHORT).show();
             } else
-                b_2.a(h(), j().getString(R.string.districtRequired), Toast.LENGTH_SHORT).show();
+                Toasty.normal(getContext(), getResources().getString(R.string.districtRequired), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -402,38 +402,38 @@ public final class CitizenDashboardFrame extends d {
     }
 
     private void onBackClick(View v) {
-        if (i() != null) {
-            i().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
 
     }
 
     @Override
-    public void a(final View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Each check returns before any listener is wired, which leaves the selectors inert if the
         // frame is not ready.
-        if (h() == null)
+        if (getContext() == null)
             return;
-        if (S == null)
+        if (getView() == null)
             return;
-        if (i() == null)
+        if (getActivity() == null)
             return;
 
 
-        progressDialog = CommonUtils.createLoaderDialog(h());
+        progressDialog = CommonUtils.createLoaderDialog(getContext());
 
-        districtSelector = S.findViewById(R.id.btnSelectDistrict);
-        tehsilSelector = S.findViewById(R.id.btnSelectTehsil);
-        submitButton = S.findViewById(R.id.btnSubmitCitizen);
-        villageSelector = S.findViewById(R.id.btnSelectVillage);
+        districtSelector = getView().findViewById(R.id.btnSelectDistrict);
+        tehsilSelector = getView().findViewById(R.id.btnSelectTehsil);
+        submitButton = getView().findViewById(R.id.btnSubmitCitizen);
+        villageSelector = getView().findViewById(R.id.btnSelectVillage);
 
         entries = new ArrayList<>();
 
         //region Top Bar
-        ImageView back = S.findViewById(R.id.btnBackAction);
-        ImageView videoRecord = S.findViewById(R.id.btnExtraAction);
+        ImageView back = getView().findViewById(R.id.btnBackAction);
+        ImageView videoRecord = getView().findViewById(R.id.btnExtraAction);
 
         items = new ArrayList<WorkBundle>();
 
@@ -442,13 +442,13 @@ public final class CitizenDashboardFrame extends d {
         //endregion
 
         // region TopBar
-        languageText = S.findViewById(R.id.txtLanguageChange);
+        languageText = getView().findViewById(R.id.txtLanguageChange);
         back.setVisibility(View.VISIBLE);
         back.setEnabled(true);
 
 
-        TextView titleBar = S.findViewById(R.id.txtTitleAction);
-        titleBar.setText(j().getString(R.string.surveyDetails));
+        TextView titleBar = getView().findViewById(R.id.txtTitleAction);
+        titleBar.setText(getResources().getString(R.string.surveyDetails));
         titleBar.setVisibility(View.VISIBLE);
 
         back.setOnClickListener(v -> {
@@ -471,18 +471,18 @@ public final class CitizenDashboardFrame extends d {
 
         // Districts are fetched once per view setup; tehsils and villages are fetched again on
         // each selection.
-        com.androidnetworking.b.a_2.a_3 getRequest = com.androidnetworking.a_2.a(j().getString(R.string.devUrlstaging) + AppConstants.allDistrictsUrl);
+        com.androidnetworking.common.ANRequest.GetRequestBuilder getRequest = com.androidnetworking.AndroidNetworking.get(getResources().getString(R.string.devUrlstaging) + AppConstants.allDistrictsUrl);
 
-        getRequest.d = "districtCall";
+        getRequest.setTag("districtCall");
 
-        com.androidnetworking.b.a_2.a_3 languageRequest = getRequest.a("language", prefs.getString("language", null));
-        languageRequest.a = e.HIGH;
+        com.androidnetworking.common.ANRequest.GetRequestBuilder languageRequest = getRequest.addHeaders("language", prefs.getString("language", null));
+        languageRequest.setPriority(Priority.HIGH);
 
         // below line is to make
         // a json object request.
-        languageRequest.a().a(new g() {
+        languageRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.d("apiCall", response.toString());
                 try {
                     if (response.getString("statusCode").equals("200")) {
@@ -498,19 +498,19 @@ public final class CitizenDashboardFrame extends d {
 
                             }
                         } else {
-                            if (h() != null)
-                                b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                            if (getContext() != null)
+                                Toasty.error(getContext(), AppConstants.getErrorMessage(getContext())).show();
                         }
 
                     } else {
-                        if (h() != null)
-                            b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                        if (getContext() != null)
+                            Toasty.error(getContext(), AppConstants.getErrorMessage(getContext())).show();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    if (h() != null)
-                        b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                    if (getContext() != null)
+                        Toasty.error(getContext(), AppConstants.getErrorMessage(getContext())).show();
                 }
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -518,26 +518,26 @@ public final class CitizenDashboardFrame extends d {
             }
 
             @Override
-            public void a(com.androidnetworking.d.a_2 error) {
+            public void onError(com.androidnetworking.error.ANError error) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                if (error.b != 0) {
-                    if (error.b == 401) {
-                        if (h() != null)
-                            b_2.b(h(), AppConstants.getSessionExpiredMessage(h())).show();
+                if (error.getErrorCode() != 0) {
+                    if (error.getErrorCode() == 401) {
+                        if (getContext() != null)
+                            Toasty.error(getContext(), AppConstants.getSessionExpiredMessage(getContext())).show();
                     } else {
-                        if (error.b == 400) {
-                            if (h() != null)
-                                b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                        if (error.getErrorCode() == 400) {
+                            if (getContext() != null)
+                                Toasty.error(getContext(), AppConstants.getErrorMessage(getContext())).show();
                         } else {
-                            if (h() != null)
-                                b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                            if (getContext() != null)
+                                Toasty.error(getContext(), AppConstants.getErrorMessage(getContext())).show();
                         }
                     }
                 } else {
-                    if (h() != null)
-                        b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+                    if (getContext() != null)
+                        Toasty.error(getContext(), AppConstants.getErrorMessage(getContext())).show();
                 }
 
             }
@@ -565,8 +565,8 @@ public final class CitizenDashboardFrame extends d {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Nulled so the callbacks' null checks skip the dialog if a response arrives after this
         // point.

@@ -17,15 +17,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.f.a.d;
+import androidx.fragment.app.Fragment;
 
 import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.androidnetworking.b.e;
-import com.androidnetworking.f.g;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.BarData;
@@ -36,8 +37,8 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 import com.tolstykh.textviewrichdrawable.TextViewRichDrawable;
 
-import in.gov.almerel.smartvillage.Interfaces.Callbacks;
-import in.gov.almerel.smartvillage.Models.BlockWorkSummary;
+import in.gov.almerel.smartvillage.callbacks.Callbacks;
+import in.gov.almerel.smartvillage.model.BlockWorkSummary;
 import in.gov.almerel.smartvillage.R;
 import in.gov.almerel.smartvillage.Utils.AppConstants;
 import in.gov.almerel.smartvillage.Utils.CommonUtils;
@@ -56,7 +57,7 @@ import org.json.JSONObject;
  * also hosts the drawer menu for language, password, privacy policy and logout. It implements
  * Callbacks.Task so that execute() can trigger a reload.
  */
-public class DCDashboard extends d implements Callbacks.Task {
+public class DCDashboard extends Fragment implements Callbacks.Task {
 
     @BindString(R.string.citizenDash)
     String dashboard;
@@ -99,19 +100,19 @@ public class DCDashboard extends d implements Callbacks.Task {
     private void loadDashboardData() {
         progressDialog.show();
         workItems.clear();
-        com.androidnetworking.b.a_2.a_3 builder = com.androidnetworking.a_2.a(getDashboardUrl())
-                .a(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getSavedValue(prefs))
-                .a(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs));
-        builder.a = e.HIGH;
-        builder.a().a(new g() {
+        com.androidnetworking.common.ANRequest.GetRequestBuilder builder = com.androidnetworking.AndroidNetworking.get(getDashboardUrl())
+                .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getSavedValue(prefs))
+                .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs));
+        builder.setPriority(Priority.HIGH);
+        builder.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(com.androidnetworking.d.a_2 anError) {
+            public void onError(com.androidnetworking.error.ANError anError) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
                 // A 401 gets the session-expired message; every other failure gets the generic
                 // error message.
-                if (anError.b == 401) {
+                if (anError.getErrorCode() == 401) {
                     CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
                 } else {
                     CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
@@ -119,7 +120,7 @@ public class DCDashboard extends d implements Callbacks.Task {
             }
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     // Success needs two checks: a top-level status of 200, and a value of 1 under
                     // responseKey inside the object also stored under responseKey. Anything else
@@ -138,7 +139,7 @@ public class DCDashboard extends d implements Callbacks.Task {
                             CommonUtils.logDebug(workItems.toString());
                             // The chart is rebuilt only when at least one summary arrived; an
                             // empty array leaves the old bars in place and sets the no-data text.
-                            if (k() && workItems.size() > 0) {
+                            if (isAdded() && workItems.size() > 0) {
                                 // All five lists are cleared together, so labels.get(n) stays
                                 // aligned with the nth entry of every data set.
                                 labels.clear();
@@ -156,22 +157,22 @@ public class DCDashboard extends d implements Callbacks.Task {
                                     yetToStartEntries.add(new BarEntry(counter, Float.parseFloat(workSummary.yetToStart)));
                                     ongoingEntries.add(new BarEntry(counter, Float.parseFloat(workSummary.ongoing)));
                                     completedEntries.add(new BarEntry(counter, Float.parseFloat(workSummary.completed)));
-                                    labels.add(workSummary.block);
+                                    labels.add(workSummary.blockName);
                                     counter++;
                                 }
                                 // The data sets are passed to BarData in this order (total, yet to
                                 // start, ongoing, completed), which fixes the bar order inside
                                 // each group.
-                                BarDataSet totalDataSet = new BarDataSet(totalEntries, j().getString(R.string.TotalWork));
+                                BarDataSet totalDataSet = new BarDataSet(totalEntries, getResources().getString(R.string.TotalWork));
                                 totalDataSet.setColor(Color.parseColor("#00c0ef"));
                                 totalDataSet.setDrawValues(false);
-                                BarDataSet yetToStartDataSet = new BarDataSet(yetToStartEntries, j().getString(R.string.yettostart));
+                                BarDataSet yetToStartDataSet = new BarDataSet(yetToStartEntries, getResources().getString(R.string.yettostart));
                                 yetToStartDataSet.setColor(Color.parseColor("#dd4b39"));
                                 yetToStartDataSet.setDrawValues(false);
-                                BarDataSet ongoingDataSet = new BarDataSet(ongoingEntries, j().getString(R.string.ongoingwork));
+                                BarDataSet ongoingDataSet = new BarDataSet(ongoingEntries, getResources().getString(R.string.ongoingwork));
                                 ongoingDataSet.setColor(Color.parseColor("#f39c12"));
                                 ongoingDataSet.setDrawValues(false);
-                                BarDataSet completedDataSet = new BarDataSet(completedEntries, j().getString(R.string.completedWork));
+                                BarDataSet completedDataSet = new BarDataSet(completedEntries, getResources().getString(R.string.completedWork));
                                 completedDataSet.setColor(Color.parseColor("#00a65a"));
                                 completedDataSet.setDrawValues(false);
                                 barChart.getDescription().setEnabled(false);
@@ -238,7 +239,7 @@ public class DCDashboard extends d implements Callbacks.Task {
      */
     private void setLocale(String lang) {
         myLocale = new Locale(lang);
-        Resources res = j();
+        Resources res = getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
         Configuration conf = res.getConfiguration();
         conf.locale = myLocale;
@@ -247,7 +248,7 @@ public class DCDashboard extends d implements Callbacks.Task {
     }
 
     private void onWorkListClick(View view) {
-        a(new Intent(i(), ViewManager.class).putExtra("type", 10));
+        startActivity(new Intent(getActivity(), ViewManager.class).putExtra("type", 10));
     }
 
     private void onExtrasClick(View view) {
@@ -260,7 +261,7 @@ public class DCDashboard extends d implements Callbacks.Task {
      */
     private boolean onNavigationItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.nav_ChangeLang) {
-            drawerLayout.b(3);
+            drawerLayout.closeDrawer(3);
             String checkLang = CommonUtils.getStoredStatus(prefs);
             // These statics are set before setLocale's recreate, so they are already in place when
             // the screens are rebuilt.
@@ -286,10 +287,10 @@ public class DCDashboard extends d implements Callbacks.Task {
             activity.onBackPressed();
             return true;
         } else if (item.getItemId() == R.id.nav_changePwd) {
-            a(new Intent(context, ViewManager.class).putExtra(AppConstants.typeKey, 11).putExtra("isFirst", false));
+            startActivity(new Intent(context, ViewManager.class).putExtra(AppConstants.typeKey, 11).putExtra("isFirst", false));
             return true;
         } else if (item.getItemId() == R.id.nav_PrivacyPolicy) {
-            a(new Intent(context, ViewManager.class).putExtra(AppConstants.typeKey, 19));
+            startActivity(new Intent(context, ViewManager.class).putExtra(AppConstants.typeKey, 19));
             return true;
         }
         return false;
@@ -298,17 +299,17 @@ public class DCDashboard extends d implements Callbacks.Task {
     private void onAddWorkClick(View view) {
         // Stores this instance in AppConstants.userInfo before the add-work screen opens.
         AppConstants.userInfo = this;
-        a(new Intent(i(), ViewManager.class).putExtra("type", 9));
+        startActivity(new Intent(getActivity(), ViewManager.class).putExtra("type", 9));
     }
 
     /**
      * Opens the drawer when it is closed and closes it otherwise.
      */
     private void onMenuButtonClick(View view) {
-        if (!drawerLayout.b()) {
-            drawerLayout.a();
+        if (!drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.openDrawer(GravityCompat.START);
         } else {
-            drawerLayout.b(5);
+            drawerLayout.closeDrawer(5);
         }
     }
 
@@ -322,21 +323,21 @@ public class DCDashboard extends d implements Callbacks.Task {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.layout_frame_dcdashboard, container, false);
-        ButterKnife.a(this, root);
+        ButterKnife.bind(this, root);
         // The activity and context are cached here; later handlers and setLocale rely on these
         // fields.
-        activity = i();
+        activity = getActivity();
         context = root.getContext();
         return root;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         prefs = activity.getSharedPreferences(AppConstants.smCode, Context.MODE_PRIVATE);
-        progressDialog = CommonUtils.createLoaderDialog(h());
+        progressDialog = CommonUtils.createLoaderDialog(getContext());
         // The lists must exist before loadDashboardData, which clears them.
         workItems = new ArrayList<>();
         txtTitle.setText(dashboard);
@@ -349,7 +350,7 @@ public class DCDashboard extends d implements Callbacks.Task {
         ongoingEntries = new ArrayList<>();
         yetToStartEntries = new ArrayList<>();
         labels = new ArrayList<>();
-        View header = navigationView.getHeaderView$7529eef0();
+        View header = navigationView.getHeaderView(0);
         TextView username = header.findViewById(R.id.txtCitizenName);
         TextView number = header.findViewById(R.id.txtCitizenUserName);
         username.setText(CommonUtils.getStoredMobile(prefs));

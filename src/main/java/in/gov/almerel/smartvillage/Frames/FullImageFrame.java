@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.f.a.d;
+import androidx.fragment.app.Fragment;
 
 import com.androidnetworking.widget.ANImageView;
 import com.bogdwellers.pinchtozoom.ImageMatrixTouchHandler;
@@ -19,7 +19,7 @@ import in.gov.almerel.smartvillage.Utils.CommonUtils;
  * Shows one remote image full screen with pinch zoom, plus a button that opens its tagged location
  * on a map.
  */
-public final class FullImageFrame extends d {
+public final class FullImageFrame extends Fragment {
 
     private ImageView backButton;
     private ANImageView fullImageView;
@@ -33,39 +33,39 @@ public final class FullImageFrame extends d {
     }
 
     private void onBackClick(View v) {
-        if (i() != null)
-            i().finish();
+        if (getActivity() != null)
+            getActivity().finish();
     }
 
     private void onLocationClick(View v) {
         // Latitude and longitude are passed on even when the arguments left them null.
-        if (h() != null)
-            CommonUtils.openMap(h(), latitude, longitude);
+        if (getContext() != null)
+            CommonUtils.openMap(getContext(), latitude, longitude);
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_frame_fullimage, container, false);
         return view;
     }
 
     @Override
-    public void a(final View view, Bundle savedInstance) {
-        super.a(view, savedInstance);
+    public void onViewCreated(final View view, Bundle savedInstance) {
+        super.onViewCreated(view, savedInstance);
 
         // Keys must match the caller's spelling, including "lattitude". Missing keys leave the
         // fields null.
-        if (q != null) {
-            imageUrl = q.getString("url");
-            latitude = q.getString("lattitude");
-            longitude = q.getString("longitude");
+        if (getArguments() != null) {
+            imageUrl = getArguments().getString("url");
+            latitude = getArguments().getString("lattitude");
+            longitude = getArguments().getString("longitude");
 
         }
-        if (S != null) {
-            backButton = S.findViewById(R.id.btnBackFullImage);
-            fullImageView = S.findViewById(R.id.imgFullImg);
-            locationTagButton = S.findViewById(R.id.txtLocationTagged);
+        if (getView() != null) {
+            backButton = getView().findViewById(R.id.btnBackFullImage);
+            fullImageView = getView().findViewById(R.id.imgFullImg);
+            locationTagButton = getView().findViewById(R.id.txtLocationTagged);
 
             locationTagButton.setOnClickListener(v -> {
                 onLocationClick(v);
@@ -82,7 +82,7 @@ public final class FullImageFrame extends d {
                 fullImageView.setDefaultImageResId(R.drawable.imgerror);
                 fullImageView.setErrorImageResId(R.drawable.imgerror);
                 fullImageView.setImageUrl(imageUrl);
-                fullImageView.setOnTouchListener(new ImageMatrixTouchHandler(h()));
+                fullImageView.setOnTouchListener(new ImageMatrixTouchHandler(getContext()));
 
             }
         }

@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.f.a.d;
+import androidx.fragment.app.Fragment;
 
 import com.bogdwellers.pinchtozoom.ImageMatrixTouchHandler;
-import com.bumptech.glide.f.e;
-import com.bumptech.glide.h.h;
-import com.bumptech.glide.load.d.a.k;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.request.target.Target;
 import com.tolstykh.textviewrichdrawable.TextViewRichDrawable;
 
 import in.gov.almerel.smartvillage.R;
@@ -22,7 +22,7 @@ import in.gov.almerel.smartvillage.Utils.CommonUtils;
  * Shows one image by uri with pinch zoom, uses the info text as the title, and offers a location
  * button when coordinates were passed.
  */
-public final class FullImageViewFrame extends d {
+public final class FullImageViewFrame extends Fragment {
     private ImageView fullImageView;
     private ImageView backButton,extraButton;
     private TextView titleText;
@@ -35,48 +35,48 @@ public final class FullImageViewFrame extends d {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_frame_full_image_view, container, false);
         return view;
     }
 
     private void onBackClick(View v) {
-        if (i() != null)
-            i().finish();
+        if (getActivity() != null)
+            getActivity().finish();
     }
 
     private void onLocationClick(View v) {
-        CommonUtils.openMap(h(),latitude,longitude);
+        CommonUtils.openMap(getContext(),latitude,longitude);
     }
 
     @Override
-    public void a(final View view, final Bundle savedInstance) {
-        super.a(view, savedInstance);
+    public void onViewCreated(final View view, final Bundle savedInstance) {
+        super.onViewCreated(view, savedInstance);
 
         // "lattitude" must be spelled as the caller puts it. A different spelling leaves latitude
         // null and disables the location button.
-        if(q!=null)
+        if(getArguments()!=null)
         {
-            imageUri=q.getString("uri");
-            imageInfo=q.getString("info");
-            latitude=q.getString("lattitude");
-            longitude=q.getString("longitude");
+            imageUri=getArguments().getString("uri");
+            imageInfo=getArguments().getString("info");
+            latitude=getArguments().getString("lattitude");
+            longitude=getArguments().getString("longitude");
 
 
 
 
         }
 
-        if (S!=null)
+        if (getView()!=null)
         {
-            fullImageView=S.findViewById(R.id.imageFullView);
-            titleText=S.findViewById(R.id.txtTitleAction);
-            backButton=S.findViewById(R.id.btnBackAction);
-            locationTagButton=S.findViewById(R.id.txtLocationTaggedDocs);
-            TextView languageText=S.findViewById(R.id.txtLanguageChange);
+            fullImageView=getView().findViewById(R.id.imageFullView);
+            titleText=getView().findViewById(R.id.txtTitleAction);
+            backButton=getView().findViewById(R.id.btnBackAction);
+            locationTagButton=getView().findViewById(R.id.txtLocationTaggedDocs);
+            TextView languageText=getView().findViewById(R.id.txtLanguageChange);
             languageText.setVisibility(View.GONE);
 
-             extraButton=S.findViewById(R.id.btnExtraAction);
+             extraButton=getView().findViewById(R.id.btnExtraAction);
 
             // Without both coordinates no listener is set, so a tap does nothing. onLocationClick
             // itself does no null check, so this check is what keeps nulls away from openMap.
@@ -87,15 +87,15 @@ public final class FullImageViewFrame extends d {
                 });
             }
 
-            // The image, back button and title are set up only when h() is non-null. Otherwise the
+            // The image, back button and title are set up only when getContext() is non-null. Otherwise the
             // view stays blank and its back button has no listener.
-            if (h()!=null)
+            if (getContext()!=null)
             {
                 // decode as ARGB_8888 for both bitmaps and GIFs
-                com.bumptech.glide.load.b_2 decodeFormat = com.bumptech.glide.load.b_2.PREFER_ARGB_8888;
-                h.a(decodeFormat, "Argument must not be null");
-                com.bumptech.glide.c_2.b(h()).a(imageUri).a(new e().b().a(R.drawable.loading).a(k.a,decodeFormat).a(com.bumptech.glide.load.d.e.i.a,decodeFormat).b(Integer.MIN_VALUE, Integer.MIN_VALUE)).a(fullImageView);
-                fullImageView.setOnTouchListener(new ImageMatrixTouchHandler(h()));
+                com.bumptech.glide.load.DecodeFormat decodeFormat = com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888;
+                Preconditions.checkNotNull(decodeFormat, "Argument must not be null");
+                com.bumptech.glide.Glide.with(getContext()).load(imageUri).apply(new RequestOptions().centerCrop().placeholder(R.drawable.loading).format(decodeFormat).override(Target.SIZE_ORIGINAL)).into(fullImageView);
+                fullImageView.setOnTouchListener(new ImageMatrixTouchHandler(getContext()));
                 extraButton.setVisibility(View.GONE);
                 backButton.setVisibility(View.VISIBLE);
                 backButton.setOnClickListener(v -> {

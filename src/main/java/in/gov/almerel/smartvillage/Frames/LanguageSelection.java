@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.f.a.d;
+import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -27,7 +27,7 @@ import in.gov.almerel.smartvillage.Utils.CommonUtils;
  * Lets the user pick English or Punjabi. The choice is stored in the shared preferences and the
  * app is then restarted so that it takes effect.
  */
-public class LanguageSelection extends d {
+public class LanguageSelection extends Fragment {
 
     @BindView(R.id.btnEnglish)
     FrameLayout btnEnglish;
@@ -51,7 +51,7 @@ public class LanguageSelection extends d {
         // NEW_TASK together with CLEAR_TASK drops every existing activity, so the app restarts
         // from MainActivity alone.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        a(intent);
+        startActivity(intent);
         Runtime.getRuntime().exit(0);
     }
 
@@ -70,7 +70,7 @@ public class LanguageSelection extends d {
         prefsEditor.putString(AppConstants.languageKey, AppConstants.punjabiCode);
         prefsEditor.apply();
         // This runs after the new code is stored, because it reads the language from prefs.
-        CommonUtils.applySavedLanguage(prefs, h());
+        CommonUtils.applySavedLanguage(prefs, getContext());
         scheduleRestart();
     }
 
@@ -81,24 +81,24 @@ public class LanguageSelection extends d {
         prefsEditor = prefs.edit();
         prefsEditor.putString(AppConstants.languageKey, AppConstants.englishCode);
         prefsEditor.apply();
-        CommonUtils.applySavedLanguage(prefs, h());
+        CommonUtils.applySavedLanguage(prefs, getContext());
         scheduleRestart();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.layout_frame_language_selection, container, false);
-        ButterKnife.a(this, root);
-        activity = i();
+        ButterKnife.bind(this, root);
+        activity = getActivity();
         context = root.getContext();
         return root;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         prefs = activity.getSharedPreferences(AppConstants.smCode, Context.MODE_PRIVATE);
-        progressDialog = CommonUtils.createLoaderDialog(h());
+        progressDialog = CommonUtils.createLoaderDialog(getContext());
         btnEnglish.setOnClickListener(this::onEnglishClick);
         btnPunjabi.setOnClickListener(this::onPunjabiClick);
         // If the stored code matches neither language, neither check mark is made visible here.

@@ -18,9 +18,21 @@ public class LanguageSelection_ViewBinding implements Unbinder {
   public LanguageSelection_ViewBinding(LanguageSelection target, View source) {
     this.target = target;
 
-    target.btnEnglish = butterknife.a.a_2.a(source, R.id.btnEnglish, "field 'btnEnglish'", FrameLayout.class);
-    target.btnPunjabi = butterknife.a.a_2.a(source, R.id.btnPunjabi, "field 'btnPunjabi'", FrameLayout.class);
-    target.imgCheckEnglish = butterknife.a.a_2.a(source, R.id.imgCheckEnglish, "field 'imgCheckEnglish'", ImageView.class);
-    target.imgCheckPunjabi = butterknife.a.a_2.a(source, R.id.imgCheckPunjabi, "field 'imgCheckPunjabi'", ImageView.class);
+    target.btnEnglish = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btnEnglish, "field 'btnEnglish'", FrameLayout.class);
+    target.btnPunjabi = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btnPunjabi, "field 'btnPunjabi'", FrameLayout.class);
+    target.imgCheckEnglish = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.imgCheckEnglish, "field 'imgCheckEnglish'", ImageView.class);
+    target.imgCheckPunjabi = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.imgCheckPunjabi, "field 'imgCheckPunjabi'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    LanguageSelection target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.btnEnglish = null;
+    target.btnPunjabi = null;
+    target.imgCheckEnglish = null;
+    target.imgCheckPunjabi = null;
   }
 }

@@ -17,15 +17,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.f.a.d;
+import androidx.fragment.app.Fragment;
 
 import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.androidnetworking.b.e;
-import com.androidnetworking.f.g;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.google.android.material.navigation.NavigationView;
 import com.tolstykh.textviewrichdrawable.TextViewRichDrawable;
 
@@ -45,19 +46,31 @@ import java.util.Objects;
  * Dashboard screen that shows four work counts (total, yet to start, ongoing, completed), fetched
  * from roleDashboardUrl each time the view is set up, and hosts the drawer menu.
  */
-public class PSDashboard extends d {
-    @BindView
-    ImageView btnExtras, btnBack;
-    @BindString
+public class PSDashboard extends Fragment {
+    @BindView(R.id.btnExtraAction)
+    ImageView btnExtras;
+    @BindView(R.id.btnBackAction)
+    ImageView btnBack;
+    @BindString(R.string.citizenDash)
     String dashboard;
     Locale locale;
-    @BindView
-    TextView txtTitle, txtLangChange, txtCw, txtYt, txtOw, txtTw;
-    @BindView
+    @BindView(R.id.txtTitleAction)
+    TextView txtTitle;
+    @BindView(R.id.txtLanguageChange)
+    TextView txtLangChange;
+    @BindView(R.id.txtCwPs)
+    TextView txtCw;
+    @BindView(R.id.txtYtPs)
+    TextView txtYt;
+    @BindView(R.id.txtOwPs)
+    TextView txtOw;
+    @BindView(R.id.txtTwPs)
+    TextView txtTw;
+    @BindView(R.id.btnListWorkStatusPS)
     TextViewRichDrawable btnListWorkStatus;
-    @BindView
+    @BindView(R.id.drawer_layout)
     DrawerLayout drawerLayout;
-    @BindView
+    @BindView(R.id.navigationView)
     NavigationView navigationView;
     private Activity activity;
     private SharedPreferences preferences;
@@ -69,30 +82,30 @@ public class PSDashboard extends d {
      * and the setup below uses both, so this must run first.
      */
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.layout_frame_psdashboard, viewGroup, false);
-        ButterKnife.a(this, view);
-        activity = i();
+        ButterKnife.bind(this, view);
+        activity = getActivity();
         context = view.getContext();
         return view;
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        super.a(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         btnBack.setVisibility(View.VISIBLE);
-        loadingDialog = CommonUtils.createLoaderDialog(h());
+        loadingDialog = CommonUtils.createLoaderDialog(getContext());
         btnExtras.setImageResource(R.drawable.ic_logout);
         // The preferences file named by AppConstants.smCode holds the saved value, name, mobile
         // and language code read below. The drawer's language toggle writes to the same file.
         preferences = activity.getSharedPreferences(AppConstants.smCode, Context.MODE_PRIVATE);
         txtTitle.setVisibility(View.VISIBLE);
         navigationView.getMenu().clear();
-        navigationView.a(R.menu.app_menu);
+        navigationView.inflateMenu(R.menu.app_menu);
         txtTitle.setText(dashboard);
         btnBack.setImageResource(R.drawable.ic_menu);
         btnBack.setOnClickListener(this::toggleDrawer);
-        View headerView = navigationView.getHeaderView$7529eef0();
+        View headerView = navigationView.getHeaderView(0);
         TextView txtCitizenName = headerView.findViewById(R.id.txtCitizenName);
         TextView txtCitizenUserName = headerView.findViewById(R.id.txtCitizenUserName);
         txtCitizenName.setText(CommonUtils.getStoredMobile(preferences));
@@ -106,13 +119,13 @@ public class PSDashboard extends d {
             loadingDialog.show();
             // The Authorization header is bearerPrefix, one space, then the saved value. The
             // stored language code goes under AppConstants.languageKey.
-            com.androidnetworking.b.a_2.a_3 mAndroidNetworkingCall = com.androidnetworking.a_2.a(j().getString(R.string.devUrlstaging) + AppConstants.roleDashboardUrl)
-                    .a(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getSavedValue(preferences))
-                    .a(AppConstants.languageKey, CommonUtils.getStoredStatus(preferences));
-            mAndroidNetworkingCall.a = e.HIGH;
-            mAndroidNetworkingCall.a().a(new g() {
+            com.androidnetworking.common.ANRequest.GetRequestBuilder mAndroidNetworkingCall = com.androidnetworking.AndroidNetworking.get(getResources().getString(R.string.devUrlstaging) + AppConstants.roleDashboardUrl)
+                    .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getSavedValue(preferences))
+                    .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(preferences));
+            mAndroidNetworkingCall.setPriority(Priority.HIGH);
+            mAndroidNetworkingCall.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public void a(com.androidnetworking.d.a_2 anError) {
+                public void onError(com.androidnetworking.error.ANError anError) {
 
                     // The dialog is closed before the toast on every error. The null and isShowing
                     // check keeps dismiss from running on a dialog that is not on screen.
@@ -121,7 +134,7 @@ public class PSDashboard extends d {
                     }
                     // Only 401 gets the session-expired text. Every other code gets the generic
                     // error text.
-                    if (anError.b == 401) {
+                    if (anError.getErrorCode() == 401) {
                         CommonUtils.showLongToast(context,
                                 AppConstants.getSessionExpiredMessage(context));
                     } else {
@@ -131,7 +144,7 @@ public class PSDashboard extends d {
                 }
 
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
                         // There are two gates. The outer statusCodeKey must be 200, and the nested
                         // responseKey object must carry responseKey 1. Anything else shows the
@@ -199,12 +212,12 @@ public class PSDashboard extends d {
      */
     private void setLanguage(String code) {
         locale = new Locale(code);
-        Resources resources = j();
+        Resources resources = getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
         Configuration conf = resources.getConfiguration();
         conf.locale = locale;
         resources.updateConfiguration(conf, dm);
-        Objects.requireNonNull(i()).recreate();
+        Objects.requireNonNull(getActivity()).recreate();
     }
 
     /**
@@ -214,7 +227,7 @@ public class PSDashboard extends d {
     private void openWorkStatusList(View view) {
         if (CommonUtils.isNetworkAvailable(context)) {
             // opens the work status list screen
-            a(new Intent(i(), ViewManager.class)
+            startActivity(new Intent(getActivity(), ViewManager.class)
                     .putExtra(AppConstants.typeKey, 8)
                     .putExtra("call", 2));
         } else {
@@ -225,10 +238,10 @@ public class PSDashboard extends d {
     }
 
     private void toggleDrawer(View view) {
-        if (!drawerLayout.b())
-            drawerLayout.a();
+        if (!drawerLayout.isDrawerOpen(GravityCompat.START))
+            drawerLayout.openDrawer(GravityCompat.START);
         else
-            drawerLayout.b(Gravity.RIGHT);
+            drawerLayout.closeDrawer(Gravity.RIGHT);
     }
 
     /**
@@ -237,7 +250,7 @@ public class PSDashboard extends d {
      */
     private boolean handleNavigationItem(MenuItem item) {
         if (item.getItemId() == R.id.nav_ChangeLang) {
-            drawerLayout.b(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
             String lang = CommonUtils.getStoredStatus(preferences);
             // These statics are set before setLanguage rebuilds the activity, so they outlast the
             // rebuild, unlike this screen's fields. This screen uses invalidId 0.
@@ -269,12 +282,12 @@ public class PSDashboard extends d {
 
             return true;
         } else if (item.getItemId() == R.id.nav_changePwd) {
-            a(new Intent(context, ViewManager.class)
+            startActivity(new Intent(context, ViewManager.class)
                     .putExtra(AppConstants.typeKey, 11)
                     .putExtra("isFirst", false));
             return true;
         } else if (item.getItemId() == R.id.nav_PrivacyPolicy) {
-            a(new Intent(context, ViewManager.class)
+            startActivity(new Intent(context, ViewManager.class)
                     .putExtra(AppConstants.typeKey, 19));
 
             return true;

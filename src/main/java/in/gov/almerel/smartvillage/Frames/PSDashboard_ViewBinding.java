@@ -29,21 +29,41 @@ public class PSDashboard_ViewBinding implements Unbinder {
     public PSDashboard_ViewBinding(PSDashboard target, View sourceView) {
         this.target = target;
 
-        target.txtTw = butterknife.a.a_2.a(sourceView, R.id.txtTwPs, "field 'txtTw'", TextView.class);
-        target.txtCw = butterknife.a.a_2.a(sourceView, R.id.txtCwPs, "field 'txtCw'", TextView.class);
-        target.txtOw = butterknife.a.a_2.a(sourceView, R.id.txtOwPs, "field 'txtOw'", TextView.class);
-        target.txtYt = butterknife.a.a_2.a(sourceView, R.id.txtYtPs, "field 'txtYt'", TextView.class);
-        target.btnListWorkStatus = butterknife.a.a_2.a(sourceView, R.id.btnListWorkStatusPS, "field 'btnListWorkStatus'", TextViewRichDrawable.class);
-        target.txtLangChange = butterknife.a.a_2.a(sourceView, R.id.txtLanguageChange, "field 'txtLangChange'", TextView.class);
-        target.btnExtras = butterknife.a.a_2.a(sourceView, R.id.btnExtraAction, "field 'btnExtras'", ImageView.class);
-        target.txtTitle = butterknife.a.a_2.a(sourceView, R.id.txtTitleAction, "field 'txtTitle'", TextView.class);
-        target.drawerLayout = butterknife.a.a_2.a(sourceView, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
-        target.navigationView = butterknife.a.a_2.a(sourceView, R.id.navigationView, "field 'navigationView'", NavigationView.class);
-        target.btnBack = butterknife.a.a_2.a(sourceView, R.id.btnBackAction, "field 'btnBack'", ImageView.class);
+        target.txtTw = butterknife.internal.Utils.findRequiredViewAsType(sourceView, R.id.txtTwPs, "field 'txtTw'", TextView.class);
+        target.txtCw = butterknife.internal.Utils.findRequiredViewAsType(sourceView, R.id.txtCwPs, "field 'txtCw'", TextView.class);
+        target.txtOw = butterknife.internal.Utils.findRequiredViewAsType(sourceView, R.id.txtOwPs, "field 'txtOw'", TextView.class);
+        target.txtYt = butterknife.internal.Utils.findRequiredViewAsType(sourceView, R.id.txtYtPs, "field 'txtYt'", TextView.class);
+        target.btnListWorkStatus = butterknife.internal.Utils.findRequiredViewAsType(sourceView, R.id.btnListWorkStatusPS, "field 'btnListWorkStatus'", TextViewRichDrawable.class);
+        target.txtLangChange = butterknife.internal.Utils.findRequiredViewAsType(sourceView, R.id.txtLanguageChange, "field 'txtLangChange'", TextView.class);
+        target.btnExtras = butterknife.internal.Utils.findRequiredViewAsType(sourceView, R.id.btnExtraAction, "field 'btnExtras'", ImageView.class);
+        target.txtTitle = butterknife.internal.Utils.findRequiredViewAsType(sourceView, R.id.txtTitleAction, "field 'txtTitle'", TextView.class);
+        target.drawerLayout = butterknife.internal.Utils.findRequiredViewAsType(sourceView, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+        target.navigationView = butterknife.internal.Utils.findRequiredViewAsType(sourceView, R.id.navigationView, "field 'navigationView'", NavigationView.class);
+        target.btnBack = butterknife.internal.Utils.findRequiredViewAsType(sourceView, R.id.btnBackAction, "field 'btnBack'", ImageView.class);
         Context context = sourceView.getContext();
         Resources res = context.getResources();
         // The dashboard title comes from R.string.citizenDash.
         target.dashboard = res.getString(R.string.citizenDash);
 
+    }
+
+    @Override
+    public void unbind() {
+        PSDashboard target = this.target;
+        // A binding can be cleared only once; a second unbind throws.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.txtTw = null;
+        target.txtCw = null;
+        target.txtOw = null;
+        target.txtYt = null;
+        target.btnListWorkStatus = null;
+        target.txtLangChange = null;
+        target.btnExtras = null;
+        target.txtTitle = null;
+        target.drawerLayout = null;
+        target.navigationView = null;
+        target.btnBack = null;
     }
 }

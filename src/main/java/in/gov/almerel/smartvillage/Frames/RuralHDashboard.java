@@ -17,15 +17,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.f.a.d;
+import androidx.fragment.app.Fragment;
 
 import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.androidnetworking.b.e;
-import com.androidnetworking.f.g;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.google.android.material.navigation.NavigationView;
 import com.tolstykh.textviewrichdrawable.TextViewRichDrawable;
 
@@ -44,22 +45,36 @@ import java.util.Locale;
  * Dashboard screen that shows four work counts from roleDashboardUrl, a village summary button and
  * the drawer menu.
  */
-public class RuralHDashboard extends d {
-    @BindView
-    TextView txtCw, txtTitle, txtOw, txtTw, txtYt, txtLangChange;
-    @BindView
+public class RuralHDashboard extends Fragment {
+    @BindView(R.id.txtCwRh)
+    TextView txtCw;
+    @BindView(R.id.txtTitleAction)
+    TextView txtTitle;
+    @BindView(R.id.txtOwRh)
+    TextView txtOw;
+    @BindView(R.id.txtTwRh)
+    TextView txtTw;
+    @BindView(R.id.txtYtRh)
+    TextView txtYt;
+    @BindView(R.id.txtLanguageChange)
+    TextView txtLangChange;
+    @BindView(R.id.txtVillageSummary)
     TextViewRichDrawable txtVillageSummary;
-    @BindView
+    @BindView(R.id.drawer_layout)
     DrawerLayout drawerLayout;
-    @BindView
+    @BindView(R.id.navigationView)
     NavigationView navigationView;
-    @BindView
-    ImageView btnExtras, btnBack;
+    @BindView(R.id.btnExtraAction)
+    ImageView btnExtras;
+    @BindView(R.id.btnBackAction)
+    ImageView btnBack;
     Context context;
     Dialog loadingDialog;
     Locale locale;
-    @BindString
-    String dashboard, appUri;
+    @BindString(R.string.citizenDash)
+    String dashboard;
+    @BindString(R.string.devUrlstaging)
+    String appUri;
     private SharedPreferences preferences;
     private Activity activity;
 
@@ -68,19 +83,19 @@ public class RuralHDashboard extends d {
      * below relies on both.
      */
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(R.layout.layout_frame_rhdashboard, viewGroup, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
-        activity = i();
+        activity = getActivity();
         context = view.getContext();
         return view;
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        super.a(view, bundle);
-        loadingDialog = CommonUtils.createLoaderDialog(h());
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        loadingDialog = CommonUtils.createLoaderDialog(getContext());
         // The preferences file named by AppConstants.smCode holds the saved value, name, mobile
         // and language code. The language toggle below writes to the same file.
         preferences = activity.getSharedPreferences(AppConstants.smCode, Context.MODE_PRIVATE);
@@ -91,10 +106,10 @@ public class RuralHDashboard extends d {
         txtLangChange.setVisibility(View.GONE);
 
         navigationView.getMenu().clear();
-        navigationView.a(R.menu.app_menu);
+        navigationView.inflateMenu(R.menu.app_menu);
         btnBack.setImageResource(R.drawable.ic_menu);
         txtTitle.setText(dashboard);
-        View headerView = navigationView.getHeaderView$7529eef0();
+        View headerView = navigationView.getHeaderView(0);
         TextView txtCitizenName = headerView.findViewById(R.id.txtCitizenName);
         TextView txtCitizenUserName = headerView.findViewById(R.id.txtCitizenUserName);
         txtCitizenName.setText(CommonUtils.getStoredMobile(preferences));
@@ -108,13 +123,13 @@ public class RuralHDashboard extends d {
             loadingDialog.show();
             // The base address is the bound appUri string. Headers carry bearerPrefix, a space and
             // the saved value, plus the stored language code.
-            com.androidnetworking.b.a_2.a_3 mAndroidNetworkingCall = com.androidnetworking.a_2.a(appUri + AppConstants.roleDashboardUrl)
-                    .a(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getSavedValue(preferences))
-                    .a(AppConstants.languageKey, CommonUtils.getStoredStatus(preferences));
-            mAndroidNetworkingCall.a = e.HIGH;
-            mAndroidNetworkingCall.a().a(new g() {
+            com.androidnetworking.common.ANRequest.GetRequestBuilder mAndroidNetworkingCall = com.androidnetworking.AndroidNetworking.get(appUri + AppConstants.roleDashboardUrl)
+                    .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getSavedValue(preferences))
+                    .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(preferences));
+            mAndroidNetworkingCall.setPriority(Priority.HIGH);
+            mAndroidNetworkingCall.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public void a(com.androidnetworking.d.a_2 anError) {
+                public void onError(com.androidnetworking.error.ANError anError) {
 
                     // The dialog is closed before any toast. The null and isShowing check skips
                     // dismiss when it is not on screen.
@@ -123,10 +138,10 @@ public class RuralHDashboard extends d {
                     }
                     // 401 shows the session-expired text. Every other code, 400 included, shows
                     // the generic error text.
-                    if (anError.b != 0 && anError.b == 401) {
+                    if (anError.getErrorCode() != 0 && anError.getErrorCode() == 401) {
                         CommonUtils.showLongToast(context,
                                 AppConstants.getSessionExpiredMessage(context));
-                    } else if (anError.b != 0 && anError.b == 400) {
+                    } else if (anError.getErrorCode() != 0 && anError.getErrorCode() == 400) {
                         CommonUtils.showLongToast(context,
                                 AppConstants.getErrorMessage(context));
                     } else {
@@ -135,7 +150,7 @@ public class RuralHDashboard extends d {
                 }
 
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
                         // The outer statusCodeKey must be 200, and the nested responseKey object
                         // must carry responseKey 1. Otherwise the counts stay unchanged and the
@@ -202,7 +217,7 @@ public class RuralHDashboard extends d {
      */
     private void setLanguage(String code) {
         locale = new Locale(code);
-        Resources resources = j();
+        Resources resources = getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
         Configuration conf = resources.getConfiguration();
         conf.locale = locale;
@@ -215,14 +230,14 @@ public class RuralHDashboard extends d {
      */
     private void openVillageSummary(View view) {
         // opens the village summary screen
-        a(new Intent(i(), ViewManager.class).putExtra(AppConstants.typeKey, 17));
+        startActivity(new Intent(getActivity(), ViewManager.class).putExtra(AppConstants.typeKey, 17));
     }
 
     private void toggleDrawer(View view) {
-        if (!drawerLayout.b())
-            drawerLayout.a();
+        if (!drawerLayout.isDrawerOpen(GravityCompat.START))
+            drawerLayout.openDrawer(GravityCompat.START);
         else
-            drawerLayout.b(Gravity.RIGHT);
+            drawerLayout.closeDrawer(Gravity.RIGHT);
     }
 
     /**
@@ -230,7 +245,7 @@ public class RuralHDashboard extends d {
      */
     private boolean handleNavigationItem(MenuItem item) {
         if (item.getItemId() == R.id.nav_ChangeLang) {
-            drawerLayout.b(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
             String lang = CommonUtils.getStoredStatus(preferences);
             // These statics are set before the rebuild and survive it. This screen uses invalidId
             // 3.
@@ -262,12 +277,12 @@ public class RuralHDashboard extends d {
 
             return true;
         } else if (item.getItemId() == R.id.nav_changePwd) {
-            a(new Intent(context, ViewManager.class)
+            startActivity(new Intent(context, ViewManager.class)
                     .putExtra(AppConstants.typeKey, 11)
                     .putExtra("isFirst", false));
             return true;
         } else if (item.getItemId() == R.id.nav_PrivacyPolicy) {
-            a(new Intent(context, ViewManager.class)
+            startActivity(new Intent(context, ViewManager.class)
                     .putExtra(AppConstants.typeKey, 19));
 
             return true;

@@ -155,11 +155,11 @@ public class CommonUtils {
     }
 
     public static void showToast(Context context, String message) {
-        a.a.a.b_2.a(context, message, 0).show();
+        es.dmoral.toasty.Toasty.normal(context, message, 0).show();
     }
 
     public static void showLongToast(Context context, String message) {
-        a.a.a.b_2.b(context, message).show();
+        es.dmoral.toasty.Toasty.error(context, message).show();
     }
 
     /**
@@ -167,7 +167,7 @@ public class CommonUtils {
      * is absent and shows a toast instead.
      */
     public static void openMap(Context context, String latitude, String longitude) {
-        Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + latitude + AppConstants.comma + longitude + AppConstants.locationKey);
+        Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + latitude + AppConstants.comma + longitude + "(" + AppConstants.locationKey + ")");
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
         mapIntent.setPackage("com.google.android.apps.maps");
         if (mapIntent.resolveActivity(context.getPackageManager()) != null) {

@@ -17,7 +17,7 @@ public class DetailedCommentAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.recyclerView = Utils.a(source, R.id.recyclerDetailedComment, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerDetailedComment, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -17,9 +17,9 @@ public class DetailedCommentQuestionAdapter$ViewHolder_ViewBinding implements Un
       DetailedCommentQuestionAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.txtQues = Utils.a(source, R.id.txtQuestion, "field 'txtQues'", TextView.class);
-    target.txtAns = Utils.a(source, R.id.txtAnswer, "field 'txtAns'", TextView.class);
-    target.txtDate = Utils.a(source, R.id.txtDateDetailed, "field 'txtDate'", TextView.class);
+    target.txtQues = Utils.findRequiredViewAsType(source, R.id.txtQuestion, "field 'txtQues'", TextView.class);
+    target.txtAns = Utils.findRequiredViewAsType(source, R.id.txtAnswer, "field 'txtAns'", TextView.class);
+    target.txtDate = Utils.findRequiredViewAsType(source, R.id.txtDateDetailed, "field 'txtDate'", TextView.class);
   }
 
   @Override

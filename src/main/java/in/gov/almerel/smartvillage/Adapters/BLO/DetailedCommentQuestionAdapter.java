@@ -41,9 +41,10 @@ public final class DetailedCommentQuestionAdapter extends RecyclerView.Adapter {
         viewHolder.txtQues.setText(question.question);
         viewHolder.txtAns.setText(question.answer);
         // only the first question of a survey shows its date
-        if (position == 0)
+        if (position == 0) {
             viewHolder.txtDate.setText(question.createdOn);
-        else
+            viewHolder.txtDate.setVisibility(View.VISIBLE);
+        } else
             viewHolder.txtDate.setVisibility(View.GONE);
     }
 

@@ -18,11 +18,11 @@ public class UserDetailsCommentsAdapter$ViewHolder_ViewBinding implements Unbind
       View source) {
     this.target = target;
 
-    target.txtName = Utils.a(source, R.id.txtFeedbackUserName, "field 'txtName'", TextView.class);
-    target.txtVillage = Utils.a(source, R.id.txtFeedbackVillage, "field 'txtVillage'", TextView.class);
-    target.txtDate = Utils.a(source, R.id.txtFeedbackDate, "field 'txtDate'", TextView.class);
-    target.ratingBar = Utils.a(source, R.id.ratingBarUserDetailsComment, "field 'ratingBar'", RatingBar.class);
-    target.txtDetail = Utils.a(source, R.id.txtViewDetailedFeedback, "field 'txtDetail'", TextView.class);
+    target.txtName = Utils.findRequiredViewAsType(source, R.id.txtFeedbackUserName, "field 'txtName'", TextView.class);
+    target.txtVillage = Utils.findRequiredViewAsType(source, R.id.txtFeedbackVillage, "field 'txtVillage'", TextView.class);
+    target.txtDate = Utils.findRequiredViewAsType(source, R.id.txtFeedbackDate, "field 'txtDate'", TextView.class);
+    target.ratingBar = Utils.findRequiredViewAsType(source, R.id.ratingBarUserDetailsComment, "field 'ratingBar'", RatingBar.class);
+    target.txtDetail = Utils.findRequiredViewAsType(source, R.id.txtViewDetailedFeedback, "field 'txtDetail'", TextView.class);
   }
 
   @Override

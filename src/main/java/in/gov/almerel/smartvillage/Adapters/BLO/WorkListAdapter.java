@@ -83,14 +83,14 @@ public final class WorkListAdapter extends RecyclerView.Adapter<WorkListAdapter.
 
             //Set sanctioned date and proposed work
             if (workDetail.projectSanctionedDate.equals("")) {
-                holder.sanctionedDate.setText(AppConstants.emptyValue);
+                holder.sanctionedDate.setText(AppConstants.naValue);
             } else {
                 holder.sanctionedDate.setText(workDetail.projectSanctionedDate);
             }
             // A null date or name makes equals throw NullPointerException, which goes to the
-            // reporting catch. An empty string shows AppConstants.emptyValue instead.
+            // reporting catch. An empty string shows AppConstants.naValue instead.
             if (workDetail.proposedWorkName.equals("")) {
-                holder.proposedWork.setText(AppConstants.emptyValue);
+                holder.proposedWork.setText(AppConstants.naValue);
             } else {
                 holder.proposedWork.setText(workDetail.proposedWorkName);
             }
@@ -146,7 +146,8 @@ public final class WorkListAdapter extends RecyclerView.Adapter<WorkListAdapter.
             //Set Child Data including photos etc.
 
             if (pics.size() > 0) {
-                holder.childPhotos.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+                holder.childPhotos.setVisibility(View.VISIBLE);
+                holder.childPhotos.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 
                 // false keeps the file-name labels visible under each thumbnail.
                 PhotoListAdapter adapter = new PhotoListAdapter(context, pics, false);
@@ -167,7 +168,7 @@ public final class WorkListAdapter extends RecyclerView.Adapter<WorkListAdapter.
             try {
                 json.put("UserID", "12");
                 Gson gson = new Gson();
-                String stackTrace = gson.a(bundle);
+                String stackTrace = gson.toJson(bundle);
                 json.put("StackTrace", stackTrace);
 
             } catch (JSONException e) {
@@ -177,10 +178,10 @@ public final class WorkListAdapter extends RecyclerView.Adapter<WorkListAdapter.
             String jsonString = String.valueOf(json);
 
             // The endpoint is the staging base URL string followed by AppConstants.errorUrl.
-            ANRequest.c_2 requestBuilder = AndroidNetworking.b(context.getString(R.string.devUrlstaging) + AppConstants.errorUrl);
-            requestBuilder.g = String.valueOf(jsonString).getBytes();
-            requestBuilder.a = Priority.IMMEDIATE;
-            requestBuilder.r = "application/json";
+            ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(context.getString(R.string.devUrlstaging) + AppConstants.errorUrl);
+            requestBuilder.addByteBody(String.valueOf(jsonString).getBytes());
+            requestBuilder.setPriority(Priority.IMMEDIATE);
+            requestBuilder.setContentType("application/json");
             ANRequest errorRequest = requestBuilder.build();
 
             // The report is fire-and-forget. Success and failure are only logged, and the row is
@@ -193,7 +194,7 @@ public final class WorkListAdapter extends RecyclerView.Adapter<WorkListAdapter.
 
                 @Override
                 public void onError(ANError anError) {
-                    Log.d("Log.Me", String.valueOf(anError.a));
+                    Log.d("Log.Me", String.valueOf(anError.getErrorBody()));
 
                 }
             });

@@ -63,22 +63,22 @@ public final class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapte
             i.setData(Uri.parse(imagePath));
             switch (extension) {
                 case ".png":
-                    Glide.b(context).a(context.getResources().getString(R.string.devUrlstaging) + info.filePath).a(new RequestOptions().b().a(R.drawable.loading_n).e()).a(holder.photo);
+                    Glide.with(context).load(context.getResources().getString(R.string.devUrlstaging) + info.filePath).apply(new RequestOptions().centerCrop().placeholder(R.drawable.loading_n).dontAnimate()).into(holder.photo);
                     // Only ".png" files pass their coordinates on to the viewer.
                     holder.photo.setOnClickListener(v -> openFileWithLocation(imagePath, fileName, info, v));
                     break;
                 case ".jpeg":
-                    Glide.b(context).a(context.getResources().getString(R.string.devUrlstaging) + info.filePath).a(new RequestOptions().b().a(R.drawable.loading_n).e()).a(holder.photo);
+                    Glide.with(context).load(context.getResources().getString(R.string.devUrlstaging) + info.filePath).apply(new RequestOptions().centerCrop().placeholder(R.drawable.loading_n).dontAnimate()).into(holder.photo);
                     holder.photo.setOnClickListener(v -> openFile(imagePath, fileName, v));
                     break;
                 case ".jpg":
-                    Glide.b(context).a(context.getResources().getString(R.string.devUrlstaging) + info.filePath).a(new RequestOptions().b().a(R.drawable.loading_n).e()).a(holder.photo);
+                    Glide.with(context).load(context.getResources().getString(R.string.devUrlstaging) + info.filePath).apply(new RequestOptions().centerCrop().placeholder(R.drawable.loading_n).dontAnimate()).into(holder.photo);
                     holder.photo.setOnClickListener(v -> openDocument(imagePath, fileName, v));
                     break;
                 default:
                     // Files that are not matched images show a document icon instead of their
                     // content.
-                    Glide.b(context).a(R.drawable.ic_docs).a(new RequestOptions().b().a(R.drawable.loading_n).e()).a(holder.photo);
+                    Glide.with(context).load(R.drawable.ic_docs).apply(new RequestOptions().centerCrop().placeholder(R.drawable.loading_n).dontAnimate()).into(holder.photo);
                     holder.photo.setOnClickListener(v -> startIntent(i, v));
                     break;
             }

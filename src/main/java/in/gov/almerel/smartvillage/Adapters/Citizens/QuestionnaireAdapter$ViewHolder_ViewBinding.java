@@ -23,10 +23,10 @@ public class QuestionnaireAdapter$ViewHolder_ViewBinding implements Unbinder {
     public QuestionnaireAdapter$ViewHolder_ViewBinding(QuestionnaireAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.txtQuestion = Utils.a(source, R.id.txtQuestion, "field 'txtQuestion'", TextView.class);
-        target.radioGroup = Utils.a(source, R.id.rgQuestion, "field 'radioGroup'", RadioGroup.class);
-        target.rb1 = Utils.a(source, R.id.rb1Question, "field 'rb1'", RadioButton.class);
-        target.rb2 = Utils.a(source, R.id.rb2Question, "field 'rb2'", RadioButton.class);
+        target.txtQuestion = Utils.findRequiredViewAsType(source, R.id.txtQuestion, "field 'txtQuestion'", TextView.class);
+        target.radioGroup = Utils.findRequiredViewAsType(source, R.id.rgQuestion, "field 'radioGroup'", RadioGroup.class);
+        target.rb1 = Utils.findRequiredViewAsType(source, R.id.rb1Question, "field 'rb1'", RadioButton.class);
+        target.rb2 = Utils.findRequiredViewAsType(source, R.id.rb2Question, "field 'rb2'", RadioButton.class);
 
         {
             // Strings come from the item view's own context, so they follow that context's locale.
@@ -34,5 +34,17 @@ public class QuestionnaireAdapter$ViewHolder_ViewBinding implements Unbinder {
             target.yes = res.getString(R.string.yes);
             target.no = res.getString(R.string.no);
         }
+    }
+
+    @Override
+    public void unbind() {
+        QuestionnaireAdapter.ViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.txtQuestion = null;
+        target.radioGroup = null;
+        target.rb1 = null;
+        target.rb2 = null;
     }
 }

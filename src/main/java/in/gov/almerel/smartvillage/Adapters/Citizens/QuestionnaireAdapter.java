@@ -1,6 +1,7 @@
 package in.gov.almerel.smartvillage.Adapters.Citizens;
 
 import android.content.Context;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,8 @@ public final class QuestionnaireAdapter extends RecyclerView.Adapter<Questionnai
     private Context context;
     private List<Question> questions;
     private ProgressListener listener;
+    // The checked button id of each answered row, by position.
+    private SparseIntArray checkedIds = new SparseIntArray();
 
     public QuestionnaireAdapter(Context context, List<Question> questions, ProgressListener listener) {
         this.context = context;
@@ -49,6 +52,10 @@ public final class QuestionnaireAdapter extends RecyclerView.Adapter<Questionnai
         holder.rb1.setText(holder.yes);
         holder.rb2.setText(holder.no);
 
+        // A recycled holder still shows the check of its last row, so the check is set back to
+        // this row's stored answer (none gives -1, a cleared group) while no listener is attached.
+        holder.radioGroup.setOnCheckedChangeListener(null);
+        holder.radioGroup.check(checkedIds.get(index, -1));
         // The listener is replaced on every bind, so a recycled holder reports for the question it
         // currently shows.
         holder.radioGroup.setOnCheckedChangeListener((group, checkedId) -> onAnswerChecked(question, holder, index, group, checkedId));
@@ -64,6 +71,7 @@ public final class QuestionnaireAdapter extends RecyclerView.Adapter<Questionnai
      * matches neither, so nothing is sent.
      */
     private void onAnswerChecked(Question question, ViewHolder holder, int index, RadioGroup group, int checkedId) {
+        checkedIds.put(index, checkedId);
         if (checkedId == R.id.rb1Question) {
             // The value sent is the resource string for "yes", so the receiver gets display text
             // in the current language rather than a code.

@@ -66,15 +66,15 @@ public final class VillageWorkAdapter extends RecyclerView.Adapter<VillageWorkAd
         holder.workType.setText(workDetail.workType);
         holder.proposedWork.setText(workDetail.proposedWork);
 
-        // Only null shows emptyValue; an empty string is shown as is.
+        // Only null shows naValue; an empty string is shown as is.
         if (workDetail.startDate == null) {
-            holder.startDate.setText(AppConstants.emptyValue);
+            holder.startDate.setText(AppConstants.naValue);
         } else {
             holder.startDate.setText(workDetail.startDate);
         }
 
         if (workDetail.documents == null) {
-            holder.documents.setText(AppConstants.emptyValue);
+            holder.documents.setText(AppConstants.naValue);
         } else {
             holder.documents.setText(workDetail.documents);
         }
@@ -91,16 +91,17 @@ public final class VillageWorkAdapter extends RecyclerView.Adapter<VillageWorkAd
                 holder.sanctionedAmount.setText(amount);
             }
         } else {
-            holder.sanctionedAmount.setText(AppConstants.emptyValue);
+            holder.sanctionedAmount.setText(AppConstants.naValue);
         }
 
         holder.status.setText(workDetail.status);
         holder.executingAgency.setText(workDetail.executingAgency);
         // A new layout manager is attached on every bind, including rows whose strip is hidden
         // below.
-        holder.photos.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+        holder.photos.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 
         if (pics.size() > 0) {
+            holder.photos.setVisibility(View.VISIBLE);
             PhotoListAdapter adapter = new PhotoListAdapter(context, pics, false);
             adapter.setHasStableIds(true);
             holder.photos.setAdapter(adapter);

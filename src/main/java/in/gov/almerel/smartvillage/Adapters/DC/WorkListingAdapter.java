@@ -70,42 +70,42 @@ public final class WorkListingAdapter extends RecyclerView.Adapter {
     public long getItemId(int position) {
         // The row id is the survey id parsed as a long, so a non-numeric id throws
         // NumberFormatException here.
-        return Long.parseLong( works.get(position).workSurveys.get(position).workSurveyId);
+        return Long.parseLong( works.get(position).works.get(position).workSurveyId);
     }
 
     @Override
     @SuppressLint("SetTextI18n")
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         WorkListingAdapter.ViewHolder finalHolder = (WorkListingAdapter.ViewHolder) holder;
-        final WorkSurvey s = works.get(position).workSurveys.get(position);
+        final WorkSurvey s = works.get(position).works.get(position);
         List<FileInfo> photos = works.get(position).files;
         // Currency format for English (India), so 150000 is shown with the rupee sign and Indian
         // digit grouping as 1,50,000.
         NumberFormat format = NumberFormat.getCurrencyInstance(new Locale("en", "in"));
         // Both a real null and the literal text "null" count as missing. A missing value leaves
         // the view untouched, so a recycled row keeps whatever text it showed before.
-        if (s.blockName != null && !s.blockName.equals("null"))
-            finalHolder.block.setText(s.blockName);
+        if (s.blockNames != null && !s.blockNames.equals("null"))
+            finalHolder.block.setText(s.blockNames);
 
-        if (s.villageName != null && !s.villageName.equals("null"))
-            finalHolder.village.setText(s.villageName);
+        if (s.villageNames != null && !s.villageNames.equals("null"))
+            finalHolder.village.setText(s.villageNames);
 
 
         if (s.workType != null && !s.workType.equals("null"))
             finalHolder.typeofwork.setText(s.workType);
 
 
-        if (s.proposedWork != null && !s.proposedWork.equals("null"))
-            finalHolder.proposedwork.setText(s.proposedWork);
+        if (s.proposedWorkName != null && !s.proposedWorkName.equals("null"))
+            finalHolder.proposedwork.setText(s.proposedWorkName);
 
 
         if (s.executingAgency != null && !s.executingAgency.equals("null"))
             finalHolder.executingAgency.setText(s.executingAgency);
 
 
-        if (s.sanctionedAmount != null && !s.sanctionedAmount.equals("null")) {
+        if (s.estimatedAmount != null && !s.estimatedAmount.equals("null")) {
             // Double quotes are stripped before parsing, so "5000" with quotes parses as 5000.
-            String x = s.sanctionedAmount.replace("\"", "");
+            String x = s.estimatedAmount.replace("\"", "");
             try {
                 finalHolder.sanctionedamount.setText(format.format(Long.parseLong(x)));
             } catch (NumberFormatException e) {
@@ -122,8 +122,10 @@ public final class WorkListingAdapter extends RecyclerView.Adapter {
 
 
 
-        // An empty photo list hides the strip instead of attaching an adapter.
+        // An empty photo list hides the strip instead of attaching an adapter; a row with photos
+        // shows it again, since a recycled row may have had it hidden.
         if (photos.size() >0) {
+            finalHolder.recyclerView.setVisibility(View.VISIBLE);
             // Photos of the work are shown as a horizontal strip
             finalHolder.recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             PhotoListAdapter adapter = new PhotoListAdapter(context, photos, false);

@@ -14,14 +14,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.f.a.d;
+import androidx.fragment.app.Fragment;
 
 import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.androidnetworking.b.e;
-import com.androidnetworking.f.g;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import in.gov.almerel.smartvillage.R;
 import in.gov.almerel.smartvillage.Utils.AppConstants;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Change-password screen. The same form serves two flows, chosen by the isCitizen flag, and each
  * flow posts to its own endpoint.
  */
-public class ChangePassword extends d {
+public class ChangePassword extends Fragment {
 
     Activity activity;
     Context context;
@@ -62,26 +62,26 @@ public class ChangePassword extends d {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.layout_frame_changepassword,container,false);
         // Binding has to run before anything touches the @BindView or @BindString fields,
         // including the URL held in appUri.
-        ButterKnife.a(this, rootView);
-        activity=i();
+        ButterKnife.bind(this, rootView);
+        activity=getActivity();
         context = rootView.getContext();
         return(rootView);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        // If q is null, firstTime and citizen both stay false. That shows the non-citizen flow
-        // with the info text hidden.
-        if (q != null){
-            firstTime = q.getBoolean("isFirst");
-            citizen = q.getBoolean("isCitizen");
+        // If getArguments() is null, firstTime and citizen both stay false. That shows the
+        // non-citizen flow with the info text hidden.
+        if (getArguments() != null){
+            firstTime = getArguments().getBoolean("isFirst");
+            citizen = getArguments().getBoolean("isCitizen");
         }
         if (firstTime){
             txtChangePwdInfo.setVisibility(View.VISIBLE);
@@ -139,17 +139,17 @@ public class ChangePassword extends d {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                com.androidnetworking.b.a_2.c_2 request =
-                        com.androidnetworking.a_2.b(appUri+ AppConstants.citizenChangePasswordUrl);
-                request.a = e.HIGH;
-                request.g = params.toString().getBytes();
-                com.androidnetworking.b.a_2.c_2 requestWithHeaders =
-                        request.a(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs));
-                requestWithHeaders.r = "application/json";
-                requestWithHeaders.a()
-                        .a(new g() {
+                com.androidnetworking.common.ANRequest.PostRequestBuilder request =
+                        com.androidnetworking.AndroidNetworking.post(appUri+ AppConstants.citizenChangePasswordUrl);
+                request.setPriority(Priority.HIGH);
+                request.addByteBody(params.toString().getBytes());
+                com.androidnetworking.common.ANRequest.PostRequestBuilder requestWithHeaders =
+                        request.addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs));
+                requestWithHeaders.setContentType("application/json");
+                requestWithHeaders.build()
+                        .getAsJSONObject(new JSONObjectRequestListener() {
                             @Override
-                            public void a(JSONObject response) {
+                            public void onResponse(JSONObject response) {
                                 // All three fields are cleared whatever the outcome, so a failed
                                 // attempt needs the user to type everything again.
                                 progressDialog.dismiss();
@@ -181,16 +181,16 @@ public class ChangePassword extends d {
                             }
 
                             @Override
-                            public void a(com.androidnetworking.d.a_2 error) {
+                            public void onError(com.androidnetworking.error.ANError error) {
                                 progressDialog.dismiss();
-                                Log.d("changePwd",error.a+error.b+error.c);
+                                Log.d("changePwd",error.getErrorBody()+error.getErrorCode()+error.getErrorDetail());
                                 edtConfirmPassword.setText("");
                                 edtNewPassword.setText("");
                                 edtCurrentPassword.setText("");
                                 edtCurrentPassword.requestFocus();
                                 // A 401 shows the session-expired message. Every other failure
                                 // shows the generic error.
-                                if (error.b == 401){
+                                if (error.getErrorCode() == 401){
                                     CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
                                 }
                                 else
@@ -210,20 +210,20 @@ public class ChangePassword extends d {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                com.androidnetworking.b.a_2.c_2 request =
-                        com.androidnetworking.a_2.b(appUri + AppConstants.changePasswordUrl);
-                request.a = e.HIGH;
-                request.g = params.toString().getBytes();
+                com.androidnetworking.common.ANRequest.PostRequestBuilder request =
+                        com.androidnetworking.AndroidNetworking.post(appUri + AppConstants.changePasswordUrl);
+                request.setPriority(Priority.HIGH);
+                request.addByteBody(params.toString().getBytes());
                 // Header order follows the chain: authorization first, then language.
-                com.androidnetworking.b.a_2.c_2 requestWithHeaders = request
-                        .a(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space +
+                com.androidnetworking.common.ANRequest.PostRequestBuilder requestWithHeaders = request
+                        .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space +
                                 CommonUtils.getSavedValue(prefs))
-                        .a(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs));
-                requestWithHeaders.r = "application/json";
-                requestWithHeaders.a()
-                        .a(new g() {
+                        .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs));
+                requestWithHeaders.setContentType("application/json");
+                requestWithHeaders.build()
+                        .getAsJSONObject(new JSONObjectRequestListener() {
                             @Override
-                            public void a(JSONObject response) {
+                            public void onResponse(JSONObject response) {
                                 progressDialog.dismiss();
                                 edtConfirmPassword.setText("");
                                 edtNewPassword.setText("");
@@ -249,14 +249,14 @@ public class ChangePassword extends d {
                             }
 
                             @Override
-                            public void a(com.androidnetworking.d.a_2 error) {
-                                CommonUtils.logDebug(error.a + error.b);
+                            public void onError(com.androidnetworking.error.ANError error) {
+                                CommonUtils.logDebug(error.getErrorBody() + error.getErrorCode());
                                 progressDialog.dismiss();
                                 edtConfirmPassword.setText("");
                                 edtNewPassword.setText("");
                                 edtCurrentPassword.setText("");
                                 edtCurrentPassword.requestFocus();
-                                if (error.b == 401) {
+                                if (error.getErrorCode() == 401) {
                                     CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
                                 } else
                                     CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));

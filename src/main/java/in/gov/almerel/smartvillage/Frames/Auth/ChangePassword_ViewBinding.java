@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import in.gov.almerel.smartvillage.R;
 
@@ -25,15 +25,15 @@ public class ChangePassword_ViewBinding implements Unbinder {
   public ChangePassword_ViewBinding(ChangePassword target, View source) {
     this.target = target;
 
-    target.edtCurrentPassword = a_2.a(source, R.id.edtCurrentPassword, "field 'edtCurrentPassword'", EditText.class);
-    target.edtNewPassword = a_2.a(source, R.id.edtNewPassword, "field 'edtNewPassword'", EditText.class);
-    target.edtConfirmPassword = a_2.a(source, R.id.edtConfirmPassword, "field 'edtConfirmPassword'", EditText.class);
-    target.btnChangePassword = a_2.a(source, R.id.btnChangePassword, "field 'btnChangePassword'", Button.class);
-    target.btnBack = a_2.a(source, R.id.btnBackAction, "field 'btnBack'", ImageView.class);
-    target.btnExtras = a_2.a(source, R.id.btnExtraAction, "field 'btnExtras'", ImageView.class);
-    target.txtLang = a_2.a(source, R.id.txtLanguageChange, "field 'txtLang'", TextView.class);
-    target.txtTitle = a_2.a(source, R.id.txtTitleAction, "field 'txtTitle'", TextView.class);
-    target.txtChangePwdInfo = a_2.a(source, R.id.txtChangePwdInfo, "field 'txtChangePwdInfo'", TextView.class);
+    target.edtCurrentPassword = Utils.findRequiredViewAsType(source, R.id.edtCurrentPassword, "field 'edtCurrentPassword'", EditText.class);
+    target.edtNewPassword = Utils.findRequiredViewAsType(source, R.id.edtNewPassword, "field 'edtNewPassword'", EditText.class);
+    target.edtConfirmPassword = Utils.findRequiredViewAsType(source, R.id.edtConfirmPassword, "field 'edtConfirmPassword'", EditText.class);
+    target.btnChangePassword = Utils.findRequiredViewAsType(source, R.id.btnChangePassword, "field 'btnChangePassword'", Button.class);
+    target.btnBack = Utils.findRequiredViewAsType(source, R.id.btnBackAction, "field 'btnBack'", ImageView.class);
+    target.btnExtras = Utils.findRequiredViewAsType(source, R.id.btnExtraAction, "field 'btnExtras'", ImageView.class);
+    target.txtLang = Utils.findRequiredViewAsType(source, R.id.txtLanguageChange, "field 'txtLang'", TextView.class);
+    target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txtTitleAction, "field 'txtTitle'", TextView.class);
+    target.txtChangePwdInfo = Utils.findRequiredViewAsType(source, R.id.txtChangePwdInfo, "field 'txtChangePwdInfo'", TextView.class);
     // Strings come from the view's context, so they follow that context's locale. appUri is read
     // from R.string.devUrlstaging, which fixes the base URL of both endpoints.
     Resources res = source.getContext().getResources();
@@ -45,5 +45,22 @@ public class ChangePassword_ViewBinding implements Unbinder {
     target.changePwd = res.getString(R.string.change_password);
     target.newPwdConstraint = res.getString(R.string.newPasswordConstraint);
     target.passwordConstraintAlphanumeric = res.getString(R.string.validConstraintPwd);
+  }
+
+  @Override
+  public void unbind() {
+    ChangePassword target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.edtCurrentPassword = null;
+    target.edtNewPassword = null;
+    target.edtConfirmPassword = null;
+    target.btnChangePassword = null;
+    target.btnBack = null;
+    target.btnExtras = null;
+    target.txtLang = null;
+    target.txtTitle = null;
+    target.txtChangePwdInfo = null;
   }
 }

@@ -38,29 +38,29 @@ public final class ForgotPasswordFrame extends BottomSheetDialogFragment {
 
    // Validates the mobile number and asks the server to send the password to it.
    private void recoverPassword(View view) {
-      // When h() returns null the whole tap is ignored, with no message and no request.
-      if (this.h() != null) {
+      // When getContext() returns null the whole tap is ignored, with no message and no request.
+      if (this.getContext() != null) {
          // The empty check runs before the format check, so an empty field shows only the "enter
          // mobile number" message.
          if (this.mobileNumberField.getText().toString().isEmpty()) {
-            a.a.a.b_2.a(this.h(), this.j().getString(R.string.enterMobileNumber), 0).show();
+            es.dmoral.toasty.Toasty.normal(this.getContext(), this.getResources().getString(R.string.enterMobileNumber), 0).show();
          } else if (!CommonUtils.isValidMobile((CharSequence)this.mobileNumberField.getText().toString())) {
-            a.a.a.b_2.a(this.h(), this.j().getString(R.string.validMobileNumber), 0).show();
+            es.dmoral.toasty.Toasty.normal(this.getContext(), this.getResources().getString(R.string.validMobileNumber), 0).show();
          } else {
-            if (CommonUtils.isNetworkAvailable(this.h())) {
+            if (CommonUtils.isNetworkAvailable(this.getContext())) {
                // The loader is shown before the request starts and is dismissed in both callbacks,
                // including the JSON-parse failure path.
                this.progressDialog.show();
-               String stagingUrl = this.j().getString(R.string.devUrlstaging) + AppConstants.citizenForgotPasswordUrl;
+               String stagingUrl = this.getResources().getString(R.string.devUrlstaging) + AppConstants.citizenForgotPasswordUrl;
                // The number is appended to the end of the URL with no separator or encoding, e.g.
                // "9876543210" becomes the last part of the path.
                String url = stagingUrl + this.mobileNumberField.getText().toString();
-               ANRequest.GetRequestBuilder request = AndroidNetworking.a(url);
-               request.d = "districtCall";
+               ANRequest.GetRequestBuilder request = AndroidNetworking.get(url);
+               request.setTag("districtCall");
                // If no "language" preference has been stored, null is passed as the header value.
-               ANRequest.GetRequestBuilder headerRequest = request.a("language", this.preferences.getString("language", (String)null));
-               headerRequest.a = Priority.HIGH;
-               headerRequest.a().getAsJSONObject(new JSONObjectRequestListener() {
+               ANRequest.GetRequestBuilder headerRequest = request.addHeaders("language", this.preferences.getString("language", (String)null));
+               headerRequest.setPriority(Priority.HIGH);
+               headerRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
                   @Override
                   public void onError(ANError error) {
                      if (ForgotPasswordFrame.this.progressDialog != null) {
@@ -69,22 +69,22 @@ public final class ForgotPasswordFrame extends BottomSheetDialogFragment {
                         }
                      }
 
-                     // Only error.b == 401 gets the session-expired message. Every other value,
+                     // Only error.getErrorCode() == 401 gets the session-expired message. Every other value,
                      // including 0 and 400, shows the same generic error.
-                     if (error.b == 0) {
-                        if (ForgotPasswordFrame.this.h() != null) {
-                           a.a.a.b_2.b(ForgotPasswordFrame.this.h(), AppConstants.getErrorMessage(ForgotPasswordFrame.this.h())).show();
+                     if (error.getErrorCode() == 0) {
+                        if (ForgotPasswordFrame.this.getContext() != null) {
+                           es.dmoral.toasty.Toasty.error(ForgotPasswordFrame.this.getContext(), AppConstants.getErrorMessage(ForgotPasswordFrame.this.getContext())).show();
                         }
-                     } else if (error.b == 401) {
-                        if (ForgotPasswordFrame.this.h() != null) {
-                           a.a.a.b_2.b(ForgotPasswordFrame.this.h(), AppConstants.getSessionExpiredMessage(ForgotPasswordFrame.this.h())).show();
+                     } else if (error.getErrorCode() == 401) {
+                        if (ForgotPasswordFrame.this.getContext() != null) {
+                           es.dmoral.toasty.Toasty.error(ForgotPasswordFrame.this.getContext(), AppConstants.getSessionExpiredMessage(ForgotPasswordFrame.this.getContext())).show();
                         }
-                     } else if (error.b != 400) {
-                        if (ForgotPasswordFrame.this.h() != null) {
-                           a.a.a.b_2.b(ForgotPasswordFrame.this.h(), AppConstants.getErrorMessage(ForgotPasswordFrame.this.h())).show();
+                     } else if (error.getErrorCode() != 400) {
+                        if (ForgotPasswordFrame.this.getContext() != null) {
+                           es.dmoral.toasty.Toasty.error(ForgotPasswordFrame.this.getContext(), AppConstants.getErrorMessage(ForgotPasswordFrame.this.getContext())).show();
                         }
-                     } else if (ForgotPasswordFrame.this.h() != null) {
-                        a.a.a.b_2.b(ForgotPasswordFrame.this.h(), AppConstants.getErrorMessage(ForgotPasswordFrame.this.h())).show();
+                     } else if (ForgotPasswordFrame.this.getContext() != null) {
+                        es.dmoral.toasty.Toasty.error(ForgotPasswordFrame.this.getContext(), AppConstants.getErrorMessage(ForgotPasswordFrame.this.getContext())).show();
                      }
 
                   }
@@ -99,23 +99,23 @@ public final class ForgotPasswordFrame extends BottomSheetDialogFragment {
                         // handled in the catch.
                         if (response.getString("statusCode").equals("200")) {
                            if (response.getJSONObject("response").getString("response").equals("1")) {
-                              if (ForgotPasswordFrame.this.h() != null) {
-                                 a.a.a.b_2.a(ForgotPasswordFrame.this.h(), ForgotPasswordFrame.this.j().getString(R.string.sentPassword)).show();
+                              if (ForgotPasswordFrame.this.getContext() != null) {
+                                 es.dmoral.toasty.Toasty.success(ForgotPasswordFrame.this.getContext(), ForgotPasswordFrame.this.getResources().getString(R.string.sentPassword)).show();
                               }
 
                               // Reached only on full success, and makes the same call as
                               // closeSheet.
-                              ForgotPasswordFrame.this.a(false);
-                           } else if (ForgotPasswordFrame.this.h() != null) {
-                              a.a.a.b_2.b(ForgotPasswordFrame.this.h(), AppConstants.getErrorMessage(ForgotPasswordFrame.this.h())).show();
+                              ForgotPasswordFrame.this.dismiss();
+                           } else if (ForgotPasswordFrame.this.getContext() != null) {
+                              es.dmoral.toasty.Toasty.error(ForgotPasswordFrame.this.getContext(), AppConstants.getErrorMessage(ForgotPasswordFrame.this.getContext())).show();
                            }
-                        } else if (ForgotPasswordFrame.this.h() != null) {
-                           a.a.a.b_2.b(ForgotPasswordFrame.this.h(), AppConstants.getErrorMessage(ForgotPasswordFrame.this.h())).show();
+                        } else if (ForgotPasswordFrame.this.getContext() != null) {
+                           es.dmoral.toasty.Toasty.error(ForgotPasswordFrame.this.getContext(), AppConstants.getErrorMessage(ForgotPasswordFrame.this.getContext())).show();
                         }
                      } catch (JSONException exception) {
                         exception.printStackTrace();
-                        if (ForgotPasswordFrame.this.h() != null) {
-                           a.a.a.b_2.b(ForgotPasswordFrame.this.h(), AppConstants.getErrorMessage(ForgotPasswordFrame.this.h())).show();
+                        if (ForgotPasswordFrame.this.getContext() != null) {
+                           es.dmoral.toasty.Toasty.error(ForgotPasswordFrame.this.getContext(), AppConstants.getErrorMessage(ForgotPasswordFrame.this.getContext())).show();
                         }
                      }
 
@@ -127,8 +127,8 @@ public final class ForgotPasswordFrame extends BottomSheetDialogFragment {
 
                   }
                });
-            } else if (this.h() != null) {
-               a.a.a.b_2.b(this.h(), AppConstants.getNetworkIssueMessage(this.h())).show();
+            } else if (this.getContext() != null) {
+               es.dmoral.toasty.Toasty.error(this.getContext(), AppConstants.getNetworkIssueMessage(this.getContext())).show();
             }
 
          }
@@ -136,26 +136,26 @@ public final class ForgotPasswordFrame extends BottomSheetDialogFragment {
    }
 
    private void closeSheet(View view) {
-      this.a(false);
+      this.dismiss();
    }
 
    @Override
-   public final View a(LayoutInflater inflater, ViewGroup container) {
+   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       return inflater.inflate(R.layout.layout_frame_forgotpwd, container, false);
    }
 
    @Override
-   public final void a(View view, Bundle bundle) {
-      super.a(view, bundle);
-      // If S or i() is null, no views are bound and neither button gets a listener.
-      if (this.S != null && this.i() != null) {
-         this.submitButton = (Button)this.S.findViewById(R.id.btnSubmitRecover);
-         this.progressDialog = CommonUtils.createLoaderDialog(this.h());
+   public final void onViewCreated(View view, Bundle bundle) {
+      super.onViewCreated(view, bundle);
+      // If getView() or getActivity() is null, no views are bound and neither button gets a listener.
+      if (this.getView() != null && this.getActivity() != null) {
+         this.submitButton = (Button)this.getView().findViewById(R.id.btnSubmitRecover);
+         this.progressDialog = CommonUtils.createLoaderDialog(this.getContext());
          // Mode 0 is private mode. The "language" header in recoverPassword is read from this "sm"
          // file.
-         this.preferences = this.i().getSharedPreferences("sm", 0);
-         this.mobileNumberField = (EditText)this.S.findViewById(R.id.edtMobileNoRecover);
-         this.hideButton = (ImageView)this.S.findViewById(R.id.btnHide);
+         this.preferences = this.getActivity().getSharedPreferences("sm", 0);
+         this.mobileNumberField = (EditText)this.getView().findViewById(R.id.edtMobileNoRecover);
+         this.hideButton = (ImageView)this.getView().findViewById(R.id.btnHide);
          // Listeners are attached only after every field is assigned, so recoverPassword never
          // reads an unset field.
          this.hideButton.setOnClickListener((clickedView) -> {

@@ -3,9 +3,9 @@ package in.gov.almerel.smartvillage.Frames.Auth;
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 
-import androidx.f.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.androidnetworking.f.g;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import in.gov.almerel.smartvillage.Frames.AppDashboard;
 import in.gov.almerel.smartvillage.R;
@@ -15,7 +15,7 @@ import in.gov.almerel.smartvillage.Utils.CommonUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class MLoginFrame$2 implements g {
+final class MLoginFrame$2 implements JSONObjectRequestListener {
 
     final MLoginFrame frame;
 
@@ -28,7 +28,7 @@ final class MLoginFrame$2 implements g {
      */
     @Override
     @SuppressLint("ApplySharedPref")
-    public final void a(JSONObject response) {
+    public final void onResponse(JSONObject response) {
         CommonUtils.logDebug(response.toString());
         try {
             // Success needs both the outer status 200 and an inner response value of 1. Otherwise
@@ -50,10 +50,10 @@ final class MLoginFrame$2 implements g {
                     editor.putBoolean("isLogged", true);
                     editor.commit();
 
-                    if (frame.B != null) {
-                        n transaction = frame.B.a();
-                        transaction.a(R.id.containerMainActivity, new AppDashboard());
-                        transaction.c();
+                    if (frame.isAdded()) {
+                        FragmentTransaction transaction = frame.getParentFragmentManager().beginTransaction();
+                        transaction.replace(R.id.containerMainActivity, new AppDashboard());
+                        transaction.commit();
                     }
                 } else {
                     CommonUtils.showToast(frame.context, jObj.getString(AppConstants.sysMessageKey));
@@ -72,17 +72,17 @@ final class MLoginFrame$2 implements g {
     }
 
     @Override
-    public final void a(com.androidnetworking.d.a_2 error) {
+    public final void onError(com.androidnetworking.error.ANError error) {
         if (frame.progressDialog != null && frame.progressDialog.isShowing()) {
             frame.progressDialog.dismiss();
         }
         // 401 gives the session message. 400 shows the server's message from the body; if that
         // body does not parse, no toast appears.
-        if (error.b == 401) {
+        if (error.getErrorCode() == 401) {
             CommonUtils.showLongToast(frame.context, AppConstants.getSessionExpiredMessage(frame.context));
-        } else if (error.b == 400) {
+        } else if (error.getErrorCode() == 400) {
             try {
-                CommonUtils.showLongToast(frame.context, new JSONObject(error.a).getJSONObject(AppConstants.responseKey).getString(AppConstants.sysMessageKey));
+                CommonUtils.showLongToast(frame.context, new JSONObject(error.getErrorBody()).getJSONObject(AppConstants.responseKey).getString(AppConstants.sysMessageKey));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

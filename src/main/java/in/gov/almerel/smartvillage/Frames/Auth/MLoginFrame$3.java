@@ -2,7 +2,7 @@ package in.gov.almerel.smartvillage.Frames.Auth;
 
 import android.content.Intent;
 
-import com.androidnetworking.f.g;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import in.gov.almerel.smartvillage.Frames.BLODashboard;
 import in.gov.almerel.smartvillage.Frames.DCDashboard;
@@ -15,7 +15,7 @@ import in.gov.almerel.smartvillage.ViewManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class MLoginFrame$3 implements g {
+final class MLoginFrame$3 implements JSONObjectRequestListener {
 
     final MLoginFrame frame;
 
@@ -28,7 +28,7 @@ final class MLoginFrame$3 implements g {
      * stored even when a role is not recognised.
      */
     @Override
-    public final void a(JSONObject response) {
+    public final void onResponse(JSONObject response) {
         try {
             if (response.getInt(AppConstants.statusCodeKey) == 200) {
                 JSONObject jObj = response.getJSONObject(AppConstants.responseKey);
@@ -58,7 +58,7 @@ final class MLoginFrame$3 implements g {
                         frame.edtUsernameLogin.requestFocus();
                         // Passes the same flag along as "isFirst", which is always true on this
                         // path.
-                        frame.a(new Intent(frame.h(), ViewManager.class).putExtra(AppConstants.viewTypeKey, 11).putExtra("isFirst", Boolean.parseBoolean(data.getString("firstLoginFlag"))));
+                        frame.startActivity(new Intent(frame.getContext(), ViewManager.class).putExtra(AppConstants.typeKey, 11).putExtra("isFirst", Boolean.parseBoolean(data.getString("firstLoginFlag"))));
                     } else {
                         // Each employee role opens its own dashboard
                         switch (data.getString("roleId")) {
@@ -99,13 +99,13 @@ final class MLoginFrame$3 implements g {
     }
 
     @Override
-    public final void a(com.androidnetworking.d.a_2 error) {
+    public final void onError(com.androidnetworking.error.ANError error) {
         if (frame.progressDialog != null && frame.progressDialog.isShowing()) {
             frame.progressDialog.dismiss();
         }
         // Unlike the citizen callback, 400 gets no server message here; every non-401 code shows
         // the generic error.
-        if (error.b == 401) {
+        if (error.getErrorCode() == 401) {
             CommonUtils.showLongToast(frame.context, AppConstants.getSessionExpiredMessage(frame.context));
         } else {
             CommonUtils.showLongToast(frame.context, AppConstants.getErrorMessage(frame.context));

@@ -15,14 +15,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import androidx.f.a.d;
-import androidx.f.a.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.androidnetworking.b.e;
+import com.androidnetworking.common.Priority;
 import com.google.android.material.tabs.TabLayout;
 
 import in.gov.almerel.smartvillage.Frames.AppDashboard;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * login, AppDashboard). The employee form's response is handled by MLoginFrame$3 and the citizen
  * form's by MLoginFrame$2.
  */
-public class MLoginFrame extends d {
+public class MLoginFrame extends Fragment {
     @BindString(R.string.usernameRequiredLogin)
     String usernameRequired;
     @BindString(R.string.passwordRequiredLogin)
@@ -95,60 +95,60 @@ public class MLoginFrame extends d {
     SharedPreferences.Editor editor;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_frame_nlogin, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         // Kept because the next callback reads shared preferences through it.
-        activity = i();
+        activity = getActivity();
         context = view.getContext();
         return view;
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Opened before any click handler is bound, since both response callbacks write to these
         // prefs.
-        prefs = activity.getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
+        prefs = activity.getSharedPreferences(AppConstants.smCode, Context.MODE_PRIVATE);
         // No return follows, so the pending-dashboard block below can still show a different
         // fragment after this one.
-        if (prefs.getBoolean(AppConstants.loggedInKey, false)) {
+        if (prefs.getBoolean(AppConstants.isLoggedKey, false)) {
             showFragment(new AppDashboard());
         }
 
         // Open the pending dashboard when an employee session is stored
-        if (AppConstants.pendingDashboard) {
+        if (AppConstants.sessionActive) {
             // Types map as 0 PSDashboard, 1 BLODashboard, 2 DCDashboard, 3 RuralHDashboard. Any
             // other value leaves the flag set.
-            if (AppConstants.pendingDashboardType == 0)
-                if ((prefs.getString(AppConstants.authKey, null) != null)) {
+            if (AppConstants.invalidId == 0)
+                if ((prefs.getString(AppConstants.authedKey, null) != null)) {
                     showFragment(new PSDashboard());
-                    AppConstants.pendingDashboard = false;
-                    AppConstants.pendingDashboardType = -1;
+                    AppConstants.sessionActive = false;
+                    AppConstants.invalidId = -1;
                 }
-            if (AppConstants.pendingDashboardType == 1)
-                if (prefs.getString(AppConstants.authKey, null) != null) {
+            if (AppConstants.invalidId == 1)
+                if (prefs.getString(AppConstants.authedKey, null) != null) {
                     showFragment(new BLODashboard());
-                    AppConstants.pendingDashboard = false;
-                    AppConstants.pendingDashboardType = -1;
+                    AppConstants.sessionActive = false;
+                    AppConstants.invalidId = -1;
                 }
-            if (AppConstants.pendingDashboardType == 2)
-                if (prefs.getString(AppConstants.authKey, null) != null) {
+            if (AppConstants.invalidId == 2)
+                if (prefs.getString(AppConstants.authedKey, null) != null) {
                     showFragment(new DCDashboard());
-                    AppConstants.pendingDashboard = false;
-                    AppConstants.pendingDashboardType = -1;
+                    AppConstants.sessionActive = false;
+                    AppConstants.invalidId = -1;
                 }
-            if (AppConstants.pendingDashboardType == 3)
-                if (prefs.getString(AppConstants.authKey, null) != null) {
+            if (AppConstants.invalidId == 3)
+                if (prefs.getString(AppConstants.authedKey, null) != null) {
                     showFragment(new RuralHDashboard());
-                    AppConstants.pendingDashboard = false;
-                    AppConstants.pendingDashboardType = -1;
+                    AppConstants.sessionActive = false;
+                    AppConstants.invalidId = -1;
                 }
         }
         // Created before the click listeners below, because both login handlers call show() on it.
-        progressDialog = CommonUtils.createLoaderDialog(h());
+        progressDialog = CommonUtils.createLoaderDialog(getContext());
         //Bind click Listeners
-        tabLayout.a(new MLoginFrame$1(this));
+        tabLayout.addOnTabSelectedListener(new MLoginFrame$1(this));
         txtRegister.setOnClickListener(this::onRegisterClick);
         btnEmpLoginSubmit.setOnClickListener(this::onEmpLoginClick);
         btnUserLoginSubmit.setOnClickListener(this::onUserLoginClick);
@@ -156,8 +156,8 @@ public class MLoginFrame extends d {
 
         // SPANNABLE makes getText() return a Spannable, and the accent step below styles part of
         // that text.
-        txtPrivacy.setText(a(R.string.by_signing_in_you_agree_to_our_privacy_policy), TextView.BufferType.SPANNABLE);
-        txtPrivacyEmp.setText(a(R.string.by_signing_in_you_agree_to_our_privacy_policy), TextView.BufferType.SPANNABLE);
+        txtPrivacy.setText(getString(R.string.by_signing_in_you_agree_to_our_privacy_policy), TextView.BufferType.SPANNABLE);
+        txtPrivacyEmp.setText(getString(R.string.by_signing_in_you_agree_to_our_privacy_policy), TextView.BufferType.SPANNABLE);
         // The English and Punjabi texts each get their own range pair. A stored language matching
         // neither keeps the layout's default logo and no accent.
         if (CommonUtils.getStoredStatus(prefs).equals(AppConstants.englishCode)) {
@@ -195,12 +195,12 @@ public class MLoginFrame extends d {
                     jsonObject.put("Password", edtPasswordLogin.getText().toString());
                     jsonObject.put("ReturnUrl", "");
 
-                    com.androidnetworking.b.a_2.c_2 request = com.androidnetworking.a_2.b(appUri + AppConstants.loginUrl)
-                            .a(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs));
-                    request.g = jsonObject.toString().getBytes();
-                    request.r = "application/json";
-                    request.a = e.HIGH;
-                    request.a().a(new MLoginFrame$3(this));
+                    com.androidnetworking.common.ANRequest.PostRequestBuilder request = com.androidnetworking.AndroidNetworking.post(appUri + AppConstants.loginUrl)
+                            .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs));
+                    request.addByteBody(jsonObject.toString().getBytes());
+                    request.setContentType("application/json");
+                    request.setPriority(Priority.HIGH);
+                    request.build().getAsJSONObject(new MLoginFrame$3(this));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -215,28 +215,28 @@ public class MLoginFrame extends d {
      * Same steps as showFragment, with a new RegisterFrame.
      */
     private void onRegisterClick(View view) {
-        if (B != null) {
-            n transaction = B.a();
-            transaction.a(R.id.containerMainActivity, new RegisterFrame());
-            transaction.c();
+        if (isAdded()) {
+            FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+            transaction.replace(R.id.containerMainActivity, new RegisterFrame());
+            transaction.commit();
         }
     }
 
     /**
-     * Does nothing while B is null, so no screen change happens in that state.
+     * Does nothing while the fragment is not added, so no screen change happens in that state.
      */
-    void showFragment(d fragment) {
-        if (B != null) {
-            n transaction = B.a();
-            transaction.a(R.id.containerMainActivity, fragment);
-            transaction.c();
+    void showFragment(Fragment fragment) {
+        if (isAdded()) {
+            FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+            transaction.replace(R.id.containerMainActivity, fragment);
+            transaction.commit();
         }
     }
 
     private void onForgotPwdClick(View view) {
         //add forgotPassword Fragment
-        if (B != null)
-            new ForgotPasswordFrame().a(B, "forgotPwd");
+        if (isAdded())
+            new ForgotPasswordFrame().show(getParentFragmentManager(), "forgotPwd");
     }
 
     private void onUserLoginClick(View view) {
@@ -258,12 +258,12 @@ public class MLoginFrame extends d {
                     // Taken from CommonUtils.generateUuid() on every attempt, not read from prefs.
                     jsonObject.put("Deviceid", CommonUtils.generateUuid());
                     jsonObject.put("Devicetype", "Android");
-                    com.androidnetworking.b.a_2.c_2 request = com.androidnetworking.a_2.b(appUri + AppConstants.citizenLoginUrl)
-                            .a(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs));
-                    request.g = jsonObject.toString().getBytes();
-                    request.r = "application/json";
-                    request.a = e.HIGH;
-                    request.a().a(new MLoginFrame$2(this));
+                    com.androidnetworking.common.ANRequest.PostRequestBuilder request = com.androidnetworking.AndroidNetworking.post(appUri + AppConstants.citizenLoginUrl)
+                            .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs));
+                    request.addByteBody(jsonObject.toString().getBytes());
+                    request.setContentType("application/json");
+                    request.setPriority(Priority.HIGH);
+                    request.build().getAsJSONObject(new MLoginFrame$2(this));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -276,9 +276,9 @@ public class MLoginFrame extends d {
 
     // View type 19 shows the privacy policy
     private void openPrivacyPolicy() {
-        Intent intent = new Intent(h(), ViewManager.class);
-        intent.putExtra(AppConstants.viewTypeKey, 19);
-        a(intent);
+        Intent intent = new Intent(getContext(), ViewManager.class);
+        intent.putExtra(AppConstants.typeKey, 19);
+        startActivity(intent);
     }
 
     private void onPrivacyClick(View view) {

@@ -21,19 +21,19 @@ public class MLoginFrame_ViewBinding implements Unbinder {
     public MLoginFrame_ViewBinding(MLoginFrame target, View source) {
         this.target = target;
 
-        target.viewSwitcher = butterknife.a.a_2.a(source, R.id.viewSwitchLogin, "field 'viewSwitcher'", ViewSwitcher.class);
-        target.edtUsernameLogin = butterknife.a.a_2.a(source, R.id.edtUsernameLogin, "field 'edtUsernameLogin'", EditText.class);
-        target.edtPasswordLogin = butterknife.a.a_2.a(source, R.id.edtPasswordLogin, "field 'edtPasswordLogin'", EditText.class);
-        target.edtUsername = butterknife.a.a_2.a(source, R.id.edtUsernameCLogin, "field 'edtUsername'", EditText.class);
-        target.edtPassword = butterknife.a.a_2.a(source, R.id.edtPasswordCLogin, "field 'edtPassword'", EditText.class);
-        target.btnEmpLoginSubmit = butterknife.a.a_2.a(source, R.id.btnSubmitLogin, "field 'btnEmpLoginSubmit'", Button.class);
-        target.btnUserLoginSubmit = butterknife.a.a_2.a(source, R.id.btnUserLoginSubmit, "field 'btnUserLoginSubmit'", Button.class);
-        target.txtRegister = butterknife.a.a_2.a(source, R.id.txtCitizenRegister, "field 'txtRegister'", TextView.class);
-        target.btnForgotPwd = butterknife.a.a_2.a(source, R.id.btnForgotPwd, "field 'btnForgotPwd'", TextView.class);
-        target.tabLayout = butterknife.a.a_2.a(source, R.id.loginTabLayout, "field 'tabLayout'", TabLayout.class);
-        target.imgLogoLogin = butterknife.a.a_2.a(source, R.id.imgLogoLogin, "field 'imgLogoLogin'", ImageView.class);
-        target.txtPrivacy = butterknife.a.a_2.a(source, R.id.txtPrivacy, "field 'txtPrivacy'", TextView.class);
-        target.txtPrivacyEmp = butterknife.a.a_2.a(source, R.id.txtPrivacyEmployee, "field 'txtPrivacyEmp'", TextView.class);
+        target.viewSwitcher = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.viewSwitchLogin, "field 'viewSwitcher'", ViewSwitcher.class);
+        target.edtUsernameLogin = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.edtUsernameLogin, "field 'edtUsernameLogin'", EditText.class);
+        target.edtPasswordLogin = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.edtPasswordLogin, "field 'edtPasswordLogin'", EditText.class);
+        target.edtUsername = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.edtUsernameCLogin, "field 'edtUsername'", EditText.class);
+        target.edtPassword = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.edtPasswordCLogin, "field 'edtPassword'", EditText.class);
+        target.btnEmpLoginSubmit = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btnSubmitLogin, "field 'btnEmpLoginSubmit'", Button.class);
+        target.btnUserLoginSubmit = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btnUserLoginSubmit, "field 'btnUserLoginSubmit'", Button.class);
+        target.txtRegister = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtCitizenRegister, "field 'txtRegister'", TextView.class);
+        target.btnForgotPwd = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btnForgotPwd, "field 'btnForgotPwd'", TextView.class);
+        target.tabLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.loginTabLayout, "field 'tabLayout'", TabLayout.class);
+        target.imgLogoLogin = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.imgLogoLogin, "field 'imgLogoLogin'", ImageView.class);
+        target.txtPrivacy = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtPrivacy, "field 'txtPrivacy'", TextView.class);
+        target.txtPrivacyEmp = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtPrivacyEmployee, "field 'txtPrivacyEmp'", TextView.class);
 
         // Strings are read through the inflated view's context, so they follow that context's
         // resources and language. appUri is taken from the devUrlstaging resource.
@@ -43,5 +43,26 @@ public class MLoginFrame_ViewBinding implements Unbinder {
         target.requiredPassword = res.getString(R.string.passwordRequiredLogin);
         target.loginSuccess = res.getString(R.string.loginSuccess);
         target.appUri = res.getString(R.string.devUrlstaging);
+    }
+
+    @Override
+    public void unbind() {
+        MLoginFrame target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.viewSwitcher = null;
+        target.edtUsernameLogin = null;
+        target.edtPasswordLogin = null;
+        target.edtUsername = null;
+        target.edtPassword = null;
+        target.btnEmpLoginSubmit = null;
+        target.btnUserLoginSubmit = null;
+        target.txtRegister = null;
+        target.btnForgotPwd = null;
+        target.tabLayout = null;
+        target.imgLogoLogin = null;
+        target.txtPrivacy = null;
+        target.txtPrivacyEmp = null;
     }
 }

@@ -110,7 +110,7 @@ public class OtpVerification extends BottomSheetDialogFragment {
 
         // The path appends the OTP first and the username second, separated by "/". For example,
         // OTP 123456 and user "9876" become ...compareOtpUrl + "123456/9876".
-        result = preResult + edtOtp.getText().toString() + "/" + user.username;
+        result = preResult + edtOtp.getText().toString() + "/" + user.mobile;
 
         // The stored language value goes in the header on every call in this class, so server
         // messages match the app language.
@@ -141,13 +141,13 @@ public class OtpVerification extends BottomSheetDialogFragment {
                                     // RegistrationRequest.
                                     JSONObject jsonObject = new JSONObject();
                                     try {
-                                        jsonObject.put("username", user.username);
+                                        jsonObject.put("username", user.mobile);
                                         jsonObject.put("Password", user.password);
                                         // ConfirmPassword is always the same value as Password,
                                         // because the user already confirmed it earlier.
                                         jsonObject.put("ConfirmPassword", user.password);
                                         jsonObject.put("DistrictId", user.districtId);
-                                        jsonObject.put("BlockId", user.blockId);
+                                        jsonObject.put("BlockId", user.tehsilId);
                                         jsonObject.put("VillageId", user.villageId);
                                         jsonObject.put("Name", user.name);
                                         jsonObject.put("EmailId", "");
@@ -174,20 +174,23 @@ public class OtpVerification extends BottomSheetDialogFragment {
                                                                 if (object.getInt(AppConstants.responseKey) == 1) {
                                                                     CommonUtils.showToast(context, regSuccess);
 
-                                                                    // Username and name are saved before the listener is
+                                                                    // The profile is saved (as citizen login saves it) before the listener is
                                                                     // called. apply() updates the in-memory preferences
                                                                     // at once, so the listener can read them even though
                                                                     // the disk write happens later.
                                                                     SharedPreferences.Editor editor = prefs.edit();
-                                                                    editor.putString("username", user.username);
+                                                                    editor.putString("username", user.mobile);
+                                                                    editor.putString("districtID", user.districtId);
+                                                                    editor.putString("blockId", user.tehsilId);
+                                                                    editor.putString("villageId", user.villageId);
                                                                     editor.putString("name", user.name);
                                                                     editor.apply();
 
-                                                                    a(false);
+                                                                    dismiss();
 
                                                                     listener.onFinished();
                                                                 } else {
-                                                                    a(false);
+                                                                    dismiss();
                                                                     CommonUtils.showLongToast(context, object.getString(AppConstants.sysMessageKey));
                                                                 }
                                                             } else {
@@ -284,7 +287,7 @@ public class OtpVerification extends BottomSheetDialogFragment {
         String preResult = appUri + AppConstants.resendOtpUrl;
         String result;
 
-        result = preResult + user.username;
+        result = preResult + user.mobile;
 
         AndroidNetworking.get(result)
                 .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs))
@@ -333,14 +336,14 @@ public class OtpVerification extends BottomSheetDialogFragment {
 
     private void onHideClick(View view)
     {
-        a(false);
+        dismiss();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_frame_otpverification, container, false);
         ButterKnife.bind(this, view);
-        activity = i();
+        activity = getActivity();
         context = view.getContext();
         return view;
     }
@@ -350,18 +353,18 @@ public class OtpVerification extends BottomSheetDialogFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // If no bundle is present, user stays null and verifyOtp refuses to submit.
-        Bundle bundle = this.q;
+        Bundle bundle = this.getArguments();
         if (bundle != null) {
             String encodedJson = bundle.getString(AppConstants.dataKey);
             Gson gson = new Gson();
             user = gson.fromJson(encodedJson, RegistrationRequest.class);
         }
-        progressDialog = CommonUtils.createLoaderDialog(h());
-        // activity is assigned in a(LayoutInflater, ViewGroup), so that method must run before
+        progressDialog = CommonUtils.createLoaderDialog(getContext());
+        // activity is assigned in onCreateView, so that method must run before
         // this line.
         prefs = activity.getSharedPreferences(AppConstants.smCode, Context.MODE_PRIVATE);
 
-        btnResendOtp.setTextColor(j().getColor(R.color.colorSecondaryText));
+        btnResendOtp.setTextColor(getResources().getColor(R.color.colorSecondaryText));
 
         btnHide.setOnClickListener(e -> onHideClick(e));
 
@@ -380,12 +383,12 @@ public class OtpVerification extends BottomSheetDialogFragment {
             public void onFinish() {
                 // Both checks must pass before the views are touched, because the timer can
                 // outlive the sheet.
-                if (!k())
+                if (!isAdded())
                     return;
-                if (h() != null) {
+                if (getContext() != null) {
                     txtTimer.setVisibility(View.GONE);
                     btnResendOtp.setEnabled(true);
-                    btnResendOtp.setTextColor(j().getColor(R.color.colorLinks));
+                    btnResendOtp.setTextColor(getResources().getColor(R.color.colorLinks));
                 }
             }
         };

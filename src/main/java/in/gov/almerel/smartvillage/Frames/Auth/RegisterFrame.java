@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.f.a.d;
-import androidx.f.a.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindString;
 import butterknife.BindView;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * block (kept in the tehsil fields), then a village from server lists. A valid form requests an
  * OTP, and onFinished marks the user logged in and opens AppDashboard.
  */
-public class RegisterFrame extends d implements Callbacks.Completion {
+public class RegisterFrame extends Fragment implements Callbacks.Completion {
 
     @BindView(R.id.btnBackAction)
     ImageView btnBack;
@@ -141,13 +141,13 @@ public class RegisterFrame extends d implements Callbacks.Completion {
             // detect "not chosen" by comparing label text with these placeholders.
             btnTehsil.setText(selectTehsil);
             btnVillage.setText(selectVillage);
-            btnVillage.setTextColor(j().getColor(R.color.colorPrimary));
-            btnTehsil.setTextColor(j().getColor(R.color.colorPrimary));
-            btnDistrict.setTextColor(j().getColor(android.R.color.primary_text_light));
+            btnVillage.setTextColor(getResources().getColor(R.color.colorPrimary));
+            btnTehsil.setTextColor(getResources().getColor(R.color.colorPrimary));
+            btnDistrict.setTextColor(getResources().getColor(android.R.color.primary_text_light));
             villageId = -1;
             tehsilId = -1;
 
-            String url = j().getString(R.string.devUrlstaging);
+            String url = getResources().getString(R.string.devUrlstaging);
             //call blocks by district api here
             if (CommonUtils.isNetworkAvailable(context)) {
                 loadingDialog.show();
@@ -221,13 +221,13 @@ public class RegisterFrame extends d implements Callbacks.Completion {
             btnTehsil.setText(parent.getItemAtPosition(position).toString());
             tehsilId = Integer.parseInt((String) locationIds.get(position));
             btnVillage.setText(selectVillage);
-            btnVillage.setTextColor(j().getColor(R.color.colorPrimary));
-            btnTehsil.setTextColor(j().getColor(android.R.color.primary_text_light));
+            btnVillage.setTextColor(getResources().getColor(R.color.colorPrimary));
+            btnTehsil.setTextColor(getResources().getColor(android.R.color.primary_text_light));
             villageId = -1;
 
             if (CommonUtils.isNetworkAvailable(context)) {
                 loadingDialog.show();
-                String url = j().getString(R.string.devUrlstaging);
+                String url = getResources().getString(R.string.devUrlstaging);
                 //call villages by block api here
                 String mUrl = url + AppConstants.villagesByBlockUrl;
                 // As with blocks, cleared first so only villages of the newly chosen block are
@@ -287,7 +287,7 @@ public class RegisterFrame extends d implements Callbacks.Completion {
         if (l_id == 3) {
             btnVillage.setText(parent.getItemAtPosition(position).toString());
             villageId = Integer.parseInt((String) locationIds.get(position));
-            btnVillage.setTextColor(j().getColor(android.R.color.primary_text_light));
+            btnVillage.setTextColor(getResources().getColor(android.R.color.primary_text_light));
         }
 
         // The dialog closes right after any pick, while the next level's request may still be
@@ -359,7 +359,7 @@ public class RegisterFrame extends d implements Callbacks.Completion {
         // Only the mobile number goes to the OTP request; the full form is serialized only after
         // the server accepts it.
         loadingDialog.show();
-        String url = j().getString(R.string.devUrlstaging);
+        String url = getResources().getString(R.string.devUrlstaging);
         String mUrl = url + AppConstants.generateCitizenOtpUrl;
         AndroidNetworking.get(mUrl + Objects.requireNonNull(edtMobile.getText()).toString())
                 .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs))
@@ -385,9 +385,9 @@ public class RegisterFrame extends d implements Callbacks.Completion {
                                             , String.valueOf(districtId), String.valueOf(tehsilId), String.valueOf(villageId)
                                             , CommonUtils.generateUuid(), prefs.getString("ntoken", ""));
                                     otpData.putString("data", new Gson().toJson(request));
-                                    verification.e(otpData);
-                                    if (B != null) {
-                                        verification.a(B, "OtpVerification");
+                                    verification.setArguments(otpData);
+                                    if (isAdded()) {
+                                        verification.show(getParentFragmentManager(), "OtpVerification");
                                     }
                                 } else {
                                     //show error
@@ -424,10 +424,10 @@ public class RegisterFrame extends d implements Callbacks.Completion {
      * Back puts a new MLoginFrame in the container, so the form's entries are not kept.
      */
     private void onBackClick(View v) {
-        if (B != null) {
-            n fm = B.a();
-            fm.a(R.id.containerMainActivity, new MLoginFrame());
-            fm.c();
+        if (isAdded()) {
+            FragmentTransaction fm = getParentFragmentManager().beginTransaction();
+            fm.replace(R.id.containerMainActivity, new MLoginFrame());
+            fm.commit();
         }
     }
 
@@ -467,13 +467,13 @@ public class RegisterFrame extends d implements Callbacks.Completion {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Views and @BindString fields are filled by ButterKnife.bind, so no bound field may be
         // used before it returns.
         View view = inflater.inflate(R.layout.layout_frame_register, container, false);
         ButterKnife.bind(this, view);
         context = view.getContext();
-        activity = i();
+        activity = getActivity();
         return view;
     }
 
@@ -486,16 +486,16 @@ public class RegisterFrame extends d implements Callbacks.Completion {
         SharedPreferences.Editor ed = prefs.edit();
         ed.putBoolean("isLogged", true);
         ed.apply();
-        if (B != null) {
-            n fm = B.a();
-            fm.a(R.id.containerMainActivity, new AppDashboard());
-            fm.c();
+        if (isAdded()) {
+            FragmentTransaction fm = getParentFragmentManager().beginTransaction();
+            fm.replace(R.id.containerMainActivity, new AppDashboard());
+            fm.commit();
         }
     }
 
     @Override
-    public final void a(View v, Bundle savedInstanceState) {
-        super.a(v, savedInstanceState);
+    public final void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
         // prefs must be set before anything calls getStoredStatus, including the language check
         // and the language header of the district request.
         prefs = activity.getSharedPreferences(AppConstants.smCode, Context.MODE_PRIVATE);
@@ -505,7 +505,7 @@ public class RegisterFrame extends d implements Callbacks.Completion {
         listDialog.setContentView(R.layout.layout_dialog_listview);
         btnBack.setVisibility(View.VISIBLE);
         btnExtras.setVisibility(View.GONE);
-        loadingDialog = CommonUtils.createLoaderDialog(h());
+        loadingDialog = CommonUtils.createLoaderDialog(getContext());
         // Maps are created before listeners are attached and before the district request, since
         // both use them.
         districtMap = new LinkedHashMap<>();
@@ -533,7 +533,7 @@ public class RegisterFrame extends d implements Callbacks.Completion {
         // succeeds or fails.
         loadingDialog.show();
         //get the list of districts
-        String url = j().getString(R.string.devUrlstaging);
+        String url = getResources().getString(R.string.devUrlstaging);
         String mUrl = url + AppConstants.allDistrictsUrl;
         districtMap.clear();
         AndroidNetworking.get(mUrl)

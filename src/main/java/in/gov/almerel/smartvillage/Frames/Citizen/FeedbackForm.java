@@ -27,7 +27,7 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.androidnetworking.f.g;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.karumi.dexter.Dexter;
@@ -63,71 +63,71 @@ import org.json.JSONObject;
 
 public class FeedbackForm extends AppCompatActivity
         implements ProgressListener {
-    @BindView
+    @BindView(R.id.txtTitleAction)
     TextView txtTitle;
-    @BindView
+    @BindView(R.id.txtSelectedFilePath)
     TextView txtSelected;
-    @BindView
+    @BindView(R.id.btnBackAction)
     ImageView btnReturn;
-    @BindView
+    @BindView(R.id.btnExtraAction)
     ImageView btnExtras;
-    @BindView
+    @BindView(R.id.txtLanguageChange)
     TextView txtLanguageChange;
-    @BindView
+    @BindView(R.id.btnSelectDocs)
     Button btnSelectDocs;
-    @BindView
+    @BindView(R.id.btnSubmitFeedbackForm)
     Button btnSubmit;
-    @BindView
+    @BindView(R.id.recyclerViewQuestionare)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.viewSwitchFeedback)
     ViewSwitcher viewSwitcher;
-    @BindView
+    @BindView(R.id.txtQuestion)
     TextView txtQuestion;
-    @BindView
+    @BindView(R.id.rb1Question)
     RadioButton rb1Button;
-    @BindView
+    @BindView(R.id.rb2Question)
     RadioButton rb2Button;
-    @BindView
+    @BindView(R.id.rgQuestion)
     RadioGroup radioGroup;
-    @BindView
+    @BindView(R.id.txtErrorMessage)
     TextView txtErrorMessage;
-    @BindView
+    @BindView(R.id.ratingBarFeedback)
     RatingBar ratingBar;
-    @BindView
+    @BindView(R.id.txtDetailedFeedback)
     TextView txtDetailedFeedback;
-    @BindString
+    @BindString(R.string.devUrlstaging)
     String serverUri;
-    @BindString
+    @BindString(R.string.feedbackSuccess)
     String feedbackSuccess;
-    @BindString
+    @BindString(R.string.feedbackform)
     String feedbackForm;
-    @BindString
+    @BindString(R.string.detailedFeedback)
     String detailedFeedback;
-    @BindString
+    @BindString(R.string.noFileSelected)
     String noFileSelected;
-    @BindString
+    @BindString(R.string.uploadDocsImages)
     String selectDocument;
-    @BindString
+    @BindString(R.string.image)
     String myImage;
-    @BindString
+    @BindString(R.string.document)
     String myDocument;
-    @BindString
+    @BindString(R.string.selected)
     String selectedNone;
-    @BindString
+    @BindString(R.string.selectedDocs)
     String selectedDocs;
-    @BindString
+    @BindString(R.string.permission)
     String permissionRequired;
-    @BindString
+    @BindString(R.string.fileSizeLimit)
     String fileSizeLimit;
-    @BindString
+    @BindString(R.string.yes)
     String yes;
-    @BindString
+    @BindString(R.string.no)
     String no;
-    @BindString
+    @BindString(R.string.ratingRequired)
     String ratingRequired;
-    @BindString
+    @BindString(R.string.surveyRequired)
     String surveyRequired;
-    @BindString
+    @BindString(R.string.locationRequired)
     String locationRequired;
     Dialog progressDialog;
     List<SurveyAnswer> answers;
@@ -201,27 +201,27 @@ public class FeedbackForm extends AppCompatActivity
                 progressDialog.show();
                 File file = new File(this.selectedFilePath);
 
-                com.androidnetworking.b.a_2.b_2 b = com.androidnetworking.a_2.c(getSubmitUrl());
-                b.c = "PostComment";
+                com.androidnetworking.common.ANRequest.MultiPartBuilder b = com.androidnetworking.AndroidNetworking.upload(getSubmitUrl());
+                b.setTag("PostComment");
 
-                b.b("workSurveyId", String.valueOf(surveyId))
-                        .b("name", getName())
-                        .b("phoneNumber", getPhoneNumber())
-                        .b("Rating", String.valueOf((int) ratingBar.getRating()))
-                        .a("EstimatedDoc", new com.androidnetworking.h.a_2(file))
-                        .b("FileLat", latitude == -1 ? null : String.valueOf(latitude))
-                        .b("FileLong", longitude == -1 ? null : String.valueOf(longitude))
-                        .b("QuestionAnswerJson", new Gson().toJson(answers)).a = com.androidnetworking.b.e.HIGH;
-                b.a("language", prefs.getString("language", null))
-                        .c().a(new g() {
+                b.addMultipartParameter("workSurveyId", String.valueOf(surveyId))
+                        .addMultipartParameter("name", getName())
+                        .addMultipartParameter("phoneNumber", getPhoneNumber())
+                        .addMultipartParameter("Rating", String.valueOf((int) ratingBar.getRating()))
+                        .addMultipartFile("EstimatedDoc", file)
+                        .addMultipartParameter("FileLat", latitude == -1 ? null : String.valueOf(latitude))
+                        .addMultipartParameter("FileLong", longitude == -1 ? null : String.valueOf(longitude))
+                        .addMultipartParameter("QuestionAnswerJson", new Gson().toJson(answers)).setPriority(com.androidnetworking.common.Priority.HIGH);
+                b.addHeaders("language", prefs.getString("language", null))
+                        .build().getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public final void a(com.androidnetworking.d.a_2 error) {
+                    public final void onError(com.androidnetworking.error.ANError error) {
                         dismissProgress();
-                        Log.d("apiCallverify", error.c + error.b + error.a);
-                        // A value of 401 in error.b gets the session-expired message. Any other
+                        Log.d("apiCallverify", error.getErrorDetail() + error.getErrorCode() + error.getErrorBody());
+                        // A value of 401 in error.getErrorCode() gets the session-expired message. Any other
                         // value, including 0, gets the generic error.
-                        if (error.b != 0) {
-                            if (error.b == 401) {
+                        if (error.getErrorCode() != 0) {
+                            if (error.getErrorCode() == 401) {
                                 CommonUtils.showLongToast(FeedbackForm.this, AppConstants.getSessionExpiredMessage(FeedbackForm.this));
                             } else {
                                 CommonUtils.showLongToast(FeedbackForm.this, AppConstants.getErrorMessage(FeedbackForm.this));
@@ -235,7 +235,7 @@ public class FeedbackForm extends AppCompatActivity
                     }
 
                     @Override
-                    public final void a(JSONObject response) {
+                    public final void onResponse(JSONObject response) {
                         Log.d("apiCallverify", response.toString());
                         try {
                             // org.json's getString also turns a numeric 200 into text, so this
@@ -273,22 +273,22 @@ public class FeedbackForm extends AppCompatActivity
             progressDialog.show();
             Log.d("logger", new Gson().toJson(answers));
 
-            com.androidnetworking.b.a_2.b_2 b = com.androidnetworking.a_2.c(getSubmitUrl());
-            b.c = "PostComment";
+            com.androidnetworking.common.ANRequest.MultiPartBuilder b = com.androidnetworking.AndroidNetworking.upload(getSubmitUrl());
+            b.setTag("PostComment");
 
-            b.b("workSurveyId", String.valueOf(surveyId))
-                    .b("name", getName())
-                    .b("phoneNumber", getPhoneNumber())
-                    .b("Rating", String.valueOf((int) ratingBar.getRating()))
-                    .b("QuestionAnswerJson", new Gson().toJson(answers)).a = com.androidnetworking.b.e.HIGH;
-            b.a("language", prefs.getString("language", null))
-                    .c().a(new g() {
+            b.addMultipartParameter("workSurveyId", String.valueOf(surveyId))
+                    .addMultipartParameter("name", getName())
+                    .addMultipartParameter("phoneNumber", getPhoneNumber())
+                    .addMultipartParameter("Rating", String.valueOf((int) ratingBar.getRating()))
+                    .addMultipartParameter("QuestionAnswerJson", new Gson().toJson(answers)).setPriority(com.androidnetworking.common.Priority.HIGH);
+            b.addHeaders("language", prefs.getString("language", null))
+                    .build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public final void a(com.androidnetworking.d.a_2 error) {
+                public final void onError(com.androidnetworking.error.ANError error) {
                     dismissProgress();
-                    Log.d("apiCallverify", error.c + error.b + error.a);
-                    if (error.b != 0) {
-                        if (error.b == 401) {
+                    Log.d("apiCallverify", error.getErrorDetail() + error.getErrorCode() + error.getErrorBody());
+                    if (error.getErrorCode() != 0) {
+                        if (error.getErrorCode() == 401) {
                             CommonUtils.showLongToast(FeedbackForm.this, AppConstants.getSessionExpiredMessage(FeedbackForm.this));
                         } else {
                             CommonUtils.showLongToast(FeedbackForm.this, AppConstants.getErrorMessage(FeedbackForm.this));
@@ -300,7 +300,7 @@ public class FeedbackForm extends AppCompatActivity
                 }
 
                 @Override
-                public final void a(JSONObject response) {
+                public final void onResponse(JSONObject response) {
                     Log.d("apiCallverify", response.toString());
                     try {
                         if (response.getString("statusCode").equals("200")) {
@@ -360,17 +360,17 @@ public class FeedbackForm extends AppCompatActivity
 
     void startLocationTracking() {
         CustomLocationProvider.LocationRequestBuilder builder = new CustomLocationProvider.LocationRequestBuilder(this)
-                .configureRequest()
-                .configureSettings();
+                .setDefaults()
+                .enableLocationUpdates();
 
         builder.priority = 100; // LocationRequest.PRIORITY_HIGH_ACCURACY
-        builder.locationListener = (lat, lng) -> {
+        builder.callback = (lat, lng) -> {
             latitude = lat;
             longitude = lng;
         };
 
         locationProvider = builder.build();
-        getLifecycle().a(locationProvider);
+        getLifecycle().addObserver(locationProvider);
     }
 
     private void requestPermissions(View view) {
@@ -442,9 +442,10 @@ public class FeedbackForm extends AppCompatActivity
         } else {
             int radioButtonID = radioGroup.getCheckedRadioButtonId();
             if (radioButtonID != -1) {
-                // Choosing "yes" sends only the first question's answer. Anything entered in the
-                // hidden list is dropped.
-                answers.clear();
+                // Choosing "yes" sends only the first question's answer. The list's answers are
+                // set aside, not cleared, and put back below, so switching to "no" still works.
+                List<SurveyAnswer> listAnswers = answers;
+                answers = new ArrayList<>();
                 SurveyAnswer a = new SurveyAnswer(String.valueOf(surveyId), String.valueOf(shownQuestions.get(0).questionId), yes);
                 answers.add(a);
 
@@ -454,6 +455,7 @@ public class FeedbackForm extends AppCompatActivity
                 } else {
                     CommonUtils.showLongToast(this, ratingRequired);
                 }
+                answers = listAnswers;
             } else {
                 CommonUtils.showLongToast(this, surveyRequired);
             }
@@ -594,13 +596,13 @@ public class FeedbackForm extends AppCompatActivity
         // Stays visible until either load callback calls dismissProgress.
         progressDialog.show();
 
-        com.androidnetworking.b.a_2.a_3 b = com.androidnetworking.a_2.a(serverUri + AppConstants.allQuestionsUrl);
-        b.a = com.androidnetworking.b.e.HIGH;
-        b.a(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs))
-                .a()
-                .a(new g() {
+        com.androidnetworking.common.ANRequest.GetRequestBuilder b = com.androidnetworking.AndroidNetworking.get(serverUri + AppConstants.allQuestionsUrl);
+        b.setPriority(com.androidnetworking.common.Priority.HIGH);
+        b.addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs))
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         dismissProgress();
                         try {
                             // Every failed check below shows the error text. Only the full path
@@ -638,7 +640,7 @@ public class FeedbackForm extends AppCompatActivity
                                             // yes/no question.
                                             pendingQuestions.remove(0);
 
-                                            recyclerView.setLayoutManager(new LinearLayoutManager());
+                                            recyclerView.setLayoutManager(new LinearLayoutManager(FeedbackForm.this));
                                             QuestionnaireAdapter questionnaireAdapter =
                                                     new QuestionnaireAdapter(FeedbackForm.this,
                                                             pendingQuestions, FeedbackForm.this);
@@ -668,7 +670,7 @@ public class FeedbackForm extends AppCompatActivity
                     }
 
                     @Override
-                    public void a(com.androidnetworking.d.a_2 anError) {
+                    public void onError(com.androidnetworking.error.ANError anError) {
                         dismissProgress();
                         txtErrorMessage.setVisibility(View.VISIBLE);
                     }
@@ -678,7 +680,7 @@ public class FeedbackForm extends AppCompatActivity
     @Override
     public void onDestroy() {
         if (locationProvider != null)
-            getLifecycle().b(locationProvider);
+            getLifecycle().removeObserver(locationProvider);
         super.onDestroy();
     }
 }

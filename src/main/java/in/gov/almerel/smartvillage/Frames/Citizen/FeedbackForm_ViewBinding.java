@@ -33,26 +33,26 @@ public class FeedbackForm_ViewBinding implements Unbinder {
     public FeedbackForm_ViewBinding(FeedbackForm target, View source) {
         this.target = target;
 
-        target.txtErrorMessage = butterknife.a.a_2.a(source, R.id.txtErrorMessage, "field 'txtErrorMessage'", TextView.class);
-        target.btnReturn = butterknife.a.a_2.a(source, R.id.btnBackAction, "field 'btnReturn'", ImageView.class);
-        target.btnExtras = butterknife.a.a_2.a(source, R.id.btnExtraAction, "field 'btnExtras'", ImageView.class);
-        target.txtTitle = butterknife.a.a_2.a(source, R.id.txtTitleAction, "field 'txtTitle'", TextView.class);
-        target.txtSelected = butterknife.a.a_2.a(source, R.id.txtSelectedFilePath, "field 'txtSelected'", TextView.class);
-        target.btnSubmit = butterknife.a.a_2.a(source, R.id.btnSubmitFeedbackForm, "field 'btnSubmit'", Button.class);
-        target.btnSelectDocs = butterknife.a.a_2.a(source, R.id.btnSelectDocs, "field 'btnSelectDocs'", Button.class);
-        target.txtLanguageChange = butterknife.a.a_2.a(source, R.id.txtLanguageChange, "field 'txtLanguageChange'", TextView.class);
-        target.ratingBar = butterknife.a.a_2.a(source, R.id.ratingBarFeedback, "field 'ratingBar'", RatingBar.class);
-        target.recyclerView = butterknife.a.a_2.a(source, R.id.recyclerViewQuestionare, "field 'recyclerView'", RecyclerView.class);
-        target.viewSwitcher = butterknife.a.a_2.a(source, R.id.viewSwitchFeedback, "field 'viewSwitcher'", ViewSwitcher.class);
-        target.txtQuestion = butterknife.a.a_2.a(source, R.id.txtQuestion, "field 'txtQuestion'", TextView.class);
+        target.txtErrorMessage = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtErrorMessage, "field 'txtErrorMessage'", TextView.class);
+        target.btnReturn = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btnBackAction, "field 'btnReturn'", ImageView.class);
+        target.btnExtras = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btnExtraAction, "field 'btnExtras'", ImageView.class);
+        target.txtTitle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtTitleAction, "field 'txtTitle'", TextView.class);
+        target.txtSelected = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtSelectedFilePath, "field 'txtSelected'", TextView.class);
+        target.btnSubmit = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btnSubmitFeedbackForm, "field 'btnSubmit'", Button.class);
+        target.btnSelectDocs = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btnSelectDocs, "field 'btnSelectDocs'", Button.class);
+        target.txtLanguageChange = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtLanguageChange, "field 'txtLanguageChange'", TextView.class);
+        target.ratingBar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ratingBarFeedback, "field 'ratingBar'", RatingBar.class);
+        target.recyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recyclerViewQuestionare, "field 'recyclerView'", RecyclerView.class);
+        target.viewSwitcher = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.viewSwitchFeedback, "field 'viewSwitcher'", ViewSwitcher.class);
+        target.txtQuestion = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtQuestion, "field 'txtQuestion'", TextView.class);
 
         // The question's radio group and its two buttons are bound separately, so the form can
         // read either the group or each button.
-        target.radioGroup = butterknife.a.a_2.a(source, R.id.rgQuestion, "field 'radioGroup'", RadioGroup.class);
-        target.rb1Button = butterknife.a.a_2.a(source, R.id.rb1Question, "field 'rb1Button'", RadioButton.class);
-        target.rb2Button = butterknife.a.a_2.a(source, R.id.rb2Question, "field 'rb2Button'", RadioButton.class);
+        target.radioGroup = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rgQuestion, "field 'radioGroup'", RadioGroup.class);
+        target.rb1Button = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rb1Question, "field 'rb1Button'", RadioButton.class);
+        target.rb2Button = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rb2Question, "field 'rb2Button'", RadioButton.class);
 
-        target.txtDetailedFeedback = butterknife.a.a_2.a(source, R.id.txtDetailedFeedback, "field 'txtDetailedFeedback'", TextView.class);
+        target.txtDetailedFeedback = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtDetailedFeedback, "field 'txtDetailedFeedback'", TextView.class);
 
         // Strings come from the context of the bound view, so they follow that context's locale at
         // bind time. Changing the language later does not update them until the form is bound
@@ -79,5 +79,29 @@ public class FeedbackForm_ViewBinding implements Unbinder {
         target.feedbackSuccess = res.getString(R.string.feedbackSuccess);
         target.detailedFeedback = res.getString(R.string.detailedFeedback);
 
+    }
+
+    @Override
+    public void unbind() {
+        FeedbackForm target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.txtErrorMessage = null;
+        target.btnReturn = null;
+        target.btnExtras = null;
+        target.txtTitle = null;
+        target.txtSelected = null;
+        target.btnSubmit = null;
+        target.btnSelectDocs = null;
+        target.txtLanguageChange = null;
+        target.ratingBar = null;
+        target.recyclerView = null;
+        target.viewSwitcher = null;
+        target.txtQuestion = null;
+        target.radioGroup = null;
+        target.rb1Button = null;
+        target.rb2Button = null;
+        target.txtDetailedFeedback = null;
     }
 }

@@ -13,21 +13,21 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.f.a.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.androidnetworking.b.e;
-import com.androidnetworking.f.g;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import in.gov.almerel.smartvillage.R;
 import in.gov.almerel.smartvillage.ViewManager;
 import in.gov.almerel.smartvillage.Utils.AppConstants;
 import in.gov.almerel.smartvillage.Utils.CommonUtils;
 import in.gov.almerel.smartvillage.Adapters.Citizens.VillageWorkAdapter;
-import in.gov.almerel.smartvillage.Models.DocumentModel;
-import in.gov.almerel.smartvillage.Models.WorkBundle;
-import in.gov.almerel.smartvillage.Models.WorkModel;
+import in.gov.almerel.smartvillage.model.FileInfo;
+import in.gov.almerel.smartvillage.model.WorkBundle;
+import in.gov.almerel.smartvillage.model.VillageWork;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
 /**
  * Fragment listing the works of a village
  */
-public final class MyVillageWorkFragment extends d {
+public final class MyVillageWorkFragment extends Fragment {
 
     private TextView txtLanguageChange;
 
@@ -47,7 +47,7 @@ public final class MyVillageWorkFragment extends d {
     private TextView txtOtherProjects;
 
     List<WorkBundle> villageWorks;
-    private List<WorkModel> workModels;
+    private List<VillageWork> workModels;
 
     private VillageWorkAdapter adapter;
     private ImageView btnBack;
@@ -74,11 +74,11 @@ public final class MyVillageWorkFragment extends d {
      */
     int villageId = -1;
 
-    private List<DocumentModel> documentModels;
+    private List<FileInfo> documentModels;
 
     //region Overrided Methods for Setting up the properties and data
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         return layoutInflater.inflate(R.layout.layout_frame_myvillagework, viewGroup, false);
     }
 
@@ -88,29 +88,29 @@ public final class MyVillageWorkFragment extends d {
      * @param bundle : bundle
      */
     @Override
-    public void a(View view, Bundle bundle) {
-        super.a(view, bundle);
-        if (q != null){
-            villageId = q.getInt("villageId");
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        if (getArguments() != null){
+            villageId = getArguments().getInt("villageId");
             Log.d("villId", villageId + "aa");
         }
-        txtOtherProjects = S.findViewById(R.id.txtOtherProjects);
-        txtLanguageChange = S.findViewById(R.id.txtLanguageChange);
-        recyclerView  = S.findViewById(R.id.recyclerViewProjectsC);
+        txtOtherProjects = getView().findViewById(R.id.txtOtherProjects);
+        txtLanguageChange = getView().findViewById(R.id.txtLanguageChange);
+        recyclerView  = getView().findViewById(R.id.recyclerViewProjectsC);
         villageWorks = new ArrayList<>();
-        recyclerView.getItemAnimator().l = 0;
-        btnBack = S.findViewById(R.id.btnBackAction);
-        txtTitle = S.findViewById(R.id.txtTitleAction);
+        recyclerView.getItemAnimator().setChangeDuration(0);
+        btnBack = getView().findViewById(R.id.btnBackAction);
+        txtTitle = getView().findViewById(R.id.txtTitleAction);
         txtTitle.setVisibility(View.VISIBLE);
-        layoutManager = new LinearLayoutManager();
-        detailsLayout = S.findViewById(R.id.viewDetailProjects);
-        btnExtra = S.findViewById(R.id.btnExtraAction);
+        layoutManager = new LinearLayoutManager(getContext());
+        detailsLayout = getView().findViewById(R.id.viewDetailProjects);
+        btnExtra = getView().findViewById(R.id.btnExtraAction);
         documentModels = new ArrayList<>();
         workModels = new ArrayList<>();
-        progressDialog = CommonUtils.createLoaderDialog(h());
-        preferences = h().getSharedPreferences("sm", Context.MODE_PRIVATE);
+        progressDialog = CommonUtils.createLoaderDialog(getContext());
+        preferences = getContext().getSharedPreferences("sm", Context.MODE_PRIVATE);
 
-        txtTitle.setText(j().getString(R.string.project_details));
+        txtTitle.setText(getResources().getString(R.string.project_details));
         txtLanguageChange.setVisibility(View.GONE);
         btnBack.setVisibility(View.VISIBLE);
 
@@ -118,15 +118,15 @@ public final class MyVillageWorkFragment extends d {
         btnExtra.setImageResource(R.drawable.ic_refresh);
         btnExtra.setOnClickListener(this::refreshWorks);
 
-        // Fetches the next page when layoutManager.k() reaches the last loaded work. Paging starts
+        // Fetches the next page when findLastVisibleItemPosition() reaches the last loaded work. Paging starts
         // only once at least five works are loaded, so a shorter first page never requests more.
-        recyclerView.a(new RecyclerView.m() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Matches the starting limit of 5 and the reset in refreshWorks, so every page has
                 // the same size.
                 int responseLimit = 5;
-                if (layoutManager.k() == villageWorks.size() - 1) {
+                if (layoutManager.findLastVisibleItemPosition() == villageWorks.size() - 1) {
                     if (villageWorks.size() > (responseLimit - 1)) {
 
                         // Next window starts after the loaded works. With 10 loaded, the request
@@ -181,19 +181,19 @@ public final class MyVillageWorkFragment extends d {
     }
 
     public void finishActivity(){
-        if (i() != null) {
-            i().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 
     private void openViewManager(View view) {
-        a(new Intent(i(), ViewManager.class).putExtra("type", 15));
+        startActivity(new Intent(getActivity(), ViewManager.class).putExtra("type", 15));
     }
     //endregion
 
     //region Network Api Call
     private String getBaseUrl(){
-        return j().getString(R.string.devUrlstaging) + AppConstants.workSurveysByVillageUrl;
+        return getResources().getString(R.string.devUrlstaging) + AppConstants.workSurveysByVillageUrl;
     }
 
     /**
@@ -209,14 +209,14 @@ public final class MyVillageWorkFragment extends d {
         }
 
         Log.d("uri", getBaseUrl() + villId + "/" + offset + "/" + limit);
-        com.androidnetworking.b.a_2.a_3 work = com.androidnetworking.a_2.a(getBaseUrl() + villId + "/" + offset + "/" + limit);
-        work.d = "WorkCall";
+        com.androidnetworking.common.ANRequest.GetRequestBuilder work = com.androidnetworking.AndroidNetworking.get(getBaseUrl() + villId + "/" + offset + "/" + limit);
+        work.setTag("WorkCall");
         // The language value is read from preferences and is null if it was never saved.
-        com.androidnetworking.b.a_2.a_3 request = work.a("language", preferences.getString("language", null));
-        request.a = e.HIGH;
-        request.a().a(new g() {
+        com.androidnetworking.common.ANRequest.GetRequestBuilder request = work.addHeaders("language", preferences.getString("language", null));
+        request.setPriority(Priority.HIGH);
+        request.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.d("apiCall", response.toString());
 
                 try{
@@ -239,14 +239,14 @@ public final class MyVillageWorkFragment extends d {
                                 // documents.
                                 documentModels = new ArrayList<>();
 
-                                WorkModel wrkModel = new com.google.gson.e().a(jsonObject.toString(), WorkModel.class);
+                                VillageWork wrkModel = new com.google.gson.Gson().fromJson(jsonObject.toString(), VillageWork.class);
                                 workModels.add(wrkModel);
 
                                 JSONArray docs = object.getJSONArray("documentModel");
                                 for (int j = 0; j < docs.length(); j++){
                                     JSONObject docObj = docs.getJSONObject(j);
 
-                                    DocumentModel d = new com.google.gson.e().a(docObj.toString(), DocumentModel.class);
+                                    FileInfo d = new com.google.gson.Gson().fromJson(docObj.toString(), FileInfo.class);
                                     documentModels.add(d);
                                 }
 
@@ -259,7 +259,7 @@ public final class MyVillageWorkFragment extends d {
                                 // villageWorks list these pages append to.
                                 if (offset == 0){
                                     recyclerView.setLayoutManager(layoutManager);
-                                    adapter = new VillageWorkAdapter(h(), villageWorks);
+                                    adapter = new VillageWorkAdapter(getContext(), villageWorks);
                                     adapter.setHasStableIds(true);
                                     recyclerView.setAdapter(adapter);
                                 }else {
@@ -272,8 +272,8 @@ public final class MyVillageWorkFragment extends d {
                                 // An empty list can happen only on the first page, since later
                                 // pages keep earlier works. When opened for an explicit village,
                                 // the screen then closes.
-                                if (h() != null){
-                                    a.a.a.b_2.a(h(), j().getString(R.string.noWorkVillage), 0).show();
+                                if (getContext() != null){
+                                    es.dmoral.toasty.Toasty.normal(getContext(), getResources().getString(R.string.noWorkVillage), 0).show();
                                     if (villageId != -1){
                                         finishActivity();
                                     }
@@ -300,31 +300,31 @@ public final class MyVillageWorkFragment extends d {
             }
 
             @Override
-            public void a(com.androidnetworking.d.a_2 anError) {
+            public void onError(com.androidnetworking.error.ANError anError) {
                 dismissProgress();
-                Log.d("apiError", anError.c + anError.b + anError.a);
+                Log.d("apiError", anError.getErrorDetail() + anError.getErrorCode() + anError.getErrorBody());
 
                 // 401 shows the session-expired message. 400 shows sys_message read from the
-                // "response" object in anError.a. Any other value, or 0, shows the generic error.
-                if (anError.b != 0) {
+                // "response" object in anError.getErrorBody(). Any other value, or 0, shows the generic error.
+                if (anError.getErrorCode() != 0) {
                     // received ANError from server
 
-                    if (anError.b == 401) {
+                    if (anError.getErrorCode() == 401) {
 
-                        if (h() != null) {
-                            a.a.a.b_2.b(h(), AppConstants.getSessionExpiredMessage(h())).show();
+                        if (getContext() != null) {
+                            es.dmoral.toasty.Toasty.error(getContext(), AppConstants.getSessionExpiredMessage(getContext())).show();
                         }
 
                     }
-                    else if (anError.b == 400){
-                        String responseError = anError.a;
+                    else if (anError.getErrorCode() == 400){
+                        String responseError = anError.getErrorBody();
 
                         try {
                             JSONObject jsonObject = new JSONObject(responseError);
                             jsonObject = jsonObject.getJSONObject("response");
 
-                            if (h() != null) {
-                                a.a.a.b_2.a(h(), jsonObject.getString("sys_message"), 0).show();
+                            if (getContext() != null) {
+                                es.dmoral.toasty.Toasty.normal(getContext(), jsonObject.getString("sys_message"), 0).show();
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
@@ -346,9 +346,9 @@ public final class MyVillageWorkFragment extends d {
 
     //region helper methods
     private void showErrorToast() {
-        // The toast is skipped when h() returns null.
-        if (h() != null) {
-            a.a.a.b_2.b(h(), AppConstants.getErrorMessage(h())).show();
+        // The toast is skipped when getContext() returns null.
+        if (getContext() != null) {
+            es.dmoral.toasty.Toasty.error(getContext(), AppConstants.getErrorMessage(getContext())).show();
         }
     }
 

@@ -12,15 +12,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.f.a.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 
 import in.gov.almerel.smartvillage.R;
 import in.gov.almerel.smartvillage.Adapters.Citizens.VillageWorkAdapter;
-import in.gov.almerel.smartvillage.Models.WorkBundle;
+import in.gov.almerel.smartvillage.model.WorkBundle;
 
 import java.util.List;
 import java.util.Locale;
@@ -29,7 +29,7 @@ import java.util.Objects;
 /**
  * Shows a list of works handed over as JSON under the "data" argument, with no network call.
  */
-public final class WorkByVillageFragment extends d {
+public final class WorkByVillageFragment extends Fragment {
 
     private TextView txtLanguageChange;
     private List<WorkBundle> works;
@@ -39,34 +39,34 @@ public final class WorkByVillageFragment extends d {
 
     Locale locale;
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         return layoutInflater.inflate(R.layout.layout_frame_workbyvill, viewGroup, false);
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        super.a(view, bundle);
-        if (this.q != null){
-            String dataSrr = this.q.getString("data");
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        if (this.getArguments() != null){
+            String dataSrr = this.getArguments().getString("data");
 
             // The anonymous subclass keeps the generic List<WorkBundle> type, which a plain class
             // literal cannot carry, so the JSON is read back as bundles.
-            com.google.gson.b.a_2<List<WorkBundle>> typeToken = new com.google.gson.b.a_2<List<WorkBundle>>(){};
-            works = new e().a(dataSrr, typeToken.b);
-            // Views are set up only when h(), i() and S are all non-null. Otherwise the parsed
+            com.google.gson.reflect.TypeToken<List<WorkBundle>> typeToken = new com.google.gson.reflect.TypeToken<List<WorkBundle>>(){};
+            works = new Gson().fromJson(dataSrr, typeToken.getType());
+            // Views are set up only when getContext(), getActivity() and getView() are all non-null. Otherwise the parsed
             // works are never shown.
-            if (h() != null && i() != null && S != null){
-                RecyclerView recyclerView = S.findViewById(R.id.recyclerWorkVill);
-                recyclerView.setLayoutManager(new LinearLayoutManager());
+            if (getContext() != null && getActivity() != null && getView() != null){
+                RecyclerView recyclerView = getView().findViewById(R.id.recyclerWorkVill);
+                recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-                btnBack = S.findViewById(R.id.btnBackAction);
-                txtLanguageChange = S.findViewById(R.id.txtLanguageChange);
-                ImageView img = S.findViewById(R.id.btnExtraAction);
-                preferences = i().getSharedPreferences("sm", Context.MODE_PRIVATE);
+                btnBack = getView().findViewById(R.id.btnBackAction);
+                txtLanguageChange = getView().findViewById(R.id.txtLanguageChange);
+                ImageView img = getView().findViewById(R.id.btnExtraAction);
+                preferences = getActivity().getSharedPreferences("sm", Context.MODE_PRIVATE);
                 btnBack.setVisibility(View.VISIBLE);
                img.setVisibility(View.GONE);
 
-                VillageWorkAdapter villageWorkAdapter = new VillageWorkAdapter(h(), works);
+                VillageWorkAdapter villageWorkAdapter = new VillageWorkAdapter(getContext(), works);
                 recyclerView.setAdapter(villageWorkAdapter);
 
                 txtLanguageChange.setVisibility(View.GONE);
@@ -79,8 +79,8 @@ public final class WorkByVillageFragment extends d {
     }
 
     private void onBackClick(View view) {
-        if (i() != null){
-            i().finish();
+        if (getActivity() != null){
+            getActivity().finish();
         }
     }
 
@@ -111,14 +111,14 @@ public final class WorkByVillageFragment extends d {
      */
     private void setLocale(String english) {
         locale = new Locale(english);
-        Resources res = j();
+        Resources res = getResources();
         DisplayMetrics displayMetrics = res.getDisplayMetrics();
         Configuration configuration = res.getConfiguration();
         configuration.locale = locale;
         // Resources are updated before the recreate so the restarted views load strings for the
-        // new locale. requireNonNull throws if i() returns null.
+        // new locale. requireNonNull throws if getActivity() returns null.
         res.updateConfiguration(configuration, displayMetrics);
-        Objects.requireNonNull(i()).recreate();
+        Objects.requireNonNull(getActivity()).recreate();
 
     }
 }

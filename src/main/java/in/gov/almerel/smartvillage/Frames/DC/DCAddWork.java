@@ -24,15 +24,15 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.f.a.d;
+import androidx.fragment.app.Fragment;
 
 import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.androidnetworking.b.e;
-import com.androidnetworking.d.a_2;
-import com.androidnetworking.f.g;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -72,7 +72,7 @@ import org.json.JSONObject;
  * and executing agency, funding amounts, a sanction date, and up to five attached images or PDFs.
  * An id of -1 means nothing is chosen; -1 coordinates mean no location fix yet.
  */
-public class DCAddWork extends d {
+public class DCAddWork extends Fragment {
     //constants
     private static final int IMAGE_CODE = 107;
     /**
@@ -82,7 +82,7 @@ public class DCAddWork extends d {
     private static final int FILE_CODE = 108;
     // Context
     Context context;
-    @BindString(R.string.uploadFiles)
+    @BindString(R.string.devUrlstaging)
     String appUri;
     @BindString(R.string.noFileSelected)
     String noFileSelected;
@@ -90,11 +90,11 @@ public class DCAddWork extends d {
     String fileSizeLimit;
     @BindString(R.string.blockRequired)
     String blockRequired;
-    @BindString(R.string.blockVillageRequired)
+    @BindString(R.string.blockVIllageRequired)
     String blockVillageRequired;
     @BindString(R.string.blockVillageTypeRequired)
     String blockVillageTypeRequired;
-    @BindString(R.string.blockVillageTypeProposedRequired)
+    @BindString(R.string.blockVillTypeProposedRequired)
     String blockVillageTypeProposedRequired;
     @BindString(R.string.executingAgencyRequired)
     String executingAgencyRequired;
@@ -104,9 +104,9 @@ public class DCAddWork extends d {
     String sanctionedAmountRequired;
     @BindString(R.string.calTotalAmount)
     String calTotalAmount;
-    @BindString(R.string.work_add_success)
+    @BindString(R.string.workAddedSuccess)
     String workAddSuccess;
-    @BindString(R.string.executingInfoRequiredEdt)
+    @BindString(R.string.executingInfoRequiredEdittext)
     String executingInfoRequiredEdt;
     @BindString(R.string.proposedWorkRequired)
     String proposedWorkRequired;
@@ -114,13 +114,13 @@ public class DCAddWork extends d {
     String typeOfWorkRequired;
     @BindString(R.string.locationRequired)
     String locationRequired;
-    @BindString(R.string.initialTotalAmount)
+    @BindString(R.string.initialAddWork)
     String initialTotalAmount;
     @BindString(R.string.singleFieldRequired)
     String singleFieldRequired;
     @BindString(R.string.permission)
     String permission;
-    @BindView(R.id.sanctioned_amount)
+    @BindView(R.id.edtSanctionedAmount)
     EditText sanctioned_amount;
     @BindView(R.id.rdp)
     EditText rdp;
@@ -128,29 +128,29 @@ public class DCAddWork extends d {
     EditText rdf;
     @BindView(R.id.total_amount)
     TextView total_amount;
-    @BindView(R.id.MGN_RE_GA)
+    @BindView(R.id.mgnrega)
     EditText MGN_RE_GA;
     @BindView(R.id.others)
     EditText others;
-    @BindView(R.id.specify_other_funding_source)
+    @BindView(R.id.specifyOtherFundingSource)
     EditText specify_other_funding_source;
-    @BindView(R.id.additional_details)
+    @BindView(R.id.additionalDetails)
     EditText additional_details;
-    @BindView(R.id.btnBack)
+    @BindView(R.id.btnBackAction)
     ImageView btnBack;
-    @BindView(R.id.btnExtras)
+    @BindView(R.id.btnExtraAction)
     ImageView btnExtras;
     @BindView(R.id.edtExecutingAgency)
     EditText edtExecutingAgency;
-    @BindView(R.id.browse_doc)
+    @BindView(R.id.btnBrowseCopyEstimateEWS)
     Button browse_doc;
     @BindView(R.id.calculate)
     Button calculate;
-    @BindView(R.id.btnAddWork)
+    @BindView(R.id.addwork)
     Button btnAddWork;
-    @BindView(R.id.textCREWS)
+    @BindView(R.id.txtCEEAS)
     TextView textCREWS;
-    @BindView(R.id.rootViewText)
+    @BindView(R.id.rootViewPunjabiTextReg)
     LinearLayout rootViewText;
     // Picked documents and images
     private ArrayList<NormalFile> normalFiles;
@@ -191,35 +191,35 @@ public class DCAddWork extends d {
     private String rdpFunding;
     private String mgnregaFunding;
     //Views
-    @BindView(R.id.txtExecutingAgency)
+    @BindView(R.id.spinnerExecutingAgency)
     TextViewRichDrawable txtExecutingAgency;
-    @BindView(R.id.txtTypeOfWork)
+    @BindView(R.id.spinnerTypeofWork)
     TextViewRichDrawable txtTypeOfWork;
-    @BindView(R.id.txtProposedWork)
+    @BindView(R.id.spinnerProposedWork)
     TextViewRichDrawable txtProposedWork;
-    @BindView(R.id.block)
+    @BindView(R.id.spinnerBlock)
     TextViewRichDrawable block;
-    @BindView(R.id.village)
+    @BindView(R.id.spinnerVillage)
     TextViewRichDrawable village;
-    @BindView(R.id.sanctioned_date)
+    @BindView(R.id.edtSanctionedDate)
     TextViewRichDrawable sanctioned_date;
-    @BindString(R.string.typeOfWork)
+    @BindString(R.string.type_of_work)
     String typeOfWork;
     @BindString(R.string.proposedWork)
     String proposedWork;
     @BindString(R.string.executingAgency)
     String executingAgency;
-    @BindString(R.string.selectSanctionedDate)
+    @BindString(R.string.sanctioned_date)
     String sanctionedDate;
-    @BindString(R.string.selectBlock)
+    @BindString(R.string.select_block)
     String selectBlock;
     @BindString(R.string.selectVillage)
     String selectVillage;
     // Work added Listener
     Callbacks.Task workAddedListener;
-    @BindView(R.id.txtLangChange)
+    @BindView(R.id.txtLanguageChange)
     TextView txtLangChange;
-    @BindView(R.id.txtTitle)
+    @BindView(R.id.txtTitleAction)
     TextView txtTitle;
     // Parent Activity
     Activity activity;
@@ -256,7 +256,7 @@ public class DCAddWork extends d {
         MGN_RE_GA.setText("");
         others.setText("");
         specify_other_funding_source.setText("");
-        total_amount.setText(j().getString(R.string.initialAddWork));
+        total_amount.setText(getResources().getString(R.string.initialAddWork));
         additional_details.setText("");
         // Dropping the picked files goes together with clearing the counter text below.
         selectedFiles.clear();
@@ -266,27 +266,27 @@ public class DCAddWork extends d {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_frame_addwork, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         context = view.getContext();
-        activity = i();
+        activity = getActivity();
         return view;
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The listener is read once when the view is created, so a later change to
-        // AppConstants.workAddedTask is not seen by this screen.
-        workAddedListener = AppConstants.workAddedTask;
+        // AppConstants.userInfo is not seen by this screen.
+        workAddedListener = AppConstants.userInfo;
         // Init the Items
         btnBack.setVisibility(View.VISIBLE);
         btnExtras.setImageResource(R.drawable.ic_refresh);
         txtLangChange.setVisibility(View.GONE);
 
-        sharedPrefs = activity.getSharedPreferences(AppConstants.PREFERENCES_NAME, Context.MODE_PRIVATE);
-        progressDialog = CommonUtils.createProgressDialog(context);
+        sharedPrefs = activity.getSharedPreferences(AppConstants.smCode, Context.MODE_PRIVATE);
+        progressDialog = CommonUtils.createLoaderDialog(context);
         // One list dialog is created here and reused by every picker; showSelectionDialog swaps in
         // its adapter and click handler each time.
         listDialog = new Dialog(context, android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth);
@@ -297,58 +297,58 @@ public class DCAddWork extends d {
         normalFiles = new ArrayList<>();
         imageFiles = new ArrayList<>();
 
-        txtTitle.setText(j().getString(R.string.add_work));
+        txtTitle.setText(getResources().getString(R.string.add_work));
         txtTitle.setVisibility(View.VISIBLE);
 
         // Files
         selectedFiles = new ArrayList<>();
 
-        districtId = CommonUtils.getDistrictId(sharedPrefs);
+        districtId = CommonUtils.getStoredDesignation(sharedPrefs);
 
-        // The user type decides whether rootViewText shows. A type matching neither constant
-        // leaves the layout's own visibility.
-        if (CommonUtils.getUserType(sharedPrefs).equals(AppConstants.USER_TYPE_WITHOUT_DETAILS)) {
+        // The stored language decides whether rootViewText shows. A code matching neither
+        // constant leaves the layout's own visibility.
+        if (CommonUtils.getStoredStatus(sharedPrefs).equals(AppConstants.englishCode)) {
             rootViewText.setVisibility(View.GONE);
         }
 
-        if (CommonUtils.getUserType(sharedPrefs).equals(AppConstants.USER_TYPE_WITH_DETAILS)) {
+        if (CommonUtils.getStoredStatus(sharedPrefs).equals(AppConstants.punjabiCode)) {
             rootViewText.setVisibility(View.VISIBLE);
         }
 
         // API CALL for Blocks
-        String postParam = CommonUtils.getDistrictId(sharedPrefs);
+        String postParam = CommonUtils.getStoredDesignation(sharedPrefs);
         progressDialog.show();
         blocks.clear();
         // The district id read from preferences is appended to the blocks URL as it is.
-        String url = appUri + AppConstants.BLOCKS_URL;
-        com.androidnetworking.b.a_2.a_3 request = com.androidnetworking.a_2.a(url + postParam);
-        request.a = e.HIGH;
-        request.a(AppConstants.USER_TYPE_HEADER, CommonUtils.getUserType(sharedPrefs)).a().a(new g() {
+        String url = appUri + AppConstants.blocksByDistrictUrl;
+        com.androidnetworking.common.ANRequest.GetRequestBuilder request = com.androidnetworking.AndroidNetworking.get(url + postParam);
+        request.setPriority(Priority.HIGH);
+        request.addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(sharedPrefs)).build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(a_2 anError) {
+            public void onError(ANError anError) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
                 // A 401 gets the unauthorized message; every other failure gets the generic one.
-                if (anError.b == 401) {
-                    CommonUtils.showError(context, AppConstants.getUnauthorizedMessage(context));
+                if (anError.getErrorCode() == 401) {
+                    CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
                 } else {
                     showErrorMessage();
                 }
             }
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     // Data is used only when the outer status is 200 and the inner response value
                     // is 1. Any other reply, or a missing key, shows the generic error. The
                     // progress dialog is dismissed after parsing whatever the outcome. The
                     // village, work type, proposed work and agency requests follow the same
                     // pattern.
-                    if (response.getInt(AppConstants.KEY_STATUS) == 200) {
-                        JSONObject object = response.getJSONObject(AppConstants.KEY_RESPONSE);
-                        if (object.getInt(AppConstants.KEY_RESPONSE) == 1) {
-                            JSONArray json = object.getJSONArray(AppConstants.KEY_DATA);
+                    if (response.getInt(AppConstants.statusCodeKey) == 200) {
+                        JSONObject object = response.getJSONObject(AppConstants.responseKey);
+                        if (object.getInt(AppConstants.responseKey) == 1) {
+                            JSONArray json = object.getJSONArray(AppConstants.dataKey);
                             for (int i = 0; i < json.length(); i++) {
                                 JSONObject obj = json.getJSONObject(i);
                                 blocks.put(obj.getString("blockId"), obj.getString("blockName"));
@@ -406,19 +406,19 @@ public class DCAddWork extends d {
         // checks compare text, not the -1 ids. The order follows the cascade block, village, work
         // type, proposed work, agency, date, amount, and only the first missing item is reported.
         if (block.getText().toString().equals(selectBlock)) {
-            CommonUtils.showMessage(context, blockRequired);
+            CommonUtils.showToast(context, blockRequired);
         } else if (village.getText().toString().equals(selectVillage)) {
-            CommonUtils.showMessage(context, blockVillageRequired);
+            CommonUtils.showToast(context, blockVillageRequired);
         } else if (txtTypeOfWork.getText().toString().equals(typeOfWork)) {
-            CommonUtils.showMessage(context, typeOfWorkRequired);
+            CommonUtils.showToast(context, typeOfWorkRequired);
         } else if (txtProposedWork.getText().toString().equals(proposedWork)) {
-            CommonUtils.showMessage(context, proposedWorkRequired);
+            CommonUtils.showToast(context, proposedWorkRequired);
         } else if (txtExecutingAgency.getText().toString().equals(executingAgency)) {
-            CommonUtils.showMessage(context, executingAgencyRequired);
+            CommonUtils.showToast(context, executingAgencyRequired);
         } else if (sanctioned_date.getText().toString().equals(sanctionedDate)) {
-            CommonUtils.showMessage(context, sanctionedDateRequired);
+            CommonUtils.showToast(context, sanctionedDateRequired);
         } else if (sanctioned_amount.getText().toString().isEmpty()) {
-            CommonUtils.showMessage(context, sanctionedAmountRequired);
+            CommonUtils.showToast(context, sanctionedAmountRequired);
         } else {
             if (rdp.getText().toString().isEmpty()) {
                 rdpAmount = "0";
@@ -437,7 +437,7 @@ public class DCAddWork extends d {
             // before this click also filled rdfAmount, rdpAmount and mgnregaAmount, whose copies
             // were taken at the top of this method.
             if (total_amount.getText().toString().equals(initialTotalAmount)) {
-                CommonUtils.showMessage(context, calTotalAmount);
+                CommonUtils.showToast(context, calTotalAmount);
             } else {
 
                 // At most one of these two blocks calls submitWork: visibility is read twice, but
@@ -447,7 +447,7 @@ public class DCAddWork extends d {
                     if (!edtExecutingAgency.getText().toString().isEmpty()) {
                         submitWork();
                     } else {
-                        CommonUtils.showMessage(context, executingInfoRequiredEdt);
+                        CommonUtils.showToast(context, executingInfoRequiredEdt);
                     }
                 }
 
@@ -469,7 +469,7 @@ public class DCAddWork extends d {
         if (sanctioned_amount.getText().toString().isEmpty() && rdp.getText().toString().isEmpty()
                 && rdf.getText().toString().isEmpty() && MGN_RE_GA.getText().toString().isEmpty()
                 && others.getText().toString().isEmpty()) {
-            CommonUtils.showMessage(context, singleFieldRequired);
+            CommonUtils.showToast(context, singleFieldRequired);
         } else {
             rdpAmount = !rdp.getText().toString().isEmpty() ? rdp.getText().toString() : "0.0";
             rdfAmount = !rdf.getText().toString().isEmpty() ? rdf.getText().toString() : "0.0";
@@ -515,7 +515,7 @@ public class DCAddWork extends d {
 
     private void openAgencyList(View view) {
         if (executingAgencies.isEmpty()) {
-            CommonUtils.showMessage(context, blockVillageTypeProposedRequired);
+            CommonUtils.showToast(context, blockVillageTypeProposedRequired);
         } else {
             showSelectionDialog(5, executingAgencies);
         }
@@ -523,7 +523,7 @@ public class DCAddWork extends d {
 
     private void openProposedWorkList(View view) {
         if (proposedWorks.isEmpty()) {
-            CommonUtils.showMessage(context, blockVillageTypeRequired);
+            CommonUtils.showToast(context, blockVillageTypeRequired);
         } else {
             showSelectionDialog(4, proposedWorks);
         }
@@ -531,7 +531,7 @@ public class DCAddWork extends d {
 
     private void openWorkTypeList(View view) {
         if (workTypes.isEmpty()) {
-            CommonUtils.showMessage(context, blockVillageRequired);
+            CommonUtils.showToast(context, blockVillageRequired);
         } else {
             showSelectionDialog(3, workTypes);
         }
@@ -539,7 +539,7 @@ public class DCAddWork extends d {
 
     private void openVillageList(View view) {
         if (villages.isEmpty()) {
-            CommonUtils.showMessage(context, blockRequired);
+            CommonUtils.showToast(context, blockRequired);
         } else {
             showSelectionDialog(2, villages);
         }
@@ -572,24 +572,24 @@ public class DCAddWork extends d {
                 if (report.areAllPermissionsGranted()) {
 
                     // Show Dialog to pick the file either image or doc
-                    final CharSequence[] items = {a(R.string.image), a(R.string.document)};
+                    final CharSequence[] items = {getString(R.string.image), getString(R.string.document)};
 
                     //Creating a builder opening Dialog
                     AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-                    builder1.setTitle(a(R.string.uploadDocsImages));
+                    builder1.setTitle(getString(R.string.uploadDocsImages));
                     builder1.setItems(items, (dialogInterface, item) -> {
-                        if (items[item].equals(a(R.string.image))) {
+                        if (items[item].equals(getString(R.string.image))) {
 
-                            Intent intent = new Intent(h(), ImagePickActivity.class);
+                            Intent intent = new Intent(getContext(), ImagePickActivity.class);
                             intent.putExtra("IsNeedCamera", true);
                             // The pick limit is five minus the files already held, and images and
                             // documents share it. With two files held, the picker is given 3.
                             intent.putExtra("MaxNumber", (5 - selectedFiles.size()));
                             startActivityForResult(intent, IMAGE_CODE);
 
-                        } else if (items[item].equals(a(R.string.document))) {
+                        } else if (items[item].equals(getString(R.string.document))) {
 
-                            Intent intent = new Intent(h(), NormalFilePickActivity.class);
+                            Intent intent = new Intent(getContext(), NormalFilePickActivity.class);
                             intent.putExtra("MaxNumber", (5 - selectedFiles.size()));
                             // Only files with the pdf suffix are offered.
                             intent.putExtra("Suffix", new String[]{"pdf"});
@@ -605,12 +605,12 @@ public class DCAddWork extends d {
                 }
                 // Tell the user and open the app settings if a permission is permanently denied
                 if (report.isAnyPermissionPermanentlyDenied()) {
-                    CommonUtils.showError(context, permission);
+                    CommonUtils.showLongToast(context, permission);
                     //Goto Permission Settings
                     Intent settingIntent = new Intent();
                     settingIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     settingIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
-                    a(settingIntent);
+                    startActivity(settingIntent);
                 }
             }
 
@@ -659,10 +659,10 @@ public class DCAddWork extends d {
                     //block id
                     selectedBlockId = Integer.parseInt(keys1.get(position));
 
-                    village.setText(j().getString(R.string.selectVillage));
-                    txtTypeOfWork.setText(j().getString(R.string.type_of_work));
-                    txtProposedWork.setText(j().getString(R.string.proposedWork));
-                    txtExecutingAgency.setText(j().getString(R.string.executingAgency));
+                    village.setText(getResources().getString(R.string.selectVillage));
+                    txtTypeOfWork.setText(getResources().getString(R.string.type_of_work));
+                    txtProposedWork.setText(getResources().getString(R.string.proposedWork));
+                    txtExecutingAgency.setText(getResources().getString(R.string.executingAgency));
 
                     //set everything to default
                     selectedWorkTypeId = -1;
@@ -675,33 +675,33 @@ public class DCAddWork extends d {
                     // fails, openVillageList finds it empty and asks for a block. It never offers
                     // villages of the previously chosen block.
                     villages.clear();
-                    String url = appUri + AppConstants.VILLAGES_URL;
+                    String url = appUri + AppConstants.villagesByBlockUrl;
                     // Villages are fetched by appending the block id, and proposed works by
                     // appending the work type id. The work type and agency lists come from fixed
                     // URLs.
-                    com.androidnetworking.b.a_2.a_3 request = com.androidnetworking.a_2.a(url + selectedBlockId);
-                    request.a = e.HIGH;
-                    request.a(AppConstants.USER_TYPE_HEADER, CommonUtils.getUserType(sharedPrefs)).a()
-                            .a(new g() {
+                    com.androidnetworking.common.ANRequest.GetRequestBuilder request = com.androidnetworking.AndroidNetworking.get(url + selectedBlockId);
+                    request.setPriority(Priority.HIGH);
+                    request.addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(sharedPrefs)).build()
+                            .getAsJSONObject(new JSONObjectRequestListener() {
                                 @Override
-                                public void a(a_2 anError) {
+                                public void onError(ANError anError) {
                                     if (progressDialog != null && progressDialog.isShowing()) {
                                         progressDialog.dismiss();
                                     }
-                                    if (anError.b == 401) {
-                                        CommonUtils.showError(context, AppConstants.getUnauthorizedMessage(context));
+                                    if (anError.getErrorCode() == 401) {
+                                        CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
                                     } else {
                                         showErrorMessage();
                                     }
                                 }
 
                                 @Override
-                                public void a(JSONObject response) {
+                                public void onResponse(JSONObject response) {
                                     try {
-                                        if (response.getInt(AppConstants.KEY_STATUS) == 200) {
-                                            JSONObject object = response.getJSONObject(AppConstants.KEY_RESPONSE);
-                                            if (object.getInt(AppConstants.KEY_RESPONSE) == 1) {
-                                                JSONArray json = object.getJSONArray(AppConstants.KEY_DATA);
+                                        if (response.getInt(AppConstants.statusCodeKey) == 200) {
+                                            JSONObject object = response.getJSONObject(AppConstants.responseKey);
+                                            if (object.getInt(AppConstants.responseKey) == 1) {
+                                                JSONArray json = object.getJSONArray(AppConstants.dataKey);
                                                 for (int i = 0; i < json.length(); i++) {
                                                     JSONObject obj = json.getJSONObject(i);
                                                     villages.put(obj.getString("villageId"), obj.getString("villageName"));
@@ -734,37 +734,37 @@ public class DCAddWork extends d {
                     selectedProposedWorkId = -1;
                     selectedAgencyId = -1;
 
-                    txtTypeOfWork.setText(j().getString(R.string.type_of_work));
-                    txtProposedWork.setText(j().getString(R.string.proposedWork));
-                    txtExecutingAgency.setText(j().getString(R.string.executingAgency));
+                    txtTypeOfWork.setText(getResources().getString(R.string.type_of_work));
+                    txtProposedWork.setText(getResources().getString(R.string.proposedWork));
+                    txtExecutingAgency.setText(getResources().getString(R.string.executingAgency));
 
                     // Fetch work Types
                     progressDialog.show();
                     workTypes.clear();
-                    com.androidnetworking.b.a_2.a_3 request1 = com.androidnetworking.a_2.a(appUri
-                            + AppConstants.WORK_TYPES_URL);
-                    request1.a = e.HIGH;
-                    request1.a(AppConstants.USER_TYPE_HEADER, CommonUtils.getUserType(sharedPrefs)).a()
-                            .a(new g() {
+                    com.androidnetworking.common.ANRequest.GetRequestBuilder request1 = com.androidnetworking.AndroidNetworking.get(appUri
+                            + AppConstants.workTypesUrl);
+                    request1.setPriority(Priority.HIGH);
+                    request1.addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(sharedPrefs)).build()
+                            .getAsJSONObject(new JSONObjectRequestListener() {
                                 @Override
-                                public void a(a_2 anError) {
+                                public void onError(ANError anError) {
                                     if (progressDialog != null && progressDialog.isShowing()) {
                                         progressDialog.dismiss();
                                     }
-                                    if (anError.b == 401) {
-                                        CommonUtils.showError(context, AppConstants.getUnauthorizedMessage(context));
+                                    if (anError.getErrorCode() == 401) {
+                                        CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
                                     } else {
                                         showErrorMessage();
                                     }
                                 }
 
                                 @Override
-                                public void a(JSONObject response) {
+                                public void onResponse(JSONObject response) {
                                     try {
-                                        if (response.getInt(AppConstants.KEY_STATUS) == 200) {
-                                            JSONObject object = response.getJSONObject(AppConstants.KEY_RESPONSE);
-                                            if (object.getInt(AppConstants.KEY_RESPONSE) == 1) {
-                                                JSONArray json = object.getJSONArray(AppConstants.KEY_DATA);
+                                        if (response.getInt(AppConstants.statusCodeKey) == 200) {
+                                            JSONObject object = response.getJSONObject(AppConstants.responseKey);
+                                            if (object.getInt(AppConstants.responseKey) == 1) {
+                                                JSONArray json = object.getJSONArray(AppConstants.dataKey);
                                                 for (int i = 0; i < json.length(); i++) {
                                                     JSONObject obj = json.getJSONObject(i);
                                                     workTypes.put(obj.getString("workTypeId"), obj.getString("workType"));
@@ -794,24 +794,24 @@ public class DCAddWork extends d {
 
                     selectedProposedWorkId = -1;
                     selectedAgencyId = -1;
-                    txtProposedWork.setText(j().getString(R.string.proposedWork));
-                    txtExecutingAgency.setText(j().getString(R.string.executingAgency));
+                    txtProposedWork.setText(getResources().getString(R.string.proposedWork));
+                    txtExecutingAgency.setText(getResources().getString(R.string.executingAgency));
 
                     //Fetch proposed Works
                     progressDialog.show();
                     proposedWorks.clear();
-                    String url3 = appUri + AppConstants.PROPOSED_WORKS_URL;
-                    com.androidnetworking.b.a_2.a_3 request3 = com.androidnetworking.a_2.a(url3 + selectedWorkTypeId)
-                            .a(AppConstants.USER_TYPE_HEADER, CommonUtils.getUserType(sharedPrefs));
-                    request3.a = e.HIGH;
-                    request3.a().a(new g() {
+                    String url3 = appUri + AppConstants.proposedWorksUrl;
+                    com.androidnetworking.common.ANRequest.GetRequestBuilder request3 = com.androidnetworking.AndroidNetworking.get(url3 + selectedWorkTypeId)
+                            .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(sharedPrefs));
+                    request3.setPriority(Priority.HIGH);
+                    request3.build().getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
-                        public void a(a_2 anError) {
+                        public void onError(ANError anError) {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
-                            if (anError.b == 401) {
-                                CommonUtils.showError(context, AppConstants.getUnauthorizedMessage(context));
+                            if (anError.getErrorCode() == 401) {
+                                CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
                             } else {
                                 showErrorMessage();
                             }
@@ -819,12 +819,12 @@ public class DCAddWork extends d {
                         }
 
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             try {
-                                if (response.getInt(AppConstants.KEY_STATUS) == 200) {
-                                    JSONObject object = response.getJSONObject(AppConstants.KEY_RESPONSE);
-                                    if (object.getInt(AppConstants.KEY_RESPONSE) == 1) {
-                                        JSONArray json = object.getJSONArray(AppConstants.KEY_DATA);
+                                if (response.getInt(AppConstants.statusCodeKey) == 200) {
+                                    JSONObject object = response.getJSONObject(AppConstants.responseKey);
+                                    if (object.getInt(AppConstants.responseKey) == 1) {
+                                        JSONArray json = object.getJSONArray(AppConstants.dataKey);
                                         for (int i = 0; i < json.length(); i++) {
                                             JSONObject obj = json.getJSONObject(i);
                                             proposedWorks.put(obj.getString("proposedWorkId"), obj.getString("proposedWorkName"));
@@ -853,33 +853,35 @@ public class DCAddWork extends d {
                     selectedProposedWorkId = Integer.parseInt(keys1.get(position));
 
                     selectedAgencyId = -1;
+                    txtExecutingAgency.setText(getResources().getString(R.string.executingAgency));
+                    edtExecutingAgency.setVisibility(View.GONE);
                     //fetch executing agencies
                     progressDialog.show();
                     executingAgencies.clear();
-                    com.androidnetworking.b.a_2.a_3 request4 = com.androidnetworking.a_2.a(appUri
-                            + AppConstants.EXECUTING_AGENCIES_URL);
-                    request4.a = e.HIGH;
-                    request4.a(AppConstants.USER_TYPE_HEADER, CommonUtils.getUserType(sharedPrefs)).a()
-                            .a(new g() {
+                    com.androidnetworking.common.ANRequest.GetRequestBuilder request4 = com.androidnetworking.AndroidNetworking.get(appUri
+                            + AppConstants.executingAgenciesUrl);
+                    request4.setPriority(Priority.HIGH);
+                    request4.addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(sharedPrefs)).build()
+                            .getAsJSONObject(new JSONObjectRequestListener() {
                                 @Override
-                                public void a(a_2 anError) {
+                                public void onError(ANError anError) {
                                     if (progressDialog != null && progressDialog.isShowing()) {
                                         progressDialog.dismiss();
                                     }
-                                    if (anError.b == 401) {
-                                        CommonUtils.showError(context, AppConstants.getUnauthorizedMessage(context));
+                                    if (anError.getErrorCode() == 401) {
+                                        CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
                                     } else {
                                         showErrorMessage();
                                     }
                                 }
 
                                 @Override
-                                public void a(JSONObject response) {
+                                public void onResponse(JSONObject response) {
                                     try {
-                                        if (response.getInt(AppConstants.KEY_STATUS) == 200) {
-                                            JSONObject object = response.getJSONObject(AppConstants.KEY_RESPONSE);
-                                            if (object.getInt(AppConstants.KEY_RESPONSE) == 1) {
-                                                JSONArray json = object.getJSONArray(AppConstants.KEY_DATA);
+                                        if (response.getInt(AppConstants.statusCodeKey) == 200) {
+                                            JSONObject object = response.getJSONObject(AppConstants.responseKey);
+                                            if (object.getInt(AppConstants.responseKey) == 1) {
+                                                JSONArray json = object.getJSONArray(AppConstants.dataKey);
                                                 for (int i = 0; i < json.length(); i++) {
                                                     JSONObject obj = json.getJSONObject(i);
                                                     executingAgencies.put(obj.getString("executingAgencyId"), obj.getString("executingAgencyName"));
@@ -911,7 +913,7 @@ public class DCAddWork extends d {
                     // the "others" string. Because this uses contains, any name that is a
                     // substring of that label also shows the field. validateAndSubmit then
                     // requires the field to be filled.
-                    edtExecutingAgency.setVisibility(a(R.string.others).contains(txtExecutingAgency.getText().toString())
+                    edtExecutingAgency.setVisibility(getString(R.string.others).contains(txtExecutingAgency.getText().toString())
                             ? View.VISIBLE : View.GONE);
                     break;
             }
@@ -933,8 +935,8 @@ public class DCAddWork extends d {
      */
     @SuppressLint("SetTextI18n")
     @Override
-    public final void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Both request codes follow the same path. A missing data intent shows the generic error,
         // and a cancelled pick shows the no-file message.
         if (requestCode == IMAGE_CODE) {
@@ -955,7 +957,7 @@ public class DCAddWork extends d {
                                 selectedFiles.add(file);
                                 textCREWS.setText(selectedFiles.size() + " Selected");
                             } else {
-                                CommonUtils.showMessage(context, fileSizeLimit);
+                                CommonUtils.showToast(context, fileSizeLimit);
                             }
                         }
                     }
@@ -963,7 +965,7 @@ public class DCAddWork extends d {
                     showErrorMessage();
                 }
             } else {
-                CommonUtils.showMessage(context, noFileSelected);
+                CommonUtils.showToast(context, noFileSelected);
             }
         }
         if (requestCode == FILE_CODE) {
@@ -979,7 +981,7 @@ public class DCAddWork extends d {
                                 selectedFiles.add(file);
                                 textCREWS.setText(selectedFiles.size() + " Selected");
                             } else {
-                                CommonUtils.showMessage(context, fileSizeLimit);
+                                CommonUtils.showToast(context, fileSizeLimit);
                             }
                         }
                     }
@@ -987,7 +989,7 @@ public class DCAddWork extends d {
                     showErrorMessage();
                 }
             } else {
-                CommonUtils.showMessage(context, noFileSelected);
+                CommonUtils.showToast(context, noFileSelected);
             }
         }
     }
@@ -1017,11 +1019,11 @@ public class DCAddWork extends d {
             // -1 is the starting value of both coordinates and means no fix yet. With files
             // attached, the work is not sent until a fix has arrived.
             if (latitude == -1 || longitude == -1) {
-                CommonUtils.showError(context, locationRequired);
+                CommonUtils.showLongToast(context, locationRequired);
             } else {
 
                 if (!CommonUtils.isNetworkAvailable(context)) {
-                    CommonUtils.showError(context, AppConstants.getNoInternetMessage(context));
+                    CommonUtils.showLongToast(context, AppConstants.getNetworkIssueMessage(context));
                 } else {
 
                     // API CALL TO PUSH THE Work Order data
@@ -1031,51 +1033,51 @@ public class DCAddWork extends d {
                     // ProjectSanctionedDate, are sent exactly as written. The funding fields carry
                     // the copies taken in validateAndSubmit. fundingSourceOthersAmount falls back
                     // to othersAmount when the others field is blank.
-                    com.androidnetworking.b.a_2.b_2 multiPartRequest = com.androidnetworking.a_2.c(url)
-                            .b("districtId", districtId)
-                            .b("blockId", String.valueOf(selectedBlockId))
-                            .b("VillageId", villageIdText)
-                            .b("workTypeId", String.valueOf(selectedWorkTypeId))
-                            .b("additionalDetails", additional_details.getText().toString())
-                            .b("executingAgencyId", String.valueOf(selectedAgencyId))
-                            .b("otherExecutingAgency", edtExecutingAgency.getText().toString().isEmpty() ? "" : edtExecutingAgency.getText().toString())
-                            .b("fundingSourceRDP", rdpFunding)
-                            .b("fundingSourceRDF", rdfFunding)
-                            .b("fundingSourceMGNREGA", mgnregaFunding)
-                            .b("fundingSourceOthersAmount", others.getText().toString().isEmpty() ? othersAmount : others.getText().toString())
-                            .b("fundingSourceTotalAmount", String.valueOf(totalFundingAmount))
-                            .b("proposedWorkId", String.valueOf(selectedProposedWorkId))
-                            .b("estimatedAmount", sanctioned_amount.getText().toString())
-                            .b("fundingSourceOthers", specify_other_funding_source.getText().toString())
-                            .b("ProjectSanctionedDate", sanctionDateText)
-                            .a("estimatedDoc", selectedFiles)
-                            .b("FileLat", String.valueOf(latitude))
-                            .b("FileLong", String.valueOf(longitude));
-                    multiPartRequest.n = "multipart/form-data";
-                    // The Authorization value joins TOKEN_TYPE, TOKEN_SEPARATOR and the stored
-                    // access token, in that order.
-                    com.androidnetworking.b.a_2.b_2 headerRequest = multiPartRequest.a(AppConstants.USER_TYPE_HEADER,
-                            CommonUtils.getUserType(sharedPrefs))
-                            .a(AppConstants.AUTHORIZATION_HEADER, AppConstants.TOKEN_TYPE
-                            + AppConstants.TOKEN_SEPARATOR + CommonUtils.getAccessToken(sharedPrefs));
-                    headerRequest.a = e.HIGH;
-                    headerRequest.c().a(new g() {
+                    com.androidnetworking.common.ANRequest.MultiPartBuilder multiPartRequest = com.androidnetworking.AndroidNetworking.upload(url)
+                            .addMultipartParameter("districtId", districtId)
+                            .addMultipartParameter("blockId", String.valueOf(selectedBlockId))
+                            .addMultipartParameter("VillageId", villageIdText)
+                            .addMultipartParameter("workTypeId", String.valueOf(selectedWorkTypeId))
+                            .addMultipartParameter("additionalDetails", additional_details.getText().toString())
+                            .addMultipartParameter("executingAgencyId", String.valueOf(selectedAgencyId))
+                            .addMultipartParameter("otherExecutingAgency", edtExecutingAgency.getText().toString().isEmpty() ? "" : edtExecutingAgency.getText().toString())
+                            .addMultipartParameter("fundingSourceRDP", rdpFunding)
+                            .addMultipartParameter("fundingSourceRDF", rdfFunding)
+                            .addMultipartParameter("fundingSourceMGNREGA", mgnregaFunding)
+                            .addMultipartParameter("fundingSourceOthersAmount", others.getText().toString().isEmpty() ? othersAmount : others.getText().toString())
+                            .addMultipartParameter("fundingSourceTotalAmount", String.valueOf(totalFundingAmount))
+                            .addMultipartParameter("proposedWorkId", String.valueOf(selectedProposedWorkId))
+                            .addMultipartParameter("estimatedAmount", sanctioned_amount.getText().toString())
+                            .addMultipartParameter("fundingSourceOthers", specify_other_funding_source.getText().toString())
+                            .addMultipartParameter("ProjectSanctionedDate", sanctionDateText)
+                            .addMultipartFileList("estimatedDoc", selectedFiles)
+                            .addMultipartParameter("FileLat", String.valueOf(latitude))
+                            .addMultipartParameter("FileLong", String.valueOf(longitude));
+                    multiPartRequest.setContentType("multipart/form-data");
+                    // The Authorization value joins bearerPrefix, space and the saved access
+                    // token, in that order.
+                    com.androidnetworking.common.ANRequest.MultiPartBuilder headerRequest = multiPartRequest.addHeaders(AppConstants.languageKey,
+                            CommonUtils.getStoredStatus(sharedPrefs))
+                            .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix
+                            + AppConstants.space + CommonUtils.getSavedValue(sharedPrefs));
+                    headerRequest.setPriority(Priority.HIGH);
+                    headerRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
-                        public void a(a_2 anError) {
+                        public void onError(ANError anError) {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
-                            if (anError.b == 401) {
-                                CommonUtils.showError(context, AppConstants.getUnauthorizedMessage(context));
-                            } else if (anError.b == 400) {
+                            if (anError.getErrorCode() == 401) {
+                                CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
+                            } else if (anError.getErrorCode() == 400) {
                                 // A 400 reply carries the server's message under the response key
                                 // of its body. If the body does not parse that way, only the stack
                                 // trace is printed and no message is shown.
-                                String test = anError.a;
+                                String test = anError.getErrorBody();
                                 try {
                                     JSONObject jsonObject = new JSONObject(test);
-                                    JSONObject object = jsonObject.getJSONObject(AppConstants.KEY_RESPONSE);
-                                    CommonUtils.showMessage(context, object.getString(AppConstants.KEY_MESSAGE));
+                                    JSONObject object = jsonObject.getJSONObject(AppConstants.responseKey);
+                                    CommonUtils.showToast(context, object.getString(AppConstants.sysMessageKey));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -1085,22 +1087,22 @@ public class DCAddWork extends d {
                         }
 
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             Log.d("apiCallUpdate", response.toString());
                             try {
-                                if (response.getInt(AppConstants.KEY_STATUS) == 200) {
-                                    JSONObject object = response.getJSONObject(AppConstants.KEY_RESPONSE);
-                                    if (object.getInt(AppConstants.KEY_RESPONSE) == 1) {
-                                        CommonUtils.showMessage(context, workAddSuccess);
+                                if (response.getInt(AppConstants.statusCodeKey) == 200) {
+                                    JSONObject object = response.getJSONObject(AppConstants.responseKey);
+                                    if (object.getInt(AppConstants.responseKey) == 1) {
+                                        CommonUtils.showToast(context, workAddSuccess);
                                         if (workAddedListener != null) {
                                             // The listener runs before the screen closes. It is
-                                            // null-checked because AppConstants.workAddedTask may
+                                            // null-checked because AppConstants.userInfo may
                                             // hold null.
                                             workAddedListener.execute();
                                         }
                                         activity.finish();
                                     } else {
-                                        CommonUtils.showMessage(context, object.getString(AppConstants.KEY_MESSAGE));
+                                        CommonUtils.showToast(context, object.getString(AppConstants.sysMessageKey));
                                     }
                                 } else {
                                     showErrorMessage();
@@ -1118,52 +1120,52 @@ public class DCAddWork extends d {
         }
         if (selectedFiles.size() == 0) {
             if (!CommonUtils.isNetworkAvailable(context)) {
-                CommonUtils.showError(context, AppConstants.getNoInternetMessage(context));
+                CommonUtils.showLongToast(context, AppConstants.getNetworkIssueMessage(context));
             } else {
 
                 // API CALL TO PUSH THE Work Order data
                 String url = buildAddWorkUrl();
                 progressDialog.show();
-                com.androidnetworking.b.a_2.b_2 multiPartRequest = com.androidnetworking.a_2.c(url)
-                        .b("districtId", districtId)
-                        .b("blockId", String.valueOf(selectedBlockId))
-                        .b("VillageId", villageIdText)
-                        .b("workTypeId", String.valueOf(selectedWorkTypeId))
-                        .b("additionalDetails", additional_details.getText().toString())
-                        .b("executingAgencyId", String.valueOf(selectedAgencyId))
-                        .b("otherExecutingAgency", edtExecutingAgency.getText().toString().isEmpty() ? "" : edtExecutingAgency.getText().toString())
-                        .b("fundingSourceRDP", rdpFunding)
-                        .b("fundingSourceRDF", rdfFunding)
-                        .b("fundingSourceMGNREGA", mgnregaFunding)
-                        .b("fundingSourceOthersAmount", others.getText().toString().isEmpty() ? othersAmount : others.getText().toString())
-                        .b("fundingSourceTotalAmount", String.valueOf(totalFundingAmount))
-                        .b("proposedWorkId", String.valueOf(selectedProposedWorkId))
-                        .b("estimatedAmount", sanctioned_amount.getText().toString())
-                        .b("fundingSourceOthers", specify_other_funding_source.getText().toString())
-                        .b("ProjectSanctionedDate", sanctionDateText)
-                        .b("FileLat", "0.0")
-                        .b("FileLong", "0.0");
-                multiPartRequest.n = "multipart/form-data";
-                com.androidnetworking.b.a_2.b_2 headerRequest = multiPartRequest.a(AppConstants.USER_TYPE_HEADER,
-                        CommonUtils.getUserType(sharedPrefs))
-                        .a(AppConstants.AUTHORIZATION_HEADER, AppConstants.TOKEN_TYPE
-                        + AppConstants.TOKEN_SEPARATOR + CommonUtils.getAccessToken(sharedPrefs));
-                headerRequest.a = e.HIGH;
-                headerRequest.c().a(new g() {
+                com.androidnetworking.common.ANRequest.MultiPartBuilder multiPartRequest = com.androidnetworking.AndroidNetworking.upload(url)
+                        .addMultipartParameter("districtId", districtId)
+                        .addMultipartParameter("blockId", String.valueOf(selectedBlockId))
+                        .addMultipartParameter("VillageId", villageIdText)
+                        .addMultipartParameter("workTypeId", String.valueOf(selectedWorkTypeId))
+                        .addMultipartParameter("additionalDetails", additional_details.getText().toString())
+                        .addMultipartParameter("executingAgencyId", String.valueOf(selectedAgencyId))
+                        .addMultipartParameter("otherExecutingAgency", edtExecutingAgency.getText().toString().isEmpty() ? "" : edtExecutingAgency.getText().toString())
+                        .addMultipartParameter("fundingSourceRDP", rdpFunding)
+                        .addMultipartParameter("fundingSourceRDF", rdfFunding)
+                        .addMultipartParameter("fundingSourceMGNREGA", mgnregaFunding)
+                        .addMultipartParameter("fundingSourceOthersAmount", others.getText().toString().isEmpty() ? othersAmount : others.getText().toString())
+                        .addMultipartParameter("fundingSourceTotalAmount", String.valueOf(totalFundingAmount))
+                        .addMultipartParameter("proposedWorkId", String.valueOf(selectedProposedWorkId))
+                        .addMultipartParameter("estimatedAmount", sanctioned_amount.getText().toString())
+                        .addMultipartParameter("fundingSourceOthers", specify_other_funding_source.getText().toString())
+                        .addMultipartParameter("ProjectSanctionedDate", sanctionDateText)
+                        .addMultipartParameter("FileLat", "0.0")
+                        .addMultipartParameter("FileLong", "0.0");
+                multiPartRequest.setContentType("multipart/form-data");
+                com.androidnetworking.common.ANRequest.MultiPartBuilder headerRequest = multiPartRequest.addHeaders(AppConstants.languageKey,
+                        CommonUtils.getStoredStatus(sharedPrefs))
+                        .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix
+                        + AppConstants.space + CommonUtils.getSavedValue(sharedPrefs));
+                headerRequest.setPriority(Priority.HIGH);
+                headerRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void a(a_2 anError) {
+                    public void onError(ANError anError) {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        CommonUtils.logDebug(anError.a);
-                        if (anError.b == 401) {
-                            CommonUtils.showError(context, AppConstants.getUnauthorizedMessage(context));
-                        } else if (anError.b == 400) {
-                            String test = anError.a;
+                        CommonUtils.logDebug(anError.getErrorBody());
+                        if (anError.getErrorCode() == 401) {
+                            CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
+                        } else if (anError.getErrorCode() == 400) {
+                            String test = anError.getErrorBody();
                             try {
                                 JSONObject jsonObject = new JSONObject(test);
-                                JSONObject object = jsonObject.getJSONObject(AppConstants.KEY_RESPONSE);
-                                CommonUtils.showMessage(context, object.getString(AppConstants.KEY_MESSAGE));
+                                JSONObject object = jsonObject.getJSONObject(AppConstants.responseKey);
+                                CommonUtils.showToast(context, object.getString(AppConstants.sysMessageKey));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -1173,18 +1175,18 @@ public class DCAddWork extends d {
                     }
 
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
-                            if (response.getInt(AppConstants.KEY_STATUS) == 200) {
-                                JSONObject object = response.getJSONObject(AppConstants.KEY_RESPONSE);
-                                if (object.getInt(AppConstants.KEY_RESPONSE) == 1) {
-                                    CommonUtils.showMessage(context, workAddSuccess);
+                            if (response.getInt(AppConstants.statusCodeKey) == 200) {
+                                JSONObject object = response.getJSONObject(AppConstants.responseKey);
+                                if (object.getInt(AppConstants.responseKey) == 1) {
+                                    CommonUtils.showToast(context, workAddSuccess);
                                     if (workAddedListener != null) {
                                         workAddedListener.execute();
                                     }
                                     activity.finish();
                                 } else {
-                                    CommonUtils.showMessage(context, object.getString(AppConstants.KEY_MESSAGE));
+                                    CommonUtils.showToast(context, object.getString(AppConstants.sysMessageKey));
                                 }
                             } else {
                                 showErrorMessage();
@@ -1208,38 +1210,38 @@ public class DCAddWork extends d {
      * @return url
      */
     private String buildAddWorkUrl() {
-        return appUri + AppConstants.ADD_WORK_URL;
+        return appUri + AppConstants.addWorkUrl;
     }
 
     /**
      * Location updater to fetch the location for images
      */
     final void startLocationUpdates() {
-        CustomLocationProvider.LocationRequestBuilder builder = new CustomLocationProvider.LocationRequestBuilder(h())
-                .applyDefaultInterval().applyDefaultFastestInterval();
+        CustomLocationProvider.LocationRequestBuilder builder = new CustomLocationProvider.LocationRequestBuilder(getContext())
+                .setDefaults().enableLocationUpdates();
         builder.priority = 100;
         // Each fix overwrites both fields, so the latest fix is the one sent.
-        builder.listener = (latitude, longitude) -> {
+        builder.callback = (latitude, longitude) -> {
             this.latitude = latitude;
             this.longitude = longitude;
         };
         locationProvider = builder.build();
-        getLifecycle().a(locationProvider);
+        getLifecycle().addObserver(locationProvider);
     }
 
     /**
      * This Function showError Messages
      */
     final void showErrorMessage() {
-        CommonUtils.showError(context, AppConstants.getErrorMessage(context));
+        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
     }
 
     @Override
-    public final void n() {
+    public final void onDestroy() {
         // locationProvider stays null until startLocationUpdates has run once, hence the check.
         if (locationProvider != null)
-            getLifecycle().b(locationProvider);
-        super.n();
+            getLifecycle().removeObserver(locationProvider);
+        super.onDestroy();
     }
 
 }

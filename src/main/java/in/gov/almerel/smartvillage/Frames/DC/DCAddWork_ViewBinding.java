@@ -30,31 +30,31 @@ public class DCAddWork_ViewBinding implements Unbinder {
         this.target = target;
         // The block, village, work type, proposed work, agency and date pickers are bound as
         // TextViewRichDrawable, while the amount and funding inputs below are EditText.
-        target.block = Utils.a(source, R.id.spinnerBlock, "field 'block'", TextViewRichDrawable.class);
-        target.village = Utils.a(source, R.id.spinnerVillage, "field 'village'", TextViewRichDrawable.class);
-        target.txtTypeOfWork = Utils.a(source, R.id.spinnerTypeofWork, "field 'txtTypeOfWork'", TextViewRichDrawable.class);
-        target.txtProposedWork = Utils.a(source, R.id.spinnerProposedWork, "field 'txtProposedWork'", TextViewRichDrawable.class);
-        target.txtExecutingAgency = Utils.a(source, R.id.spinnerExecutingAgency, "field 'txtExecutingAgency'", TextViewRichDrawable.class);
-        target.sanctioned_date = Utils.a(source, R.id.edtSanctionedDate, "field 'sanctioned_date'", TextViewRichDrawable.class);
-        target.sanctioned_amount = Utils.a(source, R.id.edtSanctionedAmount, "field 'sanctioned_amount'", EditText.class);
-        target.rdp = Utils.a(source, R.id.rdp, "field 'rdp'", EditText.class);
-        target.rdf = Utils.a(source, R.id.rdf, "field 'rdf'", EditText.class);
-        target.MGN_RE_GA = Utils.a(source, R.id.mgnrega, "field 'MGN_RE_GA'", EditText.class);
-        target.others = Utils.a(source, R.id.others, "field 'others'", EditText.class);
-        target.specify_other_funding_source = Utils.a(source, R.id.specifyOtherFundingSource, "field 'specify_other_funding_source'", EditText.class);
-        target.additional_details = Utils.a(source, R.id.additionalDetails, "field 'additional_details'", EditText.class);
-        target.edtExecutingAgency = Utils.a(source, R.id.edtExecutingAgency, "field 'edtExecutingAgency'", EditText.class);
-        target.total_amount = Utils.a(source, R.id.total_amount, "field 'total_amount'", TextView.class);
+        target.block = Utils.findRequiredViewAsType(source, R.id.spinnerBlock, "field 'block'", TextViewRichDrawable.class);
+        target.village = Utils.findRequiredViewAsType(source, R.id.spinnerVillage, "field 'village'", TextViewRichDrawable.class);
+        target.txtTypeOfWork = Utils.findRequiredViewAsType(source, R.id.spinnerTypeofWork, "field 'txtTypeOfWork'", TextViewRichDrawable.class);
+        target.txtProposedWork = Utils.findRequiredViewAsType(source, R.id.spinnerProposedWork, "field 'txtProposedWork'", TextViewRichDrawable.class);
+        target.txtExecutingAgency = Utils.findRequiredViewAsType(source, R.id.spinnerExecutingAgency, "field 'txtExecutingAgency'", TextViewRichDrawable.class);
+        target.sanctioned_date = Utils.findRequiredViewAsType(source, R.id.edtSanctionedDate, "field 'sanctioned_date'", TextViewRichDrawable.class);
+        target.sanctioned_amount = Utils.findRequiredViewAsType(source, R.id.edtSanctionedAmount, "field 'sanctioned_amount'", EditText.class);
+        target.rdp = Utils.findRequiredViewAsType(source, R.id.rdp, "field 'rdp'", EditText.class);
+        target.rdf = Utils.findRequiredViewAsType(source, R.id.rdf, "field 'rdf'", EditText.class);
+        target.MGN_RE_GA = Utils.findRequiredViewAsType(source, R.id.mgnrega, "field 'MGN_RE_GA'", EditText.class);
+        target.others = Utils.findRequiredViewAsType(source, R.id.others, "field 'others'", EditText.class);
+        target.specify_other_funding_source = Utils.findRequiredViewAsType(source, R.id.specifyOtherFundingSource, "field 'specify_other_funding_source'", EditText.class);
+        target.additional_details = Utils.findRequiredViewAsType(source, R.id.additionalDetails, "field 'additional_details'", EditText.class);
+        target.edtExecutingAgency = Utils.findRequiredViewAsType(source, R.id.edtExecutingAgency, "field 'edtExecutingAgency'", EditText.class);
+        target.total_amount = Utils.findRequiredViewAsType(source, R.id.total_amount, "field 'total_amount'", TextView.class);
         // textCREWS is bound to the txtCEEAS id, so the field name and the id name differ.
-        target.textCREWS = Utils.a(source, R.id.txtCEEAS, "field 'textCREWS'", TextView.class);
-        target.browse_doc = Utils.a(source, R.id.btnBrowseCopyEstimateEWS, "field 'browse_doc'", Button.class);
-        target.btnAddWork = Utils.a(source, R.id.addwork, "field 'btnAddWork'", Button.class);
-        target.calculate = Utils.a(source, R.id.calculate, "field 'calculate'", Button.class);
-        target.btnBack = Utils.a(source, R.id.btnBackAction, "field 'btnBack'", ImageView.class);
-        target.btnExtras = Utils.a(source, R.id.btnExtraAction, "field 'btnExtras'", ImageView.class);
-        target.rootViewText = Utils.a(source, R.id.rootViewPunjabiTextReg, "field 'rootViewText'", LinearLayout.class);
-        target.txtLangChange = Utils.a(source, R.id.txtLanguageChange, "field 'txtLangChange'", TextView.class);
-        target.txtTitle = Utils.a(source, R.id.txtTitleAction, "field 'txtTitle'", TextView.class);
+        target.textCREWS = Utils.findRequiredViewAsType(source, R.id.txtCEEAS, "field 'textCREWS'", TextView.class);
+        target.browse_doc = Utils.findRequiredViewAsType(source, R.id.btnBrowseCopyEstimateEWS, "field 'browse_doc'", Button.class);
+        target.btnAddWork = Utils.findRequiredViewAsType(source, R.id.addwork, "field 'btnAddWork'", Button.class);
+        target.calculate = Utils.findRequiredViewAsType(source, R.id.calculate, "field 'calculate'", Button.class);
+        target.btnBack = Utils.findRequiredViewAsType(source, R.id.btnBackAction, "field 'btnBack'", ImageView.class);
+        target.btnExtras = Utils.findRequiredViewAsType(source, R.id.btnExtraAction, "field 'btnExtras'", ImageView.class);
+        target.rootViewText = Utils.findRequiredViewAsType(source, R.id.rootViewPunjabiTextReg, "field 'rootViewText'", LinearLayout.class);
+        target.txtLangChange = Utils.findRequiredViewAsType(source, R.id.txtLanguageChange, "field 'txtLangChange'", TextView.class);
+        target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txtTitleAction, "field 'txtTitle'", TextView.class);
         // Strings are read once from the resources of source's context, so they keep the locale
         // that was active at bind time.
         Resources resources = source.getContext().getResources();
@@ -85,5 +85,38 @@ public class DCAddWork_ViewBinding implements Unbinder {
         // base URL.
         target.appUri = resources.getString(R.string.devUrlstaging);
         target.workAddSuccess = resources.getString(R.string.workAddedSuccess);
+    }
+
+    @Override
+    public void unbind() {
+        DCAddWork target = this.target;
+        // A binding can be cleared only once; a second unbind throws. The strings keep their values.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.block = null;
+        target.village = null;
+        target.txtTypeOfWork = null;
+        target.txtProposedWork = null;
+        target.txtExecutingAgency = null;
+        target.sanctioned_date = null;
+        target.sanctioned_amount = null;
+        target.rdp = null;
+        target.rdf = null;
+        target.MGN_RE_GA = null;
+        target.others = null;
+        target.specify_other_funding_source = null;
+        target.additional_details = null;
+        target.edtExecutingAgency = null;
+        target.total_amount = null;
+        target.textCREWS = null;
+        target.browse_doc = null;
+        target.btnAddWork = null;
+        target.calculate = null;
+        target.btnBack = null;
+        target.btnExtras = null;
+        target.rootViewText = null;
+        target.txtLangChange = null;
+        target.txtTitle = null;
     }
 }

@@ -28,10 +28,10 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.google.gson.Gson;
 
 import in.gov.almerel.smartvillage.Adapters.DC.WorkListingAdapter;
-import in.gov.almerel.smartvillage.Interfaces.Callbacks;
-import in.gov.almerel.smartvillage.Models.FileInfo;
-import in.gov.almerel.smartvillage.Models.MasterBundle;
-import in.gov.almerel.smartvillage.Models.WorkSurvey;
+import in.gov.almerel.smartvillage.callbacks.Callbacks;
+import in.gov.almerel.smartvillage.model.FileInfo;
+import in.gov.almerel.smartvillage.model.MasterBundle;
+import in.gov.almerel.smartvillage.model.WorkSurvey;
 import in.gov.almerel.smartvillage.R;
 import in.gov.almerel.smartvillage.Utils.AppConstants;
 import in.gov.almerel.smartvillage.Utils.CommonUtils;
@@ -107,12 +107,12 @@ public class DCWorkListing extends Fragment implements Callbacks.Action {
         // Recorded before the request starts, so scrolling while it is in flight does not request
         // the same page again.
         lastRequestUrl = baseUrl() + villageId + "/" + pageStart + "/" + pageSize;
-        ANRequest.a_3 requestBuilder = AndroidNetworking.a(baseUrl() + villageId + "/" + pageStart + "/" + pageSize);
-        requestBuilder.a = Priority.HIGH;
+        ANRequest.GetRequestBuilder requestBuilder = AndroidNetworking.get(baseUrl() + villageId + "/" + pageStart + "/" + pageSize);
+        requestBuilder.setPriority(Priority.HIGH);
         // Sends the stored language status and a bearer token read from preferences as headers.
-        requestBuilder.a(AppConstants.languageKey, CommonUtils.getStoredStatus(preferences))
-                .a(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getSavedValue(preferences))
-                .a()
+        requestBuilder.addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(preferences))
+                .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getSavedValue(preferences))
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
 
                     @Override
@@ -197,10 +197,10 @@ public class DCWorkListing extends Fragment implements Callbacks.Action {
                             progressDialog.dismiss();
                         // Only 401 gets the session-expired message. A value of 400, any other
                         // value and 0 all show the generic error.
-                        if (anError.b != 0) {
-                            if (anError.b == 401) {
+                        if (anError.getErrorCode() != 0) {
+                            if (anError.getErrorCode() == 401) {
                                 CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
-                            } else if (anError.b == 400) {
+                            } else if (anError.getErrorCode() == 400) {
                                 CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
                             } else {
                                 CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
@@ -215,9 +215,9 @@ public class DCWorkListing extends Fragment implements Callbacks.Action {
     }
 
     @Override
-    public final void a(View view, Bundle bundle) {
-        super.a(view, bundle);
-        Bundle savedBundle = q;
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        Bundle savedBundle = getArguments();
         // Without arguments villageId stays 0 and is still loaded. Only -1 skips loading.
         if (savedBundle != null) {
             villageId = savedBundle.getInt("villageId");
@@ -226,21 +226,21 @@ public class DCWorkListing extends Fragment implements Callbacks.Action {
         // workItems, layoutManager, the loader, preferences and workModels must all be created
         // before loadWorks can run at the end of this method.
         workItems = new ArrayList<>();
-        layoutManager = new LinearLayoutManager();
+        layoutManager = new LinearLayoutManager(context);
         btnBack.setVisibility(View.VISIBLE);
-        progressDialog = CommonUtils.createLoaderDialog(h());
+        progressDialog = CommonUtils.createLoaderDialog(getContext());
         preferences = activity.getSharedPreferences(AppConstants.smCode, Context.MODE_PRIVATE);
         workModels = new ArrayList<WorkSurvey>();
         txtLangChange.setVisibility(View.GONE);
         txtTitle.setVisibility(View.VISIBLE);
         txtTitle.setText(workStatus);
         // Requests the next page once the last loaded item is visible
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public final void a(RecyclerView recyclerView) {
+            public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Example: with 5 items loaded, the check compares against index 4 and the next
                 // request ends in /5/10. After 10 items it ends in /10/15.
-                if (layoutManager.k() == workItems.size() - 1) {
+                if (layoutManager.findLastVisibleItemPosition() == workItems.size() - 1) {
                     pageStart = workItems.size();
                     pageSize = workItems.size() + 5;
                     // The listener can fire many times while the same position holds. Comparing
@@ -266,13 +266,13 @@ public class DCWorkListing extends Fragment implements Callbacks.Action {
     }
 
     @Override
-    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(R.layout.layout_view_work_listing_frame, viewGroup, false);
         ButterKnife.bind(this, view);
         // context and activity are kept here because the view setup and loadWorks use them for
         // preferences, the loader and toasts.
         context = view.getContext();
-        activity = i();
+        activity = getActivity();
         return view;
     }
 

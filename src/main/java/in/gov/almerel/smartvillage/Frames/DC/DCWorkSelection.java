@@ -16,15 +16,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.f.a.d;
+import androidx.fragment.app.Fragment;
 
 import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.androidnetworking.b.e;
-import com.androidnetworking.d.a_2;
-import com.androidnetworking.f.g;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.tolstykh.textviewrichdrawable.TextViewRichDrawable;
 
 import in.gov.almerel.smartvillage.R;
@@ -46,7 +46,7 @@ import java.util.Set;
  * Screen where the user picks a block and then a village before opening the work list. Blocks load
  * when the view is created; villages load each time a block is picked.
  */
-public class DCWorkSelection extends d {
+public class DCWorkSelection extends Fragment {
 
     @BindView(R.id.select_block_dc)
     TextViewRichDrawable btnSelectBlock;
@@ -95,23 +95,23 @@ public class DCWorkSelection extends d {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_frame_worklisting, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         context = view.getContext();
-        activity = i();
+        activity = getActivity();
         return view;
     }
 
     @Override
-    public final void a(View view, Bundle bundle) {
-        super.a(view, bundle);
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         // The preferences file named by AppConstants.smCode supplies the stored designation and
         // language value used in the requests below.
         prefs = activity.getSharedPreferences(AppConstants.smCode, Context.MODE_PRIVATE);
         btnExtras.setVisibility(View.GONE);
         btnBack.setVisibility(View.VISIBLE);
-        progressDialog = CommonUtils.createLoaderDialog(h());
+        progressDialog = CommonUtils.createLoaderDialog(getContext());
         txtTitle.setVisibility(View.VISIBLE);
         txtTitle.setText(listWorkStatus);
         txtLangChange.setVisibility(View.GONE);
@@ -123,15 +123,15 @@ public class DCWorkSelection extends d {
         // The map is cleared before the request, so afterwards it holds only this load's entries.
         // A failure leaves it empty, or holding the entries parsed before a JSON error.
         blocks.clear();
-        com.androidnetworking.b.a_2.a_3 blocksRequest = com.androidnetworking.a_2
-                .a(appUri + AppConstants.blocksByDistrictUrl + designation);
-        blocksRequest.a = e.HIGH;
+        com.androidnetworking.common.ANRequest.GetRequestBuilder blocksRequest = com.androidnetworking.AndroidNetworking
+                .get(appUri + AppConstants.blocksByDistrictUrl + designation);
+        blocksRequest.setPriority(Priority.HIGH);
         blocksRequest
-                .a(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs))
-                .a()
-                .a(new g() {
+                .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs))
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             int statusCode = response.getInt(AppConstants.statusCodeKey);
                             // Success needs both an outer status of 200 and an inner response code
@@ -161,15 +161,15 @@ public class DCWorkSelection extends d {
                     }
 
                     @Override
-                    public void a(a_2 anError) {
+                    public void onError(ANError anError) {
                         if (progressDialog != null && progressDialog.isShowing())
                             progressDialog.dismiss();
                         // Only 401 gets the session-expired message. Every other value, including
                         // 0, gets the generic error.
-                        if (anError.b != 0) {
-                            if (anError.b == 401)
+                        if (anError.getErrorCode() != 0) {
+                            if (anError.getErrorCode() == 401)
                                 CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
-                            else if (anError.b == 400)
+                            else if (anError.getErrorCode() == 400)
                                 CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
                             else
                                 CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
@@ -205,15 +205,15 @@ public class DCWorkSelection extends d {
             villageId = -1;
             progressDialog.show();
             villages.clear();
-            com.androidnetworking.b.a_2.a_3 villagesRequest = com.androidnetworking.a_2
-                    .a(appUri + AppConstants.villagesByBlockUrl + blockId)
-                    .a(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs));
-            villagesRequest.a = e.HIGH;
+            com.androidnetworking.common.ANRequest.GetRequestBuilder villagesRequest = com.androidnetworking.AndroidNetworking
+                    .get(appUri + AppConstants.villagesByBlockUrl + blockId)
+                    .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs));
+            villagesRequest.setPriority(Priority.HIGH);
             villagesRequest
-                    .a()
-                    .a(new g() {
+                    .build()
+                    .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             try {
                                 int statusCode = response.getInt(AppConstants.statusCodeKey);
                                 if (statusCode == 200) {
@@ -241,13 +241,13 @@ public class DCWorkSelection extends d {
                         }
 
                         @Override
-                        public void a(a_2 anError) {
+                        public void onError(ANError anError) {
                             if (progressDialog != null && progressDialog.isShowing())
                                 progressDialog.dismiss();
-                            if (anError.b != 0) {
-                                if (anError.b == 401)
+                            if (anError.getErrorCode() != 0) {
+                                if (anError.getErrorCode() == 401)
                                     CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
-                                else if (anError.b == 400)
+                                else if (anError.getErrorCode() == 400)
                                     CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
                                 else
                                     CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
@@ -298,7 +298,7 @@ public class DCWorkSelection extends d {
             intent.putExtra(AppConstants.typeKey, 12);
             // villageId is sent as an int extra.
             intent.putExtra("villageId", villageId);
-            a(intent);
+            startActivity(intent);
         }
     }
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.tolstykh.textviewrichdrawable.TextViewRichDrawable;
 
@@ -19,13 +19,13 @@ public class DCWorkSelection_ViewBinding implements Unbinder {
     public DCWorkSelection_ViewBinding(DCWorkSelection target, View source) {
         this.target = target;
 
-        target.btnSelectBlock = a_2.a(source, R.id.select_block_dc, "field 'btnSelectBlock'", TextViewRichDrawable.class);
-        target.btnSelectVillage = a_2.a(source, R.id.select_village_dc, "field 'btnSelectVillage'", TextViewRichDrawable.class);
-        target.btnSubmit = a_2.a(source, R.id.btnSubmit_wl_dc, "field 'btnSubmit'", Button.class);
-        target.txtLangChange = a_2.a(source, R.id.txtLanguageChange, "field 'txtLangChange'", TextView.class);
-        target.btnExtras = a_2.a(source, R.id.btnExtraAction, "field 'btnExtras'", ImageView.class);
-        target.btnBack = a_2.a(source, R.id.btnBackAction, "field 'btnBack'", ImageView.class);
-        target.txtTitle = a_2.a(source, R.id.txtTitleAction, "field 'txtTitle'", TextView.class);
+        target.btnSelectBlock = Utils.findRequiredViewAsType(source, R.id.select_block_dc, "field 'btnSelectBlock'", TextViewRichDrawable.class);
+        target.btnSelectVillage = Utils.findRequiredViewAsType(source, R.id.select_village_dc, "field 'btnSelectVillage'", TextViewRichDrawable.class);
+        target.btnSubmit = Utils.findRequiredViewAsType(source, R.id.btnSubmit_wl_dc, "field 'btnSubmit'", Button.class);
+        target.txtLangChange = Utils.findRequiredViewAsType(source, R.id.txtLanguageChange, "field 'txtLangChange'", TextView.class);
+        target.btnExtras = Utils.findRequiredViewAsType(source, R.id.btnExtraAction, "field 'btnExtras'", ImageView.class);
+        target.btnBack = Utils.findRequiredViewAsType(source, R.id.btnBackAction, "field 'btnBack'", ImageView.class);
+        target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txtTitleAction, "field 'txtTitle'", TextView.class);
 
         // Strings are read once at bind time, so they follow the configuration current at that
         // moment.
@@ -42,7 +42,7 @@ public class DCWorkSelection_ViewBinding implements Unbinder {
      * are nulled, and the string fields keep their values.
      */
     @Override
-    public void a() {
+    public void unbind() {
         DCWorkSelection target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Bottom sheet charting a village's four work counts, parsed as JSON from the "work" string in q.
+ * Bottom sheet charting a village's four work counts, parsed as JSON from the "work" argument string.
  */
 public final class WorkSummarySheet extends BottomSheetDialogFragment {
 
@@ -39,32 +39,32 @@ public final class WorkSummarySheet extends BottomSheetDialogFragment {
 
     // Dismiss only while the sheet is added, not hidden and its view is attached and visible
     private void onHideClick(View view) {
-        if ((k() && !K && S != null && S.getWindowToken() != null && S.getVisibility() == View.VISIBLE ? true : false)) {
-            a(true);
+        if (isVisible()) {
+            dismissAllowingStateLoss();
         }
     }
 
     @Override
-    public final View a(LayoutInflater view, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater view, ViewGroup viewGroup, Bundle savedInstanceState) {
         return view.inflate(R.layout.layout_sheet_worksummary_detailed, viewGroup, false);
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
 
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
-        // When q is null, or its "work" string is null, workData stays null and the error message
+        // With no arguments, or a null "work" string, workData stays null and the error message
         // branch runs. Text that is not valid JSON makes Gson throw instead.
-        if(q != null) workData = new Gson().fromJson(q.getString("work"), VillageWorkSummary.class);
+        if(getArguments() != null) workData = new Gson().fromJson(getArguments().getString("work"), VillageWorkSummary.class);
 
-        hideButton = S.findViewById(R.id.btnHide);
+        hideButton = getView().findViewById(R.id.btnHide);
 
         if (workData != null) {
 
-            barChart = S.findViewById(R.id.barChartWorkSummary);
-            blockView = S.findViewById(R.id.txtBlockWS);
-            villageView = S.findViewById(R.id.txtVillageWS);
+            barChart = getView().findViewById(R.id.barChartWorkSummary);
+            blockView = getView().findViewById(R.id.txtBlockWS);
+            villageView = getView().findViewById(R.id.txtVillageWS);
 
             hideButton.setOnClickListener(view1 -> onHideClick(view1));
 
@@ -82,12 +82,12 @@ public final class WorkSummarySheet extends BottomSheetDialogFragment {
 
             ArrayList<String> xVals = new ArrayList<String>();
 
-            xVals.add(a(R.string.totalWorks));
-            xVals.add(a(R.string.yetToStart));
-            xVals.add(a(R.string.ongoingwork));
-            xVals.add(a(R.string.completedWork));
+            xVals.add(getString(R.string.totalWorks));
+            xVals.add(getString(R.string.yetToStart));
+            xVals.add(getString(R.string.ongoingwork));
+            xVals.add(getString(R.string.completedWork));
 
-            BarDataSet barDataSet = new BarDataSet(barEntries, a(R.string.workSummaryReport));
+            BarDataSet barDataSet = new BarDataSet(barEntries, getString(R.string.workSummaryReport));
 
             // Duration is in milliseconds, so bars grow over 2 seconds.
             barChart.animateY(2000);
@@ -119,7 +119,7 @@ public final class WorkSummarySheet extends BottomSheetDialogFragment {
             villageView.setText(workData.villageNameEn);
 
         } else {
-            a.a.a.b_2.a(h(), AppConstants.getErrorMessage(h()), 0).show();
+            es.dmoral.toasty.Toasty.normal(getContext(), AppConstants.getErrorMessage(getContext()), 0).show();
         }
     }
 }

@@ -11,9 +11,9 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
-import androidx.core.app.e;
+import androidx.core.app.NotificationCompat;
 
-import com.google.firebase.messaging.c_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import in.gov.almerel.smartvillage.R;
 import in.gov.almerel.smartvillage.Utils.AppConstants;
@@ -26,12 +26,12 @@ import in.gov.almerel.smartvillage.ViewManager;
 public class FirebaseMessagingService extends com.google.firebase.messaging.FirebaseMessagingService {
 
     @Override
-    public final void a(c_2 message) {
-        super.a(message);
+    public final void onMessageReceived(RemoteMessage message) {
+        super.onMessageReceived(message);
         ContextHolder contextHolder = new ContextHolder(getApplicationContext());
-        if (message.a() != null) {
-            String newTitle = message.a().a;
-            String newBody = message.a().b;
+        if (message.getNotification() != null) {
+            String newTitle = message.getNotification().getTitle();
+            String newBody = message.getNotification().getBody();
             // CLEAR_TOP with SINGLE_TOP reuses an open ViewManager instead of stacking a new one.
             // The type extra 16 tells it what to show.
             Intent intent = new Intent(contextHolder.context, ViewManager.class).putExtra(AppConstants.typeKey, 16);
@@ -42,24 +42,24 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     PendingIntent.FLAG_UPDATE_CURRENT);
             // The builder and the channel created below must use this same id.
             String channelId = "123421";
-            e.d pushBuilder = new e.d(contextHolder.context, channelId);
-            pushBuilder.a(R.mipmap.ic_launcher);
+            NotificationCompat.Builder pushBuilder = new NotificationCompat.Builder(contextHolder.context, channelId);
+            pushBuilder.setSmallIcon(R.mipmap.ic_launcher);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                pushBuilder = pushBuilder.a(newTitle)
-                        .b(newBody)
-                        .a(false)
-                        .b(-1)
-                        .a(Settings.System.DEFAULT_NOTIFICATION_URI);
-                pushBuilder.l = 4;
+                pushBuilder = pushBuilder.setContentTitle(newTitle)
+                        .setContentText(newBody)
+                        .setAutoCancel(false)
+                        .setDefaults(-1)
+                        .setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
+                pushBuilder.setPriority(4);
             } else {
-                pushBuilder = pushBuilder.a(newTitle)
-                        .b(newBody)
-                        .a(false)
-                        .a(Settings.System.DEFAULT_NOTIFICATION_URI)
-                        .b(-1);
-                pushBuilder.l = 2;
+                pushBuilder = pushBuilder.setContentTitle(newTitle)
+                        .setContentText(newBody)
+                        .setAutoCancel(false)
+                        .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
+                        .setDefaults(-1);
+                pushBuilder.setPriority(2);
             }
-            pushBuilder.f_3 = pendingIntent;
+            pushBuilder.setContentIntent(pendingIntent);
             NotificationManager notificationService =
                     (NotificationManager) contextHolder.context.getSystemService(Context.NOTIFICATION_SERVICE);
             // NotificationChannel exists only from API 26. After a channel is first created, its
@@ -74,7 +74,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
 
                 assert notificationService != null;
-                pushBuilder.I = channelId;
+                pushBuilder.setChannelId(channelId);
                 notificationService.createNotificationChannel(notificationChannel);
             }
 
@@ -82,13 +82,13 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             assert notificationService != null;
             // The fixed id 0 makes each new notification replace the previous one rather than
             // stack.
-            notificationService.notify(0, pushBuilder.b());
+            notificationService.notify(0, pushBuilder.build());
         }
     }
 
     @Override
-    public final void a(String token) {
-        super.a(token);
+    public final void onNewToken(String token) {
+        super.onNewToken(token);
         // Saves the token under "ntoken", overwriting any earlier value; apply() writes in the
         // background.
         SharedPreferences prefs = getSharedPreferences(AppConstants.smCode, Context.MODE_PRIVATE);

@@ -25,7 +25,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.f.a.d;
+import androidx.fragment.app.Fragment;
 
 import butterknife.BindColor;
 import butterknife.BindDrawable;
@@ -33,8 +33,8 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.androidnetworking.b.e;
-import com.androidnetworking.f.g;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -70,83 +70,83 @@ import org.json.JSONObject;
  * workId and submits it as multipart/form-data, with the device location required when files are
  * attached.
  */
-public class EditWorkStatusFrame extends d {
+public class EditWorkStatusFrame extends Fragment {
     Activity activity;
-    @BindView(R.id.btnBack)
+    @BindView(R.id.btnBackAction)
     ImageView btnBack;
-    @BindView(R.id.btnExtras)
+    @BindView(R.id.btnExtraAction)
     ImageView btnExtras;
-    @BindView(R.id.txtSelectStatus)
+    @BindView(R.id.spinnerStatusEWS)
     TextViewRichDrawable txtSelectStatus;
-    @BindView(R.id.txtSelectDoc)
+    @BindView(R.id.txtDocEWS)
     TextViewRichDrawable txtSelectDoc;
-    @BindView(R.id.txtSelectDos)
+    @BindView(R.id.txtDosEWS)
     TextViewRichDrawable txtSelectDos;
-    @BindView(R.id.btnUpdate)
+    @BindView(R.id.btnUpdateEWS)
     Button btnUpdate;
-    @BindView(R.id.txtTitle)
+    @BindView(R.id.txtTitleAction)
     TextView txtTitle;
-    @BindView(R.id.edtSanctionedAmount)
+    @BindView(R.id.edtSanctionedAmountEWS)
     EditText edtSanctionedAmount;
-    @BindView(R.id.txtAmountRecieved)
+    @BindView(R.id.txtTotalAmountReceived)
     TextViewRichDrawable txtAmountRecieved;
-    @BindView(R.id.edt1stInstallment)
+    @BindView(R.id.edtFcsInstallmentEWS)
     EditText edt1stInstallment;
-    @BindView(R.id.edt2ndInstallment)
+    @BindView(R.id.edtScndInstallmentEWS)
     EditText edt2ndInstallment;
-    @BindView(R.id.is2ndInstallment)
+    @BindView(R.id.checkBox2ndInstallmentEWS)
     CheckBox is2ndInstallment;
-    @BindView(R.id.txtBtnBrowse1)
+    @BindView(R.id.txtCEEWS)
     TextViewRichDrawable txtBtnBrowse1;
-    @BindView(R.id.txtBtnBrowse2)
+    @BindView(R.id.txtPicsBSEWS)
     TextViewRichDrawable txtBtnBrowse2;
-    @BindView(R.id.txtBtnBrowse3)
+    @BindView(R.id.txtPicsASEWS)
     TextViewRichDrawable txtBtnBrowse3;
-    @BindView(R.id.txtBtnBrowse4)
+    @BindView(R.id.txtPicsAS1EWS)
     TextViewRichDrawable txtBtnBrowse4;
-    @BindView(R.id.btnBrowse1)
+    @BindView(R.id.btnBrowseCopyEstimateEWS)
     Button btnBrowse1;
-    @BindView(R.id.btnBrowse2)
+    @BindView(R.id.btnBrowsePicsBSEWS)
     Button btnBrowse2;
-    @BindView(R.id.btnBrowse3)
+    @BindView(R.id.btnBrowsePicsASEWS)
     Button btnBrowse3;
-    @BindView(R.id.btnBrowse4)
+    @BindView(R.id.btnBrowsePicsAS1EWS)
     Button btnBrowse4;
-    @BindColor(R.color.fontDefault)
+    @BindColor(R.color.colorPrimaryText)
     int colorPrimaryText;
-    @BindColor(R.color.fontLight)
+    @BindColor(R.color.colorSeperator)
     int colorSeparator;
-    @BindDrawable(R.drawable.my_spinner_border_active)
+    @BindDrawable(R.drawable.background_spinners)
     Drawable backgroundSpinnerActive;
-    @BindDrawable(R.drawable.my_spinner_border_unactive)
+    @BindDrawable(R.drawable.background_spinners_inactive)
     Drawable backgroundSpinnerInActive;
-    @BindDrawable(R.drawable.my_edittext_border_active)
+    @BindDrawable(R.drawable.background_edt_)
     Drawable backgroundEdtActive;
-    @BindDrawable(R.drawable.my_edittext_border_unactive)
+    @BindDrawable(R.drawable.background_edt_inactive)
     Drawable backgroundEdtInActive;
     @BindString(R.string.yetToBeStarted)
     String yetToBeStarted;
     @BindString(R.string.justStarted)
     String justStarted;
-    @BindString(R.string.fullyComplete)
+    @BindString(R.string.fullyCompleted)
     String fullyComplete;
     @BindString(R.string.fiftyCompleted)
     String fiftyCompleted;
-    @BindString(R.string.dateOfComplete)
+    @BindString(R.string.dateOfCompletetion)
     String dateOfComplete;
     @BindString(R.string.selectStatus)
     String selectStatus;
-    @BindString(R.string.startDate)
+    @BindString(R.string.dateOfStart)
     String startDate;
     @BindString(R.string.sanctionedAmountRequired)
     String sanctionedAmountRequired;
-    @BindString(R.string.firstInstallmentRequired)
+    @BindString(R.string.fstInstallmentRequired)
     String firstInstallmentRequired;
-    @BindString(R.string.fixedInstallmentLimit)
+    @BindString(R.string.installmentLimit)
     String fixedInstallmentLimit;
-    @BindString(R.string.secondInstallmentRequired)
+    @BindString(R.string.scndInstallmentRequired)
     String secondInstallmentRequired;
-    @BindString(R.string.startDateLimits)
+    @BindString(R.string.startDateLimit)
     String startDateLimits;
     @BindString(R.string.noFileSelected)
     String noFileSelected;
@@ -154,27 +154,27 @@ public class EditWorkStatusFrame extends d {
     String fileSizeLimit;
     @BindString(R.string.selectedDocs)
     String selectedDocs;
-    @BindString(R.string.dateOfCompleteRequired)
+    @BindString(R.string.completeDateRequired)
     String dateOfCompleteRequired;
-    @BindString(R.string.validStartDateRequired)
+    @BindString(R.string.validStartDate)
     String validStartDateRequired;
     @BindString(R.string.workUpdateSuccess)
     String workUpdateSuccess;
-    @BindString(R.string.selectDocument)
+    @BindString(R.string.uploadDocsImages)
     String selectDocument;
-    @BindString(R.string.myImage)
+    @BindString(R.string.image)
     String myImage;
-    @BindString(R.string.myDocument)
+    @BindString(R.string.document)
     String myDocument;
-    @BindString(R.string.permissionRequired)
+    @BindString(R.string.permission)
     String permissionRequired;
-    @BindString(R.string.noWorkFoundInVillage)
+    @BindString(R.string.noWorkVillage)
     String noWorkFoundInVillage;
-    @BindString(R.string.editDetails)
+    @BindString(R.string.edit)
     String editDetails;
-    @BindString(R.string.locationIsRequired)
+    @BindString(R.string.locationRequired)
     String locationIsRequired;
-    @BindString(R.string.appUri)
+    @BindString(R.string.devUrlstaging)
     String appUri;
 
     private SharedPreferences preferences;
@@ -197,7 +197,7 @@ public class EditWorkStatusFrame extends d {
      */
     private double latitude = -1;
     private double longitude = -1;
-    @BindView(R.id.txtLangChange)
+    @BindView(R.id.txtLanguageChange)
     TextView txtLangChange;
     private CustomLocationProvider locationProvider;
 
@@ -206,7 +206,7 @@ public class EditWorkStatusFrame extends d {
      * latest coordinates for the submit check to read.
      */
     private void startLocationUpdates() {
-        CustomLocationProvider.LocationRequestBuilder builder = new CustomLocationProvider.LocationRequestBuilder(h()).setDefaults().enableLocationUpdates();
+        CustomLocationProvider.LocationRequestBuilder builder = new CustomLocationProvider.LocationRequestBuilder(getContext()).setDefaults().enableLocationUpdates();
         builder.priority = 100;
 
         builder.callback = new CustomLocationProvider.LocationCallback() {
@@ -220,46 +220,45 @@ public class EditWorkStatusFrame extends d {
 
         locationProvider = builder.build();
 
-        getLifecycle().a(locationProvider);
+        getLifecycle().addObserver(locationProvider);
 
     }
 
 
     private void submitWorkStatus() {
         progressDialog.show();
-        com.androidnetworking.b.a_2.b_2 getRequest = com.androidnetworking.a_2.c(getUpdateUrl());
-        getRequest.c = "UpdateStatus";
+        com.androidnetworking.common.ANRequest.MultiPartBuilder getRequest = com.androidnetworking.AndroidNetworking.upload(getUpdateUrl());
+        getRequest.setTag("UpdateStatus");
         // Optional fields left blank are sent as a single space, not as an empty string. File
         // lists with no entries are passed as null instead of an empty list.
-        com.androidnetworking.b.a_2.b_2 anRequest = getRequest.a()
-                .b()
-                .b("workStatusId", workDetails.workStatusId)
-                .b("workId", workDetails.workId)
-                .b("statusType", String.valueOf(getStatusType()))
-                .b("sanctionedAmount", edtSanctionedAmount.getText().toString())
-                .b("firstInstallment", edt1stInstallment.getText().toString())
-                .b("secondInstallment", edt2ndInstallment.getText().toString().isEmpty() ? " " : edt2ndInstallment.getText().toString())
-                .b("totalAmountRecieved", txtAmountRecieved.getText().toString().isEmpty() ? " " : txtAmountRecieved.getText().toString())
-                .b("startDate", selectedStartDate.isEmpty() ? " " : selectedStartDate)
-                .b("completedDate", getCompletedDate().isEmpty() ? " " : getCompletedDate())
-                .b("isPending", "false")
-                .b("installmentPending", is2ndInstallment.isChecked() ? "true" : "false")
-                .a("estimatedDoc", estimatedDocFiles.size() > 0 ? estimatedDocFiles : null)
-                .a("beforeWork", beforeWorkFiles.size() > 0 ? beforeWorkFiles : null)
-                .a("afterWork", afterWorkFiles.size() > 0 ? afterWorkFiles : null)
-                .a("currentWork", currentWorkFiles.size() > 0 ? currentWorkFiles : null)
-                .b("FileLat", String.valueOf(latitude))
-                .b("FileLong", String.valueOf(longitude));
-        anRequest.n = "multipart/form-data";
+        com.androidnetworking.common.ANRequest.MultiPartBuilder anRequest = getRequest
+                .addMultipartParameter("workStatusId", workDetails.workStatusId)
+                .addMultipartParameter("workId", workDetails.workId)
+                .addMultipartParameter("statusType", String.valueOf(getStatusType()))
+                .addMultipartParameter("sanctionedAmount", edtSanctionedAmount.getText().toString())
+                .addMultipartParameter("firstInstallment", edt1stInstallment.getText().toString())
+                .addMultipartParameter("secondInstallment", edt2ndInstallment.getText().toString().isEmpty() ? " " : edt2ndInstallment.getText().toString())
+                .addMultipartParameter("totalAmountRecieved", txtAmountRecieved.getText().toString().isEmpty() ? " " : txtAmountRecieved.getText().toString())
+                .addMultipartParameter("startDate", selectedStartDate.isEmpty() ? " " : selectedStartDate)
+                .addMultipartParameter("completedDate", getCompletedDate().isEmpty() ? " " : getCompletedDate())
+                .addMultipartParameter("isPending", "false")
+                .addMultipartParameter("installmentPending", is2ndInstallment.isChecked() ? "true" : "false")
+                .addMultipartFileList("estimatedDoc", estimatedDocFiles.size() > 0 ? estimatedDocFiles : null)
+                .addMultipartFileList("beforeWork", beforeWorkFiles.size() > 0 ? beforeWorkFiles : null)
+                .addMultipartFileList("afterWork", afterWorkFiles.size() > 0 ? afterWorkFiles : null)
+                .addMultipartFileList("currentWork", currentWorkFiles.size() > 0 ? currentWorkFiles : null)
+                .addMultipartParameter("FileLat", String.valueOf(latitude))
+                .addMultipartParameter("FileLong", String.valueOf(longitude));
+        anRequest.setContentType("multipart/form-data");
         // The Bearer token comes from the saved preferences, and the stored language value goes in
         // a separate header. The details request sends the same pair.
-        com.androidnetworking.b.a_2.b_2 headerRequest = anRequest
-                .a(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getSavedValue(preferences))
-                .a(AppConstants.languageKey, CommonUtils.getStoredStatus(preferences));
-        headerRequest.a = e.HIGH;
-        headerRequest.a().b().c().a(new g() {
+        com.androidnetworking.common.ANRequest.MultiPartBuilder headerRequest = anRequest
+                .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getSavedValue(preferences))
+                .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(preferences));
+        headerRequest.setPriority(Priority.HIGH);
+        headerRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(com.androidnetworking.d.a_2 error) {
+            public void onError(com.androidnetworking.error.ANError error) {
                 try {
                     // Dismissing a dialog whose window is already detached throws
                     // IllegalArgumentException, so that case is only logged.
@@ -269,12 +268,12 @@ public class EditWorkStatusFrame extends d {
                     CommonUtils.logDebug(String.valueOf(e));
                 }
 
-                // 401 gets the session-expired message; any other value of error.b, including 0,
+                // 401 gets the session-expired message; any other error code, including 0,
                 // falls through to the generic error message.
-                if (error.b != 0) {
-                    if (error.b == 401)
+                if (error.getErrorCode() != 0) {
+                    if (error.getErrorCode() == 401)
                         CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
-                    else if (error.b == 400)
+                    else if (error.getErrorCode() == 400)
                         CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
                     else
                         CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
@@ -283,7 +282,7 @@ public class EditWorkStatusFrame extends d {
             }
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.d("responder", response.toString());
                 try {
                     // Success needs both the outer status code 200 and an inner response value of
@@ -345,14 +344,14 @@ public class EditWorkStatusFrame extends d {
     private void loadWorkDetails() {
         progressDialog.show();
         // workId is appended directly to the details path, with no separator added here.
-        com.androidnetworking.b.a_2.a_3 getRequest = com.androidnetworking.a_2.a(getDetailsUrl() + workId)
-                .a(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getSavedValue(preferences))
-                .a(AppConstants.languageKey, CommonUtils.getStoredStatus(preferences))
+        com.androidnetworking.common.ANRequest.GetRequestBuilder getRequest = com.androidnetworking.AndroidNetworking.get(getDetailsUrl() + workId)
+                .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getSavedValue(preferences))
+                .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(preferences))
                 ;
-        getRequest.a = e.HIGH;
-        getRequest.a().a(new g() {
+        getRequest.setPriority(Priority.HIGH);
+        getRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(com.androidnetworking.d.a_2 error) {
+            public void onError(com.androidnetworking.error.ANError error) {
                 try {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
@@ -360,10 +359,10 @@ public class EditWorkStatusFrame extends d {
                     CommonUtils.logDebug(String.valueOf(e));
                 }
 
-                if (error.b != 0) {
-                    if (error.b == 401)
+                if (error.getErrorCode() != 0) {
+                    if (error.getErrorCode() == 401)
                         CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
-                    else if (error.b == 400)
+                    else if (error.getErrorCode() == 400)
                         CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
                     else
                         CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
@@ -372,7 +371,7 @@ public class EditWorkStatusFrame extends d {
             }
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 try {
                     if (response.getInt(AppConstants.statusCodeKey) == 200) {
@@ -385,9 +384,9 @@ public class EditWorkStatusFrame extends d {
                             // noWorkFoundInVillage.
                             if (!returnedData.getString(AppConstants.dataKey).equals(AppConstants.nullValue)) {
                                 JSONObject object = returnedData.getJSONObject(AppConstants.dataKey);
-                                com.google.gson.e gson = new com.google.gson.e();
+                                com.google.gson.Gson gson = new com.google.gson.Gson();
 
-                                workDetails = gson.a(String.valueOf(object), WorkStatus.class);
+                                workDetails = gson.fromJson(String.valueOf(object), WorkStatus.class);
 
                                 edtSanctionedAmount.setText(workDetails.sanctionedAmount);
                                 // The received total defaults to the sanctioned amount. It is
@@ -526,9 +525,9 @@ public class EditWorkStatusFrame extends d {
      * runs.
      */
     @Override
-    public final View a(final LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_frame_editworkstatus, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
@@ -586,9 +585,9 @@ public class EditWorkStatusFrame extends d {
      */
     private void launchFilePicker(int value1, int value2) {
         final CharSequence[] items = {myImage, myDocument};
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(context);
-        builder.a(selectDocument);
-        builder.a(items, (dialog, item) -> {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder.setTitle(selectDocument);
+        builder.setItems(items, (dialog, item) -> {
 
             if (items[item].equals(myImage)) {
                 Intent intent = new Intent(context, ImagePickActivity.class);
@@ -608,7 +607,7 @@ public class EditWorkStatusFrame extends d {
             // picker is open and before submit reads the coordinates.
             startLocationUpdates();
         });
-        builder.c();
+        builder.show();
     }
 
     private void onStatusOptionSelected(CharSequence[] items, DialogInterface dialog, int item) {
@@ -632,13 +631,13 @@ public class EditWorkStatusFrame extends d {
     }
 
     /**
-     * Removes the location provider from the lifecycle before super.n().
+     * Removes the location provider from the lifecycle before super.onDestroy().
      */
     @Override
-    public final void n() {
+    public final void onDestroy() {
         if (locationProvider != null)
-            getLifecycle().b(locationProvider);
-        super.n();
+            getLifecycle().removeObserver(locationProvider);
+        super.onDestroy();
     }
 
     /**
@@ -689,7 +688,7 @@ public class EditWorkStatusFrame extends d {
                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     Uri uri = Uri.fromParts("package", context.getPackageName(), null);
                     intent.setData(uri);
-                    a(intent);
+                    startActivity(intent);
                 }
             }
 
@@ -708,8 +707,8 @@ public class EditWorkStatusFrame extends d {
      */
     @Override
     @SuppressLint("SetTextI18n")
-    public final void a(final int requestCode, final int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public final void onActivityResult(final int requestCode, final int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
 
         /*
@@ -775,7 +774,7 @@ public class EditWorkStatusFrame extends d {
      * */
 
         if (requestCode == 103) {
-            if (h() != null) {
+            if (getContext() != null) {
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         imageFiles = data.getParcelableArrayListExtra("ResultPickImage");
@@ -803,7 +802,7 @@ public class EditWorkStatusFrame extends d {
      * Before Work Document Selection
      * */
         if (requestCode == 104) {
-            if (h() != null) {
+            if (getContext() != null) {
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         normalFiles = data.getParcelableArrayListExtra("ResultPickFILE");
@@ -832,7 +831,7 @@ public class EditWorkStatusFrame extends d {
      * */
 
         if (requestCode == 105) {
-            if (h() != null) {
+            if (getContext() != null) {
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         imageFiles = data.getParcelableArrayListExtra("ResultPickImage");
@@ -859,7 +858,7 @@ public class EditWorkStatusFrame extends d {
      * After Work Document Selection
      * */
         if (requestCode == 106) {
-            if (h() != null) {
+            if (getContext() != null) {
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         normalFiles = data.getParcelableArrayListExtra("ResultPickFILE");
@@ -887,7 +886,7 @@ public class EditWorkStatusFrame extends d {
      * */
 
         if (requestCode == 107) {
-            if (h() != null) {
+            if (getContext() != null) {
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         imageFiles = data.getParcelableArrayListExtra("ResultPickImage");
@@ -914,7 +913,7 @@ public class EditWorkStatusFrame extends d {
      * Current Work Document Selection
      * */
         if (requestCode == 108) {
-            if (h() != null) {
+            if (getContext() != null) {
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         normalFiles = data.getParcelableArrayListExtra("ResultPickFILE");
@@ -946,14 +945,14 @@ public class EditWorkStatusFrame extends d {
      * instead of showing empty fields.
      */
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         context = view.getContext();
-        activity = i();
+        activity = getActivity();
 
-        if (q != null) {
-            workId = q.getString("workId");
+        if (getArguments() != null) {
+            workId = getArguments().getString("workId");
         }
         btnBack.setVisibility(View.VISIBLE);
         // This callback is invoked after a successful update, just before the screen finishes.
@@ -967,7 +966,7 @@ public class EditWorkStatusFrame extends d {
         beforeWorkFiles = new ArrayList<>();
         afterWorkFiles = new ArrayList<>();
         currentWorkFiles = new ArrayList<>();
-        progressDialog = CommonUtils.createLoaderDialog(h());
+        progressDialog = CommonUtils.createLoaderDialog(getContext());
 
         preferences = activity.getSharedPreferences("sm", Context.MODE_PRIVATE);
 
@@ -1027,12 +1026,14 @@ public class EditWorkStatusFrame extends d {
     }
 
     /**
-     * Checks run in order and stop at the first failure: sanctioned amount, first installment, the
-     * installment cap, then the per-status rules.
+     * Checks run in order and stop at the first failure: a loaded work, sanctioned amount, first
+     * installment, the installment cap, then the per-status rules.
      */
     private void onUpdateClick(View view) {
         boolean isSubmit = false;
-        if (edtSanctionedAmount.getText().toString().isEmpty())
+        if (workDetails == null)
+            CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+        else if (edtSanctionedAmount.getText().toString().isEmpty())
             CommonUtils.showToast(context, sanctionedAmountRequired);
         else if (edt1stInstallment.getText().toString().isEmpty())
             CommonUtils.showToast(context, firstInstallmentRequired);
@@ -1057,10 +1058,9 @@ public class EditWorkStatusFrame extends d {
                     selectedStartDate = "";
                     validateAndSubmit();
                 } else {
-                    // The start date is rejected when the field text equals the value stored by
-                    // the last attempt that passed validation. Before any such attempt
-                    // selectedStartDate is null, so equals returns false.
-                    if (txtSelectDos.getText().toString().equals(selectedStartDate)) {
+                    // The start date is rejected while the field still shows the placeholder
+                    // instead of a picked or loaded date.
+                    if (txtSelectDos.getText().toString().equals(startDate)) {
                         CommonUtils.showToast(context, validStartDateRequired);
                     } else {
                         // Status 3 needs a second installment; status 4 needs it and a completion
@@ -1093,16 +1093,16 @@ public class EditWorkStatusFrame extends d {
     }
 
     private void onStatusClick(View view) {
-        if (h() != null) {
+        if (getContext() != null) {
             // The item order here only sets the dialog order; the selection is matched by text,
             // not by index.
             final CharSequence[] items = {yetToBeStarted, justStarted, fiftyCompleted, fullyComplete};
-            androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(h());
-            builder.a(selectStatus);
-            builder.a(items, (dialog, item) -> {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+            builder.setTitle(selectStatus);
+            builder.setItems(items, (dialog, item) -> {
                 onStatusOptionSelected(items, dialog, item);
             });
-            builder.c();
+            builder.show();
         }
     }
 
@@ -1127,12 +1127,14 @@ public class EditWorkStatusFrame extends d {
         estimatedDocFiles.clear();
         beforeWorkFiles.clear();
         afterWorkFiles.clear();
+        currentWorkFiles.clear();
         normalFiles.clear();
         imageFiles.clear();
-        txtSelectStatus.setText(j().getString(R.string.statusWork));
+        txtSelectStatus.setText(getResources().getString(R.string.statusWork));
         txtBtnBrowse1.setText("");
         txtBtnBrowse2.setText("");
         txtBtnBrowse3.setText("");
+        txtBtnBrowse4.setText("");
         is2ndInstallment.setChecked(false);
         txtSelectDoc.setEnabled(false);
         edt2ndInstallment.setEnabled(false);

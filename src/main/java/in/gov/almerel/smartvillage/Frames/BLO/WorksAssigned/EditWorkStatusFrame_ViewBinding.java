@@ -30,39 +30,39 @@ public class EditWorkStatusFrame_ViewBinding implements Unbinder {
 
     // Each id is paired with the target field's name and expected class. Renaming a field or
     // changing a view's type in the layout must be matched here.
-    target.txtTitle = Utils.a(source, R.id.txtTitleAction, "field 'txtTitle'", TextView.class);
-    target.btnBack = Utils.a(source, R.id.btnBackAction, "field 'btnBack'", ImageView.class);
-    target.btnExtras = Utils.a(source, R.id.btnExtraAction, "field 'btnExtras'", ImageView.class);
-    target.edtSanctionedAmount = Utils.a(source, R.id.edtSanctionedAmountEWS, "field 'edtSanctionedAmount'", EditText.class);
-    target.edt1stInstallment = Utils.a(source, R.id.edtFcsInstallmentEWS, "field 'edt1stInstallment'", EditText.class);
-    target.edt2ndInstallment = Utils.a(source, R.id.edtScndInstallmentEWS, "field 'edt2ndInstallment'", EditText.class);
-    target.btnBrowse1 = Utils.a(source, R.id.btnBrowseCopyEstimateEWS, "field 'btnBrowse1'", Button.class);
-    target.btnBrowse2 = Utils.a(source, R.id.btnBrowsePicsBSEWS, "field 'btnBrowse2'", Button.class);
-    target.btnBrowse3 = Utils.a(source, R.id.btnBrowsePicsASEWS, "field 'btnBrowse3'", Button.class);
-    target.btnBrowse4 = Utils.a(source, R.id.btnBrowsePicsAS1EWS, "field 'btnBrowse4'", Button.class);
-    target.btnUpdate = Utils.a(source, R.id.btnUpdateEWS, "field 'btnUpdate'", Button.class);
-    target.txtSelectDos = Utils.a(source, R.id.txtDosEWS, "field 'txtSelectDos'", TextViewRichDrawable.class);
-    target.txtSelectDoc = Utils.a(source, R.id.txtDocEWS, "field 'txtSelectDoc'", TextViewRichDrawable.class);
-    target.txtSelectStatus = Utils.a(source, R.id.spinnerStatusEWS, "field 'txtSelectStatus'", TextViewRichDrawable.class);
-    target.txtAmountRecieved = Utils.a(source, R.id.txtTotalAmountReceived, "field 'txtAmountRecieved'", TextViewRichDrawable.class);
-    target.txtBtnBrowse1 = Utils.a(source, R.id.txtCEEWS, "field 'txtBtnBrowse1'", TextViewRichDrawable.class);
-    target.txtBtnBrowse2 = Utils.a(source, R.id.txtPicsBSEWS, "field 'txtBtnBrowse2'", TextViewRichDrawable.class);
-    target.txtBtnBrowse3 = Utils.a(source, R.id.txtPicsASEWS, "field 'txtBtnBrowse3'", TextViewRichDrawable.class);
-    target.txtBtnBrowse4 = Utils.a(source, R.id.txtPicsAS1EWS, "field 'txtBtnBrowse4'", TextViewRichDrawable.class);
-    target.is2ndInstallment = Utils.a(source, R.id.checkBox2ndInstallmentEWS, "field 'is2ndInstallment'", CheckBox.class);
-    target.txtLangChange = Utils.a(source, R.id.txtLanguageChange, "field 'txtLangChange'", TextView.class);
+    target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txtTitleAction, "field 'txtTitle'", TextView.class);
+    target.btnBack = Utils.findRequiredViewAsType(source, R.id.btnBackAction, "field 'btnBack'", ImageView.class);
+    target.btnExtras = Utils.findRequiredViewAsType(source, R.id.btnExtraAction, "field 'btnExtras'", ImageView.class);
+    target.edtSanctionedAmount = Utils.findRequiredViewAsType(source, R.id.edtSanctionedAmountEWS, "field 'edtSanctionedAmount'", EditText.class);
+    target.edt1stInstallment = Utils.findRequiredViewAsType(source, R.id.edtFcsInstallmentEWS, "field 'edt1stInstallment'", EditText.class);
+    target.edt2ndInstallment = Utils.findRequiredViewAsType(source, R.id.edtScndInstallmentEWS, "field 'edt2ndInstallment'", EditText.class);
+    target.btnBrowse1 = Utils.findRequiredViewAsType(source, R.id.btnBrowseCopyEstimateEWS, "field 'btnBrowse1'", Button.class);
+    target.btnBrowse2 = Utils.findRequiredViewAsType(source, R.id.btnBrowsePicsBSEWS, "field 'btnBrowse2'", Button.class);
+    target.btnBrowse3 = Utils.findRequiredViewAsType(source, R.id.btnBrowsePicsASEWS, "field 'btnBrowse3'", Button.class);
+    target.btnBrowse4 = Utils.findRequiredViewAsType(source, R.id.btnBrowsePicsAS1EWS, "field 'btnBrowse4'", Button.class);
+    target.btnUpdate = Utils.findRequiredViewAsType(source, R.id.btnUpdateEWS, "field 'btnUpdate'", Button.class);
+    target.txtSelectDos = Utils.findRequiredViewAsType(source, R.id.txtDosEWS, "field 'txtSelectDos'", TextViewRichDrawable.class);
+    target.txtSelectDoc = Utils.findRequiredViewAsType(source, R.id.txtDocEWS, "field 'txtSelectDoc'", TextViewRichDrawable.class);
+    target.txtSelectStatus = Utils.findRequiredViewAsType(source, R.id.spinnerStatusEWS, "field 'txtSelectStatus'", TextViewRichDrawable.class);
+    target.txtAmountRecieved = Utils.findRequiredViewAsType(source, R.id.txtTotalAmountReceived, "field 'txtAmountRecieved'", TextViewRichDrawable.class);
+    target.txtBtnBrowse1 = Utils.findRequiredViewAsType(source, R.id.txtCEEWS, "field 'txtBtnBrowse1'", TextViewRichDrawable.class);
+    target.txtBtnBrowse2 = Utils.findRequiredViewAsType(source, R.id.txtPicsBSEWS, "field 'txtBtnBrowse2'", TextViewRichDrawable.class);
+    target.txtBtnBrowse3 = Utils.findRequiredViewAsType(source, R.id.txtPicsASEWS, "field 'txtBtnBrowse3'", TextViewRichDrawable.class);
+    target.txtBtnBrowse4 = Utils.findRequiredViewAsType(source, R.id.txtPicsAS1EWS, "field 'txtBtnBrowse4'", TextViewRichDrawable.class);
+    target.is2ndInstallment = Utils.findRequiredViewAsType(source, R.id.checkBox2ndInstallmentEWS, "field 'is2ndInstallment'", CheckBox.class);
+    target.txtLangChange = Utils.findRequiredViewAsType(source, R.id.txtLanguageChange, "field 'txtLangChange'", TextView.class);
 
     // Colours, drawables and strings are resolved once, from the source view's context. They keep
     // the values of the configuration in effect at bind time, including the language, until the
     // next binding.
     Context context = source.getContext();
     Resources res = context.getResources();
-    target.colorSeparator = ContextCompat.c(context, R.color.colorSeperator);
-    target.colorPrimaryText = ContextCompat.c(context, R.color.colorPrimaryText);
-    target.backgroundSpinnerInActive = ContextCompat.a(context, R.drawable.background_spinners_inactive);
-    target.backgroundEdtInActive = ContextCompat.a(context, R.drawable.background_edt_inactive);
-    target.backgroundEdtActive = ContextCompat.a(context, R.drawable.background_edt_);
-    target.backgroundSpinnerActive = ContextCompat.a(context, R.drawable.background_spinners);
+    target.colorSeparator = ContextCompat.getColor(context, R.color.colorSeperator);
+    target.colorPrimaryText = ContextCompat.getColor(context, R.color.colorPrimaryText);
+    target.backgroundSpinnerInActive = ContextCompat.getDrawable(context, R.drawable.background_spinners_inactive);
+    target.backgroundEdtInActive = ContextCompat.getDrawable(context, R.drawable.background_edt_inactive);
+    target.backgroundEdtActive = ContextCompat.getDrawable(context, R.drawable.background_edt_);
+    target.backgroundSpinnerActive = ContextCompat.getDrawable(context, R.drawable.background_spinners);
     target.sanctionedAmountRequired = res.getString(R.string.sanctionedAmountRequired);
     target.firstInstallmentRequired = res.getString(R.string.fstInstallmentRequired);
     target.fixedInstallmentLimit = res.getString(R.string.installmentLimit);

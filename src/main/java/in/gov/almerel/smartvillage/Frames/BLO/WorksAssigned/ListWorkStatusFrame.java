@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.f.a.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,10 +22,10 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.androidnetworking.b.a_2.a_3;
-import com.androidnetworking.b.e;
-import com.androidnetworking.d.a_2;
-import com.androidnetworking.f.g;
+import com.androidnetworking.common.ANRequest.GetRequestBuilder;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.google.gson.Gson;
 import com.tolstykh.textviewrichdrawable.TextViewRichDrawable;
 
@@ -49,12 +49,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ListWorkStatusFrame extends d implements Callbacks.Listener {
-    @BindString
+public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener {
+    @BindString(R.string.devUrlstaging)
     String appUri;
-    @BindString
+    @BindString(R.string.workStatusBlo)
     String workStatus;
-    @BindString
+    @BindString(R.string.noWorkVillage)
     String noWorkFound;
     private WorkListAdapter adapter;
     private Dialog progressDialog;
@@ -63,17 +63,17 @@ public class ListWorkStatusFrame extends d implements Callbacks.Listener {
     private Activity activity;
     LinearLayoutManager layoutManager;
     private SharedPreferences prefs;
-    @BindView
+    @BindView(R.id.btnBackAction)
     ImageView btnBack;
-    @BindView
+    @BindView(R.id.btnSelectVillageListWork)
     TextViewRichDrawable btnSelectVillage;
-    @BindView
+    @BindView(R.id.btnExtraAction)
     ImageView btnExtras;
-    @BindView
+    @BindView(R.id.txtLanguageChange)
     TextView txtLangChange;
-    @BindView
+    @BindView(R.id.recyclerListWorkBlo)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.txtTitleAction)
     TextView txtTitle;
     private Map<String, String> villageMap;
     private List<FileInfo> documents;
@@ -124,13 +124,13 @@ public class ListWorkStatusFrame extends d implements Callbacks.Listener {
         // The map is emptied before the request, so it holds only the latest response. It stays
         // empty if that request fails.
         villageMap.clear();
-        a_3 request = com.androidnetworking.a_2.a(url)
-                .a(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getSavedValue(prefs))
-                .a(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs));
-        request.a = e.HIGH;
-        request.a().a(new g() {
+        GetRequestBuilder request = com.androidnetworking.AndroidNetworking.get(url)
+                .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getSavedValue(prefs))
+                .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs));
+        request.setPriority(Priority.HIGH);
+        request.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public final void a(a_2 error) {
+            public final void onError(ANError error) {
                 try {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -140,10 +140,10 @@ public class ListWorkStatusFrame extends d implements Callbacks.Listener {
                 }
                 // 401 shows the session-expired message. Every other value, including 0, shows the
                 // generic error.
-                if (error.b != 0) {
-                    if (error.b == 401) {
+                if (error.getErrorCode() != 0) {
+                    if (error.getErrorCode() == 401) {
                         CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
-                    } else if (error.b == 400) {
+                    } else if (error.getErrorCode() == 400) {
                         showErrorMessage();
                     } else {
                         showErrorMessage();
@@ -154,7 +154,7 @@ public class ListWorkStatusFrame extends d implements Callbacks.Listener {
             }
 
             @Override
-            public final void a(JSONObject jsonObject) {
+            public final void onResponse(JSONObject jsonObject) {
                 try {
                     // Both the outer status 200 and a nested response value of 1 are required.
                     // Anything else shows the generic error.
@@ -243,13 +243,13 @@ public class ListWorkStatusFrame extends d implements Callbacks.Listener {
         // Path is base + village + "/" + offset + "/" + size. For example, village 12 on the
         // second page gives ".../12/5/10".
         CommonUtils.logDebug(buildUrl() + villageId + "/" + pageOffset + "/" + pageSize);
-        a_3 request = com.androidnetworking.a_2.a(buildUrl() + villageId + "/" + pageOffset + "/" + pageSize)
-                .a(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getSavedValue(prefs))
-                .a(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs));
-        request.a = e.HIGH;
-        request.a().a(new g() {
+        GetRequestBuilder request = com.androidnetworking.AndroidNetworking.get(buildUrl() + villageId + "/" + pageOffset + "/" + pageSize)
+                .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getSavedValue(prefs))
+                .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs));
+        request.setPriority(Priority.HIGH);
+        request.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public final void a(a_2 error) {
+            public final void onError(ANError error) {
                 try {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -257,10 +257,10 @@ public class ListWorkStatusFrame extends d implements Callbacks.Listener {
                 } catch (IllegalArgumentException ex) {
                     CommonUtils.logDebug(String.valueOf(ex));
                 }
-                if (error.b != 0) {
-                    if (error.b == 401) {
+                if (error.getErrorCode() != 0) {
+                    if (error.getErrorCode() == 401) {
                         CommonUtils.showToast(context, AppConstants.getSessionExpiredMessage(context));
-                    } else if (error.b == 400) {
+                    } else if (error.getErrorCode() == 400) {
                         showErrorMessage();
                     } else {
                         showErrorMessage();
@@ -271,7 +271,7 @@ public class ListWorkStatusFrame extends d implements Callbacks.Listener {
             }
 
             @Override
-            public final void a(JSONObject jsonObject) {
+            public final void onResponse(JSONObject jsonObject) {
                 try {
                     if (jsonObject.getInt(AppConstants.statusCodeKey) == 200) {
                         JSONObject json = jsonObject.getJSONObject(AppConstants.responseKey);
@@ -312,7 +312,7 @@ public class ListWorkStatusFrame extends d implements Callbacks.Listener {
                                 if (works.size() > 0) {
                                     if (pageOffset == 0) {
                                         recyclerView.setLayoutManager(layoutManager);
-                                        adapter = new WorkListAdapter(h(), works, ListWorkStatusFrame.this);
+                                        adapter = new WorkListAdapter(getContext(), works, ListWorkStatusFrame.this);
                                         adapter.setHasStableIds(true);
                                         recyclerView.setAdapter(adapter);
                                     } else if (adapter != null) {
@@ -347,19 +347,21 @@ public class ListWorkStatusFrame extends d implements Callbacks.Listener {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_frame_listworkstatus, container, false);
         ButterKnife.bind(this, view);
         context = view.getContext();
-        activity = this.i();
+        activity = this.getActivity();
         return view;
     }
 
     @Override
     public final void onComplete() {
-        // Only call type 1 reloads. pageOffset is not reset here, so the lists are cleared
-        // explicitly before reloading.
+        // Only call type 1 reloads. Paging goes back to the first page and the lists are cleared
+        // before reloading.
         if (callType == 1) {
+            pageOffset = 0;
+            pageSize = 5;
             works.clear();
             workModels.clear();
             documents.clear();
@@ -368,21 +370,21 @@ public class ListWorkStatusFrame extends d implements Callbacks.Listener {
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // callType stays -1 when no arguments are present, and then no village list is requested.
-        if (q != null) {
-            callType = q.getInt("call");
+        if (getArguments() != null) {
+            callType = getArguments().getInt("call");
         }
 
-        progressDialog = CommonUtils.createLoaderDialog(this.h());
+        progressDialog = CommonUtils.createLoaderDialog(this.getContext());
         // This relies on activity having been assigned when the view was inflated in
-        // a(LayoutInflater, ViewGroup).
+        // onCreateView(LayoutInflater, ViewGroup, Bundle).
         prefs = activity.getSharedPreferences(AppConstants.smCode, Context.MODE_PRIVATE);
 
         btnBack.setVisibility(View.VISIBLE);
-        layoutManager = new LinearLayoutManager();
+        layoutManager = new LinearLayoutManager(context);
         // These collections must exist before any request callback or scroll event touches them.
         workModels = new ArrayList<>();
         documents = new ArrayList<>();
@@ -396,13 +398,13 @@ public class ListWorkStatusFrame extends d implements Callbacks.Listener {
         btnExtras.setVisibility(View.GONE);
 
         // Requests the next page once the last loaded item is reached
-        recyclerView.a(new RecyclerView.m() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public final void a(RecyclerView recyclerView) {
-                // Fires when k() reaches the last loaded index and more than 4 works are loaded.
+            public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                // Fires when the last loaded row becomes visible and more than 4 works are loaded.
                 // With 5 works the next request uses offset 5 and size 10; with 10 works it uses
                 // offset 10 and size 15.
-                if (layoutManager.k() == works.size() - 1 && works.size() > 4) {
+                if (layoutManager.findLastVisibleItemPosition() == works.size() - 1 && works.size() > 4) {
                     pageOffset = works.size();
                     pageSize = works.size() + 5;
                     int _villageId = selectedVillageId;

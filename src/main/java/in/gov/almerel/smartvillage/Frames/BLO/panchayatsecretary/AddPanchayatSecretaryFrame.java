@@ -18,11 +18,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.f.a.d;
+import androidx.fragment.app.Fragment;
 
-import a.a.a.b_2;
+import es.dmoral.toasty.Toasty;
 
-import com.abdeveloper.library.a_2;
+import com.abdeveloper.library.MultiSelectDialog;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
@@ -45,7 +45,7 @@ import in.gov.almerel.smartvillage.Utils.CommonUtils;
  * view is created, lets the user pick several, then posts the username, password and village ids
  * together.
  */
-public class AddPanchayatSecretaryFrame extends d {
+public class AddPanchayatSecretaryFrame extends Fragment {
     private EditText usernameField;
 
     private EditText passwordField;
@@ -61,7 +61,7 @@ public class AddPanchayatSecretaryFrame extends d {
 
     private ArrayList<String> selectedVillageNames;
     private ArrayList<Integer> selectedVillageIds;
-    ArrayList<com.abdeveloper.library.b_2> villages;
+    ArrayList<com.abdeveloper.library.MultiSelectModel> villages;
 
     private SharedPreferences preferences;
 
@@ -78,62 +78,62 @@ public class AddPanchayatSecretaryFrame extends d {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.layout_frame_addpanchayatsecretary, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        // All setup, including the village request and every click listener, runs only when h(),
-        // i() and S are all non-null. Otherwise the screen stays without listeners.
-        if (h() != null && i() != null && S != null) {
-            backButton = S.findViewById(R.id.btnBackAction);
-            refreshButton = S.findViewById(R.id.btnExtraAction);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // All setup, including the village request and every click listener, runs only when the
+        // context, activity and view are all non-null. Otherwise the screen has no listeners.
+        if (getContext() != null && getActivity() != null && getView() != null) {
+            backButton = getView().findViewById(R.id.btnBackAction);
+            refreshButton = getView().findViewById(R.id.btnExtraAction);
             refreshButton.setImageResource(R.drawable.ic_refresh);
             backButton.setVisibility(View.VISIBLE);
-            languageToggleText = S.findViewById(R.id.txtLanguageChange);
+            languageToggleText = getView().findViewById(R.id.txtLanguageChange);
             villages = new ArrayList<>();
-            selectedVillagesText = S.findViewById(R.id.txtSelectedVillages);
+            selectedVillagesText = getView().findViewById(R.id.txtSelectedVillages);
             selectedVillageNames = new ArrayList<>();
             selectedVillageIds = new ArrayList<>();
-            progressDialog = CommonUtils.createProgressDialog(h());
+            progressDialog = CommonUtils.createLoaderDialog(getContext());
 
-            selectVillagesButton = S.findViewById(R.id.btnSelectVillagesBlo);
+            selectVillagesButton = getView().findViewById(R.id.btnSelectVillagesBlo);
 
-            villageDialog = new Dialog(h(), android.R.style.Theme_DeviceDefault_Light_NoActionBar);
+            villageDialog = new Dialog(getContext(), android.R.style.Theme_DeviceDefault_Light_NoActionBar);
             villageDialog.setContentView(R.layout.layout_dialog_listview);
             extraParams = new LinkedHashMap<>();
 
-            usernameField = S.findViewById(R.id.edtUsernameAPS);
-            passwordField = S.findViewById(R.id.edtPasswordAPS);
-            confirmPasswordField = S.findViewById(R.id.edtCPasswordAPS);
-            addUserButton = S.findViewById(R.id.btnAddPanchayatUser);
+            usernameField = getView().findViewById(R.id.edtUsernameAPS);
+            passwordField = getView().findViewById(R.id.edtPasswordAPS);
+            confirmPasswordField = getView().findViewById(R.id.edtCPasswordAPS);
+            addUserButton = getView().findViewById(R.id.btnAddPanchayatUser);
 
 
             // The "sm" preferences supply blockId, language and the "authed" value used in the
             // request URL and headers.
-            preferences = i().getSharedPreferences("sm", Context.MODE_PRIVATE);
+            preferences = getActivity().getSharedPreferences("sm", Context.MODE_PRIVATE);
             // The toggle is hidden, so onLanguageToggleClick is wired but cannot be reached from
             // this screen.
             languageToggleText.setVisibility(View.GONE);
             languageToggleText.setOnClickListener(v -> onLanguageToggleClick(v));
 
-            if (h() != null) {
-                if (CommonUtils.isNetworkAvailable(h())) {
+            if (getContext() != null) {
+                if (CommonUtils.isNetworkAvailable(getContext())) {
                     progressDialog.show();
                     extraParams.clear();
                     Log.d("apiCallVillage", preferences.getString("blockId", null));
                     // The village URL ends with the stored blockId. VillageListCallback appends
                     // each returned village into villages.
-                    AndroidNetworking.get(j().getString(R.string.devUrlstaging) + AppConstants.villagesByBlockUrl + preferences.getString("blockId", null))
+                    AndroidNetworking.get(getResources().getString(R.string.devUrlstaging) + AppConstants.villagesByBlockUrl + preferences.getString("blockId", null))
                             .setTag("VillageCall")
                             .setPriority(Priority.HIGH)
                             .addHeaders("language", preferences.getString("language", null))
                             .build()
                             .getAsJSONObject(new VillageListCallback(this));
                 } else
-                    b_2.b(h(), AppConstants.getNetworkIssueMessage(h())).show();
+                    Toasty.error(getContext(), AppConstants.getNetworkIssueMessage(getContext())).show();
             }
 
             backButton.setOnClickListener(v -> onBackClick(v));
@@ -155,7 +155,7 @@ public class AddPanchayatSecretaryFrame extends d {
         usernameField.setText("");
         passwordField.setText("");
         confirmPasswordField.setText("");
-        selectedVillagesText.setText(j().getString(R.string.selected));
+        selectedVillagesText.setText(getResources().getString(R.string.selected));
         selectedVillageIds.clear();
         selectedVillageNames.clear();
     }
@@ -166,12 +166,12 @@ public class AddPanchayatSecretaryFrame extends d {
      */
     private void setLocale(String languageName) {
         locale = new Locale(languageName);
-        Resources resources = j();
+        Resources resources = getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         Configuration configuration = resources.getConfiguration();
         configuration.locale = locale;
         resources.updateConfiguration(configuration, metrics);
-        Objects.requireNonNull(i()).recreate();
+        Objects.requireNonNull(getActivity()).recreate();
     }
 
     /*
@@ -181,21 +181,21 @@ public class AddPanchayatSecretaryFrame extends d {
     private void onSubmitClick(View view) {
         // Checks run in a fixed order: username, password, confirm password, match, then at least
         // one village. Only the first failing check shows its message, and nothing is sent.
-        if (h() != null) {
+        if (getContext() != null) {
             if (!usernameField.getText().toString().isEmpty()) {
                 if (passwordField.getText().toString().isEmpty()) {
-                    b_2.a(h(), j().getString(R.string.requiredPassword), Toast.LENGTH_SHORT).show();
+                    Toasty.normal(getContext(), getResources().getString(R.string.requiredPassword), Toast.LENGTH_SHORT).show();
                 } else {
                     if (confirmPasswordField.getText().toString().isEmpty()) {
-                        b_2.a(h(), j().getString(R.string.cPasswordRequired), Toast.LENGTH_SHORT).show();
+                        Toasty.normal(getContext(), getResources().getString(R.string.cPasswordRequired), Toast.LENGTH_SHORT).show();
                     } else {
                         // This runs only after both fields are known to be non-empty, so the
                         // mismatch message never shows for a blank field.
                         if (!confirmPasswordField.getText().toString().equals(passwordField.getText().toString()))
-                            b_2.a(h(), j().getString(R.string.passwordCPassword), Toast.LENGTH_SHORT).show();
+                            Toasty.normal(getContext(), getResources().getString(R.string.passwordCPassword), Toast.LENGTH_SHORT).show();
                         else if (selectedVillageIds.size() > 0) {
-                            if (h() != null) {
-                                if (CommonUtils.isNetworkAvailable(h())) {
+                            if (getContext() != null) {
+                                if (CommonUtils.isNetworkAvailable(getContext())) {
                                     progressDialog.show();
 
                                     // User input is quoted so that it cannot break the JSON body
@@ -207,7 +207,7 @@ public class AddPanchayatSecretaryFrame extends d {
                                     // The stored "authed" value is sent as a Bearer token.
                                     // CreateUserCallback clears the form when the reply has status
                                     // 200.
-                                    ANRequest request = AndroidNetworking.post(j().getString(R.string.devUrlstaging) + AppConstants.addPanchayatSecretaryUrl)
+                                    ANRequest request = AndroidNetworking.post(getResources().getString(R.string.devUrlstaging) + AppConstants.addPanchayatSecretaryUrl)
                                             .setTag("NewUserCall")
                                             .addByteBody(jsonBody.getBytes())
                                             .addHeaders("Authorization", "Bearer " + preferences.getString("authed", null))
@@ -218,16 +218,16 @@ public class AddPanchayatSecretaryFrame extends d {
                                     request.getAsJSONObject(new CreateUserCallback(this));
 
                                 } else
-                                    b_2.b(h(), AppConstants.getNetworkIssueMessage(h())).show();
+                                    Toasty.error(getContext(), AppConstants.getNetworkIssueMessage(getContext())).show();
 
                             }
                         } else
-                            b_2.a(h(), j().getString(R.string.selectVillagesPS), Toast.LENGTH_SHORT).show();
+                            Toasty.normal(getContext(), getResources().getString(R.string.selectVillagesPS), Toast.LENGTH_SHORT).show();
 
                     }
                 }
             } else {
-                b_2.a(h(), j().getString(R.string.usernameRequired), Toast.LENGTH_SHORT).show();
+                Toasty.normal(getContext(), getResources().getString(R.string.usernameRequired), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -244,24 +244,19 @@ public class AddPanchayatSecretaryFrame extends d {
             ArrayList<Integer> selectedItems = new ArrayList<>(selectedVillageIds);
 
             // Set up the village multi-select dialog
-            a_2 dialog = new a_2();
-            dialog.ai = a(R.string.selectVillages);
-            dialog.aj = 20.0F;
-            dialog.ak = a(R.string.continue_submit);
-            dialog.al = a(R.string.cancel);
-            dialog.ar = 0;
-            dialog.am = selectedItems;
-            dialog.an = new ArrayList<>(dialog.am);
-            dialog.aq = villages.size();
-            ArrayList<com.abdeveloper.library.b_2> villageList = dialog.ah = villages;
-            dialog.ao = new ArrayList<>(dialog.ah);
-            if (dialog.aq == 0) {
-                dialog.aq = villageList.size();
-            }
-            dialog.ap = new a_2.a_3() {
+            MultiSelectDialog dialog = new MultiSelectDialog()
+                    .title(getString(R.string.selectVillages))
+                    .titleSize(20.0F)
+                    .positiveText(getString(R.string.continue_submit))
+                    .negativeText(getString(R.string.cancel))
+                    .setMinSelectionLimit(0)
+                    .preSelectIDsList(selectedItems)
+                    .setMaxSelectionLimit(villages.size())
+                    .multiSelectList(villages)
+                    .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
                 @Override
                 @SuppressLint("SetTextI18n")
-                public void a(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames) {
+                public void onSelected(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames, String selectedText) {
                     // The lists are replaced rather than merged, so they always equal the latest
                     // confirmed choice. For example, picking "A" and "B" shows the
                     // selectedVillagesBlo text followed by "[A, B]".
@@ -269,17 +264,17 @@ public class AddPanchayatSecretaryFrame extends d {
                     selectedVillageNames.clear();
                     selectedVillageIds.addAll(selectedIds);
                     selectedVillageNames.addAll(selectedNames);
-                    selectedVillagesText.setText(AddPanchayatSecretaryFrame.this.a(R.string.selectedVillagesBlo) + selectedVillageNames.toString());
+                    selectedVillagesText.setText(AddPanchayatSecretaryFrame.this.getString(R.string.selectedVillagesBlo) + selectedVillageNames.toString());
                 }
 
                 @Override
-                public void a() {
+                public void onCancel() {
                     Log.d("Cancel", "Cancel");
                 }
-            };
-            // Shown only when B is non-null; otherwise the click does nothing.
-            if (B != null) {
-                dialog.a(B, "MultiSelectFragment");
+            });
+            // Shown on the parent fragment manager, which is set while the fragment is attached.
+            if (getParentFragmentManager() != null) {
+                dialog.show(getParentFragmentManager(), "MultiSelectFragment");
             }
 
         }
@@ -287,8 +282,8 @@ public class AddPanchayatSecretaryFrame extends d {
 
 
     private void onBackClick(View view) {
-        if (i() != null) {
-            i().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 

@@ -3,7 +3,7 @@ package in.gov.almerel.smartvillage.Frames.BLO.panchayatsecretary;
 import android.util.Log;
 import android.widget.Toast;
 
-import a.a.a.b_2;
+import es.dmoral.toasty.Toasty;
 
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
@@ -37,8 +37,8 @@ final class CreateUserCallback implements JSONObjectRequestListener {
         // code of 0 and all other codes show the generic error.
         if (anError.getErrorCode() != 0) {
             if (anError.getErrorCode() == 401) {
-                if (frame.h() != null) {
-                    b_2.b(frame.h(), AppConstants.getSessionExpiredMessage(frame.h())).show();
+                if (frame.getContext() != null) {
+                    Toasty.error(frame.getContext(), AppConstants.getSessionExpiredMessage(frame.getContext())).show();
                 }
             } else {
                 if (anError.getErrorCode() == 400) {
@@ -47,18 +47,18 @@ final class CreateUserCallback implements JSONObjectRequestListener {
                         // not parse, only the stack trace is printed and no message appears.
                         JSONObject msgObject = new JSONObject(anError.getErrorBody()).getJSONObject("response");
 
-                        if (frame.h() != null) {
-                            b_2.a(frame.h(), msgObject.getString("sys_message"), Toast.LENGTH_SHORT).show();
+                        if (frame.getContext() != null) {
+                            Toasty.normal(frame.getContext(), msgObject.getString("sys_message"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (frame.h() != null) {
-                    b_2.b(frame.h(), AppConstants.getErrorMessage(frame.h())).show();
+                } else if (frame.getContext() != null) {
+                    Toasty.error(frame.getContext(), AppConstants.getErrorMessage(frame.getContext())).show();
                 }
             }
-        } else if (frame.h() != null) {
-            b_2.b(frame.h(), AppConstants.getErrorMessage(frame.h())).show();
+        } else if (frame.getContext() != null) {
+            Toasty.error(frame.getContext(), AppConstants.getErrorMessage(frame.getContext())).show();
         }
 
     }
@@ -75,13 +75,13 @@ final class CreateUserCallback implements JSONObjectRequestListener {
                 JSONObject responseObject = response.getJSONObject("response");
 
                 if (responseObject.getString("response").equals("1")) {
-                    if (frame.h() != null) {
-                        toast = b_2.a(frame.h(), frame.j().getString(R.string.userCreatedSuccess));
+                    if (frame.getContext() != null) {
+                        toast = Toasty.success(frame.getContext(), frame.getResources().getString(R.string.userCreatedSuccess));
                         toast.show();
                     }
                 } else {
-                    if (frame.h() != null) {
-                        toast = b_2.a(frame.h(), responseObject.getString("sys_message"), Toast.LENGTH_SHORT);
+                    if (frame.getContext() != null) {
+                        toast = Toasty.normal(frame.getContext(), responseObject.getString("sys_message"), Toast.LENGTH_SHORT);
                         toast.show();
                     }
                 }
@@ -90,14 +90,14 @@ final class CreateUserCallback implements JSONObjectRequestListener {
                 frame.clearForm();
             } else {
                 JSONObject responseObject = response.getJSONObject("response");
-                if (frame.h() != null) {
-                    b_2.a(frame.h(), responseObject.getString("sys_message"), Toast.LENGTH_SHORT).show();
+                if (frame.getContext() != null) {
+                    Toasty.normal(frame.getContext(), responseObject.getString("sys_message"), Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            if (frame.h() != null) {
-                b_2.b(frame.h(), AppConstants.getErrorMessage(frame.h())).show();
+            if (frame.getContext() != null) {
+                Toasty.error(frame.getContext(), AppConstants.getErrorMessage(frame.getContext())).show();
             }
         }
         // Runs after the body is handled, including after a JSONException.

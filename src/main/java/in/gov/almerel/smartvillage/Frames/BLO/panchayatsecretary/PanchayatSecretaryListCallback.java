@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import a.a.a.b_2;
+import es.dmoral.toasty.Toasty;
 
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
@@ -43,20 +43,20 @@ final class PanchayatSecretaryListCallback implements JSONObjectRequestListener 
         // generic error.
         if (anError.getErrorCode() != 0) {
             if (anError.getErrorCode() == 401) {
-                if (frame.h() != null) {
-                    b_2.b(frame.h(), AppConstants.getSessionExpiredMessage(frame.h())).show();
+                if (frame.getContext() != null) {
+                    Toasty.error(frame.getContext(), AppConstants.getSessionExpiredMessage(frame.getContext())).show();
                 }
             } else {
                 if (anError.getErrorCode() == 400) {
-                    if (frame.h() != null) {
-                        b_2.b(frame.h(), AppConstants.getErrorMessage(frame.h())).show();
+                    if (frame.getContext() != null) {
+                        Toasty.error(frame.getContext(), AppConstants.getErrorMessage(frame.getContext())).show();
                     }
-                } else if (frame.h() != null) {
-                    b_2.b(frame.h(), AppConstants.getErrorMessage(frame.h())).show();
+                } else if (frame.getContext() != null) {
+                    Toasty.error(frame.getContext(), AppConstants.getErrorMessage(frame.getContext())).show();
                 }
             }
-        } else if (frame.h() != null) {
-            b_2.b(frame.h(), AppConstants.getErrorMessage(frame.h())).show();
+        } else if (frame.getContext() != null) {
+            Toasty.error(frame.getContext(), AppConstants.getErrorMessage(frame.getContext())).show();
         }
     }
 
@@ -85,40 +85,40 @@ final class PanchayatSecretaryListCallback implements JSONObjectRequestListener 
                                 objectI.getString("village"));
                         frame.panchayatSecretaries.add(userInfo);
                     }
-                    // The list is filled even when h() is null; only the UI updates are skipped.
-                    if (frame.h() != null) {
+                    // The list is filled even without a context; only the UI updates are skipped.
+                    if (frame.getContext() != null) {
                         if (frame.panchayatSecretaries.size() > 0) {
-                            frame.recyclerView.setLayoutManager(new LinearLayoutManager());
+                            frame.recyclerView.setLayoutManager(new LinearLayoutManager(frame.getContext()));
                             PanchayatUserAdapter userAdapter = new PanchayatUserAdapter(
-                                    frame.h(), frame.panchayatSecretaries);
+                                    frame.getContext(), frame.panchayatSecretaries);
                             frame.recyclerView.setAdapter(userAdapter);
                             // For example, 4 entries give the listPanchayatSecretary text followed
                             // by " : 4".
-                            frame.countText.setText(frame.j().getString(R.string.listPanchayatSecretary) + " : " + frame.panchayatSecretaries.size());
+                            frame.countText.setText(frame.getResources().getString(R.string.listPanchayatSecretary) + " : " + frame.panchayatSecretaries.size());
                         } else {
                             // An empty data array closes the screen and shows the noUsers message
                             // as a long toast.
                             frame.closeScreen();
-                            toast = b_2.a(frame.h(), frame.j().getString(R.string.noUsers), Toast.LENGTH_LONG);
+                            toast = Toasty.normal(frame.getContext(), frame.getResources().getString(R.string.noUsers), Toast.LENGTH_LONG);
                             toast.show();
                         }
                     }
                 } else {
-                    if (frame.h() != null) {
-                        toast = b_2.a(frame.h(), responseObject.getString("sys_message"), Toast.LENGTH_SHORT);
+                    if (frame.getContext() != null) {
+                        toast = Toasty.normal(frame.getContext(), responseObject.getString("sys_message"), Toast.LENGTH_SHORT);
                         toast.show();
                     }
                 }
 
             } else {
-                if (frame.h() != null) {
-                    b_2.b(frame.h(), AppConstants.getErrorMessage(frame.h())).show();
+                if (frame.getContext() != null) {
+                    Toasty.error(frame.getContext(), AppConstants.getErrorMessage(frame.getContext())).show();
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            if (frame.h() != null) {
-                b_2.b(frame.h(), AppConstants.getErrorMessage(frame.h())).show();
+            if (frame.getContext() != null) {
+                Toasty.error(frame.getContext(), AppConstants.getErrorMessage(frame.getContext())).show();
             }
         }
         // Runs on every response path, including after a parse failure.

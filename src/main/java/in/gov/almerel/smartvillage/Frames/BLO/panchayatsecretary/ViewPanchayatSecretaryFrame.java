@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.f.a.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a.a.a.b_2;
+import es.dmoral.toasty.Toasty;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
@@ -30,7 +30,7 @@ import java.util.List;
  * Read-only list of panchayat secretaries for the stored token. It fetches once per view creation,
  * and PanchayatSecretaryListCallback binds the results.
  */
-public final class ViewPanchayatSecretaryFrame extends d {
+public final class ViewPanchayatSecretaryFrame extends Fragment {
 
     private TextView languageToggleText;
 
@@ -46,7 +46,7 @@ public final class ViewPanchayatSecretaryFrame extends d {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.layout_frame_viewpanchayatsec, container, false);
     }
 
@@ -54,49 +54,49 @@ public final class ViewPanchayatSecretaryFrame extends d {
      * Shared by the back button and by the list callback when the server returns no users.
      */
     public void closeScreen() {
-        if (i() != null) {
-            i().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        super.a(view, savedInstanceState);
-        // The request and back listener are set up only when h(), i() and S are all non-null.
-        if (h() != null && i() != null && S != null) {
-            backButton = S.findViewById(R.id.btnBackAction);
-            ImageView refreshButton = S.findViewById(R.id.btnExtraAction);
+        super.onViewCreated(view, savedInstanceState);
+        // The request and back listener are set up only with a context, activity and view.
+        if (getContext() != null && getActivity() != null && getView() != null) {
+            backButton = getView().findViewById(R.id.btnBackAction);
+            ImageView refreshButton = getView().findViewById(R.id.btnExtraAction);
             // The extra action button is hidden, so this screen offers no manual refresh.
             refreshButton.setVisibility(View.GONE);
             backButton.setVisibility(View.VISIBLE);
-            countText = S.findViewById(R.id.txtListPanchayatSecretaryCount);
-            progressDialog = CommonUtils.createProgressDialog(h());
-            TextView titleText = S.findViewById(R.id.txtTitleAction);
-            languageToggleText = S.findViewById(R.id.txtLanguageChange);
-            titleText.setText(j().getString(R.string.listPanchayatSecretary));
-            preferences = i().getSharedPreferences("sm", Context.MODE_PRIVATE);
+            countText = getView().findViewById(R.id.txtListPanchayatSecretaryCount);
+            progressDialog = CommonUtils.createLoaderDialog(getContext());
+            TextView titleText = getView().findViewById(R.id.txtTitleAction);
+            languageToggleText = getView().findViewById(R.id.txtLanguageChange);
+            titleText.setText(getResources().getString(R.string.listPanchayatSecretary));
+            preferences = getActivity().getSharedPreferences("sm", Context.MODE_PRIVATE);
             panchayatSecretaries = new ArrayList<>();
-            recyclerView = S.findViewById(R.id.recyclerListPanchayatSec);
+            recyclerView = getView().findViewById(R.id.recyclerListPanchayatSec);
             languageToggleText.setVisibility(View.GONE);
 
-            if (h() != null) {
-                if (CommonUtils.isNetworkAvailable(h())) {
+            if (getContext() != null) {
+                if (CommonUtils.isNetworkAvailable(getContext())) {
                     progressDialog.show();
                     // Emptied before the request so the callback's appends start from nothing.
                     panchayatSecretaries.clear();
                     // The Authorization value is bearerPrefix, then space, then the token from
-                    // CommonUtils.getAuthToken. Language comes from CommonUtils.getLanguage rather
-                    // than a raw key lookup.
-                    AndroidNetworking.get(j().getString(R.string.devUrlstaging) + AppConstants.panchayatSecretaryListUrl)
+                    // CommonUtils.getSavedValue. Language comes from CommonUtils.getStoredStatus
+                    // rather than a raw key lookup.
+                    AndroidNetworking.get(getResources().getString(R.string.devUrlstaging) + AppConstants.panchayatSecretaryListUrl)
                             .setPriority(Priority.HIGH)
-                            .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getAuthToken(preferences))
-                            .addHeaders(AppConstants.languageKey, CommonUtils.getLanguage(preferences))
+                            .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getSavedValue(preferences))
+                            .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(preferences))
                             .build()
                             .getAsJSONObject(new PanchayatSecretaryListCallback(this));
                 } else
-                    b_2.b(h(), AppConstants.getNetworkIssueMessage(h())).show();
+                    Toasty.error(getContext(), AppConstants.getNetworkIssueMessage(getContext())).show();
             }
 
             backButton.setOnClickListener(this::onBackClick);

@@ -3,7 +3,7 @@ package in.gov.almerel.smartvillage.Frames.BLO.panchayatsecretary;
 import android.util.Log;
 import android.widget.Toast;
 
-import a.a.a.b_2;
+import es.dmoral.toasty.Toasty;
 
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
@@ -36,20 +36,20 @@ final class VillageListCallback implements JSONObjectRequestListener {
         // generic message.
         if (anError.getErrorCode() != 0) {
             if (anError.getErrorCode() == 401) {
-                if (frame.h() != null) {
-                    b_2.b(frame.h(), AppConstants.getSessionExpiredMessage(frame.h())).show();
+                if (frame.getContext() != null) {
+                    Toasty.error(frame.getContext(), AppConstants.getSessionExpiredMessage(frame.getContext())).show();
                 }
             } else {
                 if (anError.getErrorCode() == 400) {
-                    if (frame.h() != null) {
-                        b_2.b(frame.h(), AppConstants.getErrorMessage(frame.h())).show();
+                    if (frame.getContext() != null) {
+                        Toasty.error(frame.getContext(), AppConstants.getErrorMessage(frame.getContext())).show();
                     }
-                } else if (frame.h() != null) {
-                    b_2.b(frame.h(), AppConstants.getErrorMessage(frame.h())).show();
+                } else if (frame.getContext() != null) {
+                    Toasty.error(frame.getContext(), AppConstants.getErrorMessage(frame.getContext())).show();
                 }
             }
-        } else if (frame.h() != null) {
-            b_2.b(frame.h(), AppConstants.getErrorMessage(frame.h())).show();
+        } else if (frame.getContext() != null) {
+            Toasty.error(frame.getContext(), AppConstants.getErrorMessage(frame.getContext())).show();
         }
 
     }
@@ -72,19 +72,19 @@ final class VillageListCallback implements JSONObjectRequestListener {
                         villageId = object.getInt("villageId");
                         villageName = object.getString("villageName");
 
-                        com.abdeveloper.library.b_2 village = new com.abdeveloper.library.b_2(villageId, villageName);
+                        com.abdeveloper.library.MultiSelectModel village = new com.abdeveloper.library.MultiSelectModel(villageId, villageName);
                         frame.villages.add(village);
                     }
-                } else if (frame.h() != null) {
-                    b_2.a(frame.h(), responseObject.getString("sys_message"), Toast.LENGTH_SHORT).show();
+                } else if (frame.getContext() != null) {
+                    Toasty.normal(frame.getContext(), responseObject.getString("sys_message"), Toast.LENGTH_SHORT).show();
                 }
-            } else if (frame.h() != null) {
-                b_2.b(frame.h(), AppConstants.getErrorMessage(frame.h())).show();
+            } else if (frame.getContext() != null) {
+                Toasty.error(frame.getContext(), AppConstants.getErrorMessage(frame.getContext())).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            if (frame.h() != null) {
-                b_2.b(frame.h(), AppConstants.getErrorMessage(frame.h())).show();
+            if (frame.getContext() != null) {
+                Toasty.error(frame.getContext(), AppConstants.getErrorMessage(frame.getContext())).show();
             }
         }
         // Runs on every response path, including after a parse failure.

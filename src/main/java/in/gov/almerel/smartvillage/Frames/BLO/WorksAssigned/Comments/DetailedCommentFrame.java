@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import androidx.f.a.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,8 +21,8 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.androidnetworking.b.e;
-import com.androidnetworking.f.g;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.google.gson.Gson;
 
 import in.gov.almerel.smartvillage.Adapters.BLO.DetailedCommentAdapter;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * Shows the feedback answers and uploaded photos for one work and mobile number. The data is
  * fetched once, each time the view is set up.
  */
-public class DetailedCommentFrame extends d {
+public class DetailedCommentFrame extends Fragment {
     @BindView(R.id.btnBackAction)
     ImageView btnBack;
     @BindView(R.id.btnExtraAction)
@@ -82,26 +82,26 @@ public class DetailedCommentFrame extends d {
     List<FileInfo> feedbackDocs;
 
     @Override
-    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // The view is inflated with attachToRoot false, so the returned view is not attached here.
-        // Binding follows at once so the annotated fields are filled before the second a() uses
+        // Binding follows at once so the annotated fields are filled before onViewCreated uses
         // them.
         View view = layoutInflater.inflate(R.layout.layout_frame_detailedcomments, viewGroup, false);
         ButterKnife.bind(this, view);
-        activity = i();
+        activity = getActivity();
         context = view.getContext();
         return view;
     }
 
     @Override
-    public final void a(View view, Bundle bundle) {
-        super.a(view, bundle);
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
 
         // With no bundle, both ids stay null and the URL below gets the text "null" in their
         // places.
-        if (q != null) {
-            workId = q.getString("workId");
-            mobile = q.getString("mobile");
+        if (getArguments() != null) {
+            workId = getArguments().getString("workId");
+            mobile = getArguments().getString("mobile");
         }
 
         preferences = activity.getSharedPreferences("sm", Context.MODE_PRIVATE);
@@ -110,7 +110,7 @@ public class DetailedCommentFrame extends d {
         feedbackGroups = new ArrayList<>();
         questions = new ArrayList<>();
         feedbackDocs = new ArrayList<>();
-        // The dialog is shown before the request and dismissed only in the success handler.
+        // The dialog is shown before the request and dismissed in both handlers.
         progressDialog = CommonUtils.createLoaderDialog(context);
         txtLang.setVisibility(View.GONE);
         btnExtras.setVisibility(View.GONE);
@@ -126,14 +126,14 @@ public class DetailedCommentFrame extends d {
         // "<base><path>M/42".
         String retrofitUrl = appUri+ AppConstants.feedbackByCitizenUrl;
 
-        com.androidnetworking.b.a_2.a_3 builder = com.androidnetworking.a_2.a(retrofitUrl + mobile + "/" + workId);
+        com.androidnetworking.common.ANRequest.GetRequestBuilder builder = com.androidnetworking.AndroidNetworking.get(retrofitUrl + mobile + "/" + workId);
         // request priority
-        builder.a = e.HIGH;
+        builder.setPriority(Priority.HIGH);
         // The "language" header value is read from the "sm" preferences.
-        builder.a("language", CommonUtils.getStoredStatus(preferences))
-                .a().a(new g() {
+        builder.addHeaders("language", CommonUtils.getStoredStatus(preferences))
+                .build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 Log.d("logger", jsonObject.toString());
                 try {
                     // There are three levels of checks: statusCode 200, then an inner "response"
@@ -158,8 +158,8 @@ public class DetailedCommentFrame extends d {
                                         questionArray = feedback.getJSONArray("questionlist");
                                         // Gson needs the full generic list type so that elements
                                         // are built as SurveyQuestion and not as generic maps.
-                                        Type type = new com.google.gson.b.a_2<List<SurveyQuestion>>() {
-                                        }.b;
+                                        Type type = new com.google.gson.reflect.TypeToken<List<SurveyQuestion>>() {
+                                        }.getType();
 
                                         // questions is replaced for every feedback; only the
                                         // SurveyList wrapping it keeps each list. An empty
@@ -177,13 +177,13 @@ public class DetailedCommentFrame extends d {
                                     for (int i = 0; i < feedbackDocsArray.length(); i++) {
                                         JSONObject object = feedbackDocsArray.getJSONObject(i);
                                         FileInfo fileInfo = new FileInfo();
-                                        fileInfo.latitude = object.getString("fileLat");
-                                        fileInfo.longitude = object.getString("fileLong");
+                                        fileInfo.fileLat = object.getString("fileLat");
+                                        fileInfo.fileLong = object.getString("fileLong");
                                         fileInfo.fileName = object.getString("fileName");
                                         fileInfo.filePath = object.getString("filepath");
-                                        // Titles are numbered from 0 in response order, e.g. "User
-                                        // Upload 0", "User Upload 1".
-                                        fileInfo.title = "User Upload " + i;
+                                        // Labels (fileType) are numbered from 0 in response order,
+                                        // e.g. "User Upload 0", "User Upload 1".
+                                        fileInfo.fileType = "User Upload " + i;
 
                                         feedbackDocs.add(fileInfo);
                                     }
@@ -236,8 +236,11 @@ public class DetailedCommentFrame extends d {
             }
 
             @Override
-            public void a(com.androidnetworking.d.a_2 anError) {
-                Log.d("logger", anError.a);
+            public void onError(com.androidnetworking.error.ANError anError) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                Log.d("logger", anError.getErrorBody());
             }
         });
     }

@@ -10,7 +10,7 @@ import android.widget.ViewSwitcher;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import in.gov.almerel.smartvillage.R;
 
@@ -24,15 +24,15 @@ public class DetailedCommentFrame_ViewBinding implements Unbinder {
     public DetailedCommentFrame_ViewBinding(DetailedCommentFrame target, View source) {
         this.target = target;
 
-        target.btnBack = a_2.a(source, R.id.btnBackAction, "field 'btnBack'", ImageView.class);
-        target.btnExtras = a_2.a(source, R.id.btnExtraAction, "field 'btnExtras'", ImageView.class);
-        target.txtLang = a_2.a(source, R.id.txtLanguageChange, "field 'txtLang'", TextView.class);
-        target.viewSwitcher = a_2.a(source, R.id.viewSwitchComments, "field 'viewSwitcher'", ViewSwitcher.class);
-        target.recyclerView = a_2.a(source, R.id.recyclerComments, "field 'recyclerView'", RecyclerView.class);
-        target.recyclerViewDocs = a_2.a(source, R.id.recyclerCommentsDocs, "field 'recyclerViewDocs'", RecyclerView.class);
-        target.txtTitle = a_2.a(source, R.id.txtTitleAction, "field 'txtTitle'", TextView.class);
-        target.txtFeedbackComments = a_2.a(source, R.id.txtFeedbackComments, "field 'txtFeedbackComments'", TextView.class);
-        target.txtImageFeedback = a_2.a(source, R.id.txtImageFeedback, "field 'txtImageFeedback'", TextView.class);
+        target.btnBack = Utils.findRequiredViewAsType(source, R.id.btnBackAction, "field 'btnBack'", ImageView.class);
+        target.btnExtras = Utils.findRequiredViewAsType(source, R.id.btnExtraAction, "field 'btnExtras'", ImageView.class);
+        target.txtLang = Utils.findRequiredViewAsType(source, R.id.txtLanguageChange, "field 'txtLang'", TextView.class);
+        target.viewSwitcher = Utils.findRequiredViewAsType(source, R.id.viewSwitchComments, "field 'viewSwitcher'", ViewSwitcher.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerComments, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerViewDocs = Utils.findRequiredViewAsType(source, R.id.recyclerCommentsDocs, "field 'recyclerViewDocs'", RecyclerView.class);
+        target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txtTitleAction, "field 'txtTitle'", TextView.class);
+        target.txtFeedbackComments = Utils.findRequiredViewAsType(source, R.id.txtFeedbackComments, "field 'txtFeedbackComments'", TextView.class);
+        target.txtImageFeedback = Utils.findRequiredViewAsType(source, R.id.txtImageFeedback, "field 'txtImageFeedback'", TextView.class);
 
         Context context = source.getContext();
         Resources resources = context.getResources();
@@ -40,5 +40,23 @@ public class DetailedCommentFrame_ViewBinding implements Unbinder {
         // resource configuration, such as locale.
         target.appUri = resources.getString(R.string.devUrlstaging);
         target.feedbackDetails = resources.getString(R.string.view_detailed_feedback);
+    }
+
+    @Override
+    public void unbind() {
+        DetailedCommentFrame target = this.target;
+        // A binding can be cleared only once; a second unbind throws.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.btnBack = null;
+        target.btnExtras = null;
+        target.txtLang = null;
+        target.viewSwitcher = null;
+        target.recyclerView = null;
+        target.recyclerViewDocs = null;
+        target.txtTitle = null;
+        target.txtFeedbackComments = null;
+        target.txtImageFeedback = null;
     }
 }

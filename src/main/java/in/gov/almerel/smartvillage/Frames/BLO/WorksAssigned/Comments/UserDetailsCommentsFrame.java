@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import androidx.f.a.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,8 +21,8 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.androidnetworking.b.e;
-import com.androidnetworking.f.g;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.google.gson.Gson;
 
 import in.gov.almerel.smartvillage.Adapters.BLO.UserDetailsCommentsAdapter;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
 /**
  * Lists every feedback entry for one work. The adapter also receives workId for each list.
  */
-public class UserDetailsCommentsFrame extends d {
+public class UserDetailsCommentsFrame extends Fragment {
     @BindView(R.id.btnBackAction)
     ImageView btnBack;
     @BindView(R.id.btnExtraAction)
@@ -70,21 +70,21 @@ public class UserDetailsCommentsFrame extends d {
     List<Feedback> comments;
 
     @Override
-    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.layout_frame_comments, viewGroup, false);
         ButterKnife.bind(this, view);
         context = view.getContext();
-        activity = i();
+        activity = getActivity();
         return view;
     }
 
     @Override
-    public final void a(View view, Bundle bundle) {
-        super.a(view, bundle);
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
 
         // With no bundle, workId stays null and the URL ends in the text "null".
-        if (q != null) {
-            workId = q.getString("workId");
+        if (getArguments() != null) {
+            workId = getArguments().getString("workId");
         }
 
         progressDialog = CommonUtils.createLoaderDialog(context);
@@ -103,13 +103,13 @@ public class UserDetailsCommentsFrame extends d {
         // The URL is base + path + workId; for example, work 42 gives "<base><path>42".
         String retrofitUrl = appUri + AppConstants.citizenDetailUrl;
 
-        com.androidnetworking.b.a_2.a_3 builder = com.androidnetworking.a_2.a(retrofitUrl + workId)
-                .a("language", CommonUtils.getStoredStatus(preferences));
+        com.androidnetworking.common.ANRequest.GetRequestBuilder builder = com.androidnetworking.AndroidNetworking.get(retrofitUrl + workId)
+                .addHeaders("language", CommonUtils.getStoredStatus(preferences));
         // request priority
-        builder.a = e.HIGH;
-        builder.a().a(new g() {
+        builder.setPriority(Priority.HIGH);
+        builder.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 Log.d("logger", jsonObject.toString());
                 try {
                     if (jsonObject.getInt("statusCode") == 200) {
@@ -119,8 +119,8 @@ public class UserDetailsCommentsFrame extends d {
                             // unlike DetailedCommentFrame, which switches to the second child.
                             if (!jsonResponse.getString("data").equals("null")) {
                                 JSONArray data = jsonResponse.getJSONArray("data");
-                                Type type = new com.google.gson.b.a_2<List<Feedback>>() {
-                                }.b;
+                                Type type = new com.google.gson.reflect.TypeToken<List<Feedback>>() {
+                                }.getType();
 
                                 // Gson needs the full generic list type to build Feedback
                                 // elements. An empty array switches to the second child.
@@ -141,19 +141,20 @@ public class UserDetailsCommentsFrame extends d {
                         CommonUtils.showToast(context, AppConstants.getErrorMessage(context));
                     }
 
-                    // This dismissal sits inside the try, so a JSONException thrown above skips
-                    // it.
+                    // A JSONException thrown above skips this dismissal; the catch below closes the
+                    // loader then.
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
 
             @Override
-            public void a(com.androidnetworking.d.a_2 anError) {
-                Log.d("logger", anError.a);
+            public void onError(com.androidnetworking.error.ANError anError) {
+                Log.d("logger", anError.getErrorBody());
                 // Network failures show the same generic message as bad status values.
                 CommonUtils.showToast(context, AppConstants.getErrorMessage(context));
                 if (progressDialog != null && progressDialog.isShowing()) {

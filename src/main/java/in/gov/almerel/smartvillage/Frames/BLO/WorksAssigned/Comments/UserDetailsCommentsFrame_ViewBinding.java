@@ -10,7 +10,7 @@ import android.widget.ViewSwitcher;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import in.gov.almerel.smartvillage.R;
 
@@ -24,12 +24,12 @@ public class UserDetailsCommentsFrame_ViewBinding implements Unbinder {
     public UserDetailsCommentsFrame_ViewBinding(UserDetailsCommentsFrame target, View source) {
         this.target = target;
 
-        target.btnBack = a_2.a(source, R.id.btnBackAction, "field 'btnBack'", ImageView.class);
-        target.btnExtras = a_2.a(source, R.id.btnExtraAction, "field 'btnExtras'", ImageView.class);
-        target.txtLang = a_2.a(source, R.id.txtLanguageChange, "field 'txtLang'", TextView.class);
-        target.viewSwitcher = a_2.a(source, R.id.viewSwitchComments, "field 'viewSwitcher'", ViewSwitcher.class);
-        target.recyclerView = a_2.a(source, R.id.recyclerComments, "field 'recyclerView'", RecyclerView.class);
-        target.txtTitle = a_2.a(source, R.id.txtTitleAction, "field 'txtTitle'", TextView.class);
+        target.btnBack = Utils.findRequiredViewAsType(source, R.id.btnBackAction, "field 'btnBack'", ImageView.class);
+        target.btnExtras = Utils.findRequiredViewAsType(source, R.id.btnExtraAction, "field 'btnExtras'", ImageView.class);
+        target.txtLang = Utils.findRequiredViewAsType(source, R.id.txtLanguageChange, "field 'txtLang'", TextView.class);
+        target.viewSwitcher = Utils.findRequiredViewAsType(source, R.id.viewSwitchComments, "field 'viewSwitcher'", ViewSwitcher.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerComments, "field 'recyclerView'", RecyclerView.class);
+        target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txtTitleAction, "field 'txtTitle'", TextView.class);
 
         Context context = source.getContext();
         Resources resources = context.getResources();
@@ -37,5 +37,20 @@ public class UserDetailsCommentsFrame_ViewBinding implements Unbinder {
         // Reads R.string.feedbackDetails, not the view_detailed_feedback string used by
         // DetailedCommentFrame.
         target.feedbackDetails = resources.getString(R.string.feedbackDetails);
+    }
+
+    @Override
+    public void unbind() {
+        UserDetailsCommentsFrame target = this.target;
+        // A binding can be cleared only once; a second unbind throws.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.btnBack = null;
+        target.btnExtras = null;
+        target.txtLang = null;
+        target.viewSwitcher = null;
+        target.recyclerView = null;
+        target.txtTitle = null;
     }
 }

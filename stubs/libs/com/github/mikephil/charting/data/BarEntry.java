@@ -1,0 +1,29 @@
+// Part of the stand-in for MPAndroidChart (com.github.mikephil.charting), which no registry here serves (see README).
+package com.github.mikephil.charting.data;
+
+/**
+ * Stand-in for MPAndroidChart (com.github.mikephil.charting), which no registry here serves: one
+ * bar, centred on x, of height y.
+ */
+public class BarEntry {
+
+    private float x;
+    private final float y;
+
+    public BarEntry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public void setX(float x) {
+        this.x = x;
+    }
+
+    public float getY() {
+        return y;
+    }
+}
