@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,8 +13,17 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import in.gov.almerel.smartvillage.Frames.AppDashboard;
+import in.gov.almerel.smartvillage.Frames.Auth.MLoginFrame;
 import in.gov.almerel.smartvillage.Utils.AppConstants;
 
 import java.nio.file.Paths;
@@ -28,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
@@ -110,6 +121,74 @@ public abstract class AppTestBase {
         Activity splash = launchFromIcon();
         idleFor(1500);
         return follow(splash);
+    }
+
+    /** A later run: English stored, the app opens on the login screen. */
+    protected static Activity loginScreen() {
+        prefs().edit().putString(AppConstants.languageKey, AppConstants.englishCode).commit();
+        return launchApp();
+    }
+
+    /** Logs in on the employee tab and waits until the login screen gives way. */
+    protected static Activity loginEmployee(String username, String password) {
+        Activity main = loginScreen();
+        selectTab(main, R.id.loginTabLayout, 1);
+        type(main, R.id.edtUsernameLogin, username);
+        type(main, R.id.edtPasswordLogin, password);
+        click(main, R.id.btnSubmitLogin);
+        waitFor("the screen after login", () -> !(shown(main) instanceof MLoginFrame));
+        return main;
+    }
+
+    /** Logs in on the citizen tab and waits for the citizen home. */
+    protected static Activity loginCitizen(String mobile, String password) {
+        Activity main = loginScreen();
+        selectTab(main, R.id.loginTabLayout, 0);
+        type(main, R.id.edtUsernameCLogin, mobile);
+        type(main, R.id.edtPasswordCLogin, password);
+        click(main, R.id.btnUserLoginSubmit);
+        waitFor("the citizen home", () -> shown(main) instanceof AppDashboard);
+        return main;
+    }
+
+    protected static void selectTab(Activity activity, int tabLayoutId, int index) {
+        ((TabLayout) activity.findViewById(tabLayoutId)).getTabAt(index).select();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The fragment in the activity's container (MainActivity's or ViewManager's). */
+    protected static Fragment shown(Activity activity) {
+        FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
+        Fragment fragment = manager.findFragmentById(R.id.containerMainActivity);
+        return fragment != null ? fragment : manager.findFragmentById(R.id.frameContainerManager);
+    }
+
+    /** Clicks a view that starts another screen and returns that screen. */
+    protected static Activity open(Activity activity, int id) {
+        click(activity, id);
+        return follow(activity);
+    }
+
+    /** Picks the row with this text in the list dialog that is showing. */
+    protected static void pick(String text) {
+        waitFor("a list dialog with " + text, () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ListView list = dialog == null ? null : dialog.findViewById(R.id.listviewDialog);
+            return list != null && list.getAdapter() != null && position(list, text) >= 0;
+        });
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listviewDialog);
+        int position = position(list, text);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int position(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Builds, creates, starts and resumes the activity an intent names. */
