@@ -106,6 +106,7 @@ final class AccountApi {
         if (citizen == null || !citizen.password.equals(text(body, "Password"))) {
             return badRequest("Invalid mobile number or password");
         }
+        server.log("Device token of " + citizen.username + ": " + text(body, "DeviceToken"));
         JsonObject row = new JsonObject();
         row.addProperty("username", citizen.username);
         row.addProperty("districtID", citizen.districtId);
@@ -183,6 +184,7 @@ final class AccountApi {
         Store.Place block = Store.byId(store.blocks, village.blockId);
         citizen.districtId = block == null ? number(text(body, "DistrictId")) : block.districtId;
         store.citizens.add(citizen);
+        server.log("Device token of " + mobile + ": " + text(body, "DeviceToken"));
         store.otps.remove(mobile);
         return ok("Registration successful", null);
     }
