@@ -72,7 +72,9 @@ final class WorkApi {
         server.get("/api/commonapi/getexecutingagencylist", false,
                 request -> list(store.executingAgencies, "executingAgencyId", "executingAgencyName", null));
         server.post("/api/villageapi/addwork", true, this::addWork);
-        server.get("/api/villageapi/getregisteredworklistbyvillage/{}/{}/{}", true, request -> page(request, this::workSurvey));
+        // A village without active works answers data null, which the list shows as its empty view.
+        server.get("/api/villageapi/getregisteredworklistbyvillage/{}/{}/{}", true, request ->
+                store.activeWorks(number(request.param(0))).isEmpty() ? ok("No work found", null) : page(request, this::workSurvey));
         server.get("/api/villageapi/activedeactivateregisteredworkstatus/{}/1", true, this::deactivate);
         server.get("/api/ruralapi/getvillageworksummary/{}/{}", true, this::villageSummary);
     }
