@@ -133,7 +133,7 @@ public class AppDashboard extends Fragment {
     private void toggleDrawer(View view) {
         if (!drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.openDrawer(GravityCompat.START);
-        } else drawerLayout.closeDrawer(5);
+        } else drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     /**
