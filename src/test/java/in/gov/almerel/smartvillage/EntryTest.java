@@ -306,11 +306,6 @@ public class EntryTest extends AppTestBase {
     @Test
     public void citizenLogsOutAndBackTwiceLeavesTheApp() {
         Activity main = loginCitizen("9876543210", "Citizen@123");
-        DrawerLayout layout = main.findViewById(R.id.drawer_layout);
-        click(main, R.id.btnBackAction);
-        slide(layout, true);
-        click(main, R.id.btnBackAction);
-        slide(layout, false);
         drawer(main, R.id.nav_logout);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(shown(main) instanceof MLoginFrame);
@@ -344,6 +339,12 @@ public class EntryTest extends AppTestBase {
             Activity main = c[2] == AppDashboard.class
                     ? loginCitizen((String) c[0], (String) c[1]) : loginEmployee((String) c[0], (String) c[1]);
             assertEquals(text("en", R.string.citizenDash), title(main));
+            // The menu button opens the drawer and, pressed again, closes it.
+            DrawerLayout layout = main.findViewById(R.id.drawer_layout);
+            click(main, R.id.btnBackAction);
+            slide(layout, true);
+            click(main, R.id.btnBackAction);
+            slide(layout, false);
             drawer(main, R.id.nav_PrivacyPolicy);
             assertTrue(shown(follow(main)) instanceof WebViewFrame);
             Activity again = recreated(() -> drawer(main, R.id.nav_ChangeLang));

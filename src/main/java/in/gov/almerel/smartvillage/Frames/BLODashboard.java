@@ -216,7 +216,7 @@ public class BLODashboard extends Fragment {
         if (!drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.openDrawer(GravityCompat.START);
         } else {
-            drawerLayout.closeDrawer(5);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
     }
 

@@ -309,7 +309,7 @@ public class DCDashboard extends Fragment implements Callbacks.Task {
         if (!drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.openDrawer(GravityCompat.START);
         } else {
-            drawerLayout.closeDrawer(5);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
     }
 

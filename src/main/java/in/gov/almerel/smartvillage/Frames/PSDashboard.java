@@ -241,7 +241,7 @@ public class PSDashboard extends Fragment {
         if (!drawerLayout.isDrawerOpen(GravityCompat.START))
             drawerLayout.openDrawer(GravityCompat.START);
         else
-            drawerLayout.closeDrawer(Gravity.RIGHT);
+            drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     /**

@@ -237,7 +237,7 @@ public class RuralHDashboard extends Fragment {
         if (!drawerLayout.isDrawerOpen(GravityCompat.START))
             drawerLayout.openDrawer(GravityCompat.START);
         else
-            drawerLayout.closeDrawer(Gravity.RIGHT);
+            drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     /**
