@@ -4,7 +4,6 @@ import static in.gov.almerel.smartvillage.DistrictOfficerTest.bars;
 import static in.gov.almerel.smartvillage.DistrictOfficerTest.count;
 import static in.gov.almerel.smartvillage.DistrictOfficerTest.row;
 import static in.gov.almerel.smartvillage.DistrictOfficerTest.rowTexts;
-import static in.gov.almerel.smartvillage.DistrictOfficerTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,20 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.DatePickerDialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,14 +22,9 @@ import com.github.mikephil.charting.charts.BarChart;
 
 import in.gov.almerel.smartvillage.Utils.AppConstants;
 
-import java.io.File;
-import java.io.RandomAccessFile;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The district officer's add-work form: the whole job, its checks, its cascade and its sending rules. */
@@ -57,7 +40,7 @@ public class AddWorkTest extends AppTestBase {
         BarChart chart = main.findViewById(R.id.barChartDc);
         waitFor("the chart", () -> chart.getBarData() != null);
         Activity form = open(main, R.id.txtAddWork);
-        settle();
+        waitForLoaders();
         fillForm(form, "Others");
         assertEquals("03-05-2024", text(form, R.id.edtSanctionedDate));
         assertTrue(form.findViewById(R.id.edtExecutingAgency).isShown());
@@ -68,18 +51,11 @@ public class AddWorkTest extends AppTestBase {
         assertEquals("1500.50", text(form, R.id.total_amount));
 
         setLocation(true);
-        File photo = file("site.png", 4096);
-        click(form, R.id.btnBrowseCopyEstimateEWS);
+        storageFile("site.png", 4096);
         // Dexter's screen asks the system, and the user grants everything.
-        Activity dexter = follow(form);
-        ShadowActivity.PermissionsRequest asked = shadowOf(dexter).getLastRequestedPermission();
-        shadowOf((Application) context()).grantPermissions(asked.requestedPermissions);
-        int[] granted = new int[asked.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
-        pickFiles(form, 0, photo);
+        pickFiles(form, R.id.btnBrowseCopyEstimateEWS, R.string.image, "site.png");
         assertEquals("1 Selected", text(form, R.id.txtCEEAS));
-        fix();
+        locationFix(30.71, 76.22);
 
         click(form, R.id.addwork);
         waitForToast(form.getString(R.string.workAddedSuccess));
@@ -97,14 +73,14 @@ public class AddWorkTest extends AppTestBase {
     @Test
     public void checksToastInTheCodesOrderAndCalculateSumsTheFunding() {
         Activity form = openForm();
-        String[] expected = {"blockRequired", "blockVIllageRequired", "typeOfWorkRequired", "proposedWorkRequired",
-                "executingAgencyRequired", "sanctionedDateRequired"};
+        int[] expected = {R.string.blockRequired, R.string.blockVIllageRequired, R.string.typeOfWorkRequired,
+                R.string.proposedWorkRequired, R.string.executingAgencyRequired, R.string.sanctionedDateRequired};
         int[] pickers = {R.id.spinnerBlock, R.id.spinnerVillage, R.id.spinnerTypeofWork, R.id.spinnerProposedWork,
                 R.id.spinnerExecutingAgency};
         String[] choices = {"Khanna", "Chakohi", "Roads", "Street paving", "Others"};
         for (int i = 0; i < expected.length; i++) {
             click(form, R.id.addwork);
-            assertEquals(string(form, expected[i]), ShadowToast.getTextOfLatestToast());
+            assertEquals(string(expected[i]), ShadowToast.getTextOfLatestToast());
             if (i < pickers.length) {
                 choose(form, pickers[i], choices[i]);
             }
@@ -131,10 +107,11 @@ public class AddWorkTest extends AppTestBase {
         Activity form = openForm();
         // A picker whose list is not loaded yet names the earlier choices.
         int[] pickers = {R.id.spinnerVillage, R.id.spinnerTypeofWork, R.id.spinnerProposedWork, R.id.spinnerExecutingAgency};
-        String[] expected = {"blockRequired", "blockVIllageRequired", "blockVillageTypeRequired", "blockVillTypeProposedRequired"};
+        int[] expected = {R.string.blockRequired, R.string.blockVIllageRequired, R.string.blockVillageTypeRequired,
+                R.string.blockVillTypeProposedRequired};
         for (int i = 0; i < pickers.length; i++) {
             click(form, pickers[i]);
-            assertEquals(string(form, expected[i]), ShadowToast.getTextOfLatestToast());
+            assertEquals(string(expected[i]), ShadowToast.getTextOfLatestToast());
         }
         fillForm(form, "Others");
         choose(form, R.id.spinnerProposedWork, "Link road repair");
@@ -171,15 +148,14 @@ public class AddWorkTest extends AppTestBase {
         Activity form = openForm();
         shadowOf((Application) context()).grantPermissions(PERMISSIONS);
         setLocation(false);
-        File big = file("big.png", 5 * 1024 * 1024);
-        File small = file("small.png", 4096);
-        click(form, R.id.btnBrowseCopyEstimateEWS);
-        pickFiles(form, 0, big, small);
+        storageFile("big.png", 5 * 1024 * 1024);
+        storageFile("small.png", 4096);
+        pickFiles(form, R.id.btnBrowseCopyEstimateEWS, R.string.image, "big.png", "small.png");
         assertEquals(form.getString(R.string.fileSizeLimit), ShadowToast.getTextOfLatestToast());
         assertEquals("1 Selected", text(form, R.id.txtCEEAS));
         // Documents are PDFs, and the pickers share the five files.
-        click(form, R.id.btnBrowseCopyEstimateEWS);
-        Intent documents = pickFiles(form, 1, file("estimate.pdf", 2048));
+        storageFile("estimate.pdf", 2048);
+        Intent documents = pickFiles(form, R.id.btnBrowseCopyEstimateEWS, R.string.document, "estimate.pdf");
         assertEquals(4, documents.getIntExtra("MaxNumber", 0));
         assertEquals("2 Selected", text(form, R.id.txtCEEAS));
 
@@ -190,7 +166,7 @@ public class AddWorkTest extends AppTestBase {
         assertEquals(form.getString(R.string.locationRequired), ShadowToast.getTextOfLatestToast());
 
         setLocation(true);
-        fix();
+        locationFix(30.71, 76.22);
         prefs().edit().putString(AppConstants.authedKey, "expired").commit();
         click(form, R.id.addwork);
         waitForToast(AppConstants.getSessionExpiredMessage(form));
@@ -199,7 +175,7 @@ public class AddWorkTest extends AppTestBase {
 
     private static Activity openForm() {
         Activity form = open(loginEmployee("dc01", "Dc@12345"), R.id.txtAddWork);
-        settle();
+        waitForLoaders();
         return form;
     }
 
@@ -214,94 +190,20 @@ public class AddWorkTest extends AppTestBase {
         type(form, R.id.edtSanctionedAmount, "250000");
     }
 
-    private static void choose(Activity form, int picker, String name) {
-        click(form, picker);
-        pick(name);
-        settle();
-    }
-
     /** Picks 5 March 2024 in the date dialog. */
     private static void setDate(Activity form) {
         click(form, R.id.edtSanctionedDate);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2024, 2, 5);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(2024, 2, 5);
     }
 
-    /** Chooses image (0) or document (1) in the chooser, checks these files in the picker and returns them. */
-    private static Intent pickFiles(Activity form, int choice, File... files) {
-        waitFor("the chooser", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
-        ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
-        Activity picker = start(request.intent);
-        ListView list = (ListView) find(picker.getWindow().getDecorView(), ListView.class);
-        waitFor("the picker's files", () -> list.getAdapter() != null);
-        for (File file : files) {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if (file.getName().equals(list.getAdapter().getItem(i))) {
-                    list.performItemClick(list, i, i);
-                }
-            }
-        }
-        ((View) find(picker.getWindow().getDecorView(), Button.class)).performClick();
-        shadowOf(form).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        return request.intent;
-    }
-
-    private static Object find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Object found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static File file(String name, long size) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), name);
-        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
-            out.setLength(size);
-        }
-        return file;
-    }
-
-    private static LocationManager locationManager() {
-        return (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
-    }
-
+    /** Switches the GPS and network providers on or off. */
     private static void setLocation(boolean on) {
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
         shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
     }
 
-    private static void fix() {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(30.71);
-        location.setLongitude(76.22);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(locationManager()).simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String labels(Activity form) {
         return Arrays.asList(text(form, R.id.spinnerBlock), text(form, R.id.spinnerVillage), text(form, R.id.spinnerTypeofWork),
                 text(form, R.id.spinnerProposedWork), text(form, R.id.spinnerExecutingAgency)).toString();
-    }
-
-    private static String string(Activity activity, String name) {
-        return activity.getString(activity.getResources().getIdentifier(name, "string", activity.getPackageName()));
     }
 }

@@ -1,7 +1,5 @@
 package in.gov.almerel.smartvillage;
 
-import static in.gov.almerel.smartvillage.EntryTest.drawer;
-import static in.gov.almerel.smartvillage.EntryTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,15 +21,12 @@ import in.gov.almerel.smartvillage.Frames.Auth.ChangePassword;
 import in.gov.almerel.smartvillage.Frames.Auth.RegisterFrame;
 import in.gov.almerel.smartvillage.Frames.PSDashboard;
 
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.server.StandInServer;
 
 /**
  * Issue 5: the citizen's account (registration with OTP, forgot password, change password, also
@@ -43,29 +36,9 @@ public class CitizenAccountTest extends AppTestBase {
 
     // region helpers
 
-    static String en(int id) {
-        return text("en", id);
-    }
-
-    /** Taps the picker until its list (loaded from the server) shows the row, then picks it. */
-    static void choose(Activity activity, int picker, String row) {
-        waitFor("a list with " + row, () -> {
-            activity.findViewById(picker).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            ListView list = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.listviewDialog);
-            return list != null && rows(list).contains(row);
-        });
-        pick(row);
-    }
-
     static List<String> rows(ListView list) {
         return java.util.stream.IntStream.range(0, list.getAdapter().getCount())
                 .mapToObj(i -> String.valueOf(list.getAdapter().getItem(i))).collect(Collectors.toList());
-    }
-
-    static String label(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static void tap(Activity activity, int id, String toast) {
@@ -133,34 +106,34 @@ public class CitizenAccountTest extends AppTestBase {
         Activity main = loginScreen();
         click(main, R.id.txtCitizenRegister);
         assertTrue(shown(main) instanceof RegisterFrame);
-        tap(main, R.id.btnRegister, en(R.string.enterMobileNumber));
+        tap(main, R.id.btnRegister, string("en", R.string.enterMobileNumber));
         type(main, R.id.edtMobileRegister, "98765");
-        tap(main, R.id.btnRegister, en(R.string.validMobileNumber));
+        tap(main, R.id.btnRegister, string("en", R.string.validMobileNumber));
         type(main, R.id.edtMobileRegister, "5876543210");
-        tap(main, R.id.btnRegister, en(R.string.validMobileNumber));
+        tap(main, R.id.btnRegister, string("en", R.string.validMobileNumber));
         type(main, R.id.edtMobileRegister, "9123456780");
-        tap(main, R.id.btnRegister, en(R.string.requiredPasswordReg));
+        tap(main, R.id.btnRegister, string("en", R.string.requiredPasswordReg));
         type(main, R.id.edtPasswordRegister, "simran123");
-        tap(main, R.id.btnRegister, en(R.string.nameRequired));
+        tap(main, R.id.btnRegister, string("en", R.string.nameRequired));
         type(main, R.id.edtNameRegister, "Simran Kaur");
-        tap(main, R.id.btnRegister, en(R.string.districtRequired));
-        tap(main, R.id.btnSelectTehsilRegister, en(R.string.districtRequired));
+        tap(main, R.id.btnRegister, string("en", R.string.districtRequired));
+        tap(main, R.id.btnSelectTehsilRegister, string("en", R.string.districtRequired));
 
         choose(main, R.id.btnSelectDistrictRegister, "Ludhiana");
-        tap(main, R.id.btnRegister, en(R.string.blockRequired));
-        tap(main, R.id.btnSelectVillageRegister, en(R.string.tehsilDistrictRequired));
+        tap(main, R.id.btnRegister, string("en", R.string.blockRequired));
+        tap(main, R.id.btnSelectVillageRegister, string("en", R.string.tehsilDistrictRequired));
         choose(main, R.id.btnSelectTehsilRegister, "Khanna");
-        tap(main, R.id.btnRegister, en(R.string.villageRequired));
+        tap(main, R.id.btnRegister, string("en", R.string.villageRequired));
         choose(main, R.id.btnSelectVillageRegister, "Bhadson");
 
         choose(main, R.id.btnSelectDistrictRegister, "Patiala");
-        assertEquals(en(R.string.selectTehsil), label(main, R.id.btnSelectTehsilRegister));
-        assertEquals(en(R.string.selectVillage), label(main, R.id.btnSelectVillageRegister));
-        tap(main, R.id.btnRegister, en(R.string.blockRequired));
+        assertEquals(string("en", R.string.selectTehsil), text(main, R.id.btnSelectTehsilRegister));
+        assertEquals(string("en", R.string.selectVillage), text(main, R.id.btnSelectVillageRegister));
+        tap(main, R.id.btnRegister, string("en", R.string.blockRequired));
         choose(main, R.id.btnSelectTehsilRegister, "Rajpura");
         choose(main, R.id.btnSelectVillageRegister, "Jansla");
         assertEquals(List.of("Jansla", "Khelan"), rows(ShadowDialog.getLatestDialog().findViewById(R.id.listviewDialog)));
-        assertEquals("Jansla", label(main, R.id.btnSelectVillageRegister));
+        assertEquals("Jansla", text(main, R.id.btnSelectVillageRegister));
 
         type(main, R.id.edtMobileRegister, "9876543210");
         click(main, R.id.btnRegister);
@@ -181,7 +154,7 @@ public class CitizenAccountTest extends AppTestBase {
 
         enter(otp, R.id.edtOtpSent, "12345");
         press(otp, R.id.btnSubmitOtp);
-        assertEquals(en(R.string.otpLimit), ShadowToast.getTextOfLatestToast());
+        assertEquals(string("en", R.string.otpLimit), ShadowToast.getTextOfLatestToast());
         enter(otp, R.id.edtOtpSent, first.equals("000000") ? "111111" : "000000");
         press(otp, R.id.btnSubmitOtp);
         waitForToast("Invalid OTP");
@@ -192,14 +165,14 @@ public class CitizenAccountTest extends AppTestBase {
         idleFor(30000);
         assertTrue(resend.isEnabled());
         press(otp, R.id.txtResendOtp);
-        waitForToast(en(R.string.otpResent));
+        waitForToast(string("en", R.string.otpResent));
         assertEquals(2, server.log().stream().filter(l -> l.startsWith("SMS to 9123456780: Your OTP")).count());
         String second = lastSms("9123456780").substring("Your OTP is ".length());
 
         enter(otp, R.id.edtOtpSent, second);
         press(otp, R.id.btnSubmitOtp);
         waitFor("the citizen home", () -> shown(main) instanceof AppDashboard);
-        assertEquals(en(R.string.registrationSuccess), ShadowToast.getTextOfLatestToast());
+        assertEquals(string("en", R.string.registrationSuccess), ShadowToast.getTextOfLatestToast());
         assertTrue(otp.getDialog() == null || !otp.getDialog().isShowing());
         assertTrue(prefs().getBoolean("isLogged", false));
         assertEquals("9123456780", prefs().getString("username", null));
@@ -214,7 +187,7 @@ public class CitizenAccountTest extends AppTestBase {
                 .anyMatch(l -> l.startsWith("GET /API/CommentAPI/GetAllWorkSurveyByVillageId/211/0/5 ")));
 
         drawer(main, R.id.nav_logout);
-        EntryTest.answer(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
         Activity again = loginCitizen("9123456780", "simran123");
         assertEquals("211", prefs().getString("villageId", null));
         assertTrue(shown(again) instanceof AppDashboard);
@@ -226,18 +199,18 @@ public class CitizenAccountTest extends AppTestBase {
         click(main, R.id.btnForgotPwd);
         DialogFragment forgot = sheet(main, "forgotPwd");
         press(forgot, R.id.btnSubmitRecover);
-        assertEquals(en(R.string.enterMobileNumber), ShadowToast.getTextOfLatestToast());
+        assertEquals(string("en", R.string.enterMobileNumber), ShadowToast.getTextOfLatestToast());
         enter(forgot, R.id.edtMobileNoRecover, "12345");
         press(forgot, R.id.btnSubmitRecover);
-        assertEquals(en(R.string.validMobileNumber), ShadowToast.getTextOfLatestToast());
+        assertEquals(string("en", R.string.validMobileNumber), ShadowToast.getTextOfLatestToast());
         enter(forgot, R.id.edtMobileNoRecover, "9123456789");
         press(forgot, R.id.btnSubmitRecover);
-        waitForToast(en(R.string.errorMessage));
+        waitForToast(string("en", R.string.errorMessage));
         assertTrue(forgot.getDialog().isShowing());
 
         enter(forgot, R.id.edtMobileNoRecover, "9876543210");
         press(forgot, R.id.btnSubmitRecover);
-        waitForToast(en(R.string.sentPassword));
+        waitForToast(string("en", R.string.sentPassword));
         assertTrue(forgot.getDialog() == null || !forgot.getDialog().isShowing());
         String sms = lastSms("9876543210");
         assertTrue(sms, sms.startsWith("Your new password is "));
@@ -249,17 +222,17 @@ public class CitizenAccountTest extends AppTestBase {
         Activity main = loginCitizen("9876543210", "Citizen@123");
         Activity change = changePasswordFromDrawer(main);
         assertFalse(change.findViewById(R.id.txtChangePwdInfo).isShown());
-        tap(change, R.id.btnChangePassword, en(R.string.currentPasswordRequired));
+        tap(change, R.id.btnChangePassword, string("en", R.string.currentPasswordRequired));
         fillPasswords(change, "Citizen@123", "", "");
-        tap(change, R.id.btnChangePassword, en(R.string.newPasswordRequired));
+        tap(change, R.id.btnChangePassword, string("en", R.string.newPasswordRequired));
         fillPasswords(change, "Citizen@123", "newpass123", "");
-        tap(change, R.id.btnChangePassword, en(R.string.confirmNewPasswordRequired));
+        tap(change, R.id.btnChangePassword, string("en", R.string.confirmNewPasswordRequired));
         fillPasswords(change, "Citizen@123", "newpass123", "newpass124");
-        tap(change, R.id.btnChangePassword, en(R.string.newPasswordCPasswordAreNotSame));
+        tap(change, R.id.btnChangePassword, string("en", R.string.newPasswordCPasswordAreNotSame));
         fillPasswords(change, "Citizen@123", "new123", "new123");
-        tap(change, R.id.btnChangePassword, en(R.string.newPasswordConstraint));
+        tap(change, R.id.btnChangePassword, string("en", R.string.newPasswordConstraint));
         fillPasswords(change, "Citizen@123", "NEWPASS123", "NEWPASS123");
-        tap(change, R.id.btnChangePassword, en(R.string.validConstraintPwd));
+        tap(change, R.id.btnChangePassword, string("en", R.string.validConstraintPwd));
 
         fillPasswords(change, "Wrong@123", "newpass123", "newpass123");
         click(change, R.id.btnChangePassword);
@@ -271,7 +244,7 @@ public class CitizenAccountTest extends AppTestBase {
         assertTrue(change.isFinishing());
 
         drawer(main, R.id.nav_logout);
-        EntryTest.answer(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(shown(loginCitizen("9876543210", "newpass123")) instanceof AppDashboard);
     }
 
@@ -286,7 +259,7 @@ public class CitizenAccountTest extends AppTestBase {
         assertEquals(11, change.getIntent().getIntExtra("type", -1));
         assertTrue(shown(change) instanceof ChangePassword);
         assertTrue(change.findViewById(R.id.txtChangePwdInfo).isShown());
-        assertEquals("", ((TextView) main.findViewById(R.id.edtUsernameLogin)).getText().toString());
+        assertEquals("", text(main, R.id.edtUsernameLogin));
         fillPasswords(change, "Wrong@123", "secret2024", "secret2024");
         click(change, R.id.btnChangePassword);
         waitForToast("Old password is incorrect");
@@ -298,12 +271,11 @@ public class CitizenAccountTest extends AppTestBase {
         Activity dashboard = loginEmployee("ps02", "secret2024");
         assertTrue(shown(dashboard) instanceof PSDashboard);
 
-        server.stop();
-        server = StandInServer.start(8765, Paths.get("stubs/server/data.json"));
+        restartServer();
         change = changePasswordFromDrawer(dashboard);
         fillPasswords(change, "secret2024", "secret2025", "secret2025");
         click(change, R.id.btnChangePassword);
-        waitForToast(en(R.string.sessionExpired));
+        waitForToast(string("en", R.string.sessionExpired));
         click(change, R.id.btnBackAction);
         assertTrue(change.isFinishing());
     }

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,20 +27,17 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The citizen's home page, the works of the own village and of another village, and their files. */
 public class CitizenWorksTest extends AppTestBase {
 
-    static final String BASE = "http://localhost:8765";
-
     @Test
     public void homeShowsProfileAndContent() {
         Activity main = loginCitizen("9876543210", "Citizen@123");
         View header = ((NavigationView) main.findViewById(R.id.navigationView)).getHeaderView(0);
-        assertEquals("Jaswinder Kaur", ((TextView) header.findViewById(R.id.txtCitizenName)).getText().toString());
-        assertEquals("9876543210", ((TextView) header.findViewById(R.id.txtCitizenUserName)).getText().toString());
+        assertEquals("Jaswinder Kaur", text(header, R.id.txtCitizenName));
+        assertEquals("9876543210", text(header, R.id.txtCitizenUserName));
         ViewSwitcher switcher = main.findViewById(R.id.viewSwitchAppDash);
         waitFor("the content page", () -> switcher.getDisplayedChild() == 1);
         String html = shadowOf((WebView) main.findViewById(R.id.webviewDashboard)).getLastLoadDataWithBaseURL().data;
@@ -61,7 +56,7 @@ public class CitizenWorksTest extends AppTestBase {
         Activity main = start(next[0]);
         waitFor("the error text", () -> main.findViewById(R.id.txtErrorMessage).isShown());
         assertEquals(0, ((ViewSwitcher) main.findViewById(R.id.viewSwitchAppDash)).getDisplayedChild());
-        assertEquals(context().getString(R.string.errorMessage), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.errorMessage), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -86,9 +81,9 @@ public class CitizenWorksTest extends AppTestBase {
 
         // past the last page nothing more comes and nothing breaks
         list.scrollBy(0, 100000);
-        waitFor("the list to settle", () -> !ShadowDialog.getLatestDialog().isShowing());
+        waitForLoaders();
         assertEquals(6, list.getAdapter().getItemCount());
-        assertFalse(context().getString(R.string.errorMessage).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(string(R.string.errorMessage).equals(ShadowToast.getTextOfLatestToast()));
 
         click(works, R.id.btnExtraAction);
         waitFor("the first page again", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
@@ -100,7 +95,7 @@ public class CitizenWorksTest extends AppTestBase {
         Activity works = ownVillageWorks();
         Activity picker = open(works, R.id.txtOtherProjects);
         click(picker, R.id.btnSubmitCitizen);
-        assertEquals(context().getString(R.string.villageRequired), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.villageRequired), ShadowToast.getTextOfLatestToast());
         choose(picker, R.id.btnSelectDistrict, "Ludhiana");
         choose(picker, R.id.btnSelectTehsil, "Khanna");
         choose(picker, R.id.btnSelectVillage, "Bhadson");
@@ -113,7 +108,7 @@ public class CitizenWorksTest extends AppTestBase {
 
         choose(picker, R.id.btnSelectVillage, "Chakohi");
         Activity empty = open(picker, R.id.btnSubmitCitizen);
-        waitForToast(context().getString(R.string.noWorkVillage));
+        waitForToast(string(R.string.noWorkVillage));
         assertTrue(empty.isFinishing());
     }
 
@@ -125,14 +120,14 @@ public class CitizenWorksTest extends AppTestBase {
         Intent intent = shadowOf(works).getNextStartedActivity();
         assertEquals(13, intent.getIntExtra("type", -1));
         Activity image = start(intent);
-        assertEquals("Current Work", ((TextView) image.findViewById(R.id.txtTitleAction)).getText().toString());
+        assertEquals("Current Work", text(image, R.id.txtTitleAction));
         assertTrue(shadowOf((View) image.findViewById(R.id.imageFullView)).getOnTouchListener()
                 instanceof com.bogdwellers.pinchtozoom.ImageMatrixTouchHandler);
         assertEquals(BASE + "/Uploads/Works/4/progress.png", intent.getStringExtra("uri"));
         assertEquals("image/png", new URL(intent.getStringExtra("uri")).openConnection().getContentType());
 
         click(image, R.id.txtLocationTaggedDocs);
-        assertEquals(context().getString(R.string.noMapsFound), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.noMapsFound), ShadowToast.getTextOfLatestToast());
         ComponentName maps = new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
         shadowOf(context().getPackageManager()).addActivityIfNotPresent(maps);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
@@ -199,7 +194,7 @@ public class CitizenWorksTest extends AppTestBase {
         List<String> texts = new ArrayList<>();
         for (int id : new int[]{R.id.txtproposedWork, R.id.txtWorkType, R.id.txtDistrict, R.id.txtBlock, R.id.txtVillage,
                 R.id.txtExecutingAgency, R.id.txtstatus, R.id.txtSanctionedAmount, R.id.txtdos, R.id.txtdoc}) {
-            texts.add(((TextView) row.findViewById(id)).getText().toString());
+            texts.add(text(row, id));
         }
         return texts;
     }
@@ -207,20 +202,5 @@ public class CitizenWorksTest extends AppTestBase {
     static void click(View parent, int id) {
         parent.findViewById(id).performClick();
         idleFor(10);
-    }
-
-    /** Taps the picker until its list (loaded from the server) opens, then picks the name. */
-    static void choose(Activity activity, int id, String name) {
-        waitFor("the list of " + name, () -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.listviewDialog) != null) {
-                return true;
-            }
-            if (dialog == null || !dialog.isShowing()) {
-                activity.findViewById(id).performClick();
-            }
-            return false;
-        });
-        pick(name);
     }
 }

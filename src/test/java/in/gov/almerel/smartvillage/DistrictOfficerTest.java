@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,25 +17,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarData;
 import com.google.android.material.navigation.NavigationView;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import in.gov.almerel.smartvillage.Frames.DCDashboard;
 
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-
-import standin.server.StandInServer;
 
 /** The district officer's dashboard chart, the list of a village's works and deactivating one. */
 public class DistrictOfficerTest extends AppTestBase {
@@ -54,25 +42,19 @@ public class DistrictOfficerTest extends AppTestBase {
 
         click(main, R.id.btnBackAction);
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        drawFrames(main);
+        slide(drawer, true);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         NavigationView navigation = main.findViewById(R.id.navigationView);
         View header = navigation.getHeaderView(0);
-        assertEquals("Manjit Sandhu", ((TextView) header.findViewById(R.id.txtCitizenName)).getText().toString());
-        assertEquals("9812300003", ((TextView) header.findViewById(R.id.txtCitizenUserName)).getText().toString());
+        assertEquals("Manjit Sandhu", text(header, R.id.txtCitizenName));
+        assertEquals("9812300003", text(header, R.id.txtCitizenUserName));
         navigation.getMenu().performIdentifierAction(R.id.nav_changePwd, 0);
         assertEquals(11, shadowOf(main).getNextStartedActivity().getIntExtra("type", -1));
     }
 
     @Test
-    public void aDistrictWithoutBlocksShowsNoData() throws Exception {
-        JsonObject data = JsonParser.parseString(Files.readString(Paths.get("stubs/server/data.json"))).getAsJsonObject();
-        data.getAsJsonArray("employees").get(2).getAsJsonObject().addProperty("districtId", 3);
-        Path file = Files.createTempFile("data", ".json");
-        file.toFile().deleteOnExit();
-        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = StandInServer.start(8765, file);
+    public void aDistrictWithoutBlocksShowsNoData() {
+        restartServer(data -> data.getAsJsonArray("employees").get(2).getAsJsonObject().addProperty("districtId", 3));
 
         Activity main = loginEmployee("dc01", "Dc@12345");
         BarChart chart = main.findViewById(R.id.barChartDc);
@@ -117,8 +99,7 @@ public class DistrictOfficerTest extends AppTestBase {
         waitFor("the list", () -> count(recycler) == 5);
         assertEquals("Water tank", rowTexts(recycler, 0).get(0));
         row(recycler, 0).findViewById(R.id.btnDeleteWork).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
         waitForToast(list.getString(R.string.deactivateSuccess));
         waitFor("the reloaded list without it", () -> row(recycler, 0) != null
                 && rowTexts(recycler, 0).get(0).equals("School boundary wall"));
@@ -138,28 +119,10 @@ public class DistrictOfficerTest extends AppTestBase {
     /** From the dashboard, opens the works of the village picked. */
     static Activity openWorkList(Activity main, String block, String village) {
         Activity selection = open(main, R.id.txtWorkListing);
-        settle();
-        click(selection, R.id.select_block_dc);
-        pick(block);
-        settle();
-        click(selection, R.id.select_village_dc);
-        pick(village);
+        waitForLoaders();
+        choose(selection, R.id.select_block_dc, block);
+        choose(selection, R.id.select_village_dc, village);
         return open(selection, R.id.btnSubmit_wl_dc);
-    }
-
-    /** Lets a second of frames run, drawing each as the screen would, so animations settle. */
-    static void drawFrames(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 60; frame++) {
-            idleFor(16);
-            decor.draw(canvas);
-        }
-    }
-
-    /** Waits until the loader (the latest dialog) has closed. */
-    static void settle() {
-        waitFor("the loader to close", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** "label total/yet/ongoing/completed" for each group of the chart. */
@@ -200,7 +163,7 @@ public class DistrictOfficerTest extends AppTestBase {
         List<String> texts = new ArrayList<>();
         for (int id : new int[]{R.id.txtproposedWork, R.id.txtWorkType, R.id.txtBlock, R.id.txtVillage,
                 R.id.txtExecutingAgency, R.id.txtSanctionedAmount, R.id.txtworksubmitteddate}) {
-            texts.add(((TextView) row.findViewById(id)).getText().toString());
+            texts.add(text(row, id));
         }
         return texts;
     }

@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -21,14 +19,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import in.gov.almerel.smartvillage.Frames.AppDashboard;
 import in.gov.almerel.smartvillage.Frames.Auth.MLoginFrame;
@@ -46,18 +40,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.security.Permission;
-import java.util.Locale;
-import java.util.function.Consumer;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.server.StandInServer;
 
 /**
  * Issue 4: entering the app (language choice, both logins, role dashboards, logout and back, the
@@ -65,56 +51,7 @@ import standin.server.StandInServer;
  */
 public class EntryTest extends AppTestBase {
 
-    private static final String BASE = "http://localhost:8765";
-
     // region helpers
-
-    /** A string resource in the given language. */
-    static String text(String language, int id) {
-        Configuration config = new Configuration(context().getResources().getConfiguration());
-        config.setLocale(new Locale(language));
-        return context().createConfigurationContext(config).getString(id);
-    }
-
-    /** Restarts the stand-in server on a copy of data.json changed by change. */
-    void serveChangedData(Consumer<JsonObject> change) throws IOException {
-        JsonObject data = JsonParser.parseString(Files.readString(Paths.get("stubs/server/data.json"))).getAsJsonObject();
-        change.accept(data);
-        Path copy = Files.createTempFile("data", ".json");
-        Files.writeString(copy, data.toString());
-        server.stop();
-        server = StandInServer.start(8765, copy);
-    }
-
-    /** Opens the drawer of the dashboard that is showing with its menu button (unless open) and taps an item. */
-    static void drawer(Activity activity, int item) {
-        DrawerLayout layout = activity.findViewById(R.id.drawer_layout);
-        if (!layout.isDrawerOpen(GravityCompat.START)) {
-            click(activity, R.id.btnBackAction);
-            slide(layout, true);
-        }
-        NavigationView navigation = activity.findViewById(R.id.navigationView);
-        navigation.getMenu().performIdentifierAction(item, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the drawer's slide until it is open (or closed) and checks that it got there. */
-    static void slide(DrawerLayout layout, boolean open) {
-        for (int frame = 0; frame < 60 && layout.isDrawerOpen(GravityCompat.START) != open; frame++) {
-            // Robolectric draws nothing, so the slide advances here, frame by frame.
-            idleFor(16);
-            layout.computeScroll();
-        }
-        assertEquals(open, layout.isDrawerOpen(GravityCompat.START));
-    }
-
-    /** Answers the latest (androidx) alert dialog with the given button. */
-    static void answer(int button) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue("no alert dialog showing", dialog instanceof AlertDialog && dialog.isShowing());
-        ((AlertDialog) dialog).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Runs an action that recreates activities and returns the last activity created meanwhile. */
     static Activity recreated(Runnable action) {
@@ -140,7 +77,7 @@ public class EntryTest extends AppTestBase {
     }
 
     static String title(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.txtTitleAction)).getText().toString();
+        return text(activity, R.id.txtTitleAction);
     }
 
     /** GETs a path of the stand-in server; returns the status and the body. */
@@ -199,7 +136,7 @@ public class EntryTest extends AppTestBase {
 
         Activity login = start(restart);
         assertTrue(shown(login) instanceof MLoginFrame);
-        assertEquals(text("pa", R.string.login), ((TextView) login.findViewById(R.id.btnUserLoginSubmit)).getText().toString());
+        assertEquals(string("pa", R.string.login), text(login, R.id.btnUserLoginSubmit));
         ImageView logo = login.findViewById(R.id.imgLogoLogin);
         assertEquals(R.drawable.new_logo_pa, shadowOf(logo.getDrawable()).getCreatedFromResId());
     }
@@ -208,7 +145,7 @@ public class EntryTest extends AppTestBase {
     public void employeesLogInToTheirRolesDashboards() throws IOException {
         Activity main = loginEmployee("blo01", "Blo@1234");
         assertTrue(shown(main) instanceof BLODashboard);
-        assertEquals(text("en", R.string.loginSuccess), ShadowToast.getTextOfLatestToast());
+        assertEquals(string("en", R.string.loginSuccess), ShadowToast.getTextOfLatestToast());
         assertEquals("138", prefs().getString("roleId", null));
         assertEquals("Harpreet Singh", prefs().getString("empName", null));
         assertEquals("9812300001", prefs().getString("mobileNo", null));
@@ -223,26 +160,26 @@ public class EntryTest extends AppTestBase {
     }
 
     @Test
-    public void employeeLoginRefusesEmptyFieldsWrongPasswordAndUnknownRoles() throws IOException {
+    public void employeeLoginRefusesEmptyFieldsWrongPasswordAndUnknownRoles() {
         Activity main = loginScreen();
         selectTab(main, R.id.loginTabLayout, 1);
         click(main, R.id.btnSubmitLogin);
-        assertEquals(text("en", R.string.usernameRequiredLogin), ShadowToast.getTextOfLatestToast());
+        assertEquals(string("en", R.string.usernameRequiredLogin), ShadowToast.getTextOfLatestToast());
         type(main, R.id.edtUsernameLogin, "blo01");
         click(main, R.id.btnSubmitLogin);
-        assertEquals(text("en", R.string.passwordRequiredLogin), ShadowToast.getTextOfLatestToast());
+        assertEquals(string("en", R.string.passwordRequiredLogin), ShadowToast.getTextOfLatestToast());
         type(main, R.id.edtPasswordLogin, "Wrong@123");
         click(main, R.id.btnSubmitLogin);
         waitForToast("Invalid username or password");
         assertTrue(shown(main) instanceof MLoginFrame);
         assertNull(prefs().getString("authed", null));
 
-        serveChangedData(data -> data.getAsJsonArray("employees").get(0).getAsJsonObject().addProperty("roleId", 150));
+        restartServer(data -> data.getAsJsonArray("employees").get(0).getAsJsonObject().addProperty("roleId", 150));
         click(main, R.id.btnSubmitLogin);
         waitForToast("Invalid username or password");
         type(main, R.id.edtPasswordLogin, "Blo@1234");
         click(main, R.id.btnSubmitLogin);
-        waitForToast(text("en", R.string.errorMessage));
+        waitForToast(string("en", R.string.errorMessage));
         assertTrue(shown(main) instanceof MLoginFrame);
     }
 
@@ -257,10 +194,10 @@ public class EntryTest extends AppTestBase {
         assertTrue(main.findViewById(R.id.btnUserLoginSubmit).isShown());
 
         click(main, R.id.btnUserLoginSubmit);
-        assertEquals(text("en", R.string.usernameRequiredLogin), ShadowToast.getTextOfLatestToast());
+        assertEquals(string("en", R.string.usernameRequiredLogin), ShadowToast.getTextOfLatestToast());
         type(main, R.id.edtUsernameCLogin, "9876543210");
         click(main, R.id.btnUserLoginSubmit);
-        assertEquals(text("en", R.string.passwordRequiredLogin), ShadowToast.getTextOfLatestToast());
+        assertEquals(string("en", R.string.passwordRequiredLogin), ShadowToast.getTextOfLatestToast());
         type(main, R.id.edtPasswordCLogin, "Wrong@123");
         click(main, R.id.btnUserLoginSubmit);
         waitForToast("Invalid mobile number or password");
@@ -295,7 +232,7 @@ public class EntryTest extends AppTestBase {
         main.onBackPressed();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(shown(main) instanceof MLoginFrame);
-        assertEquals(text("en", R.string.logoutSuccess), ShadowToast.getTextOfLatestToast());
+        assertEquals(string("en", R.string.logoutSuccess), ShadowToast.getTextOfLatestToast());
 
         main = loginEmployee("dc01", "Dc@12345");
         drawer(main, R.id.nav_logout);
@@ -310,7 +247,7 @@ public class EntryTest extends AppTestBase {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(shown(main) instanceof MLoginFrame);
         assertFalse(prefs().getBoolean("isLogged", true));
-        assertEquals(text("en", R.string.logoutSuccess), ShadowToast.getTextOfLatestToast());
+        assertEquals(string("en", R.string.logoutSuccess), ShadowToast.getTextOfLatestToast());
 
         click(main, R.id.txtCitizenRegister);
         main.onBackPressed();
@@ -338,7 +275,7 @@ public class EntryTest extends AppTestBase {
         for (Object[] c : cases) {
             Activity main = c[2] == AppDashboard.class
                     ? loginCitizen((String) c[0], (String) c[1]) : loginEmployee((String) c[0], (String) c[1]);
-            assertEquals(text("en", R.string.citizenDash), title(main));
+            assertEquals(string("en", R.string.citizenDash), title(main));
             // The menu button opens the drawer and, pressed again, closes it.
             DrawerLayout layout = main.findViewById(R.id.drawer_layout);
             click(main, R.id.btnBackAction);
@@ -351,10 +288,10 @@ public class EntryTest extends AppTestBase {
             assertEquals(AppConstants.punjabiCode, prefs().getString("language", null));
             Fragment back = shown(again);
             assertEquals(c[0].toString(), c[2], back.getClass());
-            assertEquals(text("pa", R.string.citizenDash), title(again));
+            assertEquals(string("pa", R.string.citizenDash), title(again));
             Activity third = recreated(() -> drawer(again, R.id.nav_ChangeLang));
             assertEquals(c[2], shown(third).getClass());
-            assertEquals(text("en", R.string.citizenDash), title(third));
+            assertEquals(string("en", R.string.citizenDash), title(third));
         }
     }
 
@@ -366,7 +303,7 @@ public class EntryTest extends AppTestBase {
         assertTrue(shown(policy) instanceof WebViewFrame);
         WebView web = policy.findViewById(R.id.webViewFrame);
         assertEquals(BASE + AppConstants.privacyPolicyUrl, shadowOf(web).getLastLoadedUrl());
-        assertEquals(text("en", R.string.privacyPolicy), title(policy));
+        assertEquals(string("en", R.string.privacyPolicy), title(policy));
         click(policy, R.id.btnBackAction);
         assertTrue(policy.isFinishing());
         selectTab(main, R.id.loginTabLayout, 1);
@@ -383,16 +320,16 @@ public class EntryTest extends AppTestBase {
         policy = open(launchApp(), R.id.txtPrivacy);
         assertEquals(BASE + AppConstants.privacyPolicyPbUrl,
                 shadowOf((WebView) policy.findViewById(R.id.webViewFrame)).getLastLoadedUrl());
-        assertEquals(text("pa", R.string.privacyPolicy), title(policy));
+        assertEquals(string("pa", R.string.privacyPolicy), title(policy));
     }
 
     @Test
-    public void newerOptionalVersionOffersTheUpdateAndLetsTheUserGoOn() throws IOException {
-        serveChangedData(data -> data.getAsJsonObject("version").addProperty("androidVersion", "1.1"));
+    public void newerOptionalVersionOffersTheUpdateAndLetsTheUserGoOn() {
+        restartServer(data -> data.getAsJsonObject("version").addProperty("androidVersion", "1.1"));
         Activity updater = launchApp();
         assertEquals(4, updater.getIntent().getIntExtra("type", -1));
         assertTrue(shown(updater) instanceof VersionUpdaterFrame);
-        assertTrue(visibleTexts(updater).contains(text("en", R.string.updateAvailable)));
+        assertTrue(visibleTexts(updater).contains(string("en", R.string.updateAvailable)));
         click(updater, R.id.btnUpdateApp);
         Intent store = shadowOf(updater).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -404,8 +341,8 @@ public class EntryTest extends AppTestBase {
     }
 
     @Test
-    public void forcedUpdateCannotBeSkipped() throws IOException {
-        serveChangedData(data -> {
+    public void forcedUpdateCannotBeSkipped() {
+        restartServer(data -> {
             data.getAsJsonObject("version").addProperty("androidVersion", "2.0");
             data.getAsJsonObject("version").addProperty("isForced", true);
         });

@@ -1,6 +1,5 @@
 package in.gov.almerel.smartvillage;
 
-import static in.gov.almerel.smartvillage.BlockOfficerTest.waitLoaded;
 import static in.gov.almerel.smartvillage.WorkStatusTest.bind;
 import static in.gov.almerel.smartvillage.WorkStatusTest.officerWorks;
 import static in.gov.almerel.smartvillage.WorkStatusTest.rows;
@@ -28,7 +27,7 @@ public class FeedbackReadTest extends AppTestBase {
     static Activity feedbackOf(Activity works, int row) {
         bind(works, row, null).itemView.findViewById(R.id.btnViewFeedbacksLW).performClick();
         Activity feedback = follow(works);
-        waitLoaded();
+        waitForLoaders();
         return feedback;
     }
 
@@ -51,7 +50,7 @@ public class FeedbackReadTest extends AppTestBase {
 
         row.findViewById(R.id.txtViewDetailedFeedback).performClick();
         Activity detail = follow(feedback);
-        waitLoaded();
+        waitForLoaders();
         List<String> texts = visibleTexts(detail);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Have you seen this work?", "07/02/2024",
                 "Was the work finished on time?", "No", "Is the work useful to the village?")));
@@ -62,7 +61,7 @@ public class FeedbackReadTest extends AppTestBase {
         docs.getChildAt(0).findViewById(R.id.imgPhotos).performClick();
         Intent photo = shadowOf(detail).getNextStartedActivity();
         assertEquals(13, photo.getIntExtra("type", -1));
-        assertEquals(context().getString(R.string.devUrlstaging) + "/Uploads/Feedback/1/road.png", photo.getStringExtra("uri"));
+        assertEquals(string(R.string.devUrlstaging) + "/Uploads/Feedback/1/road.png", photo.getStringExtra("uri"));
         assertEquals("30.7045", photo.getStringExtra("lattitude"));
 
         // a recycled question row shows the date again at the first question
@@ -90,7 +89,7 @@ public class FeedbackReadTest extends AppTestBase {
         ((RecyclerView) feedback.findViewById(R.id.recyclerComments)).getChildAt(0)
                 .findViewById(R.id.txtViewDetailedFeedback).performClick();
         follow(feedback);
-        waitLoaded();
-        BlockOfficerTest.restartServer(this, "", "");
+        waitForLoaders();
+        restartServer();
     }
 }

@@ -7,31 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Environment;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.RandomAccessFile;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A citizen's feedback on a work: the questions, the checks before sending, the attachment and what the server keeps. */
@@ -40,7 +30,7 @@ public class FeedbackTest extends AppTestBase {
     @Test
     public void answersRatingAndImageReachTheBlockOfficer() throws Exception {
         Activity form = feedbackForm();
-        assertEquals("Have you seen this work?", ((TextView) form.findViewById(R.id.txtQuestion)).getText().toString());
+        assertEquals("Have you seen this work?", text(form, R.id.txtQuestion));
         click(form, R.id.rb2Question);
         RecyclerView list = form.findViewById(R.id.recyclerViewQuestionare);
         assertTrue(list.isShown());
@@ -50,11 +40,11 @@ public class FeedbackTest extends AppTestBase {
         answer(list, 2, true);
         ((RatingBar) form.findViewById(R.id.ratingBarFeedback)).setRating(4);
         File image = storageFile("site.png", 3000);
-        attach(form, 0, "site.png");
-        assertEquals("Selected file(s) : site.png", ((TextView) form.findViewById(R.id.txtSelectedFilePath)).getText().toString());
-        fix(30.7041, 76.2219);
+        pickFiles(form, R.id.btnSelectDocs, R.string.image, "site.png");
+        assertEquals("Selected file(s) : site.png", text(form, R.id.txtSelectedFilePath));
+        locationFix(30.7041, 76.2219);
         click(form, R.id.btnSubmitFeedbackForm);
-        waitForToast(context().getString(R.string.feedbackSuccess));
+        waitForToast(string(R.string.feedbackSuccess));
         assertTrue(form.isFinishing());
 
         // the block officer's screens: who rated how, then the answers and the file
@@ -82,17 +72,17 @@ public class FeedbackTest extends AppTestBase {
     public void answersAndRatingAreCheckedBeforeSending() throws Exception {
         Activity form = feedbackForm();
         click(form, R.id.btnSubmitFeedbackForm);
-        assertEquals(context().getString(R.string.surveyRequired), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.surveyRequired), ShadowToast.getTextOfLatestToast());
         click(form, R.id.rb1Question);
         click(form, R.id.btnSubmitFeedbackForm);
-        assertEquals(context().getString(R.string.ratingRequired), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.ratingRequired), ShadowToast.getTextOfLatestToast());
 
         // after the refused "yes", "no" still takes an answer for every listed question
         click(form, R.id.rb2Question);
         RecyclerView list = form.findViewById(R.id.recyclerViewQuestionare);
         answer(list, 0, true);
         click(form, R.id.btnSubmitFeedbackForm);
-        assertEquals(context().getString(R.string.surveyRequired), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.surveyRequired), ShadowToast.getTextOfLatestToast());
         // a row view reused for another question shows that question's own answer
         RecyclerView.ViewHolder reused = list.getAdapter().createViewHolder(list, 0);
         RadioGroup group = reused.itemView.findViewById(R.id.rgQuestion);
@@ -103,14 +93,14 @@ public class FeedbackTest extends AppTestBase {
         answer(list, 1, true);
         answer(list, 2, false);
         click(form, R.id.btnSubmitFeedbackForm);
-        assertEquals(context().getString(R.string.ratingRequired), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.ratingRequired), ShadowToast.getTextOfLatestToast());
         assertFalse(server.log().toString().contains("PostComment"));
 
         // "yes" with a rating sends the first answer alone
         click(form, R.id.rb1Question);
         ((RatingBar) form.findViewById(R.id.ratingBarFeedback)).setRating(3);
         click(form, R.id.btnSubmitFeedbackForm);
-        waitForToast(context().getString(R.string.feedbackSuccess));
+        waitForToast(string(R.string.feedbackSuccess));
         String stored = get("/api/CommentAPI/GetFeedbackByCitizenAndWokid/9876543210/6");
         assertTrue(stored, stored.contains("\"questionlist\":[{\"question\":\"Have you seen this work?\",\"answer\":\"Yes\""));
         assertFalse(stored, stored.contains("quality"));
@@ -125,22 +115,22 @@ public class FeedbackTest extends AppTestBase {
         storageFile("plan.pdf", 2 * 1024 * 1024 - 1);
         TextView selected = form.findViewById(R.id.txtSelectedFilePath);
         String nothing = selected.getText().toString();
-        attach(form, 0, "large.png");
-        assertEquals(context().getString(R.string.fileSizeLimit), ShadowToast.getTextOfLatestToast());
-        attach(form, 1, "large.pdf");
-        assertEquals(context().getString(R.string.fileSizeLimit), ShadowToast.getTextOfLatestToast());
+        pickFiles(form, R.id.btnSelectDocs, R.string.image, "large.png");
+        assertEquals(string(R.string.fileSizeLimit), ShadowToast.getTextOfLatestToast());
+        pickFiles(form, R.id.btnSelectDocs, R.string.document, "large.pdf");
+        assertEquals(string(R.string.fileSizeLimit), ShadowToast.getTextOfLatestToast());
         assertEquals(nothing, selected.getText().toString());
-        attach(form, 1, "plan.pdf");
+        pickFiles(form, R.id.btnSelectDocs, R.string.document, "plan.pdf");
         assertEquals("Selected file(s) : plan.pdf", selected.getText().toString());
 
         click(form, R.id.rb1Question);
         ((RatingBar) form.findViewById(R.id.ratingBarFeedback)).setRating(5);
         click(form, R.id.btnSubmitFeedbackForm);
-        assertEquals(context().getString(R.string.locationRequired), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.locationRequired), ShadowToast.getTextOfLatestToast());
         assertFalse(server.log().toString().contains("PostComment"));
-        fix(30.7, 76.2);
+        locationFix(30.7, 76.2);
         click(form, R.id.btnSubmitFeedbackForm);
-        waitForToast(context().getString(R.string.feedbackSuccess));
+        waitForToast(string(R.string.feedbackSuccess));
         assertTrue(get("/api/CommentAPI/GetFeedbackByCitizenAndWokid/9876543210/6").contains("plan.pdf"));
     }
 
@@ -163,60 +153,8 @@ public class FeedbackTest extends AppTestBase {
         idleFor(10);
     }
 
-    static File storageFile(String name, long size) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), name);
-        file.getParentFile().mkdirs();
-        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
-            out.setLength(size);
-            out.write(name.getBytes(StandardCharsets.UTF_8));
-        }
-        return file;
-    }
-
-    /** Taps "attach", allows Dexter's permissions when asked, chooses the source (0 image, 1 document) and picks the file. */
-    static void attach(Activity form, int source, String fileName) {
-        click(form, R.id.btnSelectDocs);
-        Activity dexter = start(shadowOf(form).getNextStartedActivity());
-        ShadowActivity.PermissionsRequest request = shadowOf(dexter).getLastRequestedPermission();
-        if (request != null) {
-            shadowOf(dexter.getApplication()).grantPermissions(request.requestedPermissions);
-            dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                    new int[request.requestedPermissions.length]);
-            idleFor(10);
-        }
-        ListView sources = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        sources.performItemClick(sources.getAdapter().getView(source, null, sources), source, source);
-        idleFor(10);
-
-        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
-        Activity picker = start(pick.intent);
-        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ListView files = (ListView) root.getChildAt(0);
-        waitFor("the picker's files", () -> files.getAdapter() != null);
-        for (int i = 0; i < files.getAdapter().getCount(); i++) {
-            if (String.valueOf(files.getAdapter().getItem(i)).equals(fileName)) {
-                files.performItemClick(files.getAdapter().getView(i, null, files), i, i);
-            }
-        }
-        root.getChildAt(1).performClick();
-        shadowOf(form).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        idleFor(10);
-    }
-
-    /** A GPS fix arrives. */
-    static void fix(double latitude, double longitude) {
-        LocationManager manager = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).simulateLocation(location);
-        idleFor(10);
-    }
-
     static String get(String path) throws Exception {
-        try (InputStream in = new URL(CitizenWorksTest.BASE + path).openStream()) {
+        try (InputStream in = new URL(BASE + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }

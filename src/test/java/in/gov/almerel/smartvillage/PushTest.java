@@ -64,9 +64,9 @@ public class PushTest extends AppTestBase {
         type(main, R.id.edtMobileRegister, "9812345678");
         type(main, R.id.edtNameRegister, "Harpreet Singh");
         type(main, R.id.edtPasswordRegister, "Harpreet@1");
-        CitizenWorksTest.choose(main, R.id.btnSelectDistrictRegister, "Ludhiana");
-        CitizenWorksTest.choose(main, R.id.btnSelectTehsilRegister, "Khanna");
-        CitizenWorksTest.choose(main, R.id.btnSelectVillageRegister, "Ablowal");
+        choose(main, R.id.btnSelectDistrictRegister, "Ludhiana");
+        choose(main, R.id.btnSelectTehsilRegister, "Khanna");
+        choose(main, R.id.btnSelectVillageRegister, "Ablowal");
         click(main, R.id.btnRegister);
         String[] otp = new String[1];
         waitFor("the OTP", () -> server.log().stream().filter(line -> line.startsWith("SMS to 9812345678: Your OTP is "))

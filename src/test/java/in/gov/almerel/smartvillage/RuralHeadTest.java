@@ -1,16 +1,13 @@
 package in.gov.almerel.smartvillage;
 
 import static in.gov.almerel.smartvillage.DistrictOfficerTest.count;
-import static in.gov.almerel.smartvillage.DistrictOfficerTest.drawFrames;
 import static in.gov.almerel.smartvillage.DistrictOfficerTest.row;
-import static in.gov.almerel.smartvillage.DistrictOfficerTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -43,10 +40,11 @@ public class RuralHeadTest extends AppTestBase {
         assertEquals("2/5/2", text(main, R.id.txtYtRh) + "/" + text(main, R.id.txtOwRh) + "/" + text(main, R.id.txtCwRh));
 
         click(main, R.id.btnBackAction);
-        drawFrames(main);
-        assertTrue(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        slide(drawer, true);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         View header = ((NavigationView) main.findViewById(R.id.navigationView)).getHeaderView(0);
-        assertEquals("Amarjit Gill", ((TextView) header.findViewById(R.id.txtCitizenName)).getText().toString());
+        assertEquals("Amarjit Gill", text(header, R.id.txtCitizenName));
     }
 
     @Test
@@ -54,7 +52,7 @@ public class RuralHeadTest extends AppTestBase {
         Activity selection = open(loginEmployee("rh01", "Rh@12345"), R.id.txtVillageSummary);
         assertTrue(shown(selection) instanceof WSLocSelection);
         assertEquals(selection.getString(R.string.surveyDetails), text(selection, R.id.txtTitleAction));
-        settle();
+        waitForLoaders();
         choose(selection, R.id.btnSelectDistrict, "Ludhiana");
         choose(selection, R.id.btnSelectWorkType, "Roads");
         choose(selection, R.id.btnSelectProposedWork, "Link road repair");
@@ -91,7 +89,7 @@ public class RuralHeadTest extends AppTestBase {
     @Test
     public void eachPickerIsRequiredAndAWorkWithoutVillagesSaysSo() {
         Activity selection = open(loginEmployee("rh01", "Rh@12345"), R.id.txtVillageSummary);
-        settle();
+        waitForLoaders();
         click(selection, R.id.btnGetWorkSummary);
         assertEquals(selection.getString(R.string.districtRequired), ShadowToast.getTextOfLatestToast());
         click(selection, R.id.btnSelectProposedWork);
@@ -107,19 +105,5 @@ public class RuralHeadTest extends AppTestBase {
         Activity list = open(selection, R.id.btnGetWorkSummary);
         waitForToast(list.getString(R.string.noDataAvailable));
         assertTrue(list.isFinishing());
-    }
-
-    private static void choose(Activity activity, int picker, String name) {
-        click(activity, picker);
-        pick(name);
-        settle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }
