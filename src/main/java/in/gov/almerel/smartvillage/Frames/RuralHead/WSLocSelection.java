@@ -121,8 +121,8 @@ public class WSLocSelection extends Fragment {
         txtTitle.setText(surveyDetails);
         txtLang.setVisibility(View.GONE);
 
-        loadList(1, appUri + AppConstants.allDistrictsUrl, "disttId", "disttNameEn");
-        loadList(2, appUri + AppConstants.workTypesUrl, "workTypeId", "workType");
+        loadList(districts, appUri + AppConstants.allDistrictsUrl, "disttId", "disttNameEn");
+        loadList(workTypes, appUri + AppConstants.workTypesUrl, "workTypeId", "workType");
 
         btnBack.setOnClickListener(view1 -> onBackClick(view1));
         btnDistrict.setOnClickListener(view1 -> onDistrictClick(view1));
@@ -132,12 +132,10 @@ public class WSLocSelection extends Fragment {
     }
 
     /**
-     * The map picked by requestCode (1 districts, 2 work types, 3 proposed works) is cleared, then
-     * filled from the dataKey array, each row giving its id under idKey and its name under
-     * nameKey.
+     * The target map is cleared, then filled from the dataKey array, each row giving its id under
+     * idKey and its name under nameKey.
      */
-    private void loadList(final int requestCode, String url, final String idKey, final String nameKey) {
-        final Map<String, String> target = mapFor(requestCode);
+    private void loadList(final Map<String, String> target, String url, final String idKey, final String nameKey) {
         target.clear();
         if (pendingRequests++ == 0)
             progressDialog.show();
@@ -186,14 +184,6 @@ public class WSLocSelection extends Fragment {
             progressDialog.dismiss();
     }
 
-    private Map<String, String> mapFor(int requestCode) {
-        if (requestCode == 1)
-            return districts;
-        if (requestCode == 2)
-            return workTypes;
-        return proposedWorks;
-    }
-
     /**
      * Builds a one-off list dialog from localMap. Names are shown, and ids are kept in a parallel
      * list for the click handler.
@@ -230,7 +220,7 @@ public class WSLocSelection extends Fragment {
             btnProposedWork.setText(getString(R.string.proposedWork));
             proposedWorkId = -1;
             proposedWorkName = null;
-            loadList(3, appUri + AppConstants.proposedWorksUrl + workTypeId, "proposedWorkId", "proposedWorkName");
+            loadList(proposedWorks, appUri + AppConstants.proposedWorksUrl + workTypeId, "proposedWorkId", "proposedWorkName");
         } else if (requestCode == 3) {
             btnProposedWork.setText(name);
             proposedWorkId = chosenId;
