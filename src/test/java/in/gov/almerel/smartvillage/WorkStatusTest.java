@@ -63,6 +63,16 @@ public class WorkStatusTest extends AppTestBase {
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 6);
         assertTrue(server.log().contains("GET /API/BlockAPI/WorkStatusList/101/5/10 -> 200"));
 
+        // after paging, switching village and back pages again into the shown list
+        choose(works, R.id.btnSelectVillageListWork, "Bhadson");
+        waitForLoaders();
+        choose(works, R.id.btnSelectVillageListWork, "Ablowal");
+        waitForLoaders();
+        assertEquals(5, list.getAdapter().getItemCount());
+        list.scrollToPosition(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("the second page again", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
+
         // a row recycled from one without files (work 6) shows work 1 with its files again
         RecyclerView.ViewHolder row = bind(works, 0, null);
         View photos = row.itemView.findViewById(R.id.recyclerChildPhotos);
@@ -76,6 +86,9 @@ public class WorkStatusTest extends AppTestBase {
                         text(row.itemView, R.id.txtAgencyNameLW)));
         assertEquals(View.VISIBLE, photos.getVisibility());
         assertEquals(3, ((RecyclerView) photos).getAdapter().getItemCount());
+        // work 6 has no 2nd installment: the reused row shows none
+        bind(works, 0, row);
+        assertEquals("", text(row.itemView, R.id.txt2ndInstallmentLW));
 
         // the secretary picks from his own villages
         Activity main = loginEmployee("ps01", "Ps@12345");

@@ -99,7 +99,10 @@ public final class WorkListAdapter extends RecyclerView.Adapter<WorkListAdapter.
             NumberFormat format = NumberFormat.getCurrencyInstance(new Locale(AppConstants.englishCode, "in"));
 
             // String.valueOf turns a null reference into the text "null", which passes this length
-            // check. Only an empty value skips the row field.
+            // check. An empty value leaves the field empty, as cleared here for a reused row.
+            holder.sanctionedAmount.setText("");
+            holder.secondInstallment.setText("");
+            holder.firstInstallment.setText("");
             if (String.valueOf(workDetail.sanctionedAmount).length() > 0) {
                 try {
                     // NumberFormat.format accepts only Number values and throws

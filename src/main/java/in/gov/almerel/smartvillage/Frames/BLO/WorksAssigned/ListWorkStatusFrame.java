@@ -233,9 +233,9 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
             works.clear();
         }
 
-        // villageChanged is only set when switching village after paging. The stale adapter is
-        // then detached before the new first page arrives.
-        if (recyclerView.getAdapter() != null && villageChanged) {
+        // villageChanged is only set when switching village after paging. The next load clears
+        // it and detaches any stale adapter, so later pages keep the new village's adapter.
+        if (villageChanged) {
             villageChanged = false;
             recyclerView.setAdapter(null);
         }
