@@ -64,7 +64,7 @@ public class CitizenWorksTest extends AppTestBase {
         Activity works = ownVillageWorks();
         RecyclerView list = works.findViewById(R.id.recyclerViewProjectsC);
         assertEquals(Arrays.asList("Water tank", "Water Supply", "Ludhiana", "Khanna", "Ablowal",
-                "Water Supply and Sanitation", "Just Started", "₹ 800000", "05/02/2024", "NA"), fields(row(list, 0)));
+                "Water Supply and Sanitation", "Just Started", "₹800,000.00", "05/02/2024", "NA"), fields(row(list, 0)));
         // only works 4 and 2 have files so far; row views are reused while scrolling down
         for (int position = 0; position < 5; position++) {
             assertEquals(position == 2 || position == 4 ? View.VISIBLE : View.GONE, strip(row(list, position)).getVisibility());
@@ -75,7 +75,7 @@ public class CitizenWorksTest extends AppTestBase {
         assertTrue(server.log().contains("GET /API/CommentAPI/GetAllWorkSurveyByVillageId/101/5/10 -> 200"));
         View last = row(list, 5);
         assertEquals(Arrays.asList("Link road repair", "Roads", "Ludhiana", "Khanna", "Ablowal",
-                "Public Works Department", "Completed", "₹ 500000", "02/01/2024", "06/28/2024"), fields(last));
+                "Public Works Department", "Completed", "₹500,000.00", "02/01/2024", "06/28/2024"), fields(last));
         assertEquals(View.VISIBLE, strip(last).getVisibility());
         assertEquals(3, strip(last).getAdapter().getItemCount());
 
@@ -161,12 +161,19 @@ public class CitizenWorksTest extends AppTestBase {
                 + "\"workType\":\"Roads\",\"proposedWorkName\":\"Street lights\",\"sanctionedAmount\":\"1200\",\"workStatus\":\"Yet to Start\","
                 + "\"executingAgency\":\"Panchayati Raj\"}";
         String data = "[{\"works\":[" + work + "],\"files\":[{\"filePath\":\"/Uploads/Works/1/before.png\",\"fileName\":\"before.png\","
-                + "\"fileType\":\"BeforeWork\",\"fileLat\":\"30.7\",\"fileLong\":\"76.2\"}]}]";
+                + "\"fileType\":\"BeforeWork\",\"fileLat\":\"30.7\",\"fileLong\":\"76.2\"},{\"fileType\":\"SitePhoto\"}]}]";
         Activity given = start(new Intent(context(), ViewManager.class).putExtra("type", 0).putExtra("data1", data));
         RecyclerView list = given.findViewById(R.id.recyclerWorkVill);
         assertEquals(Arrays.asList("Street lights", "Roads", "Ludhiana", "Khanna", "Ablowal", "Panchayati Raj",
-                "Yet to Start", "₹ 1200", "NA", "NA"), fields(row(list, 0)));
-        assertEquals(1, strip(row(list, 0)).getAdapter().getItemCount());
+                "Yet to Start", "₹1,200.00", "NA", "NA"), fields(row(list, 0)));
+        RecyclerView photos = strip(row(list, 0));
+        assertEquals(2, photos.getAdapter().getItemCount());
+        // a thumbnail reused for a file without a path opens nothing, not the earlier file
+        RecyclerView.ViewHolder reused = photos.getAdapter().createViewHolder(photos, 0);
+        photos.getAdapter().bindViewHolder(reused, 0);
+        photos.getAdapter().bindViewHolder(reused, 1);
+        reused.itemView.findViewById(R.id.imgPhotos).performClick();
+        assertEquals(null, shadowOf(given).getNextStartedActivity());
     }
 
     /** Logs the citizen in and opens "View Work": the first page of the own village's works. */

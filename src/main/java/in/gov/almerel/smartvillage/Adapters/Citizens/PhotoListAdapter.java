@@ -52,7 +52,8 @@ public final class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapte
         if (hideName)
             holder.fileName.setVisibility(View.GONE);
         holder.fileName.setText(fileName);
-        // Rows with no path get no image request and no click listener in this bind.
+        // Rows with no path get no image request and no click listener; a reused holder drops the
+        // earlier row's request, image and listener and shows the layout's loading image.
         if (info.filePath != null) {
             String imagePath = context.getResources().getString(R.string.devUrlstaging) + info.filePath;
             // Taken from the last dot of the full URL, dot included. Matching is case-sensitive,
@@ -83,6 +84,10 @@ public final class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapte
                     break;
             }
             Log.d("extension", extension);
+        } else {
+            Glide.with(context).clear(holder.photo);
+            holder.photo.setImageResource(R.drawable.loading_n);
+            holder.photo.setOnClickListener(null);
         }
     }
 

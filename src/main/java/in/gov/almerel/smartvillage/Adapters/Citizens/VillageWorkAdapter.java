@@ -83,7 +83,7 @@ public final class VillageWorkAdapter extends RecyclerView.Adapter<VillageWorkAd
         //Check if Amount is available
         if (workDetail.sanctionedAmount != null && workDetail.sanctionedAmount.length() > 0) {
             try {
-                String amountUsed = format.format(workDetail.sanctionedAmount);
+                String amountUsed = format.format(Long.parseLong(workDetail.sanctionedAmount));
                 holder.sanctionedAmount.setText(amountUsed);
 
             } catch (Exception e) {

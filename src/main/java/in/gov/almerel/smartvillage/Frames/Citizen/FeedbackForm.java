@@ -347,8 +347,9 @@ public class FeedbackForm extends AppCompatActivity
             intent.putExtra("Suffix", new String[]{"pdf"});
             startActivityForResult(intent, fileRequestCode);
         }
-        // Tracking starts as soon as a source is chosen, so a fix can arrive while the picker is
-        // open. That fix is needed before a picked file can be sent.
+        // Tracking runs (started here unless already running) as soon as a source is chosen, so
+        // a fix can arrive while the picker is open. That fix is needed before a picked file can
+        // be sent.
         startLocationTracking();
     }
 
@@ -359,6 +360,8 @@ public class FeedbackForm extends AppCompatActivity
     }
 
     void startLocationTracking() {
+        if (locationProvider != null)
+            return;
         CustomLocationProvider.LocationRequestBuilder builder = new CustomLocationProvider.LocationRequestBuilder(this)
                 .setDefaults()
                 .enableLocationUpdates();
@@ -666,6 +669,7 @@ public class FeedbackForm extends AppCompatActivity
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            txtErrorMessage.setVisibility(View.VISIBLE);
                         }
                     }
 
