@@ -49,6 +49,8 @@ public class AddWorkTest extends AppTestBase {
         type(form, R.id.mgnrega, "300");
         click(form, R.id.calculate);
         assertEquals("1500.50", text(form, R.id.total_amount));
+        // Edited after Calculate: the funding sent is the form's, the total calculated again.
+        type(form, R.id.mgnrega, "400");
 
         setLocation(true);
         storageFile("site.png", 4096);
@@ -60,6 +62,7 @@ public class AddWorkTest extends AppTestBase {
         click(form, R.id.addwork);
         waitForToast(form.getString(R.string.workAddedSuccess));
         assertTrue(form.isFinishing());
+        assertEquals("1600.50", text(form, R.id.total_amount));
         waitFor("the reloaded chart", () -> bars(chart).get(0).equals("Khanna 8/3/4/1"));
 
         Activity list = DistrictOfficerTest.openWorkList(main, "Khanna", "Chakohi");
@@ -100,6 +103,11 @@ public class AddWorkTest extends AppTestBase {
         assertEquals("350.25", text(form, R.id.total_amount));
         click(form, R.id.addwork);
         assertEquals(form.getString(R.string.executingInfoRequiredEdittext), ShadowToast.getTextOfLatestToast());
+        // A lone "." is no amount: the total is to be calculated again.
+        type(form, R.id.rdf, ".");
+        click(form, R.id.calculate);
+        assertEquals(form.getString(R.string.validAmount), ShadowToast.getTextOfLatestToast());
+        assertEquals(form.getString(R.string.initialAddWork), text(form, R.id.total_amount));
     }
 
     @Test

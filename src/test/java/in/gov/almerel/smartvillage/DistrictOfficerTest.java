@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarData;
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonNull;
 
 import in.gov.almerel.smartvillage.Frames.DCDashboard;
 
@@ -64,6 +65,7 @@ public class DistrictOfficerTest extends AppTestBase {
 
     @Test
     public void listsAVillagesWorksFiveAPageWithTheirDetails() {
+        restartServer(data -> data.getAsJsonArray("works").get(0).getAsJsonObject().add("executingAgency", JsonNull.INSTANCE));
         Activity list = openWorkList("Khanna", "Ablowal");
         RecyclerView recycler = list.findViewById(R.id.recyclerListWorkDC);
         waitFor("the first page", () -> count(recycler) == 5);
@@ -79,6 +81,8 @@ public class DistrictOfficerTest extends AppTestBase {
         recycler.scrollToPosition(5);
         idleFor(100);
         assertEquals("Link road repair", rowTexts(recycler, 5).get(0));
+        // Work 1 names no agency: the row reused for it shows none.
+        assertEquals("", rowTexts(recycler, 5).get(4));
         RecyclerView photos = row(recycler, 5).findViewById(R.id.recyclerChildPhotos);
         assertEquals(View.VISIBLE, photos.getVisibility());
         assertEquals(3, photos.getAdapter().getItemCount());

@@ -82,25 +82,30 @@ public final class WorkListingAdapter extends RecyclerView.Adapter {
         // Currency format for English (India), so 150000 is shown with the rupee sign and Indian
         // digit grouping as 1,50,000.
         NumberFormat format = NumberFormat.getCurrencyInstance(new Locale("en", "in"));
-        // Both a real null and the literal text "null" count as missing. A missing value leaves
-        // the view untouched, so a recycled row keeps whatever text it showed before.
+        // Both a real null and the literal text "null" count as missing. A missing value empties
+        // the view, so a recycled row shows nothing of the work it showed before.
         if (s.blockNames != null && !s.blockNames.equals("null"))
             finalHolder.block.setText(s.blockNames);
+        else finalHolder.block.setText("");
 
         if (s.villageNames != null && !s.villageNames.equals("null"))
             finalHolder.village.setText(s.villageNames);
+        else finalHolder.village.setText("");
 
 
         if (s.workType != null && !s.workType.equals("null"))
             finalHolder.typeofwork.setText(s.workType);
+        else finalHolder.typeofwork.setText("");
 
 
         if (s.proposedWorkName != null && !s.proposedWorkName.equals("null"))
             finalHolder.proposedwork.setText(s.proposedWorkName);
+        else finalHolder.proposedwork.setText("");
 
 
         if (s.executingAgency != null && !s.executingAgency.equals("null"))
             finalHolder.executingAgency.setText(s.executingAgency);
+        else finalHolder.executingAgency.setText("");
 
 
         if (s.estimatedAmount != null && !s.estimatedAmount.equals("null")) {
@@ -113,9 +118,9 @@ public final class WorkListingAdapter extends RecyclerView.Adapter {
                 // shown as received behind a rupee sign.
                 finalHolder.sanctionedamount.setText("₹ " + x);
             }
-        }
+        } else finalHolder.sanctionedamount.setText("");
 
-        // Unlike the fields above, a missing date is always overwritten, with "NA".
+        // Unlike the fields above, a missing date shows "NA".
         if (s.submittedDate != null && !s.submittedDate.equals("null"))
             finalHolder.worksubmitteddate.setText(s.submittedDate);
         else finalHolder.worksubmitteddate.setText("NA");

@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 import butterknife.BindString;
 import butterknife.BindView;
@@ -398,6 +399,10 @@ public class DCAddWork extends Fragment {
 
     private void validateAndSubmit(View view) {
         villageIdText = String.valueOf(selectedVillageId);
+        // Once calculated, the total is calculated again from the fields as they are now, so the
+        // funding parts copied below and the total sent match the form.
+        if (!total_amount.getText().toString().equals(initialTotalAmount))
+            calculateTotal(view);
         rdfFunding = String.valueOf(rdfAmount);
         rdpFunding = String.valueOf(rdpAmount);
         mgnregaFunding = String.valueOf(mgnregaAmount);
@@ -433,9 +438,9 @@ public class DCAddWork extends Fragment {
                 othersAmount = "0";
             }
 
-            // Submission waits until calculateTotal has replaced the initial total text. A run
-            // before this click also filled rdfAmount, rdpAmount and mgnregaAmount, whose copies
-            // were taken at the top of this method.
+            // Submission waits until calculateTotal has replaced the initial total text. Its run
+            // at the top of this method filled rdfAmount, rdpAmount and mgnregaAmount from the
+            // fields before their copies were taken.
             if (total_amount.getText().toString().equals(initialTotalAmount)) {
                 CommonUtils.showToast(context, calTotalAmount);
             } else {
@@ -462,7 +467,8 @@ public class DCAddWork extends Fragment {
     /**
      * Builds the funding total from the RDP, RDF, MGNREGA and others fields and keeps each part
      * for submission. A blank part counts as "0.0". Each non-blank part must be plain decimal
-     * text, since it goes straight into the BigDecimal constructor. The sanctioned amount only
+     * text, since it goes straight into the BigDecimal constructor; other text, such as a lone
+     * ".", shows a toast and puts the total back to its initial text. The sanctioned amount only
      * takes part in the all-blank check and is never added to the total.
      */
     private void calculateTotal(View view) {
@@ -476,17 +482,23 @@ public class DCAddWork extends Fragment {
             mgnregaAmount = !MGN_RE_GA.getText().toString().isEmpty() ? MGN_RE_GA.getText().toString() : "0.0";
             othersAmount = !others.getText().toString().isEmpty() ? others.getText().toString() : "0.0";
 
-            BigDecimal rdpAmount1 = new BigDecimal(rdpAmount);
-            BigDecimal rdfAmount1 = new BigDecimal(rdfAmount);
-            BigDecimal mgnregaAmount1 = new BigDecimal(mgnregaAmount);
-            BigDecimal othersAmount1 = new BigDecimal(othersAmount);
+            try {
+                BigDecimal rdpAmount1 = new BigDecimal(rdpAmount);
+                BigDecimal rdfAmount1 = new BigDecimal(rdfAmount);
+                BigDecimal mgnregaAmount1 = new BigDecimal(mgnregaAmount);
+                BigDecimal othersAmount1 = new BigDecimal(othersAmount);
 
-            // BigDecimal keeps decimal input exact, and the sum takes the largest scale of its
-            // parts. For example, rdp "1200.50", rdf blank, MGNREGA "300" and others blank give
-            // 1200.50 + 0.0 + 300 + 0.0 = 1500.50, shown with two decimals.
-            BigDecimal totalAmt = rdpAmount1.add(rdfAmount1).add(mgnregaAmount1.add(othersAmount1));
-            total_amount.setText(String.valueOf(totalAmt));
-            totalFundingAmount = String.valueOf(totalAmt);
+                // BigDecimal keeps decimal input exact, and the sum takes the largest scale of its
+                // parts. For example, rdp "1200.50", rdf blank, MGNREGA "300" and others blank give
+                // 1200.50 + 0.0 + 300 + 0.0 = 1500.50, shown with two decimals.
+                BigDecimal totalAmt = rdpAmount1.add(rdfAmount1).add(mgnregaAmount1.add(othersAmount1));
+                total_amount.setText(String.valueOf(totalAmt));
+                totalFundingAmount = String.valueOf(totalAmt);
+            } catch (NumberFormatException e) {
+                // The work cannot be sent until the amounts are mended and calculated again.
+                total_amount.setText(initialTotalAmount);
+                CommonUtils.showToast(context, getString(R.string.validAmount));
+            }
         }
     }
 
@@ -1217,6 +1229,11 @@ public class DCAddWork extends Fragment {
      * Location updater to fetch the location for images
      */
     final void startLocationUpdates() {
+        // A provider of an earlier call is stopped and dropped first, so only one gets updates.
+        if (locationProvider != null) {
+            locationProvider.onStateChanged(this, Lifecycle.Event.ON_DESTROY);
+            getLifecycle().removeObserver(locationProvider);
+        }
         CustomLocationProvider.LocationRequestBuilder builder = new CustomLocationProvider.LocationRequestBuilder(getContext())
                 .setDefaults().enableLocationUpdates();
         builder.priority = 100;

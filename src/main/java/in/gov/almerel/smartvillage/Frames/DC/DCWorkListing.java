@@ -149,10 +149,12 @@ public class DCWorkListing extends Fragment implements Callbacks.Action {
                                         }
                                         if (workItems.size() > 0) {
                                             // The first page installs a new adapter over
-                                            // workItems. Later pages only notify the existing
-                                            // adapter, because their items were appended to the
-                                            // same list.
+                                            // workItems and shows the list again, which an
+                                            // earlier empty answer may have switched away from.
+                                            // Later pages only notify the existing adapter,
+                                            // because their items were appended to the same list.
                                             if (pageStart == 0) {
+                                                viewSwitcher.setDisplayedChild(0);
                                                 recyclerView.setLayoutManager(layoutManager);
                                                 adapter = new WorkListingAdapter(context, workItems, preferences, DCWorkListing.this);
                                                 // Stable ids require the adapter to give each item a
