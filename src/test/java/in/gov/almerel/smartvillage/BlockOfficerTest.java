@@ -104,6 +104,7 @@ public class BlockOfficerTest extends AppTestBase {
         chooseVillages(add, "Ablowal");
         click(add, R.id.btnAddPanchayatUser);
         waitForToast("Username already exists");
+        assertEquals("ps03", text(add, R.id.edtUsernameAPS));
 
         main = loginEmployee("ps03", "Ps@12345");
         assertTrue(shown(main) instanceof PSDashboard);

@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** The citizens' feedback on a work, as the block officer reads it. */
 public class FeedbackReadTest extends AppTestBase {
@@ -88,8 +89,10 @@ public class FeedbackReadTest extends AppTestBase {
         server.stop();
         ((RecyclerView) feedback.findViewById(R.id.recyclerComments)).getChildAt(0)
                 .findViewById(R.id.txtViewDetailedFeedback).performClick();
-        follow(feedback);
+        Activity detail = follow(feedback);
         waitForLoaders();
+        assertEquals(string(R.string.errorMessage), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((ViewSwitcher) detail.findViewById(R.id.viewSwitchComments)).getDisplayedChild());
         restartServer();
     }
 }

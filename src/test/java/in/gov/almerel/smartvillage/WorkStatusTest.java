@@ -78,7 +78,7 @@ public class WorkStatusTest extends AppTestBase {
         View photos = row.itemView.findViewById(R.id.recyclerChildPhotos);
         assertEquals(View.GONE, photos.getVisibility());
         bind(works, 5, row);
-        assertEquals(Arrays.asList("Completed", "01/15/2024", "Link road repair", "₹ 500000", "₹ 250000", "₹ 250000",
+        assertEquals(Arrays.asList("Completed", "01/15/2024", "Link road repair", "₹500,000.00", "₹250,000.00", "₹250,000.00",
                         "Public Works Department"),
                 Arrays.asList(text(row.itemView, R.id.txtStatusLW), text(row.itemView, R.id.txtSanctionedDateLW),
                         text(row.itemView, R.id.txtProposedWorkLW), text(row.itemView, R.id.txtSanctionedAmountLW),
@@ -102,6 +102,19 @@ public class WorkStatusTest extends AppTestBase {
         waitForLoaders();
         assertEquals(1, rows(works).getAdapter().getItemCount());
         assertEquals("50% Completed", text(bind(works, 0, null).itemView, R.id.txtStatusLW));
+    }
+
+    @Test
+    public void scrollingOnWhileAPageLoadsAsksForItOnce() {
+        Activity works = officerWorks("Ablowal");
+        RecyclerView list = rows(works);
+        // the last row comes into view, and the list moves on before the page arrives
+        list.scrollBy(0, 10000);
+        list.scrollBy(0, -1);
+        waitFor("the second page", () -> list.getAdapter().getItemCount() >= 6);
+        waitForLoaders();
+        assertEquals(1, Collections.frequency(server.log(), "GET /API/BlockAPI/WorkStatusList/101/5/10 -> 200"));
+        assertEquals(6, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -166,7 +179,7 @@ public class WorkStatusTest extends AppTestBase {
         assertEquals(2, Collections.frequency(server.log(), "GET /API/BlockAPI/WorkStatusList/101/0/5 -> 200"));
         RecyclerView.ViewHolder row = bind(works, 3, null);
         assertEquals("Just Started", text(row.itemView, R.id.txtStatusLW));
-        assertEquals("₹ 600000", text(row.itemView, R.id.txt1stInstallmentLW));
+        assertEquals("₹600,000.00", text(row.itemView, R.id.txt1stInstallmentLW));
         RecyclerView photos = row.itemView.findViewById(R.id.recyclerChildPhotos);
         assertEquals(2, photos.getAdapter().getItemCount());
 

@@ -35,14 +35,18 @@ public final class PanchayatUserAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         PanchayatUserHolder panchayatUserHolder = (PanchayatUserHolder) holder;
         UserInfo panchayatUser = panchayatUsers.get(position);
-        // The literal string "null" is treated as absent: the name view is not written and keeps
-        // whatever text it already had.
+        // The literal string "null" is treated as absent: the name view is left empty, also in a
+        // reused row.
         if (!panchayatUser.username.equals("null")) {
             panchayatUserHolder.nameView.setText(panchayatUser.username);
+        } else {
+            panchayatUserHolder.nameView.setText("");
         }
         // The same "null" string rule applies to the villages text.
         if (!panchayatUser.villages.equals("null")) {
             panchayatUserHolder.villagesView.setText(panchayatUser.villages);
+        } else {
+            panchayatUserHolder.villagesView.setText("");
         }
     }
 

@@ -105,11 +105,10 @@ public final class WorkListAdapter extends RecyclerView.Adapter<WorkListAdapter.
             holder.firstInstallment.setText("");
             if (String.valueOf(workDetail.sanctionedAmount).length() > 0) {
                 try {
-                    // NumberFormat.format accepts only Number values and throws
-                    // IllegalArgumentException otherwise. In that case the fallback shows
-                    // rupeeSymbol, a space, then the raw value, e.g. 5000 becomes the symbol, " ",
-                    // "5000".
-                    String amountSanc = format.format(workDetail.sanctionedAmount);
+                    // The amount is formatted as a whole number. Text that Long.parseLong rejects
+                    // falls back to rupeeSymbol, a space, then the raw value, e.g. 5000.50 becomes
+                    // the symbol, " ", "5000.50".
+                    String amountSanc = format.format(Long.parseLong(workDetail.sanctionedAmount));
                     holder.sanctionedAmount.setText(amountSanc);
                 } catch (Exception e) {
                     String amountSanc = AppConstants.rupeeSymbol + AppConstants.space + workDetail.sanctionedAmount;
@@ -118,7 +117,7 @@ public final class WorkListAdapter extends RecyclerView.Adapter<WorkListAdapter.
             }
             if (String.valueOf(workDetail.secondInstallment).length() > 0) {
                 try {
-                    String amountSec = format.format(workDetail.secondInstallment);
+                    String amountSec = format.format(Long.parseLong(workDetail.secondInstallment));
                     holder.secondInstallment.setText(amountSec);
                 } catch (Exception e) {
                     String amountSec = AppConstants.rupeeSymbol + AppConstants.space + workDetail.secondInstallment;
@@ -127,7 +126,7 @@ public final class WorkListAdapter extends RecyclerView.Adapter<WorkListAdapter.
             }
             if (String.valueOf(workDetail.firstInstallment).length() > 0) {
                 try {
-                    String amountFirst = format.format(workDetail.firstInstallment);
+                    String amountFirst = format.format(Long.parseLong(workDetail.firstInstallment));
                     holder.firstInstallment.setText(amountFirst);
                 } catch (Exception e) {
                     String amountFirst = AppConstants.rupeeSymbol + AppConstants.space + workDetail.firstInstallment;

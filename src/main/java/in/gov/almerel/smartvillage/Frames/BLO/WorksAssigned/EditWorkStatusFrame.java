@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 import butterknife.BindColor;
 import butterknife.BindDrawable;
@@ -202,8 +203,9 @@ public class EditWorkStatusFrame extends Fragment {
     private CustomLocationProvider locationProvider;
 
     /**
-     * A new provider is built on each call and replaces the field. The callback only records the
-     * latest coordinates for the submit check to read.
+     * A new provider is built on each call and replaces the field; the one it replaces is stopped
+     * and removed from the lifecycle. The callback only records the latest coordinates for the
+     * submit check to read.
      */
     private void startLocationUpdates() {
         CustomLocationProvider.LocationRequestBuilder builder = new CustomLocationProvider.LocationRequestBuilder(getContext()).setDefaults().enableLocationUpdates();
@@ -218,6 +220,10 @@ public class EditWorkStatusFrame extends Fragment {
             }
         };
 
+        if (locationProvider != null) {
+            locationProvider.onStateChanged(this, Lifecycle.Event.ON_STOP);
+            getLifecycle().removeObserver(locationProvider);
+        }
         locationProvider = builder.build();
 
         getLifecycle().addObserver(locationProvider);

@@ -401,10 +401,10 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // Fires when the last loaded row becomes visible and more than 4 works are loaded.
-                // With 5 works the next request uses offset 5 and size 10; with 10 works it uses
-                // offset 10 and size 15.
-                if (layoutManager.findLastVisibleItemPosition() == works.size() - 1 && works.size() > 4) {
+                // Fires when the last loaded row becomes visible and more than 4 works are loaded,
+                // unless a request still shows the loader. With 5 works the next request uses
+                // offset 5 and size 10; with 10 works it uses offset 10 and size 15.
+                if (layoutManager.findLastVisibleItemPosition() == works.size() - 1 && works.size() > 4 && !progressDialog.isShowing()) {
                     pageOffset = works.size();
                     pageSize = works.size() + 5;
                     int _villageId = selectedVillageId;
@@ -413,7 +413,9 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
             }
         });
 
-        // Without a network connection the click listeners are left unset
+        ListWorkStatusFrame frame = this;
+        btnBack.setOnClickListener(btn -> frame.onBackClick(btn));
+        // Without a network connection the village selection listener is left unset
         setup:
         {
             // Call type 1 lists villages by block and call type 2 lists all villages. Both append
@@ -421,8 +423,8 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
             if (callType == 1) {
                 if (!CommonUtils.isNetworkAvailable(context)) {
                     CommonUtils.showLongToast(context, AppConstants.getNetworkIssueMessage(context));
-                    // Leaving the block skips both click listeners, so back and village selection
-                    // stay inert.
+                    // Leaving the block skips the village selection listener, so only back
+                    // works.
                     break setup;
                 }
                 String url = appUri + AppConstants.villagesByBlockUrl + CommonUtils.getStoredTehsil(prefs);
@@ -437,8 +439,6 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
                 loadWorks(url);
             }
 
-            ListWorkStatusFrame frame = this;
-            btnBack.setOnClickListener(btn -> frame.onBackClick(btn));
             btnSelectVillage.setOnClickListener(btn -> frame.showVillageDialog(btn));
         }
 

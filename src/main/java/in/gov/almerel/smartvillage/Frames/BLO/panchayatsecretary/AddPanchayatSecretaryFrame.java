@@ -205,8 +205,8 @@ public class AddPanchayatSecretaryFrame extends Fragment {
                                             "    \"confirmPassword\": " + JSONObject.quote(confirmPasswordField.getText().toString()) + "," +
                                             "    \"villageId\": " + selectedVillageIds + "}";
                                     // The stored "authed" value is sent as a Bearer token.
-                                    // CreateUserCallback clears the form when the reply has status
-                                    // 200.
+                                    // CreateUserCallback clears the form once the user is
+                                    // created.
                                     ANRequest request = AndroidNetworking.post(getResources().getString(R.string.devUrlstaging) + AppConstants.addPanchayatSecretaryUrl)
                                             .setTag("NewUserCall")
                                             .addByteBody(jsonBody.getBytes())

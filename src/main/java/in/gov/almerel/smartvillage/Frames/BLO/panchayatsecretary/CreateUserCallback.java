@@ -79,15 +79,14 @@ final class CreateUserCallback implements JSONObjectRequestListener {
                         toast = Toasty.success(frame.getContext(), frame.getResources().getString(R.string.userCreatedSuccess));
                         toast.show();
                     }
+                    // The form is cleared only once the user is created; a refusal keeps the entries.
+                    frame.clearForm();
                 } else {
                     if (frame.getContext() != null) {
                         toast = Toasty.normal(frame.getContext(), responseObject.getString("sys_message"), Toast.LENGTH_SHORT);
                         toast.show();
                     }
                 }
-                // The form is cleared for any 200 status, even when the inner response is not "1"
-                // and the server message is shown instead.
-                frame.clearForm();
             } else {
                 JSONObject responseObject = response.getJSONObject("response");
                 if (frame.getContext() != null) {

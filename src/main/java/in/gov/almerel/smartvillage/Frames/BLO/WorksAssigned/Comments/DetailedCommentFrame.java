@@ -241,6 +241,8 @@ public class DetailedCommentFrame extends Fragment {
                     progressDialog.dismiss();
                 }
                 Log.d("logger", anError.getErrorBody());
+                CommonUtils.showToast(context, AppConstants.getErrorMessage(context));
+                viewSwitcher.setDisplayedChild(1);
             }
         });
     }

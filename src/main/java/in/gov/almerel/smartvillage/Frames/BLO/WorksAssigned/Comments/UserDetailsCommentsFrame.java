@@ -149,6 +149,7 @@ public class UserDetailsCommentsFrame extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progressDialog.dismiss();
+                    CommonUtils.showToast(context, AppConstants.getErrorMessage(context));
                 }
             }
 
