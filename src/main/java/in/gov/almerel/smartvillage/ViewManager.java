@@ -46,8 +46,8 @@ public class ViewManager extends AppCompatActivity {
     }
 
     /**
-     * Adds the fragment to R.id.frameContainerManager. Each create call with a valid type adds
-     * exactly one fragment here.
+     * Adds the fragment to R.id.frameContainerManager. Each first create call with a valid type
+     * adds exactly one fragment here; a recreated activity keeps the restored one.
      */
     private void showFragment(final Fragment fragment) {
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -101,7 +101,7 @@ public class ViewManager extends AppCompatActivity {
         // value outside 0..19 it leaves the container empty.
         fragmentType = intent.getIntExtra(AppConstants.typeKey, -1);
 
-        if (fragmentType != -1)
+        if (fragmentType != -1 && savedInstanceState == null)
             switch (fragmentType) {
                 case 0:
                     Bundle bundle = new Bundle();

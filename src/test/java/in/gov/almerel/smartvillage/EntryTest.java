@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -321,6 +322,10 @@ public class EntryTest extends AppTestBase {
         assertEquals(BASE + AppConstants.privacyPolicyPbUrl,
                 shadowOf((WebView) policy.findViewById(R.id.webViewFrame)).getLastLoadedUrl());
         assertEquals(string("pa", R.string.privacyPolicy), title(policy));
+        // Turned (recreated with its saved state), the screen shows its page once, not a second copy over it.
+        Activity turned = recreated(policy::recreate);
+        assertEquals(1, ((ViewGroup) turned.findViewById(R.id.frameContainerManager)).getChildCount());
+        assertTrue(shown(turned) instanceof WebViewFrame);
     }
 
     @Test

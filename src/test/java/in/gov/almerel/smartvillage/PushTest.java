@@ -18,10 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import in.gov.almerel.smartvillage.Frames.Citizen.MyVillageWorkFragment;
 import in.gov.almerel.smartvillage.Utils.Services.FirebaseMessagingService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Push messages: the notification they post and where its tap leads; the device token the citizen's log-in and registration send. */
@@ -49,6 +51,13 @@ public class PushTest extends AppTestBase {
         Activity works = start(tap);
         RecyclerView list = works.findViewById(R.id.recyclerViewProjectsC);
         waitFor("the village's works", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+
+        // Tapped while a ViewManager (the privacy policy) is on top: the system hands an intent asking for
+        // SINGLE_TOP to that instance; else CLEAR_TOP closes it and starts a new one.
+        ActivityController<ViewManager> top = Robolectric.buildActivity(ViewManager.class,
+                new Intent(context(), ViewManager.class).putExtra("type", 19)).setup();
+        Activity again = (tap.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 ? top.newIntent(tap).get() : start(tap);
+        assertTrue(shown(again) instanceof MyVillageWorkFragment);
     }
 
     @Test

@@ -2,10 +2,13 @@ package in.gov.almerel.smartvillage.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
- * Coordinates are kept as strings, exactly as received in the JSON.
+ * Coordinates are kept as strings, exactly as received in the JSON. Serializable, so a
+ * WorkBundle can carry its files through a Parcel.
  */
-public class FileInfo {
+public class FileInfo implements Serializable {
     @SerializedName("filePath")
     public String filePath;
 

@@ -31,10 +31,12 @@ public final class WorkBundle implements Parcelable {
     }
 
     /**
-     * Reads the list with VillageWork.CREATOR, matching writeTypedList in writeToParcel.
+     * Reads the works with VillageWork.CREATOR and then the files, matching writeTypedList and
+     * writeList in writeToParcel.
      */
     protected WorkBundle(Parcel in) {
         works = in.createTypedArrayList(VillageWork.CREATOR);
+        files = in.readArrayList(FileInfo.class.getClassLoader());
     }
 
     @Override
@@ -45,5 +47,6 @@ public final class WorkBundle implements Parcelable {
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
         parcel.writeTypedList(works);
+        parcel.writeList(files);
     }
 }

@@ -32,10 +32,10 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         if (message.getNotification() != null) {
             String newTitle = message.getNotification().getTitle();
             String newBody = message.getNotification().getBody();
-            // CLEAR_TOP with SINGLE_TOP reuses an open ViewManager instead of stacking a new one.
-            // The type extra 16 tells it what to show.
+            // CLEAR_TOP closes an open ViewManager (and what is above it) and starts it anew instead
+            // of stacking a new one. The type extra 16 tells it what to show.
             Intent intent = new Intent(contextHolder.context, ViewManager.class).putExtra(AppConstants.typeKey, 16);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The fixed request code 32 with FLAG_UPDATE_CURRENT means each new notification's
             // intent replaces the extras of the previous pending one.
             PendingIntent pendingIntent = PendingIntent.getActivity(contextHolder.context, 32, intent,
