@@ -116,6 +116,7 @@ public class SplashActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        CommonUtils.showLongToast(SplashActivity.this, AppConstants.getErrorMessage(SplashActivity.this));
                     }
                 }
 

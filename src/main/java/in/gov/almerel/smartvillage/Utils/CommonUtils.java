@@ -122,7 +122,7 @@ public class CommonUtils {
     public static boolean isValidMobile(CharSequence phone) {
         // The first character is read only after the length check passes, so empty input returns
         // false instead of throwing.
-        return phone.length() == 10 && "6789".indexOf(phone.charAt(0)) >= 0;
+        return phone.length() == 10 && "6789".indexOf(phone.charAt(0)) >= 0 && phone.toString().matches("[0-9]+");
     }
 
     public static String formatDateString(String value) {

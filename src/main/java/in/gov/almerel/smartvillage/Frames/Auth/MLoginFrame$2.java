@@ -77,7 +77,7 @@ final class MLoginFrame$2 implements JSONObjectRequestListener {
             frame.progressDialog.dismiss();
         }
         // 401 gives the session message. 400 shows the server's message from the body; if that
-        // body does not parse, no toast appears.
+        // body does not parse, the generic error.
         if (error.getErrorCode() == 401) {
             CommonUtils.showLongToast(frame.context, AppConstants.getSessionExpiredMessage(frame.context));
         } else if (error.getErrorCode() == 400) {
@@ -85,6 +85,7 @@ final class MLoginFrame$2 implements JSONObjectRequestListener {
                 CommonUtils.showLongToast(frame.context, new JSONObject(error.getErrorBody()).getJSONObject(AppConstants.responseKey).getString(AppConstants.sysMessageKey));
             } catch (JSONException e) {
                 e.printStackTrace();
+                CommonUtils.showLongToast(frame.context, AppConstants.getErrorMessage(frame.context));
             }
         } else {
             CommonUtils.showLongToast(frame.context, AppConstants.getErrorMessage(frame.context));

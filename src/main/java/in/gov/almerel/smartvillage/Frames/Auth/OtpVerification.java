@@ -223,8 +223,8 @@ public class OtpVerification extends BottomSheetDialogFragment {
                                                                 break;
                                                             case 400:
                                                                 String str = anError.getErrorBody();
-                                                                // If the 400 body is not the expected JSON, no toast
-                                                                // is shown.
+                                                                // If the 400 body is not the expected JSON, the generic
+                                                                // error is shown.
                                                                 try {
                                                                     JSONObject jsonObject = new JSONObject(str);
                                                                     JSONObject object = jsonObject.getJSONObject(AppConstants.responseKey);
@@ -232,7 +232,7 @@ public class OtpVerification extends BottomSheetDialogFragment {
                                                                     CommonUtils.showLongToast(context, object.getString(AppConstants.sysMessageKey));
                                                                 } catch (JSONException e1) {
                                                                     e1.printStackTrace();
-
+                                                                    CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
                                                                 }
                                                                 break;
                                                             default:
@@ -241,6 +241,9 @@ public class OtpVerification extends BottomSheetDialogFragment {
                                                         }
                                                     }
                                                 });
+                                        // The loader stays up until the registration answers; its
+                                        // handlers close it.
+                                        return;
                                     } catch (JSONException e1) {
                                         e1.printStackTrace();
                                     }
@@ -282,6 +285,11 @@ public class OtpVerification extends BottomSheetDialogFragment {
      * directly by the username.
      */
     private void resendOtp(View view) {
+        // As in verifyOtp, nothing can be sent without the user from the arguments bundle.
+        if (user == null) {
+            CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+            return;
+        }
         progressDialog.show();
 
         String preResult = appUri + AppConstants.resendOtpUrl;
@@ -352,7 +360,7 @@ public class OtpVerification extends BottomSheetDialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // If no bundle is present, user stays null and verifyOtp refuses to submit.
+        // If no bundle is present, user stays null and verifyOtp and resendOtp refuse to submit.
         Bundle bundle = this.getArguments();
         if (bundle != null) {
             String encodedJson = bundle.getString(AppConstants.dataKey);

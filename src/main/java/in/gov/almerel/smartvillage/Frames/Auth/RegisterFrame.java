@@ -148,15 +148,15 @@ public class RegisterFrame extends Fragment implements Callbacks.Completion {
             tehsilId = -1;
 
             String url = getResources().getString(R.string.devUrlstaging);
+            // Cleared before the request so blocks of the previous district cannot be offered;
+            // if the request fails or cannot be sent the map stays empty and onTehsilClick refuses
+            // to open. villageMap is not cleared here, but the reset block label keeps
+            // onVillageClick closed until a new block is picked.
+            tehsilMap.clear();
             //call blocks by district api here
             if (CommonUtils.isNetworkAvailable(context)) {
                 loadingDialog.show();
                 String mUrl = url + AppConstants.blocksByDistrictUrl;
-                // Cleared before the request so blocks of the previous district cannot be offered;
-                // if the request fails the map stays empty and onTehsilClick refuses to open.
-                // villageMap is not cleared here, but the reset block label keeps onVillageClick
-                // closed until a new block is picked.
-                tehsilMap.clear();
                 AndroidNetworking.get(mUrl + districtId)
                         .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs))
                         .setPriority(Priority.HIGH)
@@ -224,15 +224,15 @@ public class RegisterFrame extends Fragment implements Callbacks.Completion {
             btnVillage.setTextColor(getResources().getColor(R.color.colorPrimary));
             btnTehsil.setTextColor(getResources().getColor(android.R.color.primary_text_light));
             villageId = -1;
+            // As with blocks, cleared first so only villages of the newly chosen block are
+            // listed.
+            villageMap.clear();
 
             if (CommonUtils.isNetworkAvailable(context)) {
                 loadingDialog.show();
                 String url = getResources().getString(R.string.devUrlstaging);
                 //call villages by block api here
                 String mUrl = url + AppConstants.villagesByBlockUrl;
-                // As with blocks, cleared first so only villages of the newly chosen block are
-                // listed.
-                villageMap.clear();
                 AndroidNetworking.get(mUrl + tehsilId)
                         .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs))
                         .setPriority(Priority.HIGH)
