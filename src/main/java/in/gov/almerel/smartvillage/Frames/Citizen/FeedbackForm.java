@@ -20,6 +20,7 @@ import android.widget.ViewSwitcher;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -347,9 +348,8 @@ public class FeedbackForm extends AppCompatActivity
             intent.putExtra("Suffix", new String[]{"pdf"});
             startActivityForResult(intent, fileRequestCode);
         }
-        // Tracking runs (started here unless already running) as soon as a source is chosen, so
-        // a fix can arrive while the picker is open. That fix is needed before a picked file can
-        // be sent.
+        // Tracking starts as soon as a source is chosen, so a fix can arrive while the picker is
+        // open. That fix is needed before a picked file can be sent.
         startLocationTracking();
     }
 
@@ -360,8 +360,6 @@ public class FeedbackForm extends AppCompatActivity
     }
 
     void startLocationTracking() {
-        if (locationProvider != null)
-            return;
         CustomLocationProvider.LocationRequestBuilder builder = new CustomLocationProvider.LocationRequestBuilder(this)
                 .setDefaults()
                 .enableLocationUpdates();
@@ -372,6 +370,11 @@ public class FeedbackForm extends AppCompatActivity
             longitude = lng;
         };
 
+        // The provider of an earlier call is stopped and removed, so only one gets updates.
+        if (locationProvider != null) {
+            locationProvider.onStateChanged(this, Lifecycle.Event.ON_STOP);
+            getLifecycle().removeObserver(locationProvider);
+        }
         locationProvider = builder.build();
         getLifecycle().addObserver(locationProvider);
     }

@@ -118,9 +118,9 @@ public final class MyVillageWorkFragment extends Fragment {
         btnExtra.setImageResource(R.drawable.ic_refresh);
         btnExtra.setOnClickListener(this::refreshWorks);
 
-        // Fetches the next page when findLastVisibleItemPosition() reaches the last loaded work. Paging goes on
-        // only while the works loaded reach limit, so a shorter page (the last) never requests more and a page
-        // still loading is not asked for again.
+        // Fetches the next page when findLastVisibleItemPosition() reaches the last loaded work. Paging starts
+        // only once at least five works are loaded, so a shorter first page never requests more, and a page
+        // still loading (its loader shown) is not asked for again.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -128,7 +128,7 @@ public final class MyVillageWorkFragment extends Fragment {
                 // the same size.
                 int responseLimit = 5;
                 if (layoutManager.findLastVisibleItemPosition() == villageWorks.size() - 1) {
-                    if (villageWorks.size() >= limit) {
+                    if (villageWorks.size() > (responseLimit - 1) && !progressDialog.isShowing()) {
 
                         // Next window starts after the loaded works. With 10 loaded, the request
                         // is offset 10, limit 15.

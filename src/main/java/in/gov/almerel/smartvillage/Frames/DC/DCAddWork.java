@@ -1229,11 +1229,6 @@ public class DCAddWork extends Fragment {
      * Location updater to fetch the location for images
      */
     final void startLocationUpdates() {
-        // A provider of an earlier call is stopped and dropped first, so only one gets updates.
-        if (locationProvider != null) {
-            locationProvider.onStateChanged(this, Lifecycle.Event.ON_DESTROY);
-            getLifecycle().removeObserver(locationProvider);
-        }
         CustomLocationProvider.LocationRequestBuilder builder = new CustomLocationProvider.LocationRequestBuilder(getContext())
                 .setDefaults().enableLocationUpdates();
         builder.priority = 100;
@@ -1242,6 +1237,11 @@ public class DCAddWork extends Fragment {
             this.latitude = latitude;
             this.longitude = longitude;
         };
+        // The provider of an earlier call is stopped and removed, so only one gets updates.
+        if (locationProvider != null) {
+            locationProvider.onStateChanged(this, Lifecycle.Event.ON_STOP);
+            getLifecycle().removeObserver(locationProvider);
+        }
         locationProvider = builder.build();
         getLifecycle().addObserver(locationProvider);
     }
