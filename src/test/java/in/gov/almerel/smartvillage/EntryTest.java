@@ -176,6 +176,7 @@ public class EntryTest extends AppTestBase {
         assertNull(prefs().getString("authed", null));
 
         restartServer(data -> data.getAsJsonArray("employees").get(0).getAsJsonObject().addProperty("roleId", 150));
+        ShadowToast.reset();
         click(main, R.id.btnSubmitLogin);
         waitForToast("Invalid username or password");
         type(main, R.id.edtPasswordLogin, "Blo@1234");

@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The citizens' feedback on a work, as the block officer reads it. */
@@ -93,6 +94,8 @@ public class FeedbackReadTest extends AppTestBase {
         waitForLoaders();
         assertEquals(string(R.string.errorMessage), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ((ViewSwitcher) detail.findViewById(R.id.viewSwitchComments)).getDisplayedChild());
+        // a device's Log throws on a null message, and a failed connection has no body
+        assertTrue(ShadowLog.getLogsForTag("logger").stream().allMatch(log -> log.msg != null));
         restartServer();
     }
 }

@@ -240,7 +240,7 @@ public class DetailedCommentFrame extends Fragment {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                Log.d("logger", anError.getErrorBody());
+                Log.d("logger", String.valueOf(anError.getErrorBody()));
                 CommonUtils.showToast(context, AppConstants.getErrorMessage(context));
                 viewSwitcher.setDisplayedChild(1);
             }

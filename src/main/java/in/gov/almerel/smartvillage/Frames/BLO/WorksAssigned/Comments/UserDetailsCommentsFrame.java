@@ -155,7 +155,7 @@ public class UserDetailsCommentsFrame extends Fragment {
 
             @Override
             public void onError(com.androidnetworking.error.ANError anError) {
-                Log.d("logger", anError.getErrorBody());
+                Log.d("logger", String.valueOf(anError.getErrorBody()));
                 // Network failures show the same generic message as bad status values.
                 CommonUtils.showToast(context, AppConstants.getErrorMessage(context));
                 if (progressDialog != null && progressDialog.isShowing()) {
