@@ -33,22 +33,22 @@ public class ApplicationClass extends Application {
         super.onCreate();
         Fabric.with(this, new Crashlytics());
 
-        // The same preferences file, named by AppConstants.smCode, is read by MainActivity and
+        // The same preferences file, named by AppConstants.prefsName, is read by MainActivity and
         // SplashActivity for the stored language.
         SharedPreferences mReader = ApplicationClass.this.getSharedPreferences(
-                AppConstants.smCode, Context.MODE_PRIVATE);
+                AppConstants.prefsName, Context.MODE_PRIVATE);
 
-        if (CommonUtils.getStoredStatus(mReader).equals(AppConstants.punjabiCode)) {
+        if (CommonUtils.getStoredLanguage(mReader).equals(AppConstants.punjabiCode)) {
             changeLocale(AppConstants.punjabiCode);
         }
 
-        if (CommonUtils.getStoredStatus(mReader).equals(AppConstants.englishCode)) {
+        if (CommonUtils.getStoredLanguage(mReader).equals(AppConstants.englishCode)) {
             changeLocale(AppConstants.englishCode);
         }
 
         // This runs whatever the stored code is. A code other than Punjabi or English still
         // becomes the default and app locale.
-        Locale.setDefault(LocaleUtils.appLocale = new Locale(CommonUtils.getStoredStatus(mReader)));
+        Locale.setDefault(LocaleUtils.appLocale = new Locale(CommonUtils.getStoredLanguage(mReader)));
 
         LocaleUtils.applyLocaleToApp(this, this.getBaseContext().getResources().getConfiguration());
 

@@ -155,14 +155,14 @@ public class MainActivity extends AppCompatActivity {
         FirebaseMessaging.getInstance().isAutoInitEnabled();
 
         SharedPreferences mReader = MainActivity.this.getSharedPreferences(
-                AppConstants.smCode, Context.MODE_PRIVATE);
+                AppConstants.prefsName, Context.MODE_PRIVATE);
 
         // Same stored-language check as in ApplicationClass.onCreate.
-        if (CommonUtils.getStoredStatus(mReader).equals(AppConstants.punjabiCode)) {
+        if (CommonUtils.getStoredLanguage(mReader).equals(AppConstants.punjabiCode)) {
             changeLocale(AppConstants.punjabiCode);
         }
 
-        if (CommonUtils.getStoredStatus(mReader).equals(AppConstants.englishCode)) {
+        if (CommonUtils.getStoredLanguage(mReader).equals(AppConstants.englishCode)) {
             changeLocale(AppConstants.englishCode);
         }
 

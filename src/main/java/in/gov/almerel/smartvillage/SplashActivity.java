@@ -46,7 +46,7 @@ public class SplashActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        preferences = getSharedPreferences(AppConstants.smCode,MODE_PRIVATE);
+        preferences = getSharedPreferences(AppConstants.prefsName,MODE_PRIVATE);
 
         // The saved language is applied before setContentView, so the splash layout uses it.
         CommonUtils.applySavedLanguage(preferences,getApplicationContext());
@@ -109,14 +109,14 @@ public class SplashActivity extends AppCompatActivity {
                                     CommonUtils.startMainAndFinish(preferences,SplashActivity.this,SplashActivity.this);
                                 }
                             } else {
-                                CommonUtils.showLongToast(SplashActivity.this, AppConstants.getErrorMessage(SplashActivity.this));
+                                CommonUtils.showErrorToast(SplashActivity.this, AppConstants.getErrorMessage(SplashActivity.this));
                             }
                         } else {
-                            CommonUtils.showLongToast(SplashActivity.this, AppConstants.getErrorMessage(SplashActivity.this));
+                            CommonUtils.showErrorToast(SplashActivity.this, AppConstants.getErrorMessage(SplashActivity.this));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        CommonUtils.showLongToast(SplashActivity.this, AppConstants.getErrorMessage(SplashActivity.this));
+                        CommonUtils.showErrorToast(SplashActivity.this, AppConstants.getErrorMessage(SplashActivity.this));
                     }
                 }
 
@@ -124,11 +124,11 @@ public class SplashActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(ANError error) {
-                    CommonUtils.showLongToast(SplashActivity.this, AppConstants.getErrorMessage(SplashActivity.this));
+                    CommonUtils.showErrorToast(SplashActivity.this, AppConstants.getErrorMessage(SplashActivity.this));
                 }
             });
         }else {
-            CommonUtils.showLongToast(this, AppConstants.getNetworkIssueMessage(this));
+            CommonUtils.showErrorToast(this, AppConstants.getNetworkIssueMessage(this));
 
         }
 

@@ -83,15 +83,15 @@ public class ViewManager extends AppCompatActivity {
 
         // Language choice persisted in private preferences; it is read on every create so a
         // recreated activity keeps the user's language.
-        SharedPreferences shared = getSharedPreferences(AppConstants.smCode, MODE_PRIVATE);
+        SharedPreferences shared = getSharedPreferences(AppConstants.prefsName, MODE_PRIVATE);
 
 
         // Both checks must run before setContentView so the layout inflates with the chosen
         // locale. A stored value matching neither code leaves the device locale in effect.
-        if (CommonUtils.getStoredStatus(shared).equals(AppConstants.punjabiCode))
+        if (CommonUtils.getStoredLanguage(shared).equals(AppConstants.punjabiCode))
             setLocale(AppConstants.punjabiCode);
 
-        if (CommonUtils.getStoredStatus(shared).equals(AppConstants.englishCode))
+        if (CommonUtils.getStoredLanguage(shared).equals(AppConstants.englishCode))
             setLocale(AppConstants.englishCode);
         setContentView(R.layout.activity_view_manager);
         // Works on a copy of the launch intent. Case 0 reads from this copy; the other cases read

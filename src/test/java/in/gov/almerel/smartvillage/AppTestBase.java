@@ -84,7 +84,7 @@ public abstract class AppTestBase {
     @Before
     public void startServer() {
         AppConstants.sessionActive = false;
-        AppConstants.invalidId = -1;
+        AppConstants.dashboardType = -1;
         server = StandInServer.start(8765, DATA);
     }
 
@@ -98,7 +98,7 @@ public abstract class AppTestBase {
     }
 
     protected static SharedPreferences prefs() {
-        return context().getSharedPreferences(AppConstants.smCode, Context.MODE_PRIVATE);
+        return context().getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
     }
 
     /** Runs the main looper until the condition holds (answers from the server arrive on it). */

@@ -127,7 +127,7 @@ public class AppDashboard extends Fragment {
     private void openProjects(View view) {
         if (CommonUtils.isNetworkAvailable(context)) {
             startActivity(new Intent(getActivity(), ViewManager.class).putExtra("type", 16));
-        } else CommonUtils.showLongToast(context, AppConstants.getNetworkIssueMessage(context));
+        } else CommonUtils.showErrorToast(context, AppConstants.getNetworkIssueMessage(context));
     }
 
     private void toggleDrawer(View view) {
@@ -145,7 +145,7 @@ public class AppDashboard extends Fragment {
         if (item.getItemId() == R.id.nav_ChangeLang) {
             drawerLayout.closeDrawer(3);
             // Switch between the two supported languages and reload the screen
-            String status = CommonUtils.getStoredStatus(prefs);
+            String status = CommonUtils.getStoredLanguage(prefs);
             if (status.equals(AppConstants.englishCode)) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString(AppConstants.languageKey, AppConstants.punjabiCode);
@@ -186,7 +186,7 @@ public class AppDashboard extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_frame_app, container, false);
         ButterKnife.bind(this, view);
-        prefs = view.getContext().getSharedPreferences(AppConstants.smCode, android.content.Context.MODE_PRIVATE);
+        prefs = view.getContext().getSharedPreferences(AppConstants.prefsName, android.content.Context.MODE_PRIVATE);
         CommonUtils.applySavedLanguage(prefs, view.getContext());
         context = view.getContext();
         activity = getActivity();
@@ -241,8 +241,8 @@ public class AppDashboard extends Fragment {
         View header = navigationView.getHeaderView(0);
         TextView txtCitizenName = (TextView) header.findViewById(R.id.txtCitizenName);
         TextView txtCitizenUserName = (TextView) header.findViewById(R.id.txtCitizenUserName);
-        txtCitizenName.setText(CommonUtils.getStoredVillage(prefs));
-        txtCitizenUserName.setText(CommonUtils.getStoredDistrict(prefs));
+        txtCitizenName.setText(CommonUtils.getStoredName(prefs));
+        txtCitizenUserName.setText(CommonUtils.getStoredUsername(prefs));
         navigationView.setNavigationItemSelectedListener(menuItem -> onNavItemSelected(menuItem));
 
         btnMenu.setOnClickListener(this::toggleDrawer);
@@ -256,10 +256,10 @@ public class AppDashboard extends Fragment {
         btnLang.setVisibility(View.GONE);
         // The label is only replaced for the two known codes. Any other stored value keeps the
         // layout's text.
-        if (CommonUtils.getStoredStatus(prefs).equals(AppConstants.englishCode))
+        if (CommonUtils.getStoredLanguage(prefs).equals(AppConstants.englishCode))
             btnViewProjects.setText("View Work");
 
-        if (CommonUtils.getStoredStatus(prefs).equals(AppConstants.punjabiCode)) {
+        if (CommonUtils.getStoredLanguage(prefs).equals(AppConstants.punjabiCode)) {
             btnViewProjects.setText("ਕੰਮ ਵੇਖੋ");
         }
 
@@ -271,7 +271,7 @@ public class AppDashboard extends Fragment {
             progressDialog.show();
             com.androidnetworking.common.ANRequest.GetRequestBuilder builder =
                     com.androidnetworking.AndroidNetworking.get(appUri + AppConstants.contentUrl)
-                            .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs));
+                            .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs));
             builder.setPriority(Priority.HIGH);
             builder.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
@@ -285,7 +285,7 @@ public class AppDashboard extends Fragment {
                     if (anError.getErrorCode() != 0 && anError.getErrorCode() == 401) {
                         if (getContext() != null)
                             es.dmoral.toasty.Toasty.error(getContext(), AppConstants.getSessionExpiredMessage(getContext())).show();
-                    } else CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                    } else CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                     txtErrorMessage.setVisibility(View.VISIBLE);
                 }
 
@@ -310,27 +310,27 @@ public class AppDashboard extends Fragment {
                                     viewSwitcher.setDisplayedChild(1);
                                 } else {
                                     txtErrorMessage.setVisibility(View.VISIBLE);
-                                    CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                    CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                                 }
                             } else {
                                 txtErrorMessage.setVisibility(View.VISIBLE);
-                                CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                             }
                         } else {
                             txtErrorMessage.setVisibility(View.VISIBLE);
-                            CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                            CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                         }
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                         txtErrorMessage.setVisibility(View.VISIBLE);
-                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                        CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                     }
                 }
 
             });
 
         } else {
-            CommonUtils.showLongToast(context, AppConstants.getNetworkIssueMessage(context));
+            CommonUtils.showErrorToast(context, AppConstants.getNetworkIssueMessage(context));
             txtErrorMessage.setVisibility(View.VISIBLE);
         }
     }

@@ -103,7 +103,7 @@ public class BLODashboard extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Preferences must be loaded before the header, the request headers or the language switch
         // read stored values.
-        prefs = activity.getSharedPreferences(AppConstants.smCode, Context.MODE_PRIVATE);
+        prefs = activity.getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
         progressDialog = CommonUtils.createLoaderDialog(getContext());
         btnExtras.setVisibility(View.GONE);
         txtLangChange.setVisibility(View.GONE);
@@ -121,8 +121,8 @@ public class BLODashboard extends Fragment {
         View headerView= navigationView.getHeaderView(0);
         TextView txtCitizenName= headerView.findViewById(R.id.txtCitizenName);
         TextView txtCitizenType= headerView.findViewById(R.id.txtCitizenUserName);
-        txtCitizenName.setText(CommonUtils.getStoredMobile(prefs));
-        txtCitizenType.setText(CommonUtils.getStoredName(prefs));
+        txtCitizenName.setText(CommonUtils.getStoredEmpName(prefs));
+        txtCitizenType.setText(CommonUtils.getStoredMobileNo(prefs));
 
         navigationView.setNavigationItemSelectedListener(item -> onNavItemSelected(item));
 
@@ -136,8 +136,8 @@ public class BLODashboard extends Fragment {
             // languageKey is both this header's name and the preference key written when the
             // language is switched.
             AndroidNetworking.get(appUri + AppConstants.roleDashboardUrl)
-                    .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getSavedValue(prefs))
-                    .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs))
+                    .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getStoredToken(prefs))
+                    .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs))
                     .setPriority(Priority.HIGH)
                     .build()
                     .getAsJSONObject(new JSONObjectRequestListener() {
@@ -170,15 +170,15 @@ public class BLODashboard extends Fragment {
                                             txtCw.setText(respObject.getString("completed"));
                                         }
                                     } else {
-                                        CommonUtils.showLongToast(context,AppConstants.getErrorMessage(context));
+                                        CommonUtils.showErrorToast(context,AppConstants.getErrorMessage(context));
                                     }
                                 }else{
-                                    CommonUtils.showLongToast(context,AppConstants.getErrorMessage(context));
+                                    CommonUtils.showErrorToast(context,AppConstants.getErrorMessage(context));
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                CommonUtils.showLongToast(context,AppConstants.getErrorMessage(context));
+                                CommonUtils.showErrorToast(context,AppConstants.getErrorMessage(context));
                             }
                             // Dismissed after the try/catch, so the loader closes on every
                             // success, failure and parse path.
@@ -196,19 +196,19 @@ public class BLODashboard extends Fragment {
                             // including 0, gets the generic error.
                             if (anError.getErrorCode() != 0) {
                                 if (anError.getErrorCode() == 401) {
-                                    CommonUtils.showLongToast(context,AppConstants.getSessionExpiredMessage(context));
+                                    CommonUtils.showErrorToast(context,AppConstants.getSessionExpiredMessage(context));
                                 } else if (anError.getErrorCode() == 400) {
-                                    CommonUtils.showLongToast(context,AppConstants.getErrorMessage(context));
+                                    CommonUtils.showErrorToast(context,AppConstants.getErrorMessage(context));
                                 } else {
-                                    CommonUtils.showLongToast(context,AppConstants.getErrorMessage(context));
+                                    CommonUtils.showErrorToast(context,AppConstants.getErrorMessage(context));
                                 }
                             } else {
-                                CommonUtils.showLongToast(context,AppConstants.getErrorMessage(context));
+                                CommonUtils.showErrorToast(context,AppConstants.getErrorMessage(context));
                             }
                         }
                     });
         }else{
-            CommonUtils.showLongToast(context,AppConstants.getNetworkIssueMessage(context));
+            CommonUtils.showErrorToast(context,AppConstants.getNetworkIssueMessage(context));
         }
     }
 
@@ -224,9 +224,9 @@ public class BLODashboard extends Fragment {
         if (menuItem.getItemId() == R.id.nav_ChangeLang) {
             drawerLayout.closeDrawer(3);
             // switch between the two supported languages and restart with the new locale
-            String storedLang = CommonUtils.getStoredStatus(prefs);
+            String storedLang = CommonUtils.getStoredLanguage(prefs);
             AppConstants.sessionActive = true;
-            AppConstants.invalidId = 1;
+            AppConstants.dashboardType = 1;
             if (storedLang.equals(AppConstants.englishCode)) {
                 // apply() updates the in-memory preferences at once, so the recreated activity
                 // already reads the new language.

@@ -101,8 +101,8 @@ public class DCDashboard extends Fragment implements Callbacks.Task {
         progressDialog.show();
         workItems.clear();
         com.androidnetworking.common.ANRequest.GetRequestBuilder builder = com.androidnetworking.AndroidNetworking.get(getDashboardUrl())
-                .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getSavedValue(prefs))
-                .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs));
+                .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getStoredToken(prefs))
+                .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs));
         builder.setPriority(Priority.HIGH);
         builder.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
@@ -113,9 +113,9 @@ public class DCDashboard extends Fragment implements Callbacks.Task {
                 // A 401 gets the session-expired message; every other failure gets the generic
                 // error message.
                 if (anError.getErrorCode() == 401) {
-                    CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
+                    CommonUtils.showErrorToast(context, AppConstants.getSessionExpiredMessage(context));
                 } else {
-                    CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                    CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                 }
             }
 
@@ -210,14 +210,14 @@ public class DCDashboard extends Fragment implements Callbacks.Task {
                                 barChart.setNoDataText(noDataAvailable);
                             }
                         } else {
-                            CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                            CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                         }
                     } else {
-                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                        CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                    CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                 }
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -262,11 +262,11 @@ public class DCDashboard extends Fragment implements Callbacks.Task {
     private boolean onNavigationItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.nav_ChangeLang) {
             drawerLayout.closeDrawer(3);
-            String checkLang = CommonUtils.getStoredStatus(prefs);
+            String checkLang = CommonUtils.getStoredLanguage(prefs);
             // These statics are set before setLocale's recreate, so they are already in place when
             // the screens are rebuilt.
             AppConstants.sessionActive = true;
-            AppConstants.invalidId = 2;
+            AppConstants.dashboardType = 2;
             // Switch between English and Punjabi
             if (checkLang.equals(AppConstants.englishCode)) {
                 // The language is saved before setLocale so that the recreated screens read the
@@ -336,7 +336,7 @@ public class DCDashboard extends Fragment implements Callbacks.Task {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        prefs = activity.getSharedPreferences(AppConstants.smCode, Context.MODE_PRIVATE);
+        prefs = activity.getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
         progressDialog = CommonUtils.createLoaderDialog(getContext());
         // The lists must exist before loadDashboardData, which clears them.
         workItems = new ArrayList<>();
@@ -353,8 +353,8 @@ public class DCDashboard extends Fragment implements Callbacks.Task {
         View header = navigationView.getHeaderView(0);
         TextView username = header.findViewById(R.id.txtCitizenName);
         TextView number = header.findViewById(R.id.txtCitizenUserName);
-        username.setText(CommonUtils.getStoredMobile(prefs));
-        number.setText(CommonUtils.getStoredName(prefs));
+        username.setText(CommonUtils.getStoredEmpName(prefs));
+        number.setText(CommonUtils.getStoredMobileNo(prefs));
         navigationView.setNavigationItemSelectedListener(this::onNavigationItemSelected);
         btnBack.setImageResource(R.drawable.ic_menu);
         btnBack.setOnClickListener(this::onMenuButtonClick);
@@ -365,7 +365,7 @@ public class DCDashboard extends Fragment implements Callbacks.Task {
         if (CommonUtils.isNetworkAvailable(context)) {
             loadDashboardData();
         } else {
-            CommonUtils.showLongToast(context, AppConstants.getNetworkIssueMessage(context));
+            CommonUtils.showErrorToast(context, AppConstants.getNetworkIssueMessage(context));
         }
     }
 }

@@ -97,12 +97,12 @@ public class LanguageSelection extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        prefs = activity.getSharedPreferences(AppConstants.smCode, Context.MODE_PRIVATE);
+        prefs = activity.getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
         progressDialog = CommonUtils.createLoaderDialog(getContext());
         btnEnglish.setOnClickListener(this::onEnglishClick);
         btnPunjabi.setOnClickListener(this::onPunjabiClick);
         // If the stored code matches neither language, neither check mark is made visible here.
-        String lang = CommonUtils.getStoredStatus(prefs);
+        String lang = CommonUtils.getStoredLanguage(prefs);
         if (lang.equals(AppConstants.englishCode)) {
             imgCheckEnglish.setVisibility(View.VISIBLE);
         }

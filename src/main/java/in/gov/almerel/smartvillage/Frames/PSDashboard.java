@@ -96,9 +96,9 @@ public class PSDashboard extends Fragment {
         btnBack.setVisibility(View.VISIBLE);
         loadingDialog = CommonUtils.createLoaderDialog(getContext());
         btnExtras.setImageResource(R.drawable.ic_logout);
-        // The preferences file named by AppConstants.smCode holds the saved value, name, mobile
+        // The preferences file named by AppConstants.prefsName holds the saved value, name, mobile
         // and language code read below. The drawer's language toggle writes to the same file.
-        preferences = activity.getSharedPreferences(AppConstants.smCode, Context.MODE_PRIVATE);
+        preferences = activity.getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
         txtTitle.setVisibility(View.VISIBLE);
         navigationView.getMenu().clear();
         navigationView.inflateMenu(R.menu.app_menu);
@@ -108,8 +108,8 @@ public class PSDashboard extends Fragment {
         View headerView = navigationView.getHeaderView(0);
         TextView txtCitizenName = headerView.findViewById(R.id.txtCitizenName);
         TextView txtCitizenUserName = headerView.findViewById(R.id.txtCitizenUserName);
-        txtCitizenName.setText(CommonUtils.getStoredMobile(preferences));
-        txtCitizenUserName.setText(CommonUtils.getStoredName(preferences));
+        txtCitizenName.setText(CommonUtils.getStoredEmpName(preferences));
+        txtCitizenUserName.setText(CommonUtils.getStoredMobileNo(preferences));
         navigationView.setNavigationItemSelectedListener(this::handleNavigationItem);
 
         txtLangChange.setVisibility(View.GONE);
@@ -120,8 +120,8 @@ public class PSDashboard extends Fragment {
             // The Authorization header is bearerPrefix, one space, then the saved value. The
             // stored language code goes under AppConstants.languageKey.
             com.androidnetworking.common.ANRequest.GetRequestBuilder mAndroidNetworkingCall = com.androidnetworking.AndroidNetworking.get(getResources().getString(R.string.devUrlstaging) + AppConstants.roleDashboardUrl)
-                    .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getSavedValue(preferences))
-                    .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(preferences));
+                    .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getStoredToken(preferences))
+                    .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(preferences));
             mAndroidNetworkingCall.setPriority(Priority.HIGH);
             mAndroidNetworkingCall.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
@@ -135,10 +135,10 @@ public class PSDashboard extends Fragment {
                     // Only 401 gets the session-expired text. Every other code gets the generic
                     // error text.
                     if (anError.getErrorCode() == 401) {
-                        CommonUtils.showLongToast(context,
+                        CommonUtils.showErrorToast(context,
                                 AppConstants.getSessionExpiredMessage(context));
                     } else {
-                        CommonUtils.showLongToast(context,
+                        CommonUtils.showErrorToast(context,
                                 AppConstants.getErrorMessage(context));
                     }
                 }
@@ -174,18 +174,18 @@ public class PSDashboard extends Fragment {
                                     txtCw.setText(dataObject.getString("completed"));
                                 }
                             } else {
-                                CommonUtils.showLongToast(context,
+                                CommonUtils.showErrorToast(context,
                                         AppConstants.getErrorMessage(context));
                             }
                         } else {
 
-                            CommonUtils.showLongToast(context,
+                            CommonUtils.showErrorToast(context,
                                     AppConstants.getErrorMessage(context));
                         }
                     } catch (JSONException je) {
                         je.printStackTrace();
 
-                        CommonUtils.showLongToast(context,
+                        CommonUtils.showErrorToast(context,
                                 AppConstants.getErrorMessage(context));
                     }
                     // This runs after the try/catch, so the dialog closes on success, on a
@@ -198,7 +198,7 @@ public class PSDashboard extends Fragment {
             });
         } else {
 
-            CommonUtils.showLongToast(context,
+            CommonUtils.showErrorToast(context,
                     AppConstants.getNetworkIssueMessage(context));
         }
         btnExtras.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class PSDashboard extends Fragment {
                     .putExtra(AppConstants.typeKey, 8)
                     .putExtra("call", 2));
         } else {
-            CommonUtils.showLongToast(context,
+            CommonUtils.showErrorToast(context,
                     AppConstants.getNetworkIssueMessage(context));
         }
 
@@ -251,11 +251,11 @@ public class PSDashboard extends Fragment {
     private boolean handleNavigationItem(MenuItem item) {
         if (item.getItemId() == R.id.nav_ChangeLang) {
             drawerLayout.closeDrawer(Gravity.LEFT);
-            String lang = CommonUtils.getStoredStatus(preferences);
+            String lang = CommonUtils.getStoredLanguage(preferences);
             // These statics are set before setLanguage rebuilds the activity, so they outlast the
-            // rebuild, unlike this screen's fields. This screen uses invalidId 0.
+            // rebuild, unlike this screen's fields. This screen uses dashboardType 0.
             AppConstants.sessionActive = true;
-            AppConstants.invalidId = 0;
+            AppConstants.dashboardType = 0;
             // Toggles between the two codes. A stored value matching neither leaves the language
             // as it is, but the flags above are still set.
             if (lang.equals(AppConstants.englishCode)) {

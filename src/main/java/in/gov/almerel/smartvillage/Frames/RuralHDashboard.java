@@ -96,9 +96,9 @@ public class RuralHDashboard extends Fragment {
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         loadingDialog = CommonUtils.createLoaderDialog(getContext());
-        // The preferences file named by AppConstants.smCode holds the saved value, name, mobile
+        // The preferences file named by AppConstants.prefsName holds the saved value, name, mobile
         // and language code. The language toggle below writes to the same file.
-        preferences = activity.getSharedPreferences(AppConstants.smCode, Context.MODE_PRIVATE);
+        preferences = activity.getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
         txtTitle.setVisibility(View.VISIBLE);
 
         btnBack.setVisibility(View.VISIBLE);
@@ -112,8 +112,8 @@ public class RuralHDashboard extends Fragment {
         View headerView = navigationView.getHeaderView(0);
         TextView txtCitizenName = headerView.findViewById(R.id.txtCitizenName);
         TextView txtCitizenUserName = headerView.findViewById(R.id.txtCitizenUserName);
-        txtCitizenName.setText(CommonUtils.getStoredMobile(preferences));
-        txtCitizenUserName.setText(CommonUtils.getStoredName(preferences));
+        txtCitizenName.setText(CommonUtils.getStoredEmpName(preferences));
+        txtCitizenUserName.setText(CommonUtils.getStoredMobileNo(preferences));
         navigationView.setNavigationItemSelectedListener(this::handleNavigationItem);
 
         btnBack.setOnClickListener(this::toggleDrawer);
@@ -124,8 +124,8 @@ public class RuralHDashboard extends Fragment {
             // The base address is the bound appUri string. Headers carry bearerPrefix, a space and
             // the saved value, plus the stored language code.
             com.androidnetworking.common.ANRequest.GetRequestBuilder mAndroidNetworkingCall = com.androidnetworking.AndroidNetworking.get(appUri + AppConstants.roleDashboardUrl)
-                    .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getSavedValue(preferences))
-                    .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(preferences));
+                    .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getStoredToken(preferences))
+                    .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(preferences));
             mAndroidNetworkingCall.setPriority(Priority.HIGH);
             mAndroidNetworkingCall.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
@@ -139,13 +139,13 @@ public class RuralHDashboard extends Fragment {
                     // 401 shows the session-expired text. Every other code, 400 included, shows
                     // the generic error text.
                     if (anError.getErrorCode() != 0 && anError.getErrorCode() == 401) {
-                        CommonUtils.showLongToast(context,
+                        CommonUtils.showErrorToast(context,
                                 AppConstants.getSessionExpiredMessage(context));
                     } else if (anError.getErrorCode() != 0 && anError.getErrorCode() == 400) {
-                        CommonUtils.showLongToast(context,
+                        CommonUtils.showErrorToast(context,
                                 AppConstants.getErrorMessage(context));
                     } else {
-                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                        CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                     }
                 }
 
@@ -179,18 +179,18 @@ public class RuralHDashboard extends Fragment {
                                     txtCw.setText(dataObject.getString("completed"));
                                 }
                             } else {
-                                CommonUtils.showLongToast(context,
+                                CommonUtils.showErrorToast(context,
                                         AppConstants.getErrorMessage(context));
                             }
                         } else {
 
-                            CommonUtils.showLongToast(context,
+                            CommonUtils.showErrorToast(context,
                                     AppConstants.getErrorMessage(context));
                         }
                     } catch (JSONException je) {
                         je.printStackTrace();
 
-                        CommonUtils.showLongToast(context,
+                        CommonUtils.showErrorToast(context,
                                 AppConstants.getErrorMessage(context));
                     }
                     // This sits after the try/catch so the dialog closes on every response path.
@@ -202,7 +202,7 @@ public class RuralHDashboard extends Fragment {
             });
         } else {
 
-            CommonUtils.showLongToast(context,
+            CommonUtils.showErrorToast(context,
                     AppConstants.getNetworkIssueMessage(context));
         }
 
@@ -246,11 +246,11 @@ public class RuralHDashboard extends Fragment {
     private boolean handleNavigationItem(MenuItem item) {
         if (item.getItemId() == R.id.nav_ChangeLang) {
             drawerLayout.closeDrawer(Gravity.LEFT);
-            String lang = CommonUtils.getStoredStatus(preferences);
-            // These statics are set before the rebuild and survive it. This screen uses invalidId
+            String lang = CommonUtils.getStoredLanguage(preferences);
+            // These statics are set before the rebuild and survive it. This screen uses dashboardType
             // 3.
             AppConstants.sessionActive = true;
-            AppConstants.invalidId = 3;
+            AppConstants.dashboardType = 3;
             // A stored code matching neither constant leaves the language unchanged, though the
             // flags above are still written.
             if (lang.equals(AppConstants.englishCode)) {

@@ -43,7 +43,7 @@ public final class VersionUpdaterFrame extends Fragment {
 
     private void onSkipClick(View v) {
         if (getActivity() != null)
-            CommonUtils.startMainAndFinish(getActivity().getSharedPreferences(AppConstants.smCode, Context.MODE_PRIVATE),
+            CommonUtils.startMainAndFinish(getActivity().getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE),
                     getActivity(), getActivity());
     }
 

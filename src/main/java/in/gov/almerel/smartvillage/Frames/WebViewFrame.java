@@ -58,8 +58,8 @@ public final class WebViewFrame extends Fragment {
         webView.setWebViewClient(new WebViewClient());
 
         // A stored language other than the two codes loads nothing.
-        SharedPreferences prefs = view.getContext().getSharedPreferences(AppConstants.smCode, Context.MODE_PRIVATE);
-        String language = CommonUtils.getStoredStatus(prefs);
+        SharedPreferences prefs = view.getContext().getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
+        String language = CommonUtils.getStoredLanguage(prefs);
         if (language.equals(AppConstants.englishCode))
             webView.loadUrl(getString(R.string.devUrlstaging) + AppConstants.privacyPolicyUrl);
         if (language.equals(AppConstants.punjabiCode))

@@ -16,9 +16,9 @@ public final class AppConstants {
      */
     public static boolean sessionActive = false;
     /**
-     * Int form of the same sentinel as defaultId "-1".
+     * Dashboard that the login screen opens while sessionActive is set; -1 for none.
      */
-    public static int invalidId = -1;
+    public static int dashboardType = -1;
 
     public static Callbacks.Task userInfo;
     public static Callbacks.Listener.Callback dashboardConfig;
@@ -81,7 +81,7 @@ public final class AppConstants {
     public static String allDistrictsUrl = "/API/commonapi/GetAllDistrict";
     public static String bearerPrefix = "Bearer";
 
-    public static String smCode = "sm";
+    public static String prefsName = "sm";
     public static String languageKey = "language";
     /**
      * Two-letter ISO 639-1 codes for English and Punjabi.
@@ -121,7 +121,7 @@ public final class AppConstants {
     public static String districtIdKey = "disttId";
     public static String authedKey = "authed";
     public static String locationKey = "Location";
-    public static String taggedKey = "tagged";
+    public static String logTag = "tagged";
     public static String isLoggedKey = "isLogged";
 
     public static String workSurveysByVillageUrl = "/API/CommentAPI/GetAllWorkSurveyByVillageId/";

@@ -21,6 +21,9 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import es.dmoral.toasty.Toasty;
 
 import in.gov.almerel.smartvillage.MainActivity;
 import in.gov.almerel.smartvillage.R;
@@ -51,7 +54,7 @@ public class CommonUtils {
      * Returns "" when prefs is null, but AppConstants.defaultId when the key is absent, so callers
      * can see two different fallback values.
      */
-    public static String getSavedValue(SharedPreferences prefs) {
+    public static String getStoredToken(SharedPreferences prefs) {
         if (prefs != null) {
             return prefs.getString(AppConstants.authedKey, AppConstants.defaultId);
         }
@@ -155,11 +158,11 @@ public class CommonUtils {
     }
 
     public static void showToast(Context context, String message) {
-        es.dmoral.toasty.Toasty.normal(context, message, 0).show();
+        Toasty.normal(context, message, Toast.LENGTH_SHORT).show();
     }
 
-    public static void showLongToast(Context context, String message) {
-        es.dmoral.toasty.Toasty.error(context, message).show();
+    public static void showErrorToast(Context context, String message) {
+        Toasty.error(context, message).show();
     }
 
     /**
@@ -182,10 +185,10 @@ public class CommonUtils {
      * default, leaves it as it is.
      */
     public static void applySavedLanguage(SharedPreferences prefs, Context context) {
-        if (getStoredStatus(prefs).equals(AppConstants.punjabiCode)) {
+        if (getStoredLanguage(prefs).equals(AppConstants.punjabiCode)) {
             setLocale(AppConstants.punjabiCode, context);
         }
-        if (getStoredStatus(prefs).equals(AppConstants.englishCode)) {
+        if (getStoredLanguage(prefs).equals(AppConstants.englishCode)) {
             setLocale(AppConstants.englishCode, context);
         }
     }
@@ -223,7 +226,7 @@ public class CommonUtils {
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
-            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
                 return activeNetwork != null &&
                         activeNetwork.isConnected() &&
@@ -254,31 +257,31 @@ public class CommonUtils {
     /**
      * Each getter below returns AppConstants.defaultId when its key is absent.
      */
-    public static String getStoredName(SharedPreferences prefs) {
+    public static String getStoredMobileNo(SharedPreferences prefs) {
         return prefs.getString(AppConstants.mobileNoKey, AppConstants.defaultId);
     }
 
-    public static String getStoredMobile(SharedPreferences prefs) {
+    public static String getStoredEmpName(SharedPreferences prefs) {
         return prefs.getString(AppConstants.empNameKey, AppConstants.defaultId);
     }
 
-    public static String getStoredDesignation(SharedPreferences prefs) {
+    public static String getStoredDistrictId(SharedPreferences prefs) {
         return prefs.getString(AppConstants.districtIdKey, AppConstants.defaultId);
     }
 
-    public static String getStoredStatus(SharedPreferences prefs) {
+    public static String getStoredLanguage(SharedPreferences prefs) {
         return prefs.getString(AppConstants.languageKey, AppConstants.defaultId);
     }
 
-    public static String getStoredDistrict(SharedPreferences prefs) {
+    public static String getStoredUsername(SharedPreferences prefs) {
         return prefs.getString(AppConstants.usernameKey, AppConstants.defaultId);
     }
 
-    public static String getStoredTehsil(SharedPreferences prefs) {
+    public static String getStoredBlockId(SharedPreferences prefs) {
         return prefs.getString(AppConstants.blockIdKey, AppConstants.defaultId);
     }
 
-    public static String getStoredVillage(SharedPreferences prefs) {
+    public static String getStoredName(SharedPreferences prefs) {
         return prefs.getString(AppConstants.nameKey, AppConstants.defaultId);
     }
 
@@ -287,7 +290,7 @@ public class CommonUtils {
      */
     public static void logDebug(String msg) {
         if (msg != null) {
-            Log.d(AppConstants.taggedKey, msg);
+            Log.d(AppConstants.logTag, msg);
         }
     }
 }

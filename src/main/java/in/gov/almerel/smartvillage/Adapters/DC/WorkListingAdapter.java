@@ -170,8 +170,8 @@ public final class WorkListingAdapter extends RecyclerView.Adapter {
                 .setPriority(Priority.HIGH);
         // The authorization header is the bearer prefix, a space, and the value saved in prefs.
         // The language header also comes from prefs.
-        request.addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getSavedValue(prefs))
-                .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs))
+        request.addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getStoredToken(prefs))
+                .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs))
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
@@ -179,9 +179,9 @@ public final class WorkListingAdapter extends RecyclerView.Adapter {
                         // A 401 shows the session-expired message. Every other failure shows the
                         // generic error.
                         if (error.getErrorCode() == 401)
-                            CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
+                            CommonUtils.showErrorToast(context, AppConstants.getSessionExpiredMessage(context));
                         else
-                            CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                            CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                     }
 
                     @Override
@@ -202,10 +202,10 @@ public final class WorkListingAdapter extends RecyclerView.Adapter {
                                     listener.run();
 
                                 } else
-                                    CommonUtils.showLongToast(context, res.getString(AppConstants.sysMessageKey));
+                                    CommonUtils.showErrorToast(context, res.getString(AppConstants.sysMessageKey));
 
                             } else
-                                CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                         } catch (JSONException e) {
                             // Malformed JSON is only logged, so the user sees no message.
                             e.printStackTrace();

@@ -89,7 +89,7 @@ public class ChangePassword extends Fragment {
         btnBack.setVisibility(View.VISIBLE);
         // prefs and progressDialog are assigned before the click listeners are attached at the
         // end, so submitPasswordChange never sees them unset.
-        prefs = activity.getSharedPreferences(AppConstants.smCode, Context.MODE_PRIVATE);
+        prefs = activity.getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
         btnExtras.setVisibility(View.GONE);
         txtLang.setVisibility(View.GONE);
         progressDialog = CommonUtils.createLoaderDialog(context);
@@ -127,13 +127,13 @@ public class ChangePassword extends Fragment {
 
         else {
             // The citizen flow sends no authorization header. Its body carries MobileNumber, read
-            // from CommonUtils.getStoredDistrict(prefs), alongside the old and new passwords.
+            // from CommonUtils.getStoredUsername(prefs), alongside the old and new passwords.
             if (citizen){
                 progressDialog.show();
                 Log.d("changePwd","eer");
                 JSONObject params = new JSONObject();
                 try {
-                    params.put("MobileNumber",CommonUtils.getStoredDistrict(prefs));
+                    params.put("MobileNumber",CommonUtils.getStoredUsername(prefs));
                     params.put("password",edtNewPassword.getText().toString());
                     params.put("oldpassword",edtCurrentPassword.getText().toString());
                 } catch (JSONException e) {
@@ -144,7 +144,7 @@ public class ChangePassword extends Fragment {
                 request.setPriority(Priority.HIGH);
                 request.addByteBody(params.toString().getBytes());
                 com.androidnetworking.common.ANRequest.PostRequestBuilder requestWithHeaders =
-                        request.addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs));
+                        request.addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs));
                 requestWithHeaders.setContentType("application/json");
                 requestWithHeaders.build()
                         .getAsJSONObject(new JSONObjectRequestListener() {
@@ -169,10 +169,10 @@ public class ChangePassword extends Fragment {
                                             CommonUtils.showToast(context, data.getString(AppConstants.sysMessageKey));
                                             activity.finish();
                                         } else {
-                                            CommonUtils.showLongToast(context, data.getString(AppConstants.sysMessageKey));
+                                            CommonUtils.showErrorToast(context, data.getString(AppConstants.sysMessageKey));
                                         }
                                     } else {
-                                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                        CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                                     }
 
                                 } catch (JSONException e) {
@@ -191,17 +191,17 @@ public class ChangePassword extends Fragment {
                                 // A 401 shows the session-expired message. Every other failure
                                 // shows the generic error.
                                 if (error.getErrorCode() == 401){
-                                    CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
+                                    CommonUtils.showErrorToast(context, AppConstants.getSessionExpiredMessage(context));
                                 }
                                 else
-                                    CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                    CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                             }
                         });
 
             }
             else {
                 // The non-citizen flow identifies the user only through the bearer token, built as
-                // bearerPrefix, space and the value from CommonUtils.getSavedValue(prefs).
+                // bearerPrefix, space and the value from CommonUtils.getStoredToken(prefs).
                 progressDialog.show();
                 JSONObject params = new JSONObject();
                 try {
@@ -217,8 +217,8 @@ public class ChangePassword extends Fragment {
                 // Header order follows the chain: authorization first, then language.
                 com.androidnetworking.common.ANRequest.PostRequestBuilder requestWithHeaders = request
                         .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space +
-                                CommonUtils.getSavedValue(prefs))
-                        .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs));
+                                CommonUtils.getStoredToken(prefs))
+                        .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs));
                 requestWithHeaders.setContentType("application/json");
                 requestWithHeaders.build()
                         .getAsJSONObject(new JSONObjectRequestListener() {
@@ -237,10 +237,10 @@ public class ChangePassword extends Fragment {
                                             CommonUtils.showToast(context, data.getString(AppConstants.sysMessageKey));
                                             activity.finish();
                                         } else {
-                                            CommonUtils.showLongToast(context, data.getString(AppConstants.sysMessageKey));
+                                            CommonUtils.showErrorToast(context, data.getString(AppConstants.sysMessageKey));
                                         }
                                     } else {
-                                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                        CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                                     }
 
                                 } catch (JSONException e) {
@@ -257,9 +257,9 @@ public class ChangePassword extends Fragment {
                                 edtCurrentPassword.setText("");
                                 edtCurrentPassword.requestFocus();
                                 if (error.getErrorCode() == 401) {
-                                    CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
+                                    CommonUtils.showErrorToast(context, AppConstants.getSessionExpiredMessage(context));
                                 } else
-                                    CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                    CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                             }
                         });
             }

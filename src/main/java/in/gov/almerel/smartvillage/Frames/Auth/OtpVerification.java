@@ -87,20 +87,20 @@ public class OtpVerification extends BottomSheetDialogFragment {
         // The entered OTP must be exactly 6 characters. Empty and wrong-length input both show the
         // same limit message and send nothing.
         if (edtOtp.getText().toString().isEmpty()) {
-            CommonUtils.showLongToast(context, otpLimit);
+            CommonUtils.showErrorToast(context, otpLimit);
             return;
         } else if (edtOtp.getText().toString().length() != 6) {
-            CommonUtils.showLongToast(context, otpLimit);
+            CommonUtils.showErrorToast(context, otpLimit);
             return;
         }
         if (!CommonUtils.isNetworkAvailable(context)) {
-            CommonUtils.showLongToast(context, AppConstants.getNetworkIssueMessage(context));
+            CommonUtils.showErrorToast(context, AppConstants.getNetworkIssueMessage(context));
             return;
         }
         // user stays null when no arguments bundle was supplied, so nothing can be sent without
         // it.
         if (user == null) {
-            CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+            CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
             return;
         }
         progressDialog.show();
@@ -115,7 +115,7 @@ public class OtpVerification extends BottomSheetDialogFragment {
         // The stored language value goes in the header on every call in this class, so server
         // messages match the app language.
         AndroidNetworking.get(result)
-                .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs))
+                .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs))
                 .setPriority(Priority.HIGH)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
@@ -159,7 +159,7 @@ public class OtpVerification extends BottomSheetDialogFragment {
                                                 .addByteBody(jsonObject.toString().getBytes())
                                                 .setContentType("application/json")
                                                 .setPriority(Priority.HIGH)
-                                                .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs))
+                                                .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs))
                                                 .build()
                                                 .getAsJSONObject(new JSONObjectRequestListener() {
 
@@ -191,15 +191,15 @@ public class OtpVerification extends BottomSheetDialogFragment {
                                                                     listener.onFinished();
                                                                 } else {
                                                                     dismiss();
-                                                                    CommonUtils.showLongToast(context, object.getString(AppConstants.sysMessageKey));
+                                                                    CommonUtils.showErrorToast(context, object.getString(AppConstants.sysMessageKey));
                                                                 }
                                                             } else {
-                                                                CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                                                CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                                                             }
 
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
-                                                            CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                                            CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                                                         }
                                                         // The loader is dismissed on every path through
                                                         // onResponse, whether it succeeded, failed or threw
@@ -219,7 +219,7 @@ public class OtpVerification extends BottomSheetDialogFragment {
                                                         // generic error.
                                                         switch (anError.getErrorCode()) {
                                                             case 401:
-                                                                CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
+                                                                CommonUtils.showErrorToast(context, AppConstants.getSessionExpiredMessage(context));
                                                                 break;
                                                             case 400:
                                                                 String str = anError.getErrorBody();
@@ -229,14 +229,14 @@ public class OtpVerification extends BottomSheetDialogFragment {
                                                                     JSONObject jsonObject = new JSONObject(str);
                                                                     JSONObject object = jsonObject.getJSONObject(AppConstants.responseKey);
 
-                                                                    CommonUtils.showLongToast(context, object.getString(AppConstants.sysMessageKey));
+                                                                    CommonUtils.showErrorToast(context, object.getString(AppConstants.sysMessageKey));
                                                                 } catch (JSONException e1) {
                                                                     e1.printStackTrace();
-                                                                    CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                                                    CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                                                                 }
                                                                 break;
                                                             default:
-                                                                CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                                                CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                                                                 break;
                                                         }
                                                     }
@@ -248,13 +248,13 @@ public class OtpVerification extends BottomSheetDialogFragment {
                                         e1.printStackTrace();
                                     }
                                 } else {
-                                    CommonUtils.showLongToast(context, objectLevel1.getString(AppConstants.sysMessageKey));
+                                    CommonUtils.showErrorToast(context, objectLevel1.getString(AppConstants.sysMessageKey));
                                 }
                             } else
-                                CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                            CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                         }
 
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -271,10 +271,10 @@ public class OtpVerification extends BottomSheetDialogFragment {
                         // generic error.
                         switch (anError.getErrorCode()) {
                             case 401:
-                                CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
+                                CommonUtils.showErrorToast(context, AppConstants.getSessionExpiredMessage(context));
                                 break;
                             default:
-                                CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                         }
                     }
                 });
@@ -287,7 +287,7 @@ public class OtpVerification extends BottomSheetDialogFragment {
     private void resendOtp(View view) {
         // As in verifyOtp, nothing can be sent without the user from the arguments bundle.
         if (user == null) {
-            CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+            CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
             return;
         }
         progressDialog.show();
@@ -298,7 +298,7 @@ public class OtpVerification extends BottomSheetDialogFragment {
         result = preResult + user.mobile;
 
         AndroidNetworking.get(result)
-                .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs))
+                .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs))
                 .setPriority(Priority.HIGH)
                 .build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
@@ -312,14 +312,14 @@ public class OtpVerification extends BottomSheetDialogFragment {
                         }
                         else
                         {
-                            CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                            CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                         }
                     } else {
-                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                        CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                    CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                 }
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -333,10 +333,10 @@ public class OtpVerification extends BottomSheetDialogFragment {
                 }
                 switch (error.getErrorCode()) {
                     case 401:
-                        CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
+                        CommonUtils.showErrorToast(context, AppConstants.getSessionExpiredMessage(context));
                         break;
                     default:
-                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                        CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                 }
             }
         });
@@ -370,7 +370,7 @@ public class OtpVerification extends BottomSheetDialogFragment {
         progressDialog = CommonUtils.createLoaderDialog(getContext());
         // activity is assigned in onCreateView, so that method must run before
         // this line.
-        prefs = activity.getSharedPreferences(AppConstants.smCode, Context.MODE_PRIVATE);
+        prefs = activity.getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
 
         btnResendOtp.setTextColor(getResources().getColor(R.color.colorSecondaryText));
 

@@ -158,7 +158,7 @@ public class RegisterFrame extends Fragment implements Callbacks.Completion {
                 loadingDialog.show();
                 String mUrl = url + AppConstants.blocksByDistrictUrl;
                 AndroidNetworking.get(mUrl + districtId)
-                        .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs))
+                        .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs))
                         .setPriority(Priority.HIGH)
                         .build()
                         .getAsJSONObject(new JSONObjectRequestListener() {
@@ -181,14 +181,14 @@ public class RegisterFrame extends Fragment implements Callbacks.Completion {
                                                 tehsilMap.put(locId, locName);
                                             }
                                         } else {
-                                            CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                            CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                                         }
                                     } else {
-                                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                        CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                    CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                                 }
 
                                 // Runs on every outcome of onResponse; the isShowing check makes
@@ -206,15 +206,15 @@ public class RegisterFrame extends Fragment implements Callbacks.Completion {
                                 // HTTP 401 gets its own session-expired message; every other
                                 // failure gets the generic one.
                                 if (anError.getErrorCode() == 401) {
-                                    CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
+                                    CommonUtils.showErrorToast(context, AppConstants.getSessionExpiredMessage(context));
                                 } else {
-                                    CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                    CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                                 }
                             }
                         });
 
             } else {
-                CommonUtils.showLongToast(context, AppConstants.getNetworkIssueMessage(context));
+                CommonUtils.showErrorToast(context, AppConstants.getNetworkIssueMessage(context));
             }
         }
         if (l_id == 2) {
@@ -234,7 +234,7 @@ public class RegisterFrame extends Fragment implements Callbacks.Completion {
                 //call villages by block api here
                 String mUrl = url + AppConstants.villagesByBlockUrl;
                 AndroidNetworking.get(mUrl + tehsilId)
-                        .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs))
+                        .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs))
                         .setPriority(Priority.HIGH)
                         .build()
                         .getAsJSONObject(new JSONObjectRequestListener() {
@@ -253,14 +253,14 @@ public class RegisterFrame extends Fragment implements Callbacks.Completion {
                                                 villageMap.put(locId, locName);
                                             }
                                         } else {
-                                            CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                            CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                                         }
                                     } else {
-                                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                        CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                    CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                                 }
 
                                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -274,14 +274,14 @@ public class RegisterFrame extends Fragment implements Callbacks.Completion {
                                     loadingDialog.dismiss();
                                 }
                                 if (anError.getErrorCode() == 401) {
-                                    CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
+                                    CommonUtils.showErrorToast(context, AppConstants.getSessionExpiredMessage(context));
                                 } else {
-                                    CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                    CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                                 }
                             }
                         });
             } else {
-                CommonUtils.showLongToast(context, AppConstants.getNetworkIssueMessage(context));
+                CommonUtils.showErrorToast(context, AppConstants.getNetworkIssueMessage(context));
             }
         }
         if (l_id == 3) {
@@ -362,7 +362,7 @@ public class RegisterFrame extends Fragment implements Callbacks.Completion {
         String url = getResources().getString(R.string.devUrlstaging);
         String mUrl = url + AppConstants.generateCitizenOtpUrl;
         AndroidNetworking.get(mUrl + Objects.requireNonNull(edtMobile.getText()).toString())
-                .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs))
+                .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs))
                 .setPriority(Priority.HIGH)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
@@ -391,14 +391,14 @@ public class RegisterFrame extends Fragment implements Callbacks.Completion {
                                     }
                                 } else {
                                     //show error
-                                    CommonUtils.showLongToast(context, object.getString(AppConstants.sysMessageKey));
+                                    CommonUtils.showErrorToast(context, object.getString(AppConstants.sysMessageKey));
                                 }
                             } else {
-                                CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                            CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                         }
 
                         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -412,9 +412,9 @@ public class RegisterFrame extends Fragment implements Callbacks.Completion {
                             loadingDialog.dismiss();
                         }
                         if (anError.getErrorCode() == 401) {
-                            CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
+                            CommonUtils.showErrorToast(context, AppConstants.getSessionExpiredMessage(context));
                         } else {
-                            CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                            CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                         }
                     }
                 });
@@ -442,7 +442,7 @@ public class RegisterFrame extends Fragment implements Callbacks.Completion {
         if (!villageMap.isEmpty()) {
             showListDialog(3, villageMap);
         } else {
-            CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+            CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
         }
     }
 
@@ -496,9 +496,9 @@ public class RegisterFrame extends Fragment implements Callbacks.Completion {
     @Override
     public final void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
-        // prefs must be set before anything calls getStoredStatus, including the language check
+        // prefs must be set before anything calls getStoredLanguage, including the language check
         // and the language header of the district request.
-        prefs = activity.getSharedPreferences(AppConstants.smCode, Context.MODE_PRIVATE);
+        prefs = activity.getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
         // One listDialog is reused for all three levels; showListDialog expects its content view
         // to contain listviewDialog.
         listDialog = new Dialog(context, android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth);
@@ -515,7 +515,7 @@ public class RegisterFrame extends Fragment implements Callbacks.Completion {
         txtTitle.setVisibility(View.VISIBLE);
         txtLangChange.setVisibility(View.GONE);
         //---------------For Punjabi language text only--------------
-        String lang = CommonUtils.getStoredStatus(prefs);
+        String lang = CommonUtils.getStoredLanguage(prefs);
         // Only the English and Punjabi codes change visibility; any other stored code leaves the
         // layout's default.
         if (lang.equals(AppConstants.englishCode))
@@ -537,7 +537,7 @@ public class RegisterFrame extends Fragment implements Callbacks.Completion {
         String mUrl = url + AppConstants.allDistrictsUrl;
         districtMap.clear();
         AndroidNetworking.get(mUrl)
-                .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs))
+                .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs))
                 .setPriority(Priority.HIGH)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
@@ -558,14 +558,14 @@ public class RegisterFrame extends Fragment implements Callbacks.Completion {
                                         districtMap.put(locId, locName);
                                     }
                                 } else {
-                                    CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                    CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                                 }
                             } else {
-                                CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                            CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                         }
 
                         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -579,9 +579,9 @@ public class RegisterFrame extends Fragment implements Callbacks.Completion {
                             loadingDialog.dismiss();
                         }
                         if (anError.getErrorCode() == 401) {
-                            CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
+                            CommonUtils.showErrorToast(context, AppConstants.getSessionExpiredMessage(context));
                         } else {
-                            CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                            CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                         }
                     }
                 });

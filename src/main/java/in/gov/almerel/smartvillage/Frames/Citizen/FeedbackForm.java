@@ -223,12 +223,12 @@ public class FeedbackForm extends AppCompatActivity
                         // value, including 0, gets the generic error.
                         if (error.getErrorCode() != 0) {
                             if (error.getErrorCode() == 401) {
-                                CommonUtils.showLongToast(FeedbackForm.this, AppConstants.getSessionExpiredMessage(FeedbackForm.this));
+                                CommonUtils.showErrorToast(FeedbackForm.this, AppConstants.getSessionExpiredMessage(FeedbackForm.this));
                             } else {
-                                CommonUtils.showLongToast(FeedbackForm.this, AppConstants.getErrorMessage(FeedbackForm.this));
+                                CommonUtils.showErrorToast(FeedbackForm.this, AppConstants.getErrorMessage(FeedbackForm.this));
                             }
                         } else {
-                            CommonUtils.showLongToast(FeedbackForm.this, AppConstants.getErrorMessage(FeedbackForm.this));
+                            CommonUtils.showErrorToast(FeedbackForm.this, AppConstants.getErrorMessage(FeedbackForm.this));
                         }
                         // The form closes after any outcome, so a failed send is not retried from
                         // this screen.
@@ -247,14 +247,14 @@ public class FeedbackForm extends AppCompatActivity
                                 if (responseCode.equals("1")) {
                                     CommonUtils.showToast(FeedbackForm.this, feedbackSuccess);
                                 } else {
-                                    CommonUtils.showLongToast(FeedbackForm.this, AppConstants.getErrorMessage(FeedbackForm.this));
+                                    CommonUtils.showErrorToast(FeedbackForm.this, AppConstants.getErrorMessage(FeedbackForm.this));
                                 }
                             } else {
-                                CommonUtils.showLongToast(FeedbackForm.this, AppConstants.getErrorMessage(FeedbackForm.this));
+                                CommonUtils.showErrorToast(FeedbackForm.this, AppConstants.getErrorMessage(FeedbackForm.this));
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
-                            CommonUtils.showLongToast(FeedbackForm.this, AppConstants.getErrorMessage(FeedbackForm.this));
+                            CommonUtils.showErrorToast(FeedbackForm.this, AppConstants.getErrorMessage(FeedbackForm.this));
                         }
                         // Runs after the try/catch, so the loader is cleared and the form is
                         // closed even if the body could not be parsed.
@@ -263,7 +263,7 @@ public class FeedbackForm extends AppCompatActivity
                     }
                 });
             } else {
-                CommonUtils.showLongToast(this, locationRequired);
+                CommonUtils.showErrorToast(this, locationRequired);
             }
         } else {
             if (add) {
@@ -290,12 +290,12 @@ public class FeedbackForm extends AppCompatActivity
                     Log.d("apiCallverify", error.getErrorDetail() + error.getErrorCode() + error.getErrorBody());
                     if (error.getErrorCode() != 0) {
                         if (error.getErrorCode() == 401) {
-                            CommonUtils.showLongToast(FeedbackForm.this, AppConstants.getSessionExpiredMessage(FeedbackForm.this));
+                            CommonUtils.showErrorToast(FeedbackForm.this, AppConstants.getSessionExpiredMessage(FeedbackForm.this));
                         } else {
-                            CommonUtils.showLongToast(FeedbackForm.this, AppConstants.getErrorMessage(FeedbackForm.this));
+                            CommonUtils.showErrorToast(FeedbackForm.this, AppConstants.getErrorMessage(FeedbackForm.this));
                         }
                     } else {
-                        CommonUtils.showLongToast(FeedbackForm.this, AppConstants.getErrorMessage(FeedbackForm.this));
+                        CommonUtils.showErrorToast(FeedbackForm.this, AppConstants.getErrorMessage(FeedbackForm.this));
                     }
                     finish();
                 }
@@ -310,14 +310,14 @@ public class FeedbackForm extends AppCompatActivity
                             if (responseCode.equals("1")) {
                                 CommonUtils.showToast(FeedbackForm.this, feedbackSuccess);
                             } else {
-                                CommonUtils.showLongToast(FeedbackForm.this, AppConstants.getErrorMessage(FeedbackForm.this));
+                                CommonUtils.showErrorToast(FeedbackForm.this, AppConstants.getErrorMessage(FeedbackForm.this));
                             }
                         } else {
-                            CommonUtils.showLongToast(FeedbackForm.this, AppConstants.getErrorMessage(FeedbackForm.this));
+                            CommonUtils.showErrorToast(FeedbackForm.this, AppConstants.getErrorMessage(FeedbackForm.this));
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
-                        CommonUtils.showLongToast(FeedbackForm.this, AppConstants.getErrorMessage(FeedbackForm.this));
+                        CommonUtils.showErrorToast(FeedbackForm.this, AppConstants.getErrorMessage(FeedbackForm.this));
                     }
                     dismissProgress();
                     finish();
@@ -405,7 +405,7 @@ public class FeedbackForm extends AppCompatActivity
                         // A permanent denial cannot be asked for again in the app, so the user is
                         // sent to this app's system settings page.
                         if (report.isAnyPermissionPermanentlyDenied()) {
-                            CommonUtils.showLongToast(FeedbackForm.this, permissionRequired);
+                            CommonUtils.showErrorToast(FeedbackForm.this, permissionRequired);
                             Intent intent = new Intent();
                             intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             Uri uri = Uri.fromParts("package", FeedbackForm.this.getPackageName(), null);
@@ -440,10 +440,10 @@ public class FeedbackForm extends AppCompatActivity
                 if (isRatingGiven()) {
                     submitFeedback(true);
                 } else {
-                    CommonUtils.showLongToast(this, ratingRequired);
+                    CommonUtils.showErrorToast(this, ratingRequired);
                 }
             } else {
-                CommonUtils.showLongToast(this, surveyRequired);
+                CommonUtils.showErrorToast(this, surveyRequired);
             }
         } else {
             int radioButtonID = radioGroup.getCheckedRadioButtonId();
@@ -459,11 +459,11 @@ public class FeedbackForm extends AppCompatActivity
                 if (isRatingGiven()) {
                     submitFeedback(false);
                 } else {
-                    CommonUtils.showLongToast(this, ratingRequired);
+                    CommonUtils.showErrorToast(this, ratingRequired);
                 }
                 answers = listAnswers;
             } else {
-                CommonUtils.showLongToast(this, surveyRequired);
+                CommonUtils.showErrorToast(this, surveyRequired);
             }
         }
     }
@@ -521,7 +521,7 @@ public class FeedbackForm extends AppCompatActivity
                         }
                     }
                 } else {
-                    CommonUtils.showLongToast(this, AppConstants.getErrorMessage(this));
+                    CommonUtils.showErrorToast(this, AppConstants.getErrorMessage(this));
                 }
             } else {
                 CommonUtils.showToast(this, noFileSelected);
@@ -547,7 +547,7 @@ public class FeedbackForm extends AppCompatActivity
                         }
                     }
                 } else {
-                    CommonUtils.showLongToast(this, AppConstants.getErrorMessage(this));
+                    CommonUtils.showErrorToast(this, AppConstants.getErrorMessage(this));
                 }
             } else {
                 CommonUtils.showToast(this, noFileSelected);
@@ -604,7 +604,7 @@ public class FeedbackForm extends AppCompatActivity
 
         com.androidnetworking.common.ANRequest.GetRequestBuilder b = com.androidnetworking.AndroidNetworking.get(serverUri + AppConstants.allQuestionsUrl);
         b.setPriority(com.androidnetworking.common.Priority.HIGH);
-        b.addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs))
+        b.addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs))
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override

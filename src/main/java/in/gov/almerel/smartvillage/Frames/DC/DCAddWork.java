@@ -286,7 +286,7 @@ public class DCAddWork extends Fragment {
         btnExtras.setImageResource(R.drawable.ic_refresh);
         txtLangChange.setVisibility(View.GONE);
 
-        sharedPrefs = activity.getSharedPreferences(AppConstants.smCode, Context.MODE_PRIVATE);
+        sharedPrefs = activity.getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
         progressDialog = CommonUtils.createLoaderDialog(context);
         // One list dialog is created here and reused by every picker; showSelectionDialog swaps in
         // its adapter and click handler each time.
@@ -304,27 +304,27 @@ public class DCAddWork extends Fragment {
         // Files
         selectedFiles = new ArrayList<>();
 
-        districtId = CommonUtils.getStoredDesignation(sharedPrefs);
+        districtId = CommonUtils.getStoredDistrictId(sharedPrefs);
 
         // The stored language decides whether rootViewText shows. A code matching neither
         // constant leaves the layout's own visibility.
-        if (CommonUtils.getStoredStatus(sharedPrefs).equals(AppConstants.englishCode)) {
+        if (CommonUtils.getStoredLanguage(sharedPrefs).equals(AppConstants.englishCode)) {
             rootViewText.setVisibility(View.GONE);
         }
 
-        if (CommonUtils.getStoredStatus(sharedPrefs).equals(AppConstants.punjabiCode)) {
+        if (CommonUtils.getStoredLanguage(sharedPrefs).equals(AppConstants.punjabiCode)) {
             rootViewText.setVisibility(View.VISIBLE);
         }
 
         // API CALL for Blocks
-        String postParam = CommonUtils.getStoredDesignation(sharedPrefs);
+        String postParam = CommonUtils.getStoredDistrictId(sharedPrefs);
         progressDialog.show();
         blocks.clear();
         // The district id read from preferences is appended to the blocks URL as it is.
         String url = appUri + AppConstants.blocksByDistrictUrl;
         com.androidnetworking.common.ANRequest.GetRequestBuilder request = com.androidnetworking.AndroidNetworking.get(url + postParam);
         request.setPriority(Priority.HIGH);
-        request.addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(sharedPrefs)).build().getAsJSONObject(new JSONObjectRequestListener() {
+        request.addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(sharedPrefs)).build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onError(ANError anError) {
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -332,7 +332,7 @@ public class DCAddWork extends Fragment {
                 }
                 // A 401 gets the unauthorized message; every other failure gets the generic one.
                 if (anError.getErrorCode() == 401) {
-                    CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
+                    CommonUtils.showErrorToast(context, AppConstants.getSessionExpiredMessage(context));
                 } else {
                     showErrorMessage();
                 }
@@ -617,7 +617,7 @@ public class DCAddWork extends Fragment {
                 }
                 // Tell the user and open the app settings if a permission is permanently denied
                 if (report.isAnyPermissionPermanentlyDenied()) {
-                    CommonUtils.showLongToast(context, permission);
+                    CommonUtils.showErrorToast(context, permission);
                     //Goto Permission Settings
                     Intent settingIntent = new Intent();
                     settingIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -693,7 +693,7 @@ public class DCAddWork extends Fragment {
                     // URLs.
                     com.androidnetworking.common.ANRequest.GetRequestBuilder request = com.androidnetworking.AndroidNetworking.get(url + selectedBlockId);
                     request.setPriority(Priority.HIGH);
-                    request.addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(sharedPrefs)).build()
+                    request.addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(sharedPrefs)).build()
                             .getAsJSONObject(new JSONObjectRequestListener() {
                                 @Override
                                 public void onError(ANError anError) {
@@ -701,7 +701,7 @@ public class DCAddWork extends Fragment {
                                         progressDialog.dismiss();
                                     }
                                     if (anError.getErrorCode() == 401) {
-                                        CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
+                                        CommonUtils.showErrorToast(context, AppConstants.getSessionExpiredMessage(context));
                                     } else {
                                         showErrorMessage();
                                     }
@@ -756,7 +756,7 @@ public class DCAddWork extends Fragment {
                     com.androidnetworking.common.ANRequest.GetRequestBuilder request1 = com.androidnetworking.AndroidNetworking.get(appUri
                             + AppConstants.workTypesUrl);
                     request1.setPriority(Priority.HIGH);
-                    request1.addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(sharedPrefs)).build()
+                    request1.addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(sharedPrefs)).build()
                             .getAsJSONObject(new JSONObjectRequestListener() {
                                 @Override
                                 public void onError(ANError anError) {
@@ -764,7 +764,7 @@ public class DCAddWork extends Fragment {
                                         progressDialog.dismiss();
                                     }
                                     if (anError.getErrorCode() == 401) {
-                                        CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
+                                        CommonUtils.showErrorToast(context, AppConstants.getSessionExpiredMessage(context));
                                     } else {
                                         showErrorMessage();
                                     }
@@ -814,7 +814,7 @@ public class DCAddWork extends Fragment {
                     proposedWorks.clear();
                     String url3 = appUri + AppConstants.proposedWorksUrl;
                     com.androidnetworking.common.ANRequest.GetRequestBuilder request3 = com.androidnetworking.AndroidNetworking.get(url3 + selectedWorkTypeId)
-                            .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(sharedPrefs));
+                            .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(sharedPrefs));
                     request3.setPriority(Priority.HIGH);
                     request3.build().getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
@@ -823,7 +823,7 @@ public class DCAddWork extends Fragment {
                                 progressDialog.dismiss();
                             }
                             if (anError.getErrorCode() == 401) {
-                                CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
+                                CommonUtils.showErrorToast(context, AppConstants.getSessionExpiredMessage(context));
                             } else {
                                 showErrorMessage();
                             }
@@ -873,7 +873,7 @@ public class DCAddWork extends Fragment {
                     com.androidnetworking.common.ANRequest.GetRequestBuilder request4 = com.androidnetworking.AndroidNetworking.get(appUri
                             + AppConstants.executingAgenciesUrl);
                     request4.setPriority(Priority.HIGH);
-                    request4.addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(sharedPrefs)).build()
+                    request4.addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(sharedPrefs)).build()
                             .getAsJSONObject(new JSONObjectRequestListener() {
                                 @Override
                                 public void onError(ANError anError) {
@@ -881,7 +881,7 @@ public class DCAddWork extends Fragment {
                                         progressDialog.dismiss();
                                     }
                                     if (anError.getErrorCode() == 401) {
-                                        CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
+                                        CommonUtils.showErrorToast(context, AppConstants.getSessionExpiredMessage(context));
                                     } else {
                                         showErrorMessage();
                                     }
@@ -1031,11 +1031,11 @@ public class DCAddWork extends Fragment {
             // -1 is the starting value of both coordinates and means no fix yet. With files
             // attached, the work is not sent until a fix has arrived.
             if (latitude == -1 || longitude == -1) {
-                CommonUtils.showLongToast(context, locationRequired);
+                CommonUtils.showErrorToast(context, locationRequired);
             } else {
 
                 if (!CommonUtils.isNetworkAvailable(context)) {
-                    CommonUtils.showLongToast(context, AppConstants.getNetworkIssueMessage(context));
+                    CommonUtils.showErrorToast(context, AppConstants.getNetworkIssueMessage(context));
                 } else {
 
                     // API CALL TO PUSH THE Work Order data
@@ -1069,9 +1069,9 @@ public class DCAddWork extends Fragment {
                     // The Authorization value joins bearerPrefix, space and the saved access
                     // token, in that order.
                     com.androidnetworking.common.ANRequest.MultiPartBuilder headerRequest = multiPartRequest.addHeaders(AppConstants.languageKey,
-                            CommonUtils.getStoredStatus(sharedPrefs))
+                            CommonUtils.getStoredLanguage(sharedPrefs))
                             .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix
-                            + AppConstants.space + CommonUtils.getSavedValue(sharedPrefs));
+                            + AppConstants.space + CommonUtils.getStoredToken(sharedPrefs));
                     headerRequest.setPriority(Priority.HIGH);
                     headerRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
@@ -1080,7 +1080,7 @@ public class DCAddWork extends Fragment {
                                 progressDialog.dismiss();
                             }
                             if (anError.getErrorCode() == 401) {
-                                CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
+                                CommonUtils.showErrorToast(context, AppConstants.getSessionExpiredMessage(context));
                             } else if (anError.getErrorCode() == 400) {
                                 // A 400 reply carries the server's message under the response key
                                 // of its body. If the body does not parse that way, only the stack
@@ -1132,7 +1132,7 @@ public class DCAddWork extends Fragment {
         }
         if (selectedFiles.size() == 0) {
             if (!CommonUtils.isNetworkAvailable(context)) {
-                CommonUtils.showLongToast(context, AppConstants.getNetworkIssueMessage(context));
+                CommonUtils.showErrorToast(context, AppConstants.getNetworkIssueMessage(context));
             } else {
 
                 // API CALL TO PUSH THE Work Order data
@@ -1159,9 +1159,9 @@ public class DCAddWork extends Fragment {
                         .addMultipartParameter("FileLong", "0.0");
                 multiPartRequest.setContentType("multipart/form-data");
                 com.androidnetworking.common.ANRequest.MultiPartBuilder headerRequest = multiPartRequest.addHeaders(AppConstants.languageKey,
-                        CommonUtils.getStoredStatus(sharedPrefs))
+                        CommonUtils.getStoredLanguage(sharedPrefs))
                         .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix
-                        + AppConstants.space + CommonUtils.getSavedValue(sharedPrefs));
+                        + AppConstants.space + CommonUtils.getStoredToken(sharedPrefs));
                 headerRequest.setPriority(Priority.HIGH);
                 headerRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
@@ -1171,7 +1171,7 @@ public class DCAddWork extends Fragment {
                         }
                         CommonUtils.logDebug(anError.getErrorBody());
                         if (anError.getErrorCode() == 401) {
-                            CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
+                            CommonUtils.showErrorToast(context, AppConstants.getSessionExpiredMessage(context));
                         } else if (anError.getErrorCode() == 400) {
                             String test = anError.getErrorBody();
                             try {
@@ -1250,7 +1250,7 @@ public class DCAddWork extends Fragment {
      * This Function showError Messages
      */
     final void showErrorMessage() {
-        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+        CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
     }
 
     @Override

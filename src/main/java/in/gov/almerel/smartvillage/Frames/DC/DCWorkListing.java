@@ -110,8 +110,8 @@ public class DCWorkListing extends Fragment implements Callbacks.Action {
         ANRequest.GetRequestBuilder requestBuilder = AndroidNetworking.get(baseUrl() + villageId + "/" + pageStart + "/" + pageSize);
         requestBuilder.setPriority(Priority.HIGH);
         // Sends the stored language status and a bearer token read from preferences as headers.
-        requestBuilder.addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(preferences))
-                .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getSavedValue(preferences))
+        requestBuilder.addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(preferences))
+                .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getStoredToken(preferences))
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
 
@@ -180,12 +180,12 @@ public class DCWorkListing extends Fragment implements Callbacks.Action {
                                     txtNoWorkFound.setVisibility(View.VISIBLE);
                                 }
                             } else {
-                                CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                             }
                         } catch (JSONException e) {
 
                             e.printStackTrace();
-                            CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                            CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                         }
                         // Placed after the try block, so the loader is also dismissed when the
                         // JSON cannot be parsed.
@@ -201,14 +201,14 @@ public class DCWorkListing extends Fragment implements Callbacks.Action {
                         // value and 0 all show the generic error.
                         if (anError.getErrorCode() != 0) {
                             if (anError.getErrorCode() == 401) {
-                                CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
+                                CommonUtils.showErrorToast(context, AppConstants.getSessionExpiredMessage(context));
                             } else if (anError.getErrorCode() == 400) {
-                                CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                             } else {
-                                CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                             }
                         } else {
-                            CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                            CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                         }
                     }
 
@@ -231,7 +231,7 @@ public class DCWorkListing extends Fragment implements Callbacks.Action {
         layoutManager = new LinearLayoutManager(context);
         btnBack.setVisibility(View.VISIBLE);
         progressDialog = CommonUtils.createLoaderDialog(getContext());
-        preferences = activity.getSharedPreferences(AppConstants.smCode, Context.MODE_PRIVATE);
+        preferences = activity.getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
         workModels = new ArrayList<WorkSurvey>();
         txtLangChange.setVisibility(View.GONE);
         txtTitle.setVisibility(View.VISIBLE);
@@ -258,7 +258,7 @@ public class DCWorkListing extends Fragment implements Callbacks.Action {
             if (CommonUtils.isNetworkAvailable(context))
                 loadWorks();
             else
-                CommonUtils.showLongToast(context, AppConstants.getNetworkIssueMessage(context));
+                CommonUtils.showErrorToast(context, AppConstants.getNetworkIssueMessage(context));
         }
 
     }

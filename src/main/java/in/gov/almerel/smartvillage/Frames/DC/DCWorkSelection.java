@@ -106,9 +106,9 @@ public class DCWorkSelection extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        // The preferences file named by AppConstants.smCode supplies the stored designation and
+        // The preferences file named by AppConstants.prefsName supplies the stored designation and
         // language value used in the requests below.
-        prefs = activity.getSharedPreferences(AppConstants.smCode, Context.MODE_PRIVATE);
+        prefs = activity.getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
         btnExtras.setVisibility(View.GONE);
         btnBack.setVisibility(View.VISIBLE);
         progressDialog = CommonUtils.createLoaderDialog(getContext());
@@ -118,7 +118,7 @@ public class DCWorkSelection extends Fragment {
 
 
         //Start fetching blocks
-        final String designation = CommonUtils.getStoredDesignation(prefs);
+        final String designation = CommonUtils.getStoredDistrictId(prefs);
         progressDialog.show();
         // The map is cleared before the request, so afterwards it holds only this load's entries.
         // A failure leaves it empty, or holding the entries parsed before a JSON error.
@@ -127,7 +127,7 @@ public class DCWorkSelection extends Fragment {
                 .get(appUri + AppConstants.blocksByDistrictUrl + designation);
         blocksRequest.setPriority(Priority.HIGH);
         blocksRequest
-                .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs))
+                .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs))
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
@@ -147,12 +147,12 @@ public class DCWorkSelection extends Fragment {
                                                 blockObject.getString("blockName"));
                                     }
                                 } else
-                                    CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                    CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                             } else
-                                CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                            CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                         }
                         // This runs after both the success branch and the JSON error branch, so
                         // the loader closes once the response is handled.
@@ -168,13 +168,13 @@ public class DCWorkSelection extends Fragment {
                         // 0, gets the generic error.
                         if (anError.getErrorCode() != 0) {
                             if (anError.getErrorCode() == 401)
-                                CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
+                                CommonUtils.showErrorToast(context, AppConstants.getSessionExpiredMessage(context));
                             else if (anError.getErrorCode() == 400)
-                                CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                             else
-                                CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                         } else
-                            CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                            CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                     }
                 });
         //Stop fetching blocks
@@ -207,7 +207,7 @@ public class DCWorkSelection extends Fragment {
             villages.clear();
             com.androidnetworking.common.ANRequest.GetRequestBuilder villagesRequest = com.androidnetworking.AndroidNetworking
                     .get(appUri + AppConstants.villagesByBlockUrl + blockId)
-                    .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs));
+                    .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs));
             villagesRequest.setPriority(Priority.HIGH);
             villagesRequest
                     .build()
@@ -229,12 +229,12 @@ public class DCWorkSelection extends Fragment {
                                                     villageObject.getString("villageName"));
                                         }
                                     } else
-                                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                        CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                                 } else
-                                    CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                    CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                             }
                             if (progressDialog != null && progressDialog.isShowing())
                                 progressDialog.dismiss();
@@ -246,13 +246,13 @@ public class DCWorkSelection extends Fragment {
                                 progressDialog.dismiss();
                             if (anError.getErrorCode() != 0) {
                                 if (anError.getErrorCode() == 401)
-                                    CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
+                                    CommonUtils.showErrorToast(context, AppConstants.getSessionExpiredMessage(context));
                                 else if (anError.getErrorCode() == 400)
-                                    CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                    CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                                 else
-                                    CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                    CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                             } else
-                                CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                                CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                         }
                     });
         }
@@ -290,9 +290,9 @@ public class DCWorkSelection extends Fragment {
      */
     private void onSubmitClick(View view) {
         if (blockId == -1)
-            CommonUtils.showLongToast(context, blockRequired);
+            CommonUtils.showErrorToast(context, blockRequired);
         else if (villageId == -1)
-            CommonUtils.showLongToast(context, villageRequired);
+            CommonUtils.showErrorToast(context, villageRequired);
         else {
             Intent intent = new Intent(context, ViewManager.class);
             intent.putExtra(AppConstants.typeKey, 12);
@@ -308,7 +308,7 @@ public class DCWorkSelection extends Fragment {
      */
     private void onVillageSelectClick(View view) {
         if (blockId == -1) {
-            CommonUtils.showLongToast(context, blockRequired);
+            CommonUtils.showErrorToast(context, blockRequired);
             return;
         }
         showListDialog(2, villages);
@@ -322,7 +322,7 @@ public class DCWorkSelection extends Fragment {
         if (!blocks.isEmpty())
             showListDialog(1, blocks);
         else
-            CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+            CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
     }
 
     private void onBackClick(View view) {

@@ -64,7 +64,7 @@ public class WSListWork extends Fragment {
             distId = arguments.getInt("distId", -1);
             workTitle = arguments.getString("workTitle");
         }
-        prefs = activity.getSharedPreferences(AppConstants.smCode, Context.MODE_PRIVATE);
+        prefs = activity.getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
         progressDialog = CommonUtils.createLoaderDialog(getContext());
 
         ImageView btnBack = view.findViewById(R.id.btnBackAction);
@@ -84,7 +84,7 @@ public class WSListWork extends Fragment {
         if (CommonUtils.isNetworkAvailable(context))
             loadSummaries();
         else
-            CommonUtils.showLongToast(context, AppConstants.getNetworkIssueMessage(context));
+            CommonUtils.showErrorToast(context, AppConstants.getNetworkIssueMessage(context));
     }
 
     /**
@@ -94,8 +94,8 @@ public class WSListWork extends Fragment {
         progressDialog.show();
         String url = getString(R.string.devUrlstaging) + AppConstants.villageWorkSummaryUrl + workId + "/" + distId;
         com.androidnetworking.common.ANRequest.GetRequestBuilder request = com.androidnetworking.AndroidNetworking.get(url)
-                .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getSavedValue(prefs))
-                .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs));
+                .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getStoredToken(prefs))
+                .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs));
         request.setPriority(Priority.HIGH);
         request.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
@@ -119,14 +119,14 @@ public class WSListWork extends Fragment {
                                 recyclerView.setAdapter(new WorkSummaryAdapter(context, summaries, getChildFragmentManager()));
                             }
                         } else {
-                            CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                            CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                         }
                     } else {
-                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                        CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                    CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                 }
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
@@ -139,9 +139,9 @@ public class WSListWork extends Fragment {
                 // Only 401 gets the session-expired message. Every other value gets the generic
                 // error.
                 if (anError.getErrorCode() == 401)
-                    CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
+                    CommonUtils.showErrorToast(context, AppConstants.getSessionExpiredMessage(context));
                 else
-                    CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                    CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
             }
         });
     }

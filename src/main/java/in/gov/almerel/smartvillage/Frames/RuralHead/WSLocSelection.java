@@ -113,7 +113,7 @@ public class WSLocSelection extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        prefs = activity.getSharedPreferences(AppConstants.smCode, Context.MODE_PRIVATE);
+        prefs = activity.getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
         progressDialog = CommonUtils.createLoaderDialog(getContext());
         btnExtras.setVisibility(View.GONE);
         btnBack.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public class WSLocSelection extends Fragment {
         if (pendingRequests++ == 0)
             progressDialog.show();
         com.androidnetworking.common.ANRequest.GetRequestBuilder request = com.androidnetworking.AndroidNetworking.get(url)
-                .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs));
+                .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs));
         request.setPriority(Priority.HIGH);
         request.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
@@ -156,12 +156,12 @@ public class WSLocSelection extends Fragment {
                                 target.put(item.getString(idKey), item.getString(nameKey));
                             }
                         } else
-                            CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                            CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                     } else
-                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                        CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                    CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                 }
                 onRequestDone();
             }
@@ -172,9 +172,9 @@ public class WSLocSelection extends Fragment {
                 // Only 401 gets the session-expired message. Every other value gets the generic
                 // error.
                 if (anError.getErrorCode() == 401)
-                    CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
+                    CommonUtils.showErrorToast(context, AppConstants.getSessionExpiredMessage(context));
                 else
-                    CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                    CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
             }
         });
     }
@@ -237,14 +237,14 @@ public class WSLocSelection extends Fragment {
         if (!districts.isEmpty())
             showListDialog(1, districts);
         else
-            CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+            CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
     }
 
     private void onWorkTypeClick(View view) {
         if (!workTypes.isEmpty())
             showListDialog(2, workTypes);
         else
-            CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+            CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
     }
 
     private void onProposedWorkClick(View view) {

@@ -91,7 +91,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         super.onNewToken(token);
         // Saves the token under "ntoken", overwriting any earlier value; apply() writes in the
         // background.
-        SharedPreferences prefs = getSharedPreferences(AppConstants.smCode, Context.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         final String newToken = "ntoken";
         editor.putString(newToken, token);

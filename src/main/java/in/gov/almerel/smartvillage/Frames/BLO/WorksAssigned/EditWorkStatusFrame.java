@@ -259,8 +259,8 @@ public class EditWorkStatusFrame extends Fragment {
         // The Bearer token comes from the saved preferences, and the stored language value goes in
         // a separate header. The details request sends the same pair.
         com.androidnetworking.common.ANRequest.MultiPartBuilder headerRequest = anRequest
-                .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getSavedValue(preferences))
-                .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(preferences));
+                .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getStoredToken(preferences))
+                .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(preferences));
         headerRequest.setPriority(Priority.HIGH);
         headerRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
@@ -278,13 +278,13 @@ public class EditWorkStatusFrame extends Fragment {
                 // falls through to the generic error message.
                 if (error.getErrorCode() != 0) {
                     if (error.getErrorCode() == 401)
-                        CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
+                        CommonUtils.showErrorToast(context, AppConstants.getSessionExpiredMessage(context));
                     else if (error.getErrorCode() == 400)
-                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                        CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                     else
-                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                        CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                 } else
-                    CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                    CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
             }
 
             @Override
@@ -305,13 +305,13 @@ public class EditWorkStatusFrame extends Fragment {
                             activity.finish();
                             return;
                         } else
-                            CommonUtils.showLongToast(context, object.getString(AppConstants.sysMessageKey));
+                            CommonUtils.showErrorToast(context, object.getString(AppConstants.sysMessageKey));
 
                     } else
-                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                        CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                    CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                 }
 
                 try {
@@ -351,8 +351,8 @@ public class EditWorkStatusFrame extends Fragment {
         progressDialog.show();
         // workId is appended directly to the details path, with no separator added here.
         com.androidnetworking.common.ANRequest.GetRequestBuilder getRequest = com.androidnetworking.AndroidNetworking.get(getDetailsUrl() + workId)
-                .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getSavedValue(preferences))
-                .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(preferences))
+                .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getStoredToken(preferences))
+                .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(preferences))
                 ;
         getRequest.setPriority(Priority.HIGH);
         getRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
@@ -367,13 +367,13 @@ public class EditWorkStatusFrame extends Fragment {
 
                 if (error.getErrorCode() != 0) {
                     if (error.getErrorCode() == 401)
-                        CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
+                        CommonUtils.showErrorToast(context, AppConstants.getSessionExpiredMessage(context));
                     else if (error.getErrorCode() == 400)
-                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                        CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                     else
-                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                        CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                 } else
-                    CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                    CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
             }
 
             @Override
@@ -437,13 +437,13 @@ public class EditWorkStatusFrame extends Fragment {
                             } else
                                 CommonUtils.showToast(context, noWorkFoundInVillage);
                         } else
-                            CommonUtils.showLongToast(context, returnedData.getString(AppConstants.sysMessageKey));
+                            CommonUtils.showErrorToast(context, returnedData.getString(AppConstants.sysMessageKey));
 
                     } else
-                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                        CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                    CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                 }
 
                 try {
@@ -565,7 +565,7 @@ public class EditWorkStatusFrame extends Fragment {
             if (CommonUtils.isNetworkAvailable(context)) {
                 submitWorkStatus();
             } else
-                CommonUtils.showLongToast(context, AppConstants.getNetworkIssueMessage(context));
+                CommonUtils.showErrorToast(context, AppConstants.getNetworkIssueMessage(context));
 
         }
     }
@@ -654,13 +654,13 @@ public class EditWorkStatusFrame extends Fragment {
         boolean isAllow = latitude != -1 && longitude != -1;
         if (!isAllow) {
             progressDialog.dismiss();
-            CommonUtils.showLongToast(context, locationIsRequired);
+            CommonUtils.showErrorToast(context, locationIsRequired);
         } else {
             if (CommonUtils.isNetworkAvailable(context)) {
                 submitWorkStatus();
             } else {
                 progressDialog.dismiss();
-                CommonUtils.showLongToast(context, AppConstants.getNetworkIssueMessage(context));
+                CommonUtils.showErrorToast(context, AppConstants.getNetworkIssueMessage(context));
             }
         }
     }
@@ -688,7 +688,7 @@ public class EditWorkStatusFrame extends Fragment {
 
                 // check for permanent denial of any permission
                 if (report.isAnyPermissionPermanentlyDenied()) {
-                    CommonUtils.showLongToast(context, permissionRequired);
+                    CommonUtils.showErrorToast(context, permissionRequired);
                     // permission is denied permanently, navigate user to app settings
                     Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -744,7 +744,7 @@ public class EditWorkStatusFrame extends Fragment {
                         }
                     }
                 } else
-                    CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                    CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
             } else
                 CommonUtils.showToast(context, noFileSelected);
         }
@@ -770,7 +770,7 @@ public class EditWorkStatusFrame extends Fragment {
                         }
                     }
                 } else
-                    CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                    CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
             } else
                 CommonUtils.showToast(context, noFileSelected);
         }
@@ -797,7 +797,7 @@ public class EditWorkStatusFrame extends Fragment {
                             }
                         }
                     } else
-                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                        CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                 } else
                     CommonUtils.showToast(context, noFileSelected);
 
@@ -825,7 +825,7 @@ public class EditWorkStatusFrame extends Fragment {
                             }
                         }
                     } else
-                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                        CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                 } else
                     CommonUtils.showToast(context, noFileSelected);
 
@@ -854,7 +854,7 @@ public class EditWorkStatusFrame extends Fragment {
                             }
                         }
                     } else
-                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                        CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                 } else
                     CommonUtils.showToast(context, noFileSelected);
             }
@@ -881,7 +881,7 @@ public class EditWorkStatusFrame extends Fragment {
                             }
                         }
                     } else
-                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                        CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                 } else
                     CommonUtils.showToast(context, noFileSelected);
             }
@@ -909,7 +909,7 @@ public class EditWorkStatusFrame extends Fragment {
                             }
                         }
                     } else
-                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                        CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                 } else
                     CommonUtils.showToast(context, noFileSelected);
             }
@@ -936,7 +936,7 @@ public class EditWorkStatusFrame extends Fragment {
                             }
                         }
                     } else
-                        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+                        CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                 } else
                     CommonUtils.showToast(context, noFileSelected);
             }
@@ -997,7 +997,7 @@ public class EditWorkStatusFrame extends Fragment {
             loadWorkDetails();
         else {
             activity.finish();
-            CommonUtils.showLongToast(context, AppConstants.getNetworkIssueMessage(context));
+            CommonUtils.showErrorToast(context, AppConstants.getNetworkIssueMessage(context));
         }
     }
 
@@ -1038,7 +1038,7 @@ public class EditWorkStatusFrame extends Fragment {
     private void onUpdateClick(View view) {
         boolean isSubmit = false;
         if (workDetails == null)
-            CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+            CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
         else if (edtSanctionedAmount.getText().toString().isEmpty())
             CommonUtils.showToast(context, sanctionedAmountRequired);
         else if (edt1stInstallment.getText().toString().isEmpty())
@@ -1055,7 +1055,7 @@ public class EditWorkStatusFrame extends Fragment {
             // message.
             boolean capValue = result != 0 && result >= 0;
             if (capValue)
-                CommonUtils.showLongToast(context, fixedInstallmentLimit);
+                CommonUtils.showErrorToast(context, fixedInstallmentLimit);
             else {
                 // Every path into validateAndSubmit assigns selectedStartDate first, here or at
                 // 967, because submitWorkStatus calls isEmpty on it. Status 1 skips all date

@@ -89,7 +89,7 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
     }
 
     private void showErrorMessage() {
-        CommonUtils.showLongToast(context, AppConstants.getErrorMessage(context));
+        CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
     }
 
     private void onVillageSelected(Dialog dialog, ArrayList list, AdapterView parent, View view, int position, long id) {
@@ -125,8 +125,8 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
         // empty if that request fails.
         villageMap.clear();
         GetRequestBuilder request = com.androidnetworking.AndroidNetworking.get(url)
-                .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getSavedValue(prefs))
-                .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs));
+                .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getStoredToken(prefs))
+                .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs));
         request.setPriority(Priority.HIGH);
         request.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
@@ -142,7 +142,7 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
                 // generic error.
                 if (error.getErrorCode() != 0) {
                     if (error.getErrorCode() == 401) {
-                        CommonUtils.showLongToast(context, AppConstants.getSessionExpiredMessage(context));
+                        CommonUtils.showErrorToast(context, AppConstants.getSessionExpiredMessage(context));
                     } else if (error.getErrorCode() == 400) {
                         showErrorMessage();
                     } else {
@@ -244,8 +244,8 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
         // second page gives ".../12/5/10".
         CommonUtils.logDebug(buildUrl() + villageId + "/" + pageOffset + "/" + pageSize);
         GetRequestBuilder request = com.androidnetworking.AndroidNetworking.get(buildUrl() + villageId + "/" + pageOffset + "/" + pageSize)
-                .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getSavedValue(prefs))
-                .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(prefs));
+                .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getStoredToken(prefs))
+                .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs));
         request.setPriority(Priority.HIGH);
         request.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
@@ -381,7 +381,7 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
         progressDialog = CommonUtils.createLoaderDialog(this.getContext());
         // This relies on activity having been assigned when the view was inflated in
         // onCreateView(LayoutInflater, ViewGroup, Bundle).
-        prefs = activity.getSharedPreferences(AppConstants.smCode, Context.MODE_PRIVATE);
+        prefs = activity.getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
 
         btnBack.setVisibility(View.VISIBLE);
         layoutManager = new LinearLayoutManager(context);
@@ -422,20 +422,20 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
             // the stored tehsil.
             if (callType == 1) {
                 if (!CommonUtils.isNetworkAvailable(context)) {
-                    CommonUtils.showLongToast(context, AppConstants.getNetworkIssueMessage(context));
+                    CommonUtils.showErrorToast(context, AppConstants.getNetworkIssueMessage(context));
                     // Leaving the block skips the village selection listener, so only back
                     // works.
                     break setup;
                 }
-                String url = appUri + AppConstants.villagesByBlockUrl + CommonUtils.getStoredTehsil(prefs);
+                String url = appUri + AppConstants.villagesByBlockUrl + CommonUtils.getStoredBlockId(prefs);
                 loadWorks(url);
             }
             if (callType == 2) {
                 if (!CommonUtils.isNetworkAvailable(context)) {
-                    CommonUtils.showLongToast(context, AppConstants.getNetworkIssueMessage(context));
+                    CommonUtils.showErrorToast(context, AppConstants.getNetworkIssueMessage(context));
                     break setup;
                 }
-                String url = appUri + AppConstants.allVillagesUrl + CommonUtils.getStoredTehsil(prefs);
+                String url = appUri + AppConstants.allVillagesUrl + CommonUtils.getStoredBlockId(prefs);
                 loadWorks(url);
             }
 

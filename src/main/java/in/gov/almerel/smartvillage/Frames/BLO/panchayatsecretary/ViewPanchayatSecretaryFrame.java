@@ -87,12 +87,12 @@ public final class ViewPanchayatSecretaryFrame extends Fragment {
                     // Emptied before the request so the callback's appends start from nothing.
                     panchayatSecretaries.clear();
                     // The Authorization value is bearerPrefix, then space, then the token from
-                    // CommonUtils.getSavedValue. Language comes from CommonUtils.getStoredStatus
+                    // CommonUtils.getStoredToken. Language comes from CommonUtils.getStoredLanguage
                     // rather than a raw key lookup.
                     AndroidNetworking.get(getResources().getString(R.string.devUrlstaging) + AppConstants.panchayatSecretaryListUrl)
                             .setPriority(Priority.HIGH)
-                            .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getSavedValue(preferences))
-                            .addHeaders(AppConstants.languageKey, CommonUtils.getStoredStatus(preferences))
+                            .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getStoredToken(preferences))
+                            .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(preferences))
                             .build()
                             .getAsJSONObject(new PanchayatSecretaryListCallback(this));
                 } else

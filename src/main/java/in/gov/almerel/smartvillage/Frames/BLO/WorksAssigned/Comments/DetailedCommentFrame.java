@@ -130,7 +130,7 @@ public class DetailedCommentFrame extends Fragment {
         // request priority
         builder.setPriority(Priority.HIGH);
         // The "language" header value is read from the "sm" preferences.
-        builder.addHeaders("language", CommonUtils.getStoredStatus(preferences))
+        builder.addHeaders("language", CommonUtils.getStoredLanguage(preferences))
                 .build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject jsonObject) {

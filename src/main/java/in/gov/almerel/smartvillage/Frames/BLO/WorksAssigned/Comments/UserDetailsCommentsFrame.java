@@ -104,7 +104,7 @@ public class UserDetailsCommentsFrame extends Fragment {
         String retrofitUrl = appUri + AppConstants.citizenDetailUrl;
 
         com.androidnetworking.common.ANRequest.GetRequestBuilder builder = com.androidnetworking.AndroidNetworking.get(retrofitUrl + workId)
-                .addHeaders("language", CommonUtils.getStoredStatus(preferences));
+                .addHeaders("language", CommonUtils.getStoredLanguage(preferences));
         // request priority
         builder.setPriority(Priority.HIGH);
         builder.build().getAsJSONObject(new JSONObjectRequestListener() {
