@@ -10,14 +10,14 @@ public final class MasterBundle implements Parcelable {
      * createFromParcel reads nothing from the parcel, so both lists are null in the returned
      * instance.
      */
-    public static final Creator<MasterBundle> CREATOR = new Creator() {
+    public static final Creator<MasterBundle> CREATOR = new Creator<MasterBundle>() {
         @Override
-        public final Object[] newArray(int size) {
+        public final MasterBundle[] newArray(int size) {
             return new MasterBundle[size];
         }
 
         @Override
-        public final Object createFromParcel(Parcel parcel) {
+        public final MasterBundle createFromParcel(Parcel parcel) {
             return new MasterBundle();
         }
     };
@@ -41,6 +41,6 @@ public final class MasterBundle implements Parcelable {
      * Anything written here must be read back, in the same order, by createFromParcel.
      */
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
     }
 }

@@ -11,14 +11,14 @@ import java.util.List;
  */
 public final class WorkBundle implements Parcelable {
 
-    public static final Creator<WorkBundle> CREATOR = new Creator() {
+    public static final Creator<WorkBundle> CREATOR = new Creator<WorkBundle>() {
         @Override
-        public final Object[] newArray(int size) {
+        public final WorkBundle[] newArray(int size) {
             return new WorkBundle[size];
         }
 
         @Override
-        public final Object createFromParcel(Parcel parcel) {
+        public final WorkBundle createFromParcel(Parcel parcel) {
             return new WorkBundle(parcel);
         }
     };
@@ -45,7 +45,7 @@ public final class WorkBundle implements Parcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         parcel.writeTypedList(works);
         parcel.writeList(files);
     }

@@ -10,14 +10,14 @@ public final class WorkDetailBundle implements Parcelable {
      * createFromParcel reads nothing from the parcel, so both lists are null in the returned
      * instance.
      */
-    public static final Creator<WorkDetailBundle> CREATOR = new Creator() {
+    public static final Creator<WorkDetailBundle> CREATOR = new Creator<WorkDetailBundle>() {
         @Override
-        public final Object[] newArray(int size) {
+        public final WorkDetailBundle[] newArray(int size) {
             return new WorkDetailBundle[size];
         }
 
         @Override
-        public final Object createFromParcel(Parcel parcel) {
+        public final WorkDetailBundle createFromParcel(Parcel parcel) {
             return new WorkDetailBundle();
         }
     };
@@ -41,6 +41,6 @@ public final class WorkDetailBundle implements Parcelable {
      * Anything written here must be read back, in the same order, by createFromParcel.
      */
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
     }
 }
