@@ -1,6 +1,7 @@
 package in.gov.almerel.smartvillage.Frames.Auth;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
@@ -17,6 +19,8 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+import es.dmoral.toasty.Toasty;
 
 import in.gov.almerel.smartvillage.R;
 import in.gov.almerel.smartvillage.Utils.AppConstants;
@@ -43,9 +47,9 @@ public final class ForgotPasswordFrame extends BottomSheetDialogFragment {
          // The empty check runs before the format check, so an empty field shows only the "enter
          // mobile number" message.
          if (this.mobileNumberField.getText().toString().isEmpty()) {
-            es.dmoral.toasty.Toasty.normal(this.getContext(), this.getResources().getString(R.string.enterMobileNumber), 0).show();
-         } else if (!CommonUtils.isValidMobile((CharSequence)this.mobileNumberField.getText().toString())) {
-            es.dmoral.toasty.Toasty.normal(this.getContext(), this.getResources().getString(R.string.validMobileNumber), 0).show();
+            Toasty.normal(this.getContext(), this.getResources().getString(R.string.enterMobileNumber), Toast.LENGTH_SHORT).show();
+         } else if (!CommonUtils.isValidMobile(this.mobileNumberField.getText().toString())) {
+            Toasty.normal(this.getContext(), this.getResources().getString(R.string.validMobileNumber), Toast.LENGTH_SHORT).show();
          } else {
             if (CommonUtils.isNetworkAvailable(this.getContext())) {
                // The loader is shown before the request starts and is dismissed in both callbacks,
@@ -58,7 +62,7 @@ public final class ForgotPasswordFrame extends BottomSheetDialogFragment {
                ANRequest.GetRequestBuilder request = AndroidNetworking.get(url);
                request.setTag("districtCall");
                // If no "language" preference has been stored, null is passed as the header value.
-               ANRequest.GetRequestBuilder headerRequest = request.addHeaders("language", this.preferences.getString("language", (String)null));
+               ANRequest.GetRequestBuilder headerRequest = request.addHeaders("language", this.preferences.getString("language", null));
                headerRequest.setPriority(Priority.HIGH);
                headerRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
                   @Override
@@ -73,18 +77,18 @@ public final class ForgotPasswordFrame extends BottomSheetDialogFragment {
                      // including 0 and 400, shows the same generic error.
                      if (error.getErrorCode() == 0) {
                         if (ForgotPasswordFrame.this.getContext() != null) {
-                           es.dmoral.toasty.Toasty.error(ForgotPasswordFrame.this.getContext(), AppConstants.getErrorMessage(ForgotPasswordFrame.this.getContext())).show();
+                           Toasty.error(ForgotPasswordFrame.this.getContext(), AppConstants.getErrorMessage(ForgotPasswordFrame.this.getContext())).show();
                         }
                      } else if (error.getErrorCode() == 401) {
                         if (ForgotPasswordFrame.this.getContext() != null) {
-                           es.dmoral.toasty.Toasty.error(ForgotPasswordFrame.this.getContext(), AppConstants.getSessionExpiredMessage(ForgotPasswordFrame.this.getContext())).show();
+                           Toasty.error(ForgotPasswordFrame.this.getContext(), AppConstants.getSessionExpiredMessage(ForgotPasswordFrame.this.getContext())).show();
                         }
                      } else if (error.getErrorCode() != 400) {
                         if (ForgotPasswordFrame.this.getContext() != null) {
-                           es.dmoral.toasty.Toasty.error(ForgotPasswordFrame.this.getContext(), AppConstants.getErrorMessage(ForgotPasswordFrame.this.getContext())).show();
+                           Toasty.error(ForgotPasswordFrame.this.getContext(), AppConstants.getErrorMessage(ForgotPasswordFrame.this.getContext())).show();
                         }
                      } else if (ForgotPasswordFrame.this.getContext() != null) {
-                        es.dmoral.toasty.Toasty.error(ForgotPasswordFrame.this.getContext(), AppConstants.getErrorMessage(ForgotPasswordFrame.this.getContext())).show();
+                        Toasty.error(ForgotPasswordFrame.this.getContext(), AppConstants.getErrorMessage(ForgotPasswordFrame.this.getContext())).show();
                      }
 
                   }
@@ -100,22 +104,22 @@ public final class ForgotPasswordFrame extends BottomSheetDialogFragment {
                         if (response.getString("statusCode").equals("200")) {
                            if (response.getJSONObject("response").getString("response").equals("1")) {
                               if (ForgotPasswordFrame.this.getContext() != null) {
-                                 es.dmoral.toasty.Toasty.success(ForgotPasswordFrame.this.getContext(), ForgotPasswordFrame.this.getResources().getString(R.string.sentPassword)).show();
+                                 Toasty.success(ForgotPasswordFrame.this.getContext(), ForgotPasswordFrame.this.getResources().getString(R.string.sentPassword)).show();
                               }
 
                               // Reached only on full success, and makes the same call as
                               // closeSheet.
                               ForgotPasswordFrame.this.dismiss();
                            } else if (ForgotPasswordFrame.this.getContext() != null) {
-                              es.dmoral.toasty.Toasty.error(ForgotPasswordFrame.this.getContext(), AppConstants.getErrorMessage(ForgotPasswordFrame.this.getContext())).show();
+                              Toasty.error(ForgotPasswordFrame.this.getContext(), AppConstants.getErrorMessage(ForgotPasswordFrame.this.getContext())).show();
                            }
                         } else if (ForgotPasswordFrame.this.getContext() != null) {
-                           es.dmoral.toasty.Toasty.error(ForgotPasswordFrame.this.getContext(), AppConstants.getErrorMessage(ForgotPasswordFrame.this.getContext())).show();
+                           Toasty.error(ForgotPasswordFrame.this.getContext(), AppConstants.getErrorMessage(ForgotPasswordFrame.this.getContext())).show();
                         }
                      } catch (JSONException exception) {
                         exception.printStackTrace();
                         if (ForgotPasswordFrame.this.getContext() != null) {
-                           es.dmoral.toasty.Toasty.error(ForgotPasswordFrame.this.getContext(), AppConstants.getErrorMessage(ForgotPasswordFrame.this.getContext())).show();
+                           Toasty.error(ForgotPasswordFrame.this.getContext(), AppConstants.getErrorMessage(ForgotPasswordFrame.this.getContext())).show();
                         }
                      }
 
@@ -128,7 +132,7 @@ public final class ForgotPasswordFrame extends BottomSheetDialogFragment {
                   }
                });
             } else if (this.getContext() != null) {
-               es.dmoral.toasty.Toasty.error(this.getContext(), AppConstants.getNetworkIssueMessage(this.getContext())).show();
+               Toasty.error(this.getContext(), AppConstants.getNetworkIssueMessage(this.getContext())).show();
             }
 
          }
@@ -149,13 +153,12 @@ public final class ForgotPasswordFrame extends BottomSheetDialogFragment {
       super.onViewCreated(view, bundle);
       // If getView() or getActivity() is null, no views are bound and neither button gets a listener.
       if (this.getView() != null && this.getActivity() != null) {
-         this.submitButton = (Button)this.getView().findViewById(R.id.btnSubmitRecover);
+         this.submitButton = this.getView().findViewById(R.id.btnSubmitRecover);
          this.progressDialog = CommonUtils.createLoaderDialog(this.getContext());
-         // Mode 0 is private mode. The "language" header in recoverPassword is read from this "sm"
-         // file.
-         this.preferences = this.getActivity().getSharedPreferences("sm", 0);
-         this.mobileNumberField = (EditText)this.getView().findViewById(R.id.edtMobileNoRecover);
-         this.hideButton = (ImageView)this.getView().findViewById(R.id.btnHide);
+         // The "language" header in recoverPassword is read from this "sm" file.
+         this.preferences = this.getActivity().getSharedPreferences("sm", Context.MODE_PRIVATE);
+         this.mobileNumberField = this.getView().findViewById(R.id.edtMobileNoRecover);
+         this.hideButton = this.getView().findViewById(R.id.btnHide);
          // Listeners are attached only after every field is assigned, so recoverPassword never
          // reads an unset field.
          this.hideButton.setOnClickListener((clickedView) -> {
