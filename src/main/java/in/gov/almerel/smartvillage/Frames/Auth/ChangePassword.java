@@ -20,7 +20,10 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import in.gov.almerel.smartvillage.R;
@@ -139,11 +142,11 @@ public class ChangePassword extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                com.androidnetworking.common.ANRequest.PostRequestBuilder request =
-                        com.androidnetworking.AndroidNetworking.post(appUri+ AppConstants.citizenChangePasswordUrl);
+                ANRequest.PostRequestBuilder request =
+                        AndroidNetworking.post(appUri+ AppConstants.citizenChangePasswordUrl);
                 request.setPriority(Priority.HIGH);
                 request.addByteBody(params.toString().getBytes());
-                com.androidnetworking.common.ANRequest.PostRequestBuilder requestWithHeaders =
+                ANRequest.PostRequestBuilder requestWithHeaders =
                         request.addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs));
                 requestWithHeaders.setContentType("application/json");
                 requestWithHeaders.build()
@@ -181,7 +184,7 @@ public class ChangePassword extends Fragment {
                             }
 
                             @Override
-                            public void onError(com.androidnetworking.error.ANError error) {
+                            public void onError(ANError error) {
                                 progressDialog.dismiss();
                                 Log.d("changePwd",error.getErrorBody()+error.getErrorCode()+error.getErrorDetail());
                                 edtConfirmPassword.setText("");
@@ -210,12 +213,12 @@ public class ChangePassword extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                com.androidnetworking.common.ANRequest.PostRequestBuilder request =
-                        com.androidnetworking.AndroidNetworking.post(appUri + AppConstants.changePasswordUrl);
+                ANRequest.PostRequestBuilder request =
+                        AndroidNetworking.post(appUri + AppConstants.changePasswordUrl);
                 request.setPriority(Priority.HIGH);
                 request.addByteBody(params.toString().getBytes());
                 // Header order follows the chain: authorization first, then language.
-                com.androidnetworking.common.ANRequest.PostRequestBuilder requestWithHeaders = request
+                ANRequest.PostRequestBuilder requestWithHeaders = request
                         .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space +
                                 CommonUtils.getStoredToken(prefs))
                         .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs));
@@ -249,7 +252,7 @@ public class ChangePassword extends Fragment {
                             }
 
                             @Override
-                            public void onError(com.androidnetworking.error.ANError error) {
+                            public void onError(ANError error) {
                                 CommonUtils.logDebug(error.getErrorBody() + error.getErrorCode());
                                 progressDialog.dismiss();
                                 edtConfirmPassword.setText("");
