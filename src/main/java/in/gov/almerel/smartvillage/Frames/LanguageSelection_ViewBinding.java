@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import in.gov.almerel.smartvillage.R;
 
@@ -18,10 +19,10 @@ public class LanguageSelection_ViewBinding implements Unbinder {
   public LanguageSelection_ViewBinding(LanguageSelection target, View source) {
     this.target = target;
 
-    target.btnEnglish = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btnEnglish, "field 'btnEnglish'", FrameLayout.class);
-    target.btnPunjabi = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btnPunjabi, "field 'btnPunjabi'", FrameLayout.class);
-    target.imgCheckEnglish = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.imgCheckEnglish, "field 'imgCheckEnglish'", ImageView.class);
-    target.imgCheckPunjabi = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.imgCheckPunjabi, "field 'imgCheckPunjabi'", ImageView.class);
+    target.btnEnglish = Utils.findRequiredViewAsType(source, R.id.btnEnglish, "field 'btnEnglish'", FrameLayout.class);
+    target.btnPunjabi = Utils.findRequiredViewAsType(source, R.id.btnPunjabi, "field 'btnPunjabi'", FrameLayout.class);
+    target.imgCheckEnglish = Utils.findRequiredViewAsType(source, R.id.imgCheckEnglish, "field 'imgCheckEnglish'", ImageView.class);
+    target.imgCheckPunjabi = Utils.findRequiredViewAsType(source, R.id.imgCheckPunjabi, "field 'imgCheckPunjabi'", ImageView.class);
   }
 
   @Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -21,19 +22,19 @@ public class MLoginFrame_ViewBinding implements Unbinder {
     public MLoginFrame_ViewBinding(MLoginFrame target, View source) {
         this.target = target;
 
-        target.viewSwitcher = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.viewSwitchLogin, "field 'viewSwitcher'", ViewSwitcher.class);
-        target.edtUsernameLogin = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.edtUsernameLogin, "field 'edtUsernameLogin'", EditText.class);
-        target.edtPasswordLogin = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.edtPasswordLogin, "field 'edtPasswordLogin'", EditText.class);
-        target.edtUsername = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.edtUsernameCLogin, "field 'edtUsername'", EditText.class);
-        target.edtPassword = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.edtPasswordCLogin, "field 'edtPassword'", EditText.class);
-        target.btnEmpLoginSubmit = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btnSubmitLogin, "field 'btnEmpLoginSubmit'", Button.class);
-        target.btnUserLoginSubmit = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btnUserLoginSubmit, "field 'btnUserLoginSubmit'", Button.class);
-        target.txtRegister = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtCitizenRegister, "field 'txtRegister'", TextView.class);
-        target.btnForgotPwd = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btnForgotPwd, "field 'btnForgotPwd'", TextView.class);
-        target.tabLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.loginTabLayout, "field 'tabLayout'", TabLayout.class);
-        target.imgLogoLogin = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.imgLogoLogin, "field 'imgLogoLogin'", ImageView.class);
-        target.txtPrivacy = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtPrivacy, "field 'txtPrivacy'", TextView.class);
-        target.txtPrivacyEmp = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtPrivacyEmployee, "field 'txtPrivacyEmp'", TextView.class);
+        target.viewSwitcher = Utils.findRequiredViewAsType(source, R.id.viewSwitchLogin, "field 'viewSwitcher'", ViewSwitcher.class);
+        target.edtUsernameLogin = Utils.findRequiredViewAsType(source, R.id.edtUsernameLogin, "field 'edtUsernameLogin'", EditText.class);
+        target.edtPasswordLogin = Utils.findRequiredViewAsType(source, R.id.edtPasswordLogin, "field 'edtPasswordLogin'", EditText.class);
+        target.edtUsername = Utils.findRequiredViewAsType(source, R.id.edtUsernameCLogin, "field 'edtUsername'", EditText.class);
+        target.edtPassword = Utils.findRequiredViewAsType(source, R.id.edtPasswordCLogin, "field 'edtPassword'", EditText.class);
+        target.btnEmpLoginSubmit = Utils.findRequiredViewAsType(source, R.id.btnSubmitLogin, "field 'btnEmpLoginSubmit'", Button.class);
+        target.btnUserLoginSubmit = Utils.findRequiredViewAsType(source, R.id.btnUserLoginSubmit, "field 'btnUserLoginSubmit'", Button.class);
+        target.txtRegister = Utils.findRequiredViewAsType(source, R.id.txtCitizenRegister, "field 'txtRegister'", TextView.class);
+        target.btnForgotPwd = Utils.findRequiredViewAsType(source, R.id.btnForgotPwd, "field 'btnForgotPwd'", TextView.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.loginTabLayout, "field 'tabLayout'", TabLayout.class);
+        target.imgLogoLogin = Utils.findRequiredViewAsType(source, R.id.imgLogoLogin, "field 'imgLogoLogin'", ImageView.class);
+        target.txtPrivacy = Utils.findRequiredViewAsType(source, R.id.txtPrivacy, "field 'txtPrivacy'", TextView.class);
+        target.txtPrivacyEmp = Utils.findRequiredViewAsType(source, R.id.txtPrivacyEmployee, "field 'txtPrivacyEmp'", TextView.class);
 
         // Strings are read through the inflated view's context, so they follow that context's
         // resources and language. appUri is taken from the devUrlstaging resource.
