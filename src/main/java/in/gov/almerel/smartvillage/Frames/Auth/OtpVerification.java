@@ -105,16 +105,15 @@ public class OtpVerification extends BottomSheetDialogFragment {
         }
         progressDialog.show();
 
-        String preResult = appUri + AppConstants.compareOtpUrl;
-        String result;
+        String compareOtpUrl = appUri + AppConstants.compareOtpUrl;
 
         // The path appends the OTP first and the username second, separated by "/". For example,
         // OTP 123456 and user "9876" become ...compareOtpUrl + "123456/9876".
-        result = preResult + edtOtp.getText().toString() + "/" + user.mobile;
+        String url = compareOtpUrl + edtOtp.getText().toString() + "/" + user.mobile;
 
         // The stored language value goes in the header on every call in this class, so server
         // messages match the app language.
-        AndroidNetworking.get(result)
+        AndroidNetworking.get(url)
                 .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs))
                 .setPriority(Priority.HIGH)
                 .build()
@@ -126,12 +125,12 @@ public class OtpVerification extends BottomSheetDialogFragment {
                             // status. Only 200 counts as success here.
                             int statusCode = response.getInt(AppConstants.statusCodeKey);
                             if (statusCode == 200) {
-                                JSONObject objectLevel1 = response.getJSONObject(AppConstants.responseKey);
+                                JSONObject otpResult = response.getJSONObject(AppConstants.responseKey);
 
                                 // The response object holds a nested object under the same key.
                                 // Its integer value 1 means the OTP matched; any other value shows
                                 // the server's sysMessage.
-                                if (objectLevel1.getInt(AppConstants.responseKey) == 1) {
+                                if (otpResult.getInt(AppConstants.responseKey) == 1) {
                                     CommonUtils.showToast(context, otpSuccess);
 
                                     //register api call here
@@ -222,11 +221,11 @@ public class OtpVerification extends BottomSheetDialogFragment {
                                                                 CommonUtils.showErrorToast(context, AppConstants.getSessionExpiredMessage(context));
                                                                 break;
                                                             case 400:
-                                                                String str = anError.getErrorBody();
+                                                                String errorBody = anError.getErrorBody();
                                                                 // If the 400 body is not the expected JSON, the generic
                                                                 // error is shown.
                                                                 try {
-                                                                    JSONObject jsonObject = new JSONObject(str);
+                                                                    JSONObject jsonObject = new JSONObject(errorBody);
                                                                     JSONObject object = jsonObject.getJSONObject(AppConstants.responseKey);
 
                                                                     CommonUtils.showErrorToast(context, object.getString(AppConstants.sysMessageKey));
@@ -248,7 +247,7 @@ public class OtpVerification extends BottomSheetDialogFragment {
                                         e1.printStackTrace();
                                     }
                                 } else {
-                                    CommonUtils.showErrorToast(context, objectLevel1.getString(AppConstants.sysMessageKey));
+                                    CommonUtils.showErrorToast(context, otpResult.getString(AppConstants.sysMessageKey));
                                 }
                             } else
                                 CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
@@ -292,12 +291,11 @@ public class OtpVerification extends BottomSheetDialogFragment {
         }
         progressDialog.show();
 
-        String preResult = appUri + AppConstants.resendOtpUrl;
-        String result;
+        String resendOtpUrl = appUri + AppConstants.resendOtpUrl;
 
-        result = preResult + user.mobile;
+        String url = resendOtpUrl + user.mobile;
 
-        AndroidNetworking.get(result)
+        AndroidNetworking.get(url)
                 .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs))
                 .setPriority(Priority.HIGH)
                 .build().getAsJSONObject(new JSONObjectRequestListener() {
