@@ -42,7 +42,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -131,12 +130,12 @@ public class RegisterFrame extends Fragment implements Callbacks.Completion {
      * clears every level below it, both id and label. For levels 1 and 2 it also loads the next
      * level's list.
      */
-    private void onLocationItemSelected(int l_id, ArrayList locationIds, AdapterView<?> parent, View v, int position, long id) {
+    private void onLocationItemSelected(int l_id, ArrayList<String> locationIds, AdapterView<?> parent, View v, int position, long id) {
         if (l_id == 1) {
             btnDistrict.setText(parent.getItemAtPosition(position).toString());
             // Ids arrive as JSON strings; a non-numeric id makes parseInt throw
             // NumberFormatException here.
-            districtId = Integer.parseInt((String) locationIds.get(position));
+            districtId = Integer.parseInt(locationIds.get(position));
             // Labels go back to the placeholder text because onTehsilClick and onVillageClick
             // detect "not chosen" by comparing label text with these placeholders.
             btnTehsil.setText(selectTehsil);
@@ -219,7 +218,7 @@ public class RegisterFrame extends Fragment implements Callbacks.Completion {
         }
         if (l_id == 2) {
             btnTehsil.setText(parent.getItemAtPosition(position).toString());
-            tehsilId = Integer.parseInt((String) locationIds.get(position));
+            tehsilId = Integer.parseInt(locationIds.get(position));
             btnVillage.setText(selectVillage);
             btnVillage.setTextColor(getResources().getColor(R.color.colorPrimary));
             btnTehsil.setTextColor(getResources().getColor(android.R.color.primary_text_light));
@@ -286,7 +285,7 @@ public class RegisterFrame extends Fragment implements Callbacks.Completion {
         }
         if (l_id == 3) {
             btnVillage.setText(parent.getItemAtPosition(position).toString());
-            villageId = Integer.parseInt((String) locationIds.get(position));
+            villageId = Integer.parseInt(locationIds.get(position));
             btnVillage.setTextColor(getResources().getColor(android.R.color.primary_text_light));
         }
 
@@ -305,11 +304,10 @@ public class RegisterFrame extends Fragment implements Callbacks.Completion {
         ListView dialogListView = listDialog.findViewById(R.id.listviewDialog);
 
         //setup data for the listview
-        Set<String> set = data.keySet();
-        ArrayList arrayLocIds = new ArrayList<>(set);
-        ArrayList arrayLocNames = new ArrayList(data.values());
+        ArrayList<String> arrayLocIds = new ArrayList<>(data.keySet());
+        ArrayList<String> arrayLocNames = new ArrayList<>(data.values());
 
-        ArrayAdapter adapter = new ArrayAdapter(
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(
                 context,
                 android.R.layout.simple_expandable_list_item_1,
                 arrayLocNames
