@@ -125,13 +125,13 @@ public class RegisterFrame extends Fragment implements Callbacks.Completion {
     private Dialog listDialog;
 
     /**
-     * Handles a tap in the list dialog. l_id is the level picked (1 district, 2 block, 3 village),
+     * Handles a tap in the list dialog. level is the one picked (1 district, 2 block, 3 village),
      * and locationIds runs parallel to the adapter's names, so position indexes both. A pick
      * clears every level below it, both id and label. For levels 1 and 2 it also loads the next
      * level's list.
      */
-    private void onLocationItemSelected(int l_id, ArrayList<String> locationIds, AdapterView<?> parent, View v, int position, long id) {
-        if (l_id == 1) {
+    private void onLocationItemSelected(int level, ArrayList<String> locationIds, AdapterView<?> parent, View v, int position, long id) {
+        if (level == 1) {
             btnDistrict.setText(parent.getItemAtPosition(position).toString());
             // Ids arrive as JSON strings; a non-numeric id makes parseInt throw
             // NumberFormatException here.
@@ -216,7 +216,7 @@ public class RegisterFrame extends Fragment implements Callbacks.Completion {
                 CommonUtils.showErrorToast(context, AppConstants.getNetworkIssueMessage(context));
             }
         }
-        if (l_id == 2) {
+        if (level == 2) {
             btnTehsil.setText(parent.getItemAtPosition(position).toString());
             tehsilId = Integer.parseInt(locationIds.get(position));
             btnVillage.setText(selectVillage);
@@ -283,7 +283,7 @@ public class RegisterFrame extends Fragment implements Callbacks.Completion {
                 CommonUtils.showErrorToast(context, AppConstants.getNetworkIssueMessage(context));
             }
         }
-        if (l_id == 3) {
+        if (level == 3) {
             btnVillage.setText(parent.getItemAtPosition(position).toString());
             villageId = Integer.parseInt(locationIds.get(position));
             btnVillage.setTextColor(getResources().getColor(android.R.color.primary_text_light));
@@ -297,10 +297,10 @@ public class RegisterFrame extends Fragment implements Callbacks.Completion {
 
     /**
      * Builds both lists from the same map, so keySet and values iterate in the same order and
-     * index i of arrayLocIds is the id for name i. listId is passed through unchanged to
+     * index i of arrayLocIds is the id for name i. level is passed through unchanged to
      * onLocationItemSelected.
      */
-    private void showListDialog(int listId, Map<String, String> data) {
+    private void showListDialog(int level, Map<String, String> data) {
         ListView dialogListView = listDialog.findViewById(R.id.listviewDialog);
 
         //setup data for the listview
@@ -315,7 +315,7 @@ public class RegisterFrame extends Fragment implements Callbacks.Completion {
         dialogListView.setAdapter(adapter);
         // The lambda captures this call's arrayLocIds, so each time the shared listDialog opens,
         // clicks map to the ids it is showing.
-        dialogListView.setOnItemClickListener((parent, v, position, id) -> onLocationItemSelected(listId, arrayLocIds, parent, v, position, id));
+        dialogListView.setOnItemClickListener((parent, v, position, id) -> onLocationItemSelected(level, arrayLocIds, parent, v, position, id));
 
         listDialog.show();
     }
@@ -423,9 +423,9 @@ public class RegisterFrame extends Fragment implements Callbacks.Completion {
      */
     private void onBackClick(View v) {
         if (isAdded()) {
-            FragmentTransaction fm = getParentFragmentManager().beginTransaction();
-            fm.replace(R.id.containerMainActivity, new MLoginFrame());
-            fm.commit();
+            FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+            transaction.replace(R.id.containerMainActivity, new MLoginFrame());
+            transaction.commit();
         }
     }
 
@@ -485,9 +485,9 @@ public class RegisterFrame extends Fragment implements Callbacks.Completion {
         ed.putBoolean("isLogged", true);
         ed.apply();
         if (isAdded()) {
-            FragmentTransaction fm = getParentFragmentManager().beginTransaction();
-            fm.replace(R.id.containerMainActivity, new AppDashboard());
-            fm.commit();
+            FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+            transaction.replace(R.id.containerMainActivity, new AppDashboard());
+            transaction.commit();
         }
     }
 
