@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -70,13 +71,13 @@ public class MainActivity extends AppCompatActivity {
         }
 
         this.backPressed = true;
-        Toasty.normal(this, AppConstants.backToExitMessage, 0).show();
+        Toasty.normal(this, AppConstants.backToExitMessage, Toast.LENGTH_SHORT).show();
 
         // Clears the flag after 2000 ms, so a later press starts over.
         new Handler().postDelayed(this::resetBackPressFlag, 2000);
     }
 
-    private void onLogoutConfirmed(DialogInterface dialogInterface, int i) {
+    private void onLogoutConfirmed(DialogInterface dialog, int which) {
         CommonUtils.showToast(this, logoutSuccess);
         replaceFragment(new MLoginFrame());
     }
@@ -87,12 +88,12 @@ public class MainActivity extends AppCompatActivity {
         fragmentTransaction.commit();
     }
 
-    private void changeLocale(String str_lang) {
-        Locale l = new Locale(str_lang);
+    private void changeLocale(String language) {
+        Locale locale = new Locale(language);
         Resources res = getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
         Configuration conf = res.getConfiguration();
-        conf.locale = l;
+        conf.locale = locale;
         res.updateConfiguration(conf, dm);
     }
 
@@ -154,15 +155,15 @@ public class MainActivity extends AppCompatActivity {
         onNewIntent(getIntent());
         FirebaseMessaging.getInstance().isAutoInitEnabled();
 
-        SharedPreferences mReader = MainActivity.this.getSharedPreferences(
+        SharedPreferences prefs = MainActivity.this.getSharedPreferences(
                 AppConstants.prefsName, Context.MODE_PRIVATE);
 
         // Same stored-language check as in ApplicationClass.onCreate.
-        if (CommonUtils.getStoredLanguage(mReader).equals(AppConstants.punjabiCode)) {
+        if (CommonUtils.getStoredLanguage(prefs).equals(AppConstants.punjabiCode)) {
             changeLocale(AppConstants.punjabiCode);
         }
 
-        if (CommonUtils.getStoredLanguage(mReader).equals(AppConstants.englishCode)) {
+        if (CommonUtils.getStoredLanguage(prefs).equals(AppConstants.englishCode)) {
             changeLocale(AppConstants.englishCode);
         }
 
