@@ -35,31 +35,31 @@ public class ApplicationClass extends Application {
 
         // The same preferences file, named by AppConstants.prefsName, is read by MainActivity and
         // SplashActivity for the stored language.
-        SharedPreferences mReader = ApplicationClass.this.getSharedPreferences(
+        SharedPreferences prefs = ApplicationClass.this.getSharedPreferences(
                 AppConstants.prefsName, Context.MODE_PRIVATE);
 
-        if (CommonUtils.getStoredLanguage(mReader).equals(AppConstants.punjabiCode)) {
+        if (CommonUtils.getStoredLanguage(prefs).equals(AppConstants.punjabiCode)) {
             changeLocale(AppConstants.punjabiCode);
         }
 
-        if (CommonUtils.getStoredLanguage(mReader).equals(AppConstants.englishCode)) {
+        if (CommonUtils.getStoredLanguage(prefs).equals(AppConstants.englishCode)) {
             changeLocale(AppConstants.englishCode);
         }
 
         // This runs whatever the stored code is. A code other than Punjabi or English still
         // becomes the default and app locale.
-        Locale.setDefault(LocaleUtils.appLocale = new Locale(CommonUtils.getStoredLanguage(mReader)));
+        Locale.setDefault(LocaleUtils.appLocale = new Locale(CommonUtils.getStoredLanguage(prefs)));
 
         LocaleUtils.applyLocaleToApp(this, this.getBaseContext().getResources().getConfiguration());
 
     }
 
-    private void changeLocale(String str_lang) {
-        Locale l = new Locale(str_lang);
+    private void changeLocale(String language) {
+        Locale locale = new Locale(language);
         Resources res = getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
         Configuration conf = res.getConfiguration();
-        conf.locale = l;
+        conf.locale = locale;
         res.updateConfiguration(conf, dm);
     }
 }
