@@ -74,23 +74,23 @@ public class SplashActivity extends AppCompatActivity {
                     .setPriority(Priority.HIGH)
                     .build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public void onResponse(JSONObject jsonObject) {
+                public void onResponse(JSONObject response) {
                     try {
                         // It proceeds only when statusCode is 200 and the nested response value is
                         // 1. Any other value shows the generic error and stays on the splash
                         // screen.
-                        int statusCode = jsonObject.getInt(AppConstants.statusCodeKey);
+                        int statusCode = response.getInt(AppConstants.statusCodeKey);
 
                         if (statusCode == 200) {
 
                             // responseKey names both the nested object and the int field inside
                             // it.
-                            JSONObject responseArray = jsonObject.getJSONObject(AppConstants.responseKey);
-                            int responseKey = responseArray.getInt(AppConstants.responseKey);
+                            JSONObject responseObject = response.getJSONObject(AppConstants.responseKey);
+                            int responseCode = responseObject.getInt(AppConstants.responseKey);
 
-                            if (responseKey == 1) {
+                            if (responseCode == 1) {
 
-                                JSONArray jsonArray = responseArray.getJSONArray(AppConstants.dataKey);
+                                JSONArray jsonArray = responseObject.getJSONArray(AppConstants.dataKey);
                                 Log.d("versionResponse",CommonUtils.isVersionOutdated(SplashActivity.this,jsonArray)+"");
                                 Log.d("versionResponse",CommonUtils.readBooleanFlag(jsonArray)+"///");
 
@@ -98,11 +98,11 @@ public class SplashActivity extends AppCompatActivity {
                                 // the forced flag from the response. Otherwise startMainAndFinish
                                 // runs. Either way the splash screen ends.
                                 if(CommonUtils.isVersionOutdated(SplashActivity.this,jsonArray)) {
-                                    Intent verificationActivity = new Intent(SplashActivity.this, ViewManager.class);
-                                    verificationActivity.
+                                    Intent updateIntent = new Intent(SplashActivity.this, ViewManager.class);
+                                    updateIntent.
                                             putExtra(AppConstants.typeKey, 4)
                                             .putExtra(AppConstants.isForcedKey,CommonUtils.readBooleanFlag(jsonArray));
-                                    SplashActivity.this.startActivity(verificationActivity);
+                                    SplashActivity.this.startActivity(updateIntent);
                                     finish();
                                 }
                                 else{
