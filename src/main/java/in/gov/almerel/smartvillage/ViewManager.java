@@ -83,15 +83,15 @@ public class ViewManager extends AppCompatActivity {
 
         // Language choice persisted in private preferences; it is read on every create so a
         // recreated activity keeps the user's language.
-        SharedPreferences shared = getSharedPreferences(AppConstants.prefsName, MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(AppConstants.prefsName, MODE_PRIVATE);
 
 
         // Both checks must run before setContentView so the layout inflates with the chosen
         // locale. A stored value matching neither code leaves the device locale in effect.
-        if (CommonUtils.getStoredLanguage(shared).equals(AppConstants.punjabiCode))
+        if (CommonUtils.getStoredLanguage(prefs).equals(AppConstants.punjabiCode))
             setLocale(AppConstants.punjabiCode);
 
-        if (CommonUtils.getStoredLanguage(shared).equals(AppConstants.englishCode))
+        if (CommonUtils.getStoredLanguage(prefs).equals(AppConstants.englishCode))
             setLocale(AppConstants.englishCode);
         setContentView(R.layout.activity_view_manager);
         // Works on a copy of the launch intent. Case 0 reads from this copy; the other cases read
@@ -104,11 +104,11 @@ public class ViewManager extends AppCompatActivity {
         if (fragmentType != -1 && savedInstanceState == null)
             switch (fragmentType) {
                 case 0:
-                    Bundle bundle = new Bundle();
+                    Bundle workByVillageArgs = new Bundle();
                     // The sender's "data1" extra is passed on under the key "data".
-                    bundle.putString("data", intent.getStringExtra("data1"));
+                    workByVillageArgs.putString("data", intent.getStringExtra("data1"));
                     WorkByVillageFragment fragment = new WorkByVillageFragment();
-                    fragment.setArguments(bundle);
+                    fragment.setArguments(workByVillageArgs);
                     showFragment(fragment);
                     break;
                 case 1:
@@ -120,59 +120,59 @@ public class ViewManager extends AppCompatActivity {
                     break;
 
                 case 3:
-                    Bundle bundle2 = new Bundle();
+                    Bundle listWorkStatusArgs = new Bundle();
                     // Missing "call" is forwarded as -1. Cases 3 and 8 open the same screen with
                     // the same argument and differ only in the type value.
-                    bundle2.putInt("call", getIntent().getIntExtra("call", -1));
+                    listWorkStatusArgs.putInt("call", getIntent().getIntExtra("call", -1));
                     ListWorkStatusFrame listWorkStatusFrame = new ListWorkStatusFrame();
-                    listWorkStatusFrame.setArguments(bundle2);
+                    listWorkStatusFrame.setArguments(listWorkStatusArgs);
 
                     showFragment(listWorkStatusFrame);
                     break;
                 case 4:
-                    Bundle bundle1 = new Bundle();
+                    Bundle versionUpdaterArgs = new Bundle();
                     // The update defaults to forced when the caller does not say otherwise.
-                    bundle1.putBoolean(AppConstants.isForcedKey, getIntent().getBooleanExtra(AppConstants.isForcedKey, true));
+                    versionUpdaterArgs.putBoolean(AppConstants.isForcedKey, getIntent().getBooleanExtra(AppConstants.isForcedKey, true));
                     VersionUpdaterFrame versionUpdaterFrame = new VersionUpdaterFrame();
-                    versionUpdaterFrame.setArguments(bundle1);
+                    versionUpdaterFrame.setArguments(versionUpdaterArgs);
                     showFragment(versionUpdaterFrame);
                     break;
 
                 case 5:
-                    Bundle bund = new Bundle();
+                    Bundle wsListWorkArgs = new Bundle();
                     // The sender's "pWorkId" extra is renamed to "workId"; missing ids are
                     // forwarded as -1.
-                    bund.putInt("workId", getIntent().getIntExtra("pWorkId", -1));
-                    bund.putInt("distId", getIntent().getIntExtra("distId", -1));
-                    bund.putString("workTitle", getIntent().getStringExtra("workTitle"));
+                    wsListWorkArgs.putInt("workId", getIntent().getIntExtra("pWorkId", -1));
+                    wsListWorkArgs.putInt("distId", getIntent().getIntExtra("distId", -1));
+                    wsListWorkArgs.putString("workTitle", getIntent().getStringExtra("workTitle"));
                     WSListWork wsListWork = new WSListWork();
-                    wsListWork.setArguments(bund);
+                    wsListWork.setArguments(wsListWorkArgs);
                     showFragment(wsListWork);
                     break;
 
                 case 6:
-                    Bundle bundle3 = new Bundle();
+                    Bundle userDetailsCommentsArgs = new Bundle();
                     // Here the work id travels as a String, unlike the int id in case 5, so
                     // senders must put a String extra.
-                    bundle3.putString("workId", getIntent().getStringExtra("workId"));
+                    userDetailsCommentsArgs.putString("workId", getIntent().getStringExtra("workId"));
                     UserDetailsCommentsFrame userDetailsCommentsFrame = new UserDetailsCommentsFrame();
-                    userDetailsCommentsFrame.setArguments(bundle3);
+                    userDetailsCommentsFrame.setArguments(userDetailsCommentsArgs);
                     showFragment(userDetailsCommentsFrame);
                     break;
 
                 case 7:
-                    Bundle bundle4 = new Bundle();
-                    bundle4.putString("workId", getIntent().getStringExtra("workId"));
+                    Bundle editWorkStatusArgs = new Bundle();
+                    editWorkStatusArgs.putString("workId", getIntent().getStringExtra("workId"));
                     EditWorkStatusFrame editWorkStatusFrame = new EditWorkStatusFrame();
-                    editWorkStatusFrame.setArguments(bundle4);
+                    editWorkStatusFrame.setArguments(editWorkStatusArgs);
                     showFragment(editWorkStatusFrame);
                     break;
 
                 case 8:
-                    Bundle bundle5 = new Bundle();
-                    bundle5.putInt("call", getIntent().getIntExtra("call", -1));
+                    Bundle listWorkStatusArgs2 = new Bundle();
+                    listWorkStatusArgs2.putInt("call", getIntent().getIntExtra("call", -1));
                     ListWorkStatusFrame listWorkStatusFrame2 = new ListWorkStatusFrame();
-                    listWorkStatusFrame2.setArguments(bundle5);
+                    listWorkStatusFrame2.setArguments(listWorkStatusArgs2);
                     showFragment(listWorkStatusFrame2);
                     break;
                 case 9:
@@ -182,43 +182,43 @@ public class ViewManager extends AppCompatActivity {
                     showFragment(new DCWorkSelection());
                     break;
                 case 11:
-                    Bundle bundle9 = new Bundle();
+                    Bundle changePasswordArgs = new Bundle();
                     // Both flags default to false when the extras are absent.
-                    bundle9.putBoolean("isFirst", getIntent().getBooleanExtra("isFirst", false));
-                    bundle9.putBoolean("isCitizen", getIntent().getBooleanExtra("isCitizen", false));
+                    changePasswordArgs.putBoolean("isFirst", getIntent().getBooleanExtra("isFirst", false));
+                    changePasswordArgs.putBoolean("isCitizen", getIntent().getBooleanExtra("isCitizen", false));
                     ChangePassword changePassword = new ChangePassword();
-                    changePassword.setArguments(bundle9);
+                    changePassword.setArguments(changePasswordArgs);
                     showFragment(changePassword);
                     break;
                 case 12:
-                    Bundle bundle10 = new Bundle();
+                    Bundle dcWorkListingArgs = new Bundle();
                     // Missing village id is forwarded as -1.
-                    bundle10.putInt("villageId", getIntent().getIntExtra("villageId", -1));
+                    dcWorkListingArgs.putInt("villageId", getIntent().getIntExtra("villageId", -1));
                     DCWorkListing dcWorkListing = new DCWorkListing();
-                    dcWorkListing.setArguments(bundle10);
+                    dcWorkListing.setArguments(dcWorkListingArgs);
                     showFragment(dcWorkListing);
                     break;
 
                 case 13:
-                    Bundle bundle11 = new Bundle();
-                    bundle11.putString("uri", getIntent().getStringExtra("uri"));
-                    bundle11.putString("info", getIntent().getStringExtra("info"));
+                    Bundle imageViewArgs = new Bundle();
+                    imageViewArgs.putString("uri", getIntent().getStringExtra("uri"));
+                    imageViewArgs.putString("info", getIntent().getStringExtra("info"));
                     // The key spelling "lattitude" must match exactly between the sender and the
                     // image screen; cases 13 and 14 share it.
-                    bundle11.putString("lattitude", getIntent().getStringExtra("lattitude"));
-                    bundle11.putString("longitude", getIntent().getStringExtra("longitude"));
+                    imageViewArgs.putString("lattitude", getIntent().getStringExtra("lattitude"));
+                    imageViewArgs.putString("longitude", getIntent().getStringExtra("longitude"));
                     FullImageViewFrame imageViewFrame = new FullImageViewFrame();
-                    imageViewFrame.setArguments(bundle11);
+                    imageViewFrame.setArguments(imageViewArgs);
                     showFragment(imageViewFrame);
                     break;
 
                 case 14:
-                    Bundle bundle12 = new Bundle();
-                    bundle12.putString("url", getIntent().getStringExtra("url"));
-                    bundle12.putString("lattitude", getIntent().getStringExtra("lattitude"));
-                    bundle12.putString("longitude", getIntent().getStringExtra("longitude"));
+                    Bundle fullImageArgs = new Bundle();
+                    fullImageArgs.putString("url", getIntent().getStringExtra("url"));
+                    fullImageArgs.putString("lattitude", getIntent().getStringExtra("lattitude"));
+                    fullImageArgs.putString("longitude", getIntent().getStringExtra("longitude"));
                     FullImageFrame fullImageFrame = new FullImageFrame();
-                    fullImageFrame.setArguments(bundle12);
+                    fullImageFrame.setArguments(fullImageArgs);
                     showFragment(fullImageFrame);
                     break;
 
@@ -227,10 +227,10 @@ public class ViewManager extends AppCompatActivity {
                     break;
 
                 case 16:
-                    Bundle bundle13 = new Bundle();
-                    bundle13.putInt("villageId", getIntent().getIntExtra("villageId", -1));
+                    Bundle myVillageWorkArgs = new Bundle();
+                    myVillageWorkArgs.putInt("villageId", getIntent().getIntExtra("villageId", -1));
                     MyVillageWorkFragment myVillageWorkFragment = new MyVillageWorkFragment();
-                    myVillageWorkFragment.setArguments(bundle13);
+                    myVillageWorkFragment.setArguments(myVillageWorkArgs);
                     showFragment(myVillageWorkFragment);
                     break;
 
@@ -238,13 +238,13 @@ public class ViewManager extends AppCompatActivity {
                     showFragment(new WSLocSelection());
                     break;
                 case 18:
-                    Bundle bundle18 = new Bundle();
+                    Bundle detailedCommentArgs = new Bundle();
                     // Opened from the feedback list: workId and the feedback author's mobile
                     // number together select one user's answers.
-                    bundle18.putString("workId", getIntent().getStringExtra("workId"));
-                    bundle18.putString("mobile", getIntent().getStringExtra("mobile"));
+                    detailedCommentArgs.putString("workId", getIntent().getStringExtra("workId"));
+                    detailedCommentArgs.putString("mobile", getIntent().getStringExtra("mobile"));
                     DetailedCommentFrame detailedCommentFrame = new DetailedCommentFrame();
-                    detailedCommentFrame.setArguments(bundle18);
+                    detailedCommentFrame.setArguments(detailedCommentArgs);
                     showFragment(detailedCommentFrame);
                     break;
                 case 19:
