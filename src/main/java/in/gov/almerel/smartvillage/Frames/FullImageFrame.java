@@ -46,8 +46,7 @@ public final class FullImageFrame extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.layout_frame_fullimage, container, false);
-        return view;
+        return inflater.inflate(R.layout.layout_frame_fullimage, container, false);
     }
 
     @Override

@@ -36,8 +36,7 @@ public final class FullImageViewFrame extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.layout_frame_full_image_view, container, false);
-        return view;
+        return inflater.inflate(R.layout.layout_frame_full_image_view, container, false);
     }
 
     private void onBackClick(View v) {
