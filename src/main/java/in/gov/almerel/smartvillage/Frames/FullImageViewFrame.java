@@ -10,8 +10,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.bogdwellers.pinchtozoom.ImageMatrixTouchHandler;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.util.Preconditions;
 import com.bumptech.glide.request.target.Target;
 import com.tolstykh.textviewrichdrawable.TextViewRichDrawable;
 
@@ -91,9 +92,7 @@ public final class FullImageViewFrame extends Fragment {
             if (getContext()!=null)
             {
                 // decode as ARGB_8888 for both bitmaps and GIFs
-                com.bumptech.glide.load.DecodeFormat decodeFormat = com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888;
-                Preconditions.checkNotNull(decodeFormat, "Argument must not be null");
-                com.bumptech.glide.Glide.with(getContext()).load(imageUri).apply(new RequestOptions().centerCrop().placeholder(R.drawable.loading).format(decodeFormat).override(Target.SIZE_ORIGINAL)).into(fullImageView);
+                Glide.with(getContext()).load(imageUri).apply(new RequestOptions().centerCrop().placeholder(R.drawable.loading).format(DecodeFormat.PREFER_ARGB_8888).override(Target.SIZE_ORIGINAL)).into(fullImageView);
                 fullImageView.setOnTouchListener(new ImageMatrixTouchHandler(getContext()));
                 extraButton.setVisibility(View.GONE);
                 backButton.setVisibility(View.VISIBLE);
