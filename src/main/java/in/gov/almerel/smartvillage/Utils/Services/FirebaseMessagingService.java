@@ -30,8 +30,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         super.onMessageReceived(message);
         ContextHolder contextHolder = new ContextHolder(getApplicationContext());
         if (message.getNotification() != null) {
-            String newTitle = message.getNotification().getTitle();
-            String newBody = message.getNotification().getBody();
+            String title = message.getNotification().getTitle();
+            String body = message.getNotification().getBody();
             // CLEAR_TOP closes an open ViewManager (and what is above it) and starts it anew instead
             // of stacking a new one. The type extra 16 tells it what to show.
             Intent intent = new Intent(contextHolder.context, ViewManager.class).putExtra(AppConstants.typeKey, 16);
@@ -45,19 +45,19 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             NotificationCompat.Builder pushBuilder = new NotificationCompat.Builder(contextHolder.context, channelId);
             pushBuilder.setSmallIcon(R.mipmap.ic_launcher);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                pushBuilder = pushBuilder.setContentTitle(newTitle)
-                        .setContentText(newBody)
+                pushBuilder = pushBuilder.setContentTitle(title)
+                        .setContentText(body)
                         .setAutoCancel(false)
-                        .setDefaults(-1)
+                        .setDefaults(NotificationCompat.DEFAULT_ALL)
                         .setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
                 pushBuilder.setPriority(4);
             } else {
-                pushBuilder = pushBuilder.setContentTitle(newTitle)
-                        .setContentText(newBody)
+                pushBuilder = pushBuilder.setContentTitle(title)
+                        .setContentText(body)
                         .setAutoCancel(false)
                         .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
-                        .setDefaults(-1);
-                pushBuilder.setPriority(2);
+                        .setDefaults(NotificationCompat.DEFAULT_ALL);
+                pushBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
             }
             pushBuilder.setContentIntent(pendingIntent);
             NotificationManager notificationService =
@@ -93,8 +93,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         // background.
         SharedPreferences prefs = getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        final String newToken = "ntoken";
-        editor.putString(newToken, token);
+        editor.putString("ntoken", token);
         editor.apply();
     }
 }
