@@ -26,6 +26,6 @@ public interface Callbacks {
     }
 
     interface ProgressListener {
-        void onProgress(int current, String name, int number);
+        void onProgress(int questionId, String answer, int position);
     }
 }
