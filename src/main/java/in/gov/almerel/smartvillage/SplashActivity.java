@@ -92,7 +92,7 @@ public class SplashActivity extends AppCompatActivity {
 
                                 JSONArray jsonArray = responseObject.getJSONArray(AppConstants.dataKey);
                                 Log.d("versionResponse",CommonUtils.isVersionOutdated(SplashActivity.this,jsonArray)+"");
-                                Log.d("versionResponse",CommonUtils.readBooleanFlag(jsonArray)+"///");
+                                Log.d("versionResponse",CommonUtils.isUpdateForced(jsonArray)+"///");
 
                                 // If the version is outdated, ViewManager opens with type 4 and
                                 // the forced flag from the response. Otherwise startMainAndFinish
@@ -101,7 +101,7 @@ public class SplashActivity extends AppCompatActivity {
                                     Intent updateIntent = new Intent(SplashActivity.this, ViewManager.class);
                                     updateIntent.
                                             putExtra(AppConstants.typeKey, 4)
-                                            .putExtra(AppConstants.isForcedKey,CommonUtils.readBooleanFlag(jsonArray));
+                                            .putExtra(AppConstants.isForcedKey,CommonUtils.isUpdateForced(jsonArray));
                                     SplashActivity.this.startActivity(updateIntent);
                                     finish();
                                 }

@@ -137,7 +137,7 @@ public class CommonUtils {
      * Returns false when the array is empty or the first row lacks the key or does not hold a
      * boolean.
      */
-    public static boolean readBooleanFlag(JSONArray sourceArray) {
+    public static boolean isUpdateForced(JSONArray sourceArray) {
         try {
             JSONObject jsonRow = sourceArray.getJSONObject(0);
             return jsonRow.getBoolean(AppConstants.isForcedKey);
