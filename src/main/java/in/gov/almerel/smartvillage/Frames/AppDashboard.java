@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -32,9 +33,14 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.google.android.material.navigation.NavigationView;
+
+import es.dmoral.toasty.Toasty;
 
 import in.gov.almerel.smartvillage.Frames.Auth.MLoginFrame;
 import in.gov.almerel.smartvillage.R;
@@ -163,7 +169,7 @@ public class AppDashboard extends Fragment {
         } else if (item.getItemId() == R.id.nav_logout) {
             // Only the Yes button runs logout. No has a null listener, so it just closes the
             // dialog.
-            new androidx.appcompat.app.AlertDialog.Builder(context).setTitle(getResources().getString(R.string.logout))
+            new AlertDialog.Builder(context).setTitle(getResources().getString(R.string.logout))
                     .setMessage(getResources().getString(R.string.logoutInfo)).setPositiveButton(getResources().getString(R.string.yes), (dialogInterface, i) -> logout(dialogInterface, i))
                     .setNegativeButton(getResources().getString(R.string.no), null).show();
             return true;
@@ -186,7 +192,7 @@ public class AppDashboard extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_frame_app, container, false);
         ButterKnife.bind(this, view);
-        prefs = view.getContext().getSharedPreferences(AppConstants.prefsName, android.content.Context.MODE_PRIVATE);
+        prefs = view.getContext().getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
         CommonUtils.applySavedLanguage(prefs, view.getContext());
         context = view.getContext();
         activity = getActivity();
@@ -269,13 +275,13 @@ public class AppDashboard extends Fragment {
         // language.
         if (CommonUtils.isNetworkAvailable(context)) {
             progressDialog.show();
-            com.androidnetworking.common.ANRequest.GetRequestBuilder builder =
-                    com.androidnetworking.AndroidNetworking.get(appUri + AppConstants.contentUrl)
+            ANRequest.GetRequestBuilder builder =
+                    AndroidNetworking.get(appUri + AppConstants.contentUrl)
                             .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs));
             builder.setPriority(Priority.HIGH);
             builder.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public final void onError(com.androidnetworking.error.ANError anError) {
+                public final void onError(ANError anError) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -284,7 +290,7 @@ public class AppDashboard extends Fragment {
                     // Every other error gets the generic toast. Both paths reveal txtErrorMessage.
                     if (anError.getErrorCode() != 0 && anError.getErrorCode() == 401) {
                         if (getContext() != null)
-                            es.dmoral.toasty.Toasty.error(getContext(), AppConstants.getSessionExpiredMessage(getContext())).show();
+                            Toasty.error(getContext(), AppConstants.getSessionExpiredMessage(getContext())).show();
                     } else CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                     txtErrorMessage.setVisibility(View.VISIBLE);
                 }

@@ -11,6 +11,7 @@ import android.widget.ViewSwitcher;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -27,24 +28,24 @@ public class AppDashboard_ViewBinding implements Unbinder {
         this.target = target;
 
         // The quoted text names the target field being bound.
-        target.webView = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.webviewDashboard, "field 'webView'", WebView.class);
+        target.webView = Utils.findRequiredViewAsType(view, R.id.webviewDashboard, "field 'webView'", WebView.class);
 
-        target.btnExtras = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.btnExtraAction, "field 'btnExtras'", ImageView.class);
-        target.btnLang = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.txtLanguageChange, "field 'btnLang'", TextView.class);
-        target.btnViewProjects = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.btnCitizenDashboard, "field 'btnViewProjects'",
+        target.btnExtras = Utils.findRequiredViewAsType(view, R.id.btnExtraAction, "field 'btnExtras'", ImageView.class);
+        target.btnLang = Utils.findRequiredViewAsType(view, R.id.txtLanguageChange, "field 'btnLang'", TextView.class);
+        target.btnViewProjects = Utils.findRequiredViewAsType(view, R.id.btnCitizenDashboard, "field 'btnViewProjects'",
                 Button.class);
-        target.txtTitle = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.txtTitleAction, "field 'txtTitle'", TextView.class);
-        target.viewSwitcher = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.viewSwitchAppDash, "field 'viewSwitcher'"
+        target.txtTitle = Utils.findRequiredViewAsType(view, R.id.txtTitleAction, "field 'txtTitle'", TextView.class);
+        target.viewSwitcher = Utils.findRequiredViewAsType(view, R.id.viewSwitchAppDash, "field 'viewSwitcher'"
                 , ViewSwitcher.class);
-        target.txtErrorMessage = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.txtErrorMessage, "field " +
+        target.txtErrorMessage = Utils.findRequiredViewAsType(view, R.id.txtErrorMessage, "field " +
                 "'txtErrorMessage'", TextView.class);
         // The action bar's back button view is reused as the menu toggle. AppDashboard swaps in
         // ic_menu and a drawer listener.
-        target.btnMenu = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.btnBackAction, "field 'btnMenu'", ImageView.class);
-        target.navigationView = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.navigationView, "field " +
+        target.btnMenu = Utils.findRequiredViewAsType(view, R.id.btnBackAction, "field 'btnMenu'", ImageView.class);
+        target.navigationView = Utils.findRequiredViewAsType(view, R.id.navigationView, "field " +
                 "'navigationView'", NavigationView.class);
         target.drawerLayout =
-                butterknife.internal.Utils.findRequiredViewAsType(view, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+                Utils.findRequiredViewAsType(view, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
 
         // Strings are read from the view's context, so they follow whatever locale is active when
         // the view is inflated.

@@ -21,7 +21,10 @@ import es.dmoral.toasty.Toasty;
 
 import androidx.fragment.app.Fragment;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.tolstykh.textviewrichdrawable.TextViewRichDrawable;
 
@@ -111,13 +114,13 @@ public final class CitizenDashboardFrame extends Fragment {
                     tehsils.clear();
                     Log.d("apiCallTehsil", String.valueOf(districtId));
 
-                    com.androidnetworking.common.ANRequest.GetRequestBuilder getRequest = com.androidnetworking.AndroidNetworking
+                    ANRequest.GetRequestBuilder getRequest = AndroidNetworking
                             .get(getResources().getString(R.string.devUrlstaging) + AppConstants.blocksByDistrictUrl + districtId);
 
                     getRequest.setTag("TehsilCall");
 
                     // The saved language goes with the request; it is null if none was ever saved.
-                    com.androidnetworking.common.ANRequest.GetRequestBuilder languageRequest = getRequest.addHeaders("language", prefs.getString("language", null));
+                    ANRequest.GetRequestBuilder languageRequest = getRequest.addHeaders("language", prefs.getString("language", null));
                     languageRequest.setPriority(Priority.HIGH);
 
                     // below line is to make
@@ -165,7 +168,7 @@ public final class CitizenDashboardFrame extends Fragment {
                         }
 
                         @Override
-                        public void onError(com.androidnetworking.error.ANError error) {
+                        public void onError(ANError error) {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
@@ -219,12 +222,12 @@ public final class CitizenDashboardFrame extends Fragment {
                     villages.clear();
                     Log.d("apiCallVillage", String.valueOf(tehsilId));
 
-                    com.androidnetworking.common.ANRequest.GetRequestBuilder getRequest = com.androidnetworking.AndroidNetworking
+                    ANRequest.GetRequestBuilder getRequest = AndroidNetworking
                             .get(getResources().getString(R.string.devUrlstaging) + AppConstants.villagesByBlockUrl + tehsilId);
 
                     getRequest.setTag("TehsilCall");
 
-                    com.androidnetworking.common.ANRequest.GetRequestBuilder languageRequest = getRequest.addHeaders("language", prefs.getString("language", null));
+                    ANRequest.GetRequestBuilder languageRequest = getRequest.addHeaders("language", prefs.getString("language", null));
                     languageRequest.setPriority(Priority.HIGH);
 
                     // below line is to make
@@ -267,7 +270,7 @@ public final class CitizenDashboardFrame extends Fragment {
                         }
 
                         @Override
-                        public void onError(com.androidnetworking.error.ANError error) {
+                        public void onError(ANError error) {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
@@ -471,11 +474,11 @@ public final class CitizenDashboardFrame extends Fragment {
 
         // Districts are fetched once per view setup; tehsils and villages are fetched again on
         // each selection.
-        com.androidnetworking.common.ANRequest.GetRequestBuilder getRequest = com.androidnetworking.AndroidNetworking.get(getResources().getString(R.string.devUrlstaging) + AppConstants.allDistrictsUrl);
+        ANRequest.GetRequestBuilder getRequest = AndroidNetworking.get(getResources().getString(R.string.devUrlstaging) + AppConstants.allDistrictsUrl);
 
         getRequest.setTag("districtCall");
 
-        com.androidnetworking.common.ANRequest.GetRequestBuilder languageRequest = getRequest.addHeaders("language", prefs.getString("language", null));
+        ANRequest.GetRequestBuilder languageRequest = getRequest.addHeaders("language", prefs.getString("language", null));
         languageRequest.setPriority(Priority.HIGH);
 
         // below line is to make
@@ -518,7 +521,7 @@ public final class CitizenDashboardFrame extends Fragment {
             }
 
             @Override
-            public void onError(com.androidnetworking.error.ANError error) {
+            public void onError(ANError error) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

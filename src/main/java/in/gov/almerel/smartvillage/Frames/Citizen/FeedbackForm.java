@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -28,6 +29,10 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -202,7 +207,7 @@ public class FeedbackForm extends AppCompatActivity
                 progressDialog.show();
                 File file = new File(this.selectedFilePath);
 
-                com.androidnetworking.common.ANRequest.MultiPartBuilder b = com.androidnetworking.AndroidNetworking.upload(getSubmitUrl());
+                ANRequest.MultiPartBuilder b = AndroidNetworking.upload(getSubmitUrl());
                 b.setTag("PostComment");
 
                 b.addMultipartParameter("workSurveyId", String.valueOf(surveyId))
@@ -212,11 +217,11 @@ public class FeedbackForm extends AppCompatActivity
                         .addMultipartFile("EstimatedDoc", file)
                         .addMultipartParameter("FileLat", latitude == -1 ? null : String.valueOf(latitude))
                         .addMultipartParameter("FileLong", longitude == -1 ? null : String.valueOf(longitude))
-                        .addMultipartParameter("QuestionAnswerJson", new Gson().toJson(answers)).setPriority(com.androidnetworking.common.Priority.HIGH);
+                        .addMultipartParameter("QuestionAnswerJson", new Gson().toJson(answers)).setPriority(Priority.HIGH);
                 b.addHeaders("language", prefs.getString("language", null))
                         .build().getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public final void onError(com.androidnetworking.error.ANError error) {
+                    public final void onError(ANError error) {
                         dismissProgress();
                         Log.d("apiCallverify", error.getErrorDetail() + error.getErrorCode() + error.getErrorBody());
                         // A value of 401 in error.getErrorCode() gets the session-expired message. Any other
@@ -274,18 +279,18 @@ public class FeedbackForm extends AppCompatActivity
             progressDialog.show();
             Log.d("logger", new Gson().toJson(answers));
 
-            com.androidnetworking.common.ANRequest.MultiPartBuilder b = com.androidnetworking.AndroidNetworking.upload(getSubmitUrl());
+            ANRequest.MultiPartBuilder b = AndroidNetworking.upload(getSubmitUrl());
             b.setTag("PostComment");
 
             b.addMultipartParameter("workSurveyId", String.valueOf(surveyId))
                     .addMultipartParameter("name", getName())
                     .addMultipartParameter("phoneNumber", getPhoneNumber())
                     .addMultipartParameter("Rating", String.valueOf((int) ratingBar.getRating()))
-                    .addMultipartParameter("QuestionAnswerJson", new Gson().toJson(answers)).setPriority(com.androidnetworking.common.Priority.HIGH);
+                    .addMultipartParameter("QuestionAnswerJson", new Gson().toJson(answers)).setPriority(Priority.HIGH);
             b.addHeaders("language", prefs.getString("language", null))
                     .build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public final void onError(com.androidnetworking.error.ANError error) {
+                public final void onError(ANError error) {
                     dismissProgress();
                     Log.d("apiCallverify", error.getErrorDetail() + error.getErrorCode() + error.getErrorBody());
                     if (error.getErrorCode() != 0) {
@@ -407,7 +412,7 @@ public class FeedbackForm extends AppCompatActivity
                         if (report.isAnyPermissionPermanentlyDenied()) {
                             CommonUtils.showErrorToast(FeedbackForm.this, permissionRequired);
                             Intent intent = new Intent();
-                            intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             Uri uri = Uri.fromParts("package", FeedbackForm.this.getPackageName(), null);
                             intent.setData(uri);
                             startActivity(intent);
@@ -602,8 +607,8 @@ public class FeedbackForm extends AppCompatActivity
         // Stays visible until either load callback calls dismissProgress.
         progressDialog.show();
 
-        com.androidnetworking.common.ANRequest.GetRequestBuilder b = com.androidnetworking.AndroidNetworking.get(serverUri + AppConstants.allQuestionsUrl);
-        b.setPriority(com.androidnetworking.common.Priority.HIGH);
+        ANRequest.GetRequestBuilder b = AndroidNetworking.get(serverUri + AppConstants.allQuestionsUrl);
+        b.setPriority(Priority.HIGH);
         b.addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs))
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
@@ -677,7 +682,7 @@ public class FeedbackForm extends AppCompatActivity
                     }
 
                     @Override
-                    public void onError(com.androidnetworking.error.ANError anError) {
+                    public void onError(ANError anError) {
                         dismissProgress();
                         txtErrorMessage.setVisibility(View.VISIBLE);
                     }

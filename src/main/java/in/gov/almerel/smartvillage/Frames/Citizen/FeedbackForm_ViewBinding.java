@@ -14,6 +14,7 @@ import android.widget.ViewSwitcher;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import in.gov.almerel.smartvillage.R;
 
@@ -33,26 +34,26 @@ public class FeedbackForm_ViewBinding implements Unbinder {
     public FeedbackForm_ViewBinding(FeedbackForm target, View source) {
         this.target = target;
 
-        target.txtErrorMessage = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtErrorMessage, "field 'txtErrorMessage'", TextView.class);
-        target.btnReturn = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btnBackAction, "field 'btnReturn'", ImageView.class);
-        target.btnExtras = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btnExtraAction, "field 'btnExtras'", ImageView.class);
-        target.txtTitle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtTitleAction, "field 'txtTitle'", TextView.class);
-        target.txtSelected = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtSelectedFilePath, "field 'txtSelected'", TextView.class);
-        target.btnSubmit = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btnSubmitFeedbackForm, "field 'btnSubmit'", Button.class);
-        target.btnSelectDocs = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btnSelectDocs, "field 'btnSelectDocs'", Button.class);
-        target.txtLanguageChange = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtLanguageChange, "field 'txtLanguageChange'", TextView.class);
-        target.ratingBar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ratingBarFeedback, "field 'ratingBar'", RatingBar.class);
-        target.recyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recyclerViewQuestionare, "field 'recyclerView'", RecyclerView.class);
-        target.viewSwitcher = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.viewSwitchFeedback, "field 'viewSwitcher'", ViewSwitcher.class);
-        target.txtQuestion = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtQuestion, "field 'txtQuestion'", TextView.class);
+        target.txtErrorMessage = Utils.findRequiredViewAsType(source, R.id.txtErrorMessage, "field 'txtErrorMessage'", TextView.class);
+        target.btnReturn = Utils.findRequiredViewAsType(source, R.id.btnBackAction, "field 'btnReturn'", ImageView.class);
+        target.btnExtras = Utils.findRequiredViewAsType(source, R.id.btnExtraAction, "field 'btnExtras'", ImageView.class);
+        target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txtTitleAction, "field 'txtTitle'", TextView.class);
+        target.txtSelected = Utils.findRequiredViewAsType(source, R.id.txtSelectedFilePath, "field 'txtSelected'", TextView.class);
+        target.btnSubmit = Utils.findRequiredViewAsType(source, R.id.btnSubmitFeedbackForm, "field 'btnSubmit'", Button.class);
+        target.btnSelectDocs = Utils.findRequiredViewAsType(source, R.id.btnSelectDocs, "field 'btnSelectDocs'", Button.class);
+        target.txtLanguageChange = Utils.findRequiredViewAsType(source, R.id.txtLanguageChange, "field 'txtLanguageChange'", TextView.class);
+        target.ratingBar = Utils.findRequiredViewAsType(source, R.id.ratingBarFeedback, "field 'ratingBar'", RatingBar.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerViewQuestionare, "field 'recyclerView'", RecyclerView.class);
+        target.viewSwitcher = Utils.findRequiredViewAsType(source, R.id.viewSwitchFeedback, "field 'viewSwitcher'", ViewSwitcher.class);
+        target.txtQuestion = Utils.findRequiredViewAsType(source, R.id.txtQuestion, "field 'txtQuestion'", TextView.class);
 
         // The question's radio group and its two buttons are bound separately, so the form can
         // read either the group or each button.
-        target.radioGroup = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rgQuestion, "field 'radioGroup'", RadioGroup.class);
-        target.rb1Button = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rb1Question, "field 'rb1Button'", RadioButton.class);
-        target.rb2Button = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rb2Question, "field 'rb2Button'", RadioButton.class);
+        target.radioGroup = Utils.findRequiredViewAsType(source, R.id.rgQuestion, "field 'radioGroup'", RadioGroup.class);
+        target.rb1Button = Utils.findRequiredViewAsType(source, R.id.rb1Question, "field 'rb1Button'", RadioButton.class);
+        target.rb2Button = Utils.findRequiredViewAsType(source, R.id.rb2Question, "field 'rb2Button'", RadioButton.class);
 
-        target.txtDetailedFeedback = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtDetailedFeedback, "field 'txtDetailedFeedback'", TextView.class);
+        target.txtDetailedFeedback = Utils.findRequiredViewAsType(source, R.id.txtDetailedFeedback, "field 'txtDetailedFeedback'", TextView.class);
 
         // Strings come from the context of the bound view, so they follow that context's locale at
         // bind time. Changing the language later does not update them until the form is bound

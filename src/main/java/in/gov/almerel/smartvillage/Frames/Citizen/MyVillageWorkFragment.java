@@ -17,8 +17,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.google.gson.Gson;
+
+import es.dmoral.toasty.Toasty;
 
 import in.gov.almerel.smartvillage.R;
 import in.gov.almerel.smartvillage.ViewManager;
@@ -210,10 +216,10 @@ public final class MyVillageWorkFragment extends Fragment {
         }
 
         Log.d("uri", getBaseUrl() + villId + "/" + offset + "/" + limit);
-        com.androidnetworking.common.ANRequest.GetRequestBuilder work = com.androidnetworking.AndroidNetworking.get(getBaseUrl() + villId + "/" + offset + "/" + limit);
+        ANRequest.GetRequestBuilder work = AndroidNetworking.get(getBaseUrl() + villId + "/" + offset + "/" + limit);
         work.setTag("WorkCall");
         // The language value is read from preferences and is null if it was never saved.
-        com.androidnetworking.common.ANRequest.GetRequestBuilder request = work.addHeaders("language", preferences.getString("language", null));
+        ANRequest.GetRequestBuilder request = work.addHeaders("language", preferences.getString("language", null));
         request.setPriority(Priority.HIGH);
         request.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
@@ -240,14 +246,14 @@ public final class MyVillageWorkFragment extends Fragment {
                                 // documents.
                                 documentModels = new ArrayList<>();
 
-                                VillageWork wrkModel = new com.google.gson.Gson().fromJson(jsonObject.toString(), VillageWork.class);
+                                VillageWork wrkModel = new Gson().fromJson(jsonObject.toString(), VillageWork.class);
                                 workModels.add(wrkModel);
 
                                 JSONArray docs = object.getJSONArray("documentModel");
                                 for (int j = 0; j < docs.length(); j++){
                                     JSONObject docObj = docs.getJSONObject(j);
 
-                                    FileInfo d = new com.google.gson.Gson().fromJson(docObj.toString(), FileInfo.class);
+                                    FileInfo d = new Gson().fromJson(docObj.toString(), FileInfo.class);
                                     documentModels.add(d);
                                 }
 
@@ -274,7 +280,7 @@ public final class MyVillageWorkFragment extends Fragment {
                                 // pages keep earlier works. When opened for an explicit village,
                                 // the screen then closes.
                                 if (getContext() != null){
-                                    es.dmoral.toasty.Toasty.normal(getContext(), getResources().getString(R.string.noWorkVillage), 0).show();
+                                    Toasty.normal(getContext(), getResources().getString(R.string.noWorkVillage), 0).show();
                                     if (villageId != -1){
                                         finishActivity();
                                     }
@@ -301,7 +307,7 @@ public final class MyVillageWorkFragment extends Fragment {
             }
 
             @Override
-            public void onError(com.androidnetworking.error.ANError anError) {
+            public void onError(ANError anError) {
                 dismissProgress();
                 Log.d("apiError", anError.getErrorDetail() + anError.getErrorCode() + anError.getErrorBody());
 
@@ -313,7 +319,7 @@ public final class MyVillageWorkFragment extends Fragment {
                     if (anError.getErrorCode() == 401) {
 
                         if (getContext() != null) {
-                            es.dmoral.toasty.Toasty.error(getContext(), AppConstants.getSessionExpiredMessage(getContext())).show();
+                            Toasty.error(getContext(), AppConstants.getSessionExpiredMessage(getContext())).show();
                         }
 
                     }
@@ -325,7 +331,7 @@ public final class MyVillageWorkFragment extends Fragment {
                             jsonObject = jsonObject.getJSONObject("response");
 
                             if (getContext() != null) {
-                                es.dmoral.toasty.Toasty.normal(getContext(), jsonObject.getString("sys_message"), 0).show();
+                                Toasty.normal(getContext(), jsonObject.getString("sys_message"), 0).show();
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
@@ -349,7 +355,7 @@ public final class MyVillageWorkFragment extends Fragment {
     private void showErrorToast() {
         // The toast is skipped when getContext() returns null.
         if (getContext() != null) {
-            es.dmoral.toasty.Toasty.error(getContext(), AppConstants.getErrorMessage(getContext())).show();
+            Toasty.error(getContext(), AppConstants.getErrorMessage(getContext())).show();
         }
     }
 

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import in.gov.almerel.smartvillage.R;
 import in.gov.almerel.smartvillage.Adapters.Citizens.VillageWorkAdapter;
@@ -51,7 +52,7 @@ public final class WorkByVillageFragment extends Fragment {
 
             // The anonymous subclass keeps the generic List<WorkBundle> type, which a plain class
             // literal cannot carry, so the JSON is read back as bundles.
-            com.google.gson.reflect.TypeToken<List<WorkBundle>> typeToken = new com.google.gson.reflect.TypeToken<List<WorkBundle>>(){};
+            TypeToken<List<WorkBundle>> typeToken = new TypeToken<List<WorkBundle>>(){};
             works = new Gson().fromJson(dataSrr, typeToken.getType());
             // Views are set up only when getContext(), getActivity() and getView() are all non-null. Otherwise the parsed
             // works are never shown.
