@@ -200,17 +200,17 @@ public class FeedbackForm extends AppCompatActivity
             // no coordinates are sent and none are required.
             if (latitude != -1 && longitude != -1) {
                 if (add) {
-                    SurveyAnswer a = new SurveyAnswer(String.valueOf(surveyId), String.valueOf(shownQuestions.get(0).questionId), no);
-                    answers.add(0, a);
+                    SurveyAnswer answer = new SurveyAnswer(String.valueOf(surveyId), String.valueOf(shownQuestions.get(0).questionId), no);
+                    answers.add(0, answer);
                 }
 
                 progressDialog.show();
                 File file = new File(this.selectedFilePath);
 
-                ANRequest.MultiPartBuilder b = AndroidNetworking.upload(getSubmitUrl());
-                b.setTag("PostComment");
+                ANRequest.MultiPartBuilder request = AndroidNetworking.upload(getSubmitUrl());
+                request.setTag("PostComment");
 
-                b.addMultipartParameter("workSurveyId", String.valueOf(surveyId))
+                request.addMultipartParameter("workSurveyId", String.valueOf(surveyId))
                         .addMultipartParameter("name", getName())
                         .addMultipartParameter("phoneNumber", getPhoneNumber())
                         .addMultipartParameter("Rating", String.valueOf((int) ratingBar.getRating()))
@@ -218,7 +218,7 @@ public class FeedbackForm extends AppCompatActivity
                         .addMultipartParameter("FileLat", latitude == -1 ? null : String.valueOf(latitude))
                         .addMultipartParameter("FileLong", longitude == -1 ? null : String.valueOf(longitude))
                         .addMultipartParameter("QuestionAnswerJson", new Gson().toJson(answers)).setPriority(Priority.HIGH);
-                b.addHeaders("language", prefs.getString("language", null))
+                request.addHeaders("language", prefs.getString("language", null))
                         .build().getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public final void onError(ANError error) {
@@ -247,8 +247,8 @@ public class FeedbackForm extends AppCompatActivity
                             // org.json's getString also turns a numeric 200 into text, so this
                             // matches whether the status arrives as a string or a number.
                             if (response.getString("statusCode").equals("200")) {
-                                JSONObject jsonObject1 = response.getJSONObject("response");
-                                String responseCode = jsonObject1.getString("response");
+                                JSONObject responseObject = response.getJSONObject("response");
+                                String responseCode = responseObject.getString("response");
                                 if (responseCode.equals("1")) {
                                     CommonUtils.showToast(FeedbackForm.this, feedbackSuccess);
                                 } else {
@@ -257,8 +257,8 @@ public class FeedbackForm extends AppCompatActivity
                             } else {
                                 CommonUtils.showErrorToast(FeedbackForm.this, AppConstants.getErrorMessage(FeedbackForm.this));
                             }
-                        } catch (JSONException e1) {
-                            e1.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                             CommonUtils.showErrorToast(FeedbackForm.this, AppConstants.getErrorMessage(FeedbackForm.this));
                         }
                         // Runs after the try/catch, so the loader is cleared and the form is
@@ -272,22 +272,22 @@ public class FeedbackForm extends AppCompatActivity
             }
         } else {
             if (add) {
-                SurveyAnswer a = new SurveyAnswer(String.valueOf(surveyId), String.valueOf(shownQuestions.get(0).questionId), no);
-                answers.add(0, a);
+                SurveyAnswer answer = new SurveyAnswer(String.valueOf(surveyId), String.valueOf(shownQuestions.get(0).questionId), no);
+                answers.add(0, answer);
             }
 
             progressDialog.show();
             Log.d("logger", new Gson().toJson(answers));
 
-            ANRequest.MultiPartBuilder b = AndroidNetworking.upload(getSubmitUrl());
-            b.setTag("PostComment");
+            ANRequest.MultiPartBuilder request = AndroidNetworking.upload(getSubmitUrl());
+            request.setTag("PostComment");
 
-            b.addMultipartParameter("workSurveyId", String.valueOf(surveyId))
+            request.addMultipartParameter("workSurveyId", String.valueOf(surveyId))
                     .addMultipartParameter("name", getName())
                     .addMultipartParameter("phoneNumber", getPhoneNumber())
                     .addMultipartParameter("Rating", String.valueOf((int) ratingBar.getRating()))
                     .addMultipartParameter("QuestionAnswerJson", new Gson().toJson(answers)).setPriority(Priority.HIGH);
-            b.addHeaders("language", prefs.getString("language", null))
+            request.addHeaders("language", prefs.getString("language", null))
                     .build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
                 public final void onError(ANError error) {
@@ -310,8 +310,8 @@ public class FeedbackForm extends AppCompatActivity
                     Log.d("apiCallverify", response.toString());
                     try {
                         if (response.getString("statusCode").equals("200")) {
-                            JSONObject jsonObject1 = response.getJSONObject("response");
-                            String responseCode = jsonObject1.getString("response");
+                            JSONObject responseObject = response.getJSONObject("response");
+                            String responseCode = responseObject.getString("response");
                             if (responseCode.equals("1")) {
                                 CommonUtils.showToast(FeedbackForm.this, feedbackSuccess);
                             } else {
@@ -320,8 +320,8 @@ public class FeedbackForm extends AppCompatActivity
                         } else {
                             CommonUtils.showErrorToast(FeedbackForm.this, AppConstants.getErrorMessage(FeedbackForm.this));
                         }
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                         CommonUtils.showErrorToast(FeedbackForm.this, AppConstants.getErrorMessage(FeedbackForm.this));
                     }
                     dismissProgress();
@@ -457,8 +457,8 @@ public class FeedbackForm extends AppCompatActivity
                 // set aside, not cleared, and put back below, so switching to "no" still works.
                 List<SurveyAnswer> listAnswers = answers;
                 answers = new ArrayList<>();
-                SurveyAnswer a = new SurveyAnswer(String.valueOf(surveyId), String.valueOf(shownQuestions.get(0).questionId), yes);
-                answers.add(a);
+                SurveyAnswer answer = new SurveyAnswer(String.valueOf(surveyId), String.valueOf(shownQuestions.get(0).questionId), yes);
+                answers.add(answer);
 
                 // check whether rating is provided
                 if (isRatingGiven()) {
@@ -593,10 +593,10 @@ public class FeedbackForm extends AppCompatActivity
         btnSelectDocs.setOnClickListener(this::requestPermissions);
         txtDetailedFeedback.setOnClickListener(this::openWebsite);
 
-        String status = prefs.getString("language", "");
-        assert status != null;
+        String language = prefs.getString("language", "");
+        assert language != null;
         // Only "en" and "pa" get the accent. Any other stored language leaves the text plain.
-        switch (status) {
+        switch (language) {
             case "en":
                 CommonUtils.applyAccentColor(this, txtDetailedFeedback, 36, 60);
                 break;
@@ -607,9 +607,9 @@ public class FeedbackForm extends AppCompatActivity
         // Stays visible until either load callback calls dismissProgress.
         progressDialog.show();
 
-        ANRequest.GetRequestBuilder b = AndroidNetworking.get(serverUri + AppConstants.allQuestionsUrl);
-        b.setPriority(Priority.HIGH);
-        b.addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs))
+        ANRequest.GetRequestBuilder request = AndroidNetworking.get(serverUri + AppConstants.allQuestionsUrl);
+        request.setPriority(Priority.HIGH);
+        request.addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs))
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
@@ -626,12 +626,12 @@ public class FeedbackForm extends AppCompatActivity
                                     // empty list.
                                     if (!responseObject.getString(AppConstants.dataKey).equals(AppConstants.nullValue)) {
                                         JSONArray resultArray = responseObject.getJSONArray(AppConstants.dataKey);
-                                        Type listOfProject = new TypeToken<List<Question>>() {
+                                        Type questionListType = new TypeToken<List<Question>>() {
                                         }.getType();
-                                        pendingQuestions = new Gson().fromJson(resultArray.toString(), listOfProject);
+                                        pendingQuestions = new Gson().fromJson(resultArray.toString(), questionListType);
                                         if (pendingQuestions.size() > 0) {
                                             // one placeholder answer per question shown in the list
-                                            SurveyAnswer a = new SurveyAnswer("", "", "");
+                                            SurveyAnswer placeholder = new SurveyAnswer("", "", "");
                                             // One placeholder per list question: the first
                                             // question is asked with the yes/no radios and is left
                                             // out of the list, so 4 questions give 3 placeholders.
@@ -639,7 +639,7 @@ public class FeedbackForm extends AppCompatActivity
                                             // is safe only because onProgress replaces entries
                                             // with set and never changes them in place.
                                             for (int i = 0; i < pendingQuestions.size() - 1; i++) {
-                                                answers.add(a);
+                                                answers.add(placeholder);
                                             }
 
                                             recyclerView.setVisibility(View.GONE);
