@@ -216,10 +216,10 @@ public final class MyVillageWorkFragment extends Fragment {
         }
 
         Log.d("uri", getBaseUrl() + villId + "/" + offset + "/" + limit);
-        ANRequest.GetRequestBuilder work = AndroidNetworking.get(getBaseUrl() + villId + "/" + offset + "/" + limit);
-        work.setTag("WorkCall");
+        ANRequest.GetRequestBuilder builder = AndroidNetworking.get(getBaseUrl() + villId + "/" + offset + "/" + limit);
+        builder.setTag("WorkCall");
         // The language value is read from preferences and is null if it was never saved.
-        ANRequest.GetRequestBuilder request = work.addHeaders("language", preferences.getString("language", null));
+        ANRequest.GetRequestBuilder request = builder.addHeaders("language", preferences.getString("language", null));
         request.setPriority(Priority.HIGH);
         request.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
@@ -232,29 +232,29 @@ public final class MyVillageWorkFragment extends Fragment {
                     // the same toast.
                     if (response.getString("statusCode").equals("200")){
 
-                        JSONObject obtainObj = response.getJSONObject("response");
-                        if (obtainObj.getString("response").equals("1")){
+                        JSONObject responseObject = response.getJSONObject("response");
+                        if (responseObject.getString("response").equals("1")){
 
-                            JSONArray jsonArray = obtainObj.getJSONArray("data");
+                            JSONArray jsonArray = responseObject.getJSONArray("data");
 
                             for (int i =0; i < jsonArray.length(); i++){
-                                JSONObject object = jsonArray.getJSONObject(i);
+                                JSONObject item = jsonArray.getJSONObject(i);
 
-                                JSONObject jsonObject = object.getJSONObject("workModel");
+                                JSONObject workObject = item.getJSONObject("workModel");
 
                                 // A new list for each item, so each bundle holds only its own
                                 // documents.
                                 documentModels = new ArrayList<>();
 
-                                VillageWork wrkModel = new Gson().fromJson(jsonObject.toString(), VillageWork.class);
-                                workModels.add(wrkModel);
+                                VillageWork workModel = new Gson().fromJson(workObject.toString(), VillageWork.class);
+                                workModels.add(workModel);
 
-                                JSONArray docs = object.getJSONArray("documentModel");
+                                JSONArray docs = item.getJSONArray("documentModel");
                                 for (int j = 0; j < docs.length(); j++){
                                     JSONObject docObj = docs.getJSONObject(j);
 
-                                    FileInfo d = new Gson().fromJson(docObj.toString(), FileInfo.class);
-                                    documentModels.add(d);
+                                    FileInfo document = new Gson().fromJson(docObj.toString(), FileInfo.class);
+                                    documentModels.add(document);
                                 }
 
                                 WorkBundle work = new WorkBundle(workModels, documentModels);
@@ -333,8 +333,8 @@ public final class MyVillageWorkFragment extends Fragment {
                             if (getContext() != null) {
                                 Toasty.normal(getContext(), jsonObject.getString("sys_message"), 0).show();
                             }
-                        } catch (JSONException e1) {
-                            e1.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                             showErrorToast();
                         }
 

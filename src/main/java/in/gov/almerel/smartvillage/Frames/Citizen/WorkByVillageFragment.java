@@ -48,12 +48,12 @@ public final class WorkByVillageFragment extends Fragment {
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         if (this.getArguments() != null){
-            String dataSrr = this.getArguments().getString("data");
+            String worksJson = this.getArguments().getString("data");
 
             // The anonymous subclass keeps the generic List<WorkBundle> type, which a plain class
             // literal cannot carry, so the JSON is read back as bundles.
             TypeToken<List<WorkBundle>> typeToken = new TypeToken<List<WorkBundle>>(){};
-            works = new Gson().fromJson(dataSrr, typeToken.getType());
+            works = new Gson().fromJson(worksJson, typeToken.getType());
             // Views are set up only when getContext(), getActivity() and getView() are all non-null. Otherwise the parsed
             // works are never shown.
             if (getContext() != null && getActivity() != null && getView() != null){
@@ -62,10 +62,10 @@ public final class WorkByVillageFragment extends Fragment {
 
                 btnBack = getView().findViewById(R.id.btnBackAction);
                 txtLanguageChange = getView().findViewById(R.id.txtLanguageChange);
-                ImageView img = getView().findViewById(R.id.btnExtraAction);
+                ImageView btnExtra = getView().findViewById(R.id.btnExtraAction);
                 preferences = getActivity().getSharedPreferences("sm", Context.MODE_PRIVATE);
                 btnBack.setVisibility(View.VISIBLE);
-               img.setVisibility(View.GONE);
+                btnExtra.setVisibility(View.GONE);
 
                 VillageWorkAdapter villageWorkAdapter = new VillageWorkAdapter(getContext(), works);
                 recyclerView.setAdapter(villageWorkAdapter);
@@ -108,10 +108,10 @@ public final class WorkByVillageFragment extends Fragment {
     }
 
     /**
-     * Receives either "pa" or "en", despite the parameter name.
+     * Receives either "pa" or "en".
      */
-    private void setLocale(String english) {
-        locale = new Locale(english);
+    private void setLocale(String language) {
+        locale = new Locale(language);
         Resources res = getResources();
         DisplayMetrics displayMetrics = res.getDisplayMetrics();
         Configuration configuration = res.getConfiguration();
