@@ -60,8 +60,8 @@ public final class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapte
             // so ".JPG" falls to the default branch.
             String extension = imagePath.substring(imagePath.lastIndexOf("."));
             // Used only by the default branch: hands the URL to whatever app handles ACTION_VIEW.
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(imagePath));
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(imagePath));
             switch (extension) {
                 case ".png":
                     Glide.with(context).load(context.getResources().getString(R.string.devUrlstaging) + info.filePath).apply(new RequestOptions().centerCrop().placeholder(R.drawable.loading_n).dontAnimate()).into(holder.photo);
@@ -80,7 +80,7 @@ public final class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapte
                     // Files that are not matched images show a document icon instead of their
                     // content.
                     Glide.with(context).load(R.drawable.ic_docs).apply(new RequestOptions().centerCrop().placeholder(R.drawable.loading_n).dontAnimate()).into(holder.photo);
-                    holder.photo.setOnClickListener(v -> startIntent(i, v));
+                    holder.photo.setOnClickListener(v -> startIntent(intent, v));
                     break;
             }
             Log.d("extension", extension);
@@ -91,8 +91,8 @@ public final class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapte
         }
     }
 
-    private void startIntent(Intent i, View v) {
-        context.startActivity(i);
+    private void startIntent(Intent intent, View v) {
+        context.startActivity(intent);
     }
 
     private void openFile(String path, String fileName, View v) {

@@ -32,9 +32,9 @@ public final class VillageWorkAdapter extends RecyclerView.Adapter<VillageWorkAd
     private Context context;
     private List<WorkBundle> workGroups;
 
-    public VillageWorkAdapter(Context context, List<WorkBundle> workDetails) {
+    public VillageWorkAdapter(Context context, List<WorkBundle> workGroups) {
         this.context = context;
-        this.workGroups = workDetails;
+        this.workGroups = workGroups;
     }
 
     @Override
