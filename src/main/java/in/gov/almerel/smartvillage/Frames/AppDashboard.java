@@ -109,9 +109,9 @@ public class AppDashboard extends Fragment {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("isLogged", false);
             editor.apply();
-            FragmentTransaction n1 = getParentFragmentManager().beginTransaction();
-            n1.replace(R.id.containerMainActivity, new MLoginFrame());
-            n1.commit();
+            FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+            transaction.replace(R.id.containerMainActivity, new MLoginFrame());
+            transaction.commit();
             CommonUtils.showToast(context, logoutSuccess);
         }
     }
@@ -144,21 +144,21 @@ public class AppDashboard extends Fragment {
 
     /**
      * Returns true for every handled item, false for anything else. The language item toggles
-     * between the two codes. If the stored status is neither code, nothing changes but the item
+     * between the two codes. If the stored language is neither code, nothing changes but the item
      * still counts as handled.
      */
     private boolean onNavItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.nav_ChangeLang) {
             drawerLayout.closeDrawer(3);
             // Switch between the two supported languages and reload the screen
-            String status = CommonUtils.getStoredLanguage(prefs);
-            if (status.equals(AppConstants.englishCode)) {
+            String language = CommonUtils.getStoredLanguage(prefs);
+            if (language.equals(AppConstants.englishCode)) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString(AppConstants.languageKey, AppConstants.punjabiCode);
                 editor.apply();
                 changeLanguage(AppConstants.punjabiCode);
                 return true;
-            } else if (status.equals(AppConstants.punjabiCode)) {
+            } else if (language.equals(AppConstants.punjabiCode)) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString(AppConstants.languageKey, AppConstants.englishCode);
                 editor.apply();
@@ -307,9 +307,9 @@ public class AppDashboard extends Fragment {
                         if (response.getInt(AppConstants.statusCodeKey) == 200) {
                             JSONObject responseObject = response.getJSONObject(AppConstants.responseKey);
                             if (responseObject.getInt(AppConstants.responseKey) == 1) {
-                                JSONObject jsonObject = responseObject.getJSONArray(AppConstants.dataKey).getJSONObject(0);
-                                if (!jsonObject.getString("content").equals(AppConstants.nullValue)) {
-                                    String data = jsonObject.getString("content");
+                                JSONObject contentObject = responseObject.getJSONArray(AppConstants.dataKey).getJSONObject(0);
+                                if (!contentObject.getString("content").equals(AppConstants.nullValue)) {
+                                    String data = contentObject.getString("content");
                                     // The HTML is loaded with a null base URL. Switching to child
                                     // 1 reveals the WebView only after content has arrived.
                                     webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);

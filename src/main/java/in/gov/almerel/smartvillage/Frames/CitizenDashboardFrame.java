@@ -86,11 +86,11 @@ public final class CitizenDashboardFrame extends Fragment {
     }
 
     /**
-     * parameter 1, 2 and 3 are district, tehsil and village. keys holds the ids in the same order
+     * level 1, 2 and 3 are district, tehsil and village. keys holds the ids in the same order
      * as the rows shown, so keys.get(position) is the id of the tapped row.
      */
-    private void onOptionSelected(int parameter, ArrayList keys, Dialog dialog, AdapterView parent, View v, int position, long id) {
-        if (parameter == 1) {
+    private void onOptionSelected(int level, ArrayList keys, Dialog dialog, AdapterView parent, View v, int position, long id) {
+        if (level == 1) {
             districtSelector.setText(parent.getItemAtPosition(position).toString());
 
             // Ids must be numeric strings; a non-numeric id throws NumberFormatException here.
@@ -202,7 +202,7 @@ public final class CitizenDashboardFrame extends Fragment {
 
 
         }
-        if (parameter == 2) {
+        if (level == 2) {
             tehsilSelector.setText(parent.getItemAtPosition(position).toString());
 
             // Same numeric-id rule as for districts.
@@ -300,7 +300,7 @@ public final class CitizenDashboardFrame extends Fragment {
                 }
             }
         }
-        if (parameter == 3) {
+        if (level == 3) {
             villageSelector.setText(parent.getItemAtPosition(position).toString());
             // Setting villageId is what lets submit proceed; no request is made at this level.
             villageId = Integer.parseInt((String) keys.get(position));
@@ -316,27 +316,27 @@ public final class CitizenDashboardFrame extends Fragment {
      * map, so they share its order. For {"12"="A", "7"="B"} the rows are A, B, and tapping row 1
      * picks id "7".
      */
-    private void showOptionsDialog(int parameter, Map<String, String> list) {
+    private void showOptionsDialog(int level, Map<String, String> options) {
         if (getContext() != null) {
-            Dialog districtDialog = new Dialog(getContext(), android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
-            districtDialog.setContentView(R.layout.layout_dialog_listview);
+            Dialog dialog = new Dialog(getContext(), android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
+            dialog.setContentView(R.layout.layout_dialog_listview);
 
-            ListView option = districtDialog.findViewById(R.id.listviewDialog);
+            ListView listView = dialog.findViewById(R.id.listviewDialog);
 
-            Set<String> keys = list.keySet();
+            Set<String> keys = options.keySet();
             ArrayList keysList = new ArrayList(keys);
 
-            Collection<String> values = list.values();
+            Collection<String> values = options.values();
             ArrayList valuesList = new ArrayList(values);
 
             ArrayAdapter arrayAdapter = new ArrayAdapter(getContext(), android.R.layout.simple_expandable_list_item_1, valuesList);
-            option.setAdapter(arrayAdapter);
+            listView.setAdapter(arrayAdapter);
 
-            option.setOnItemClickListener((parent, v, position, id) -> {
-                onOptionSelected(parameter, keysList, districtDialog, parent, v, position, id);
+            listView.setOnItemClickListener((parent, v, position, id) -> {
+                onOptionSelected(level, keysList, dialog, parent, v, position, id);
             });
 
-            districtDialog.show();
+            dialog.show();
         }
 
 
@@ -436,11 +436,11 @@ public final class CitizenDashboardFrame extends Fragment {
 
         //region Top Bar
         ImageView back = getView().findViewById(R.id.btnBackAction);
-        ImageView videoRecord = getView().findViewById(R.id.btnExtraAction);
+        ImageView btnExtra = getView().findViewById(R.id.btnExtraAction);
 
         items = new ArrayList<WorkBundle>();
 
-        videoRecord.setVisibility(View.GONE);
+        btnExtra.setVisibility(View.GONE);
 
         //endregion
 
