@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -132,7 +133,7 @@ public class AppDashboard extends Fragment {
 
     private void openProjects(View view) {
         if (CommonUtils.isNetworkAvailable(context)) {
-            startActivity(new Intent(getActivity(), ViewManager.class).putExtra("type", 16));
+            startActivity(new Intent(getActivity(), ViewManager.class).putExtra(AppConstants.typeKey, 16));
         } else CommonUtils.showErrorToast(context, AppConstants.getNetworkIssueMessage(context));
     }
 
@@ -149,7 +150,7 @@ public class AppDashboard extends Fragment {
      */
     private boolean onNavItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.nav_ChangeLang) {
-            drawerLayout.closeDrawer(3);
+            drawerLayout.closeDrawer(Gravity.LEFT);
             // Switch between the two supported languages and reload the screen
             String language = CommonUtils.getStoredLanguage(prefs);
             if (language.equals(AppConstants.englishCode)) {
@@ -245,8 +246,8 @@ public class AppDashboard extends Fragment {
         navigationView.getMenu().clear();
         navigationView.inflateMenu(R.menu.app_menu);
         View header = navigationView.getHeaderView(0);
-        TextView txtCitizenName = (TextView) header.findViewById(R.id.txtCitizenName);
-        TextView txtCitizenUserName = (TextView) header.findViewById(R.id.txtCitizenUserName);
+        TextView txtCitizenName = header.findViewById(R.id.txtCitizenName);
+        TextView txtCitizenUserName = header.findViewById(R.id.txtCitizenUserName);
         txtCitizenName.setText(CommonUtils.getStoredName(prefs));
         txtCitizenUserName.setText(CommonUtils.getStoredUsername(prefs));
         navigationView.setNavigationItemSelectedListener(menuItem -> onNavItemSelected(menuItem));
@@ -256,7 +257,7 @@ public class AppDashboard extends Fragment {
         // When callType is 1, the projects screen opens straight away. villageId must be stored as
         // a numeric string here, or parseInt throws.
         if (activity.getIntent().getIntExtra("callType", -1) == 1) {
-            startActivity(new Intent(getActivity(), ViewManager.class).putExtra("type", 16)
+            startActivity(new Intent(getActivity(), ViewManager.class).putExtra(AppConstants.typeKey, 16)
                     .putExtra("villageId", Integer.parseInt(prefs.getString("villageId", ""))));
         }
         btnLang.setVisibility(View.GONE);

@@ -79,7 +79,7 @@ public final class CitizenDashboardFrame extends Fragment {
         View view = inflater.inflate(R.layout.layout_frame_citizendashboard, container, false);
         // Kept here because every request below reads the saved language from it, so it must be
         // set before the view setup runs.
-        prefs = view.getContext().getSharedPreferences("sm", Context.MODE_PRIVATE);
+        prefs = view.getContext().getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
         CommonUtils.applySavedLanguage(prefs, view.getContext());
 
         return view;
@@ -351,7 +351,7 @@ public final class CitizenDashboardFrame extends Fragment {
                     if (CommonUtils.isNetworkAvailable(getContext())) {
                         // The village id goes as an int extra next to type 16, so the receiving
                         // screen has to read "villageId" as an int.
-                        startActivity(new Intent(getActivity(), ViewManager.class).putExtra("type", 16).putExtra("villageId", villageId));
+                        startActivity(new Intent(getActivity(), ViewManager.class).putExtra(AppConstants.typeKey, 16).putExtra("villageId", villageId));
                     } else {
                         Toasty.error(getContext(), AppConstants.getNetworkIssueMessage(getContext())).show();
                     }

@@ -16,6 +16,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.github.abdularis.civ.CircleImageView;
 
 import in.gov.almerel.smartvillage.R;
+import in.gov.almerel.smartvillage.Utils.AppConstants;
 import in.gov.almerel.smartvillage.ViewManager;
 import in.gov.almerel.smartvillage.model.FileInfo;
 
@@ -97,7 +98,7 @@ public final class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapte
 
     private void openFile(String path, String fileName, View v) {
         context.startActivity(new Intent(context, ViewManager.class)
-                .putExtra("type", 13)
+                .putExtra(AppConstants.typeKey, 13)
                 .putExtra("uri", path)
                 .putExtra("info", fileName)
         );
@@ -105,7 +106,7 @@ public final class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapte
 
     private void openFileWithLocation(String path, String fileName, FileInfo file, View v) {
         context.startActivity(new Intent(context, ViewManager.class)
-                .putExtra("type", 13)
+                .putExtra(AppConstants.typeKey, 13)
                 .putExtra("uri", path)
                 .putExtra("info", fileName)
                 .putExtra("lattitude", file.fileLat)
@@ -115,7 +116,7 @@ public final class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapte
 
     private void openDocument(String path, String fileName, View v) {
         context.startActivity(new Intent(context, ViewManager.class)
-                .putExtra("type", 13)
+                .putExtra(AppConstants.typeKey, 13)
                 .putExtra("uri", path)
                 .putExtra("info", fileName)
         );

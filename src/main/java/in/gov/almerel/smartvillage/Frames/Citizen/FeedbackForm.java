@@ -576,7 +576,7 @@ public class FeedbackForm extends AppCompatActivity
         btnExtras.setVisibility(View.GONE);
 
         progressDialog = CommonUtils.createLoaderDialog(this);
-        prefs = getSharedPreferences("sm", MODE_PRIVATE);
+        prefs = getSharedPreferences(AppConstants.prefsName, MODE_PRIVATE);
 
         answers = new ArrayList<>();
         answeredIndices = new HashSet<>();

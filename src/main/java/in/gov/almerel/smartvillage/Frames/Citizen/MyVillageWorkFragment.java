@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -114,7 +115,7 @@ public final class MyVillageWorkFragment extends Fragment {
         documentModels = new ArrayList<>();
         workModels = new ArrayList<>();
         progressDialog = CommonUtils.createLoaderDialog(getContext());
-        preferences = getContext().getSharedPreferences("sm", Context.MODE_PRIVATE);
+        preferences = getContext().getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
 
         txtTitle.setText(getResources().getString(R.string.project_details));
         txtLanguageChange.setVisibility(View.GONE);
@@ -194,7 +195,7 @@ public final class MyVillageWorkFragment extends Fragment {
     }
 
     private void openViewManager(View view) {
-        startActivity(new Intent(getActivity(), ViewManager.class).putExtra("type", 15));
+        startActivity(new Intent(getActivity(), ViewManager.class).putExtra(AppConstants.typeKey, 15));
     }
     //endregion
 
@@ -280,7 +281,7 @@ public final class MyVillageWorkFragment extends Fragment {
                                 // pages keep earlier works. When opened for an explicit village,
                                 // the screen then closes.
                                 if (getContext() != null){
-                                    Toasty.normal(getContext(), getResources().getString(R.string.noWorkVillage), 0).show();
+                                    Toasty.normal(getContext(), getResources().getString(R.string.noWorkVillage), Toast.LENGTH_SHORT).show();
                                     if (villageId != -1){
                                         finishActivity();
                                     }
@@ -331,7 +332,7 @@ public final class MyVillageWorkFragment extends Fragment {
                             jsonObject = jsonObject.getJSONObject("response");
 
                             if (getContext() != null) {
-                                Toasty.normal(getContext(), jsonObject.getString("sys_message"), 0).show();
+                                Toasty.normal(getContext(), jsonObject.getString("sys_message"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

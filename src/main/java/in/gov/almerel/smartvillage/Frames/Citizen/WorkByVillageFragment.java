@@ -21,6 +21,7 @@ import com.google.gson.reflect.TypeToken;
 
 import in.gov.almerel.smartvillage.R;
 import in.gov.almerel.smartvillage.Adapters.Citizens.VillageWorkAdapter;
+import in.gov.almerel.smartvillage.Utils.AppConstants;
 import in.gov.almerel.smartvillage.model.WorkBundle;
 
 import java.util.List;
@@ -63,7 +64,7 @@ public final class WorkByVillageFragment extends Fragment {
                 btnBack = getView().findViewById(R.id.btnBackAction);
                 txtLanguageChange = getView().findViewById(R.id.txtLanguageChange);
                 ImageView btnExtra = getView().findViewById(R.id.btnExtraAction);
-                preferences = getActivity().getSharedPreferences("sm", Context.MODE_PRIVATE);
+                preferences = getActivity().getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
                 btnBack.setVisibility(View.VISIBLE);
                 btnExtra.setVisibility(View.GONE);
 
