@@ -89,12 +89,12 @@ public final class CitizenDashboardFrame extends Fragment {
      * level 1, 2 and 3 are district, tehsil and village. keys holds the ids in the same order
      * as the rows shown, so keys.get(position) is the id of the tapped row.
      */
-    private void onOptionSelected(int level, ArrayList keys, Dialog dialog, AdapterView parent, View v, int position, long id) {
+    private void onOptionSelected(int level, ArrayList<String> keys, Dialog dialog, AdapterView<?> parent, View v, int position, long id) {
         if (level == 1) {
             districtSelector.setText(parent.getItemAtPosition(position).toString());
 
             // Ids must be numeric strings; a non-numeric id throws NumberFormatException here.
-            districtId = Integer.parseInt((String) keys.get(position));
+            districtId = Integer.parseInt(keys.get(position));
             // The prompt text matters as well as the display. onTehsilClick and onVillageClick
             // compare the labels against these exact strings to decide whether the level above has
             // been chosen.
@@ -206,7 +206,7 @@ public final class CitizenDashboardFrame extends Fragment {
             tehsilSelector.setText(parent.getItemAtPosition(position).toString());
 
             // Same numeric-id rule as for districts.
-            tehsilId = Integer.parseInt((String) keys.get(position));
+            tehsilId = Integer.parseInt(keys.get(position));
 
             villageSelector.setText(getResources().getString(R.string.selectVillage));
             villageId = -1;
@@ -303,7 +303,7 @@ public final class CitizenDashboardFrame extends Fragment {
         if (level == 3) {
             villageSelector.setText(parent.getItemAtPosition(position).toString());
             // Setting villageId is what lets submit proceed; no request is made at this level.
-            villageId = Integer.parseInt((String) keys.get(position));
+            villageId = Integer.parseInt(keys.get(position));
         }
         // Dismissed for every level once the selection is handled, whether or not a request was
         // started.
@@ -324,12 +324,12 @@ public final class CitizenDashboardFrame extends Fragment {
             ListView listView = dialog.findViewById(R.id.listviewDialog);
 
             Set<String> keys = options.keySet();
-            ArrayList keysList = new ArrayList(keys);
+            ArrayList<String> keysList = new ArrayList<>(keys);
 
             Collection<String> values = options.values();
-            ArrayList valuesList = new ArrayList(values);
+            ArrayList<String> valuesList = new ArrayList<>(values);
 
-            ArrayAdapter arrayAdapter = new ArrayAdapter(getContext(), android.R.layout.simple_expandable_list_item_1, valuesList);
+            ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_expandable_list_item_1, valuesList);
             listView.setAdapter(arrayAdapter);
 
             listView.setOnItemClickListener((parent, v, position, id) -> {
