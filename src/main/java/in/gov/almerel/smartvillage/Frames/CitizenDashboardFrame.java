@@ -40,11 +40,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Citizen-side picker that narrows district, then tehsil, then village. Each list is loaded from
@@ -323,11 +321,9 @@ public final class CitizenDashboardFrame extends Fragment {
 
             ListView listView = dialog.findViewById(R.id.listviewDialog);
 
-            Set<String> keys = options.keySet();
-            ArrayList<String> keysList = new ArrayList<>(keys);
+            ArrayList<String> keysList = new ArrayList<>(options.keySet());
 
-            Collection<String> values = options.values();
-            ArrayList<String> valuesList = new ArrayList<>(values);
+            ArrayList<String> valuesList = new ArrayList<>(options.values());
 
             ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_expandable_list_item_1, valuesList);
             listView.setAdapter(arrayAdapter);

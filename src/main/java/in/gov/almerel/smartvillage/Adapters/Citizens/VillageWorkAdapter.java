@@ -83,12 +83,10 @@ public final class VillageWorkAdapter extends RecyclerView.Adapter<VillageWorkAd
         //Check if Amount is available
         if (workDetail.sanctionedAmount != null && workDetail.sanctionedAmount.length() > 0) {
             try {
-                String amountUsed = format.format(Long.parseLong(workDetail.sanctionedAmount));
-                holder.sanctionedAmount.setText(amountUsed);
+                holder.sanctionedAmount.setText(format.format(Long.parseLong(workDetail.sanctionedAmount)));
 
             } catch (Exception e) {
-                String amount = AppConstants.rupeeSymbol + AppConstants.space + workDetail.sanctionedAmount;
-                holder.sanctionedAmount.setText(amount);
+                holder.sanctionedAmount.setText(AppConstants.rupeeSymbol + AppConstants.space + workDetail.sanctionedAmount);
             }
         } else {
             holder.sanctionedAmount.setText(AppConstants.naValue);

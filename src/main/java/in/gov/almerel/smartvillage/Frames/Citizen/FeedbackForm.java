@@ -436,11 +436,8 @@ public class FeedbackForm extends AppCompatActivity
         // are sent. It starts hidden, which means a form with no radio checked reaches the else
         // branch and is refused there.
         if (recyclerView.getVisibility() == View.VISIBLE) {
-            boolean isDone;
             // check if all questions are answered
-            isDone = answeredIndices.size() == answers.size();
-
-            if (isDone) {
+            if (answeredIndices.size() == answers.size()) {
                 // check whether rating is provided
                 if (isRatingGiven()) {
                     submitFeedback(true);
