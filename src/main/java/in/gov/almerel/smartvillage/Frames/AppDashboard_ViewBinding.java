@@ -32,20 +32,15 @@ public class AppDashboard_ViewBinding implements Unbinder {
 
         target.btnExtras = Utils.findRequiredViewAsType(view, R.id.btnExtraAction, "field 'btnExtras'", ImageView.class);
         target.btnLang = Utils.findRequiredViewAsType(view, R.id.txtLanguageChange, "field 'btnLang'", TextView.class);
-        target.btnViewProjects = Utils.findRequiredViewAsType(view, R.id.btnCitizenDashboard, "field 'btnViewProjects'",
-                Button.class);
+        target.btnViewProjects = Utils.findRequiredViewAsType(view, R.id.btnCitizenDashboard, "field 'btnViewProjects'", Button.class);
         target.txtTitle = Utils.findRequiredViewAsType(view, R.id.txtTitleAction, "field 'txtTitle'", TextView.class);
-        target.viewSwitcher = Utils.findRequiredViewAsType(view, R.id.viewSwitchAppDash, "field 'viewSwitcher'"
-                , ViewSwitcher.class);
-        target.txtErrorMessage = Utils.findRequiredViewAsType(view, R.id.txtErrorMessage, "field " +
-                "'txtErrorMessage'", TextView.class);
+        target.viewSwitcher = Utils.findRequiredViewAsType(view, R.id.viewSwitchAppDash, "field 'viewSwitcher'", ViewSwitcher.class);
+        target.txtErrorMessage = Utils.findRequiredViewAsType(view, R.id.txtErrorMessage, "field 'txtErrorMessage'", TextView.class);
         // The action bar's back button view is reused as the menu toggle. AppDashboard swaps in
         // ic_menu and a drawer listener.
         target.btnMenu = Utils.findRequiredViewAsType(view, R.id.btnBackAction, "field 'btnMenu'", ImageView.class);
-        target.navigationView = Utils.findRequiredViewAsType(view, R.id.navigationView, "field " +
-                "'navigationView'", NavigationView.class);
-        target.drawerLayout =
-                Utils.findRequiredViewAsType(view, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+        target.navigationView = Utils.findRequiredViewAsType(view, R.id.navigationView, "field 'navigationView'", NavigationView.class);
+        target.drawerLayout = Utils.findRequiredViewAsType(view, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
 
         // Strings are read from the view's context, so they follow whatever locale is active when
         // the view is inflated.

@@ -64,7 +64,7 @@ public class FeedbackForm_ViewBinding implements Unbinder {
         target.permissionRequired = res.getString(R.string.permission);
         target.selectDocument = res.getString(R.string.uploadDocsImages);
         target.myImage = res.getString(R.string.image);
-        target. myDocument = res.getString(R.string.document);
+        target.myDocument = res.getString(R.string.document);
         target.selectedDocs = res.getString(R.string.selectedDocs);
         target.noFileSelected = res.getString(R.string.noFileSelected);
         target.fileSizeLimit = res.getString(R.string.fileSizeLimit);
