@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -32,9 +34,14 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.google.android.material.navigation.NavigationView;
+
+import es.dmoral.toasty.Toasty;
 
 import in.gov.almerel.smartvillage.Frames.Auth.MLoginFrame;
 import in.gov.almerel.smartvillage.R;
@@ -103,9 +110,9 @@ public class AppDashboard extends Fragment {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("isLogged", false);
             editor.apply();
-            FragmentTransaction n1 = getParentFragmentManager().beginTransaction();
-            n1.replace(R.id.containerMainActivity, new MLoginFrame());
-            n1.commit();
+            FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+            transaction.replace(R.id.containerMainActivity, new MLoginFrame());
+            transaction.commit();
             CommonUtils.showToast(context, logoutSuccess);
         }
     }
@@ -126,7 +133,7 @@ public class AppDashboard extends Fragment {
 
     private void openProjects(View view) {
         if (CommonUtils.isNetworkAvailable(context)) {
-            startActivity(new Intent(getActivity(), ViewManager.class).putExtra("type", 16));
+            startActivity(new Intent(getActivity(), ViewManager.class).putExtra(AppConstants.typeKey, 16));
         } else CommonUtils.showErrorToast(context, AppConstants.getNetworkIssueMessage(context));
     }
 
@@ -138,21 +145,21 @@ public class AppDashboard extends Fragment {
 
     /**
      * Returns true for every handled item, false for anything else. The language item toggles
-     * between the two codes. If the stored status is neither code, nothing changes but the item
+     * between the two codes. If the stored language is neither code, nothing changes but the item
      * still counts as handled.
      */
     private boolean onNavItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.nav_ChangeLang) {
-            drawerLayout.closeDrawer(3);
+            drawerLayout.closeDrawer(Gravity.LEFT);
             // Switch between the two supported languages and reload the screen
-            String status = CommonUtils.getStoredLanguage(prefs);
-            if (status.equals(AppConstants.englishCode)) {
+            String language = CommonUtils.getStoredLanguage(prefs);
+            if (language.equals(AppConstants.englishCode)) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString(AppConstants.languageKey, AppConstants.punjabiCode);
                 editor.apply();
                 changeLanguage(AppConstants.punjabiCode);
                 return true;
-            } else if (status.equals(AppConstants.punjabiCode)) {
+            } else if (language.equals(AppConstants.punjabiCode)) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString(AppConstants.languageKey, AppConstants.englishCode);
                 editor.apply();
@@ -163,7 +170,7 @@ public class AppDashboard extends Fragment {
         } else if (item.getItemId() == R.id.nav_logout) {
             // Only the Yes button runs logout. No has a null listener, so it just closes the
             // dialog.
-            new androidx.appcompat.app.AlertDialog.Builder(context).setTitle(getResources().getString(R.string.logout))
+            new AlertDialog.Builder(context).setTitle(getResources().getString(R.string.logout))
                     .setMessage(getResources().getString(R.string.logoutInfo)).setPositiveButton(getResources().getString(R.string.yes), (dialogInterface, i) -> logout(dialogInterface, i))
                     .setNegativeButton(getResources().getString(R.string.no), null).show();
             return true;
@@ -186,7 +193,7 @@ public class AppDashboard extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_frame_app, container, false);
         ButterKnife.bind(this, view);
-        prefs = view.getContext().getSharedPreferences(AppConstants.prefsName, android.content.Context.MODE_PRIVATE);
+        prefs = view.getContext().getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
         CommonUtils.applySavedLanguage(prefs, view.getContext());
         context = view.getContext();
         activity = getActivity();
@@ -239,8 +246,8 @@ public class AppDashboard extends Fragment {
         navigationView.getMenu().clear();
         navigationView.inflateMenu(R.menu.app_menu);
         View header = navigationView.getHeaderView(0);
-        TextView txtCitizenName = (TextView) header.findViewById(R.id.txtCitizenName);
-        TextView txtCitizenUserName = (TextView) header.findViewById(R.id.txtCitizenUserName);
+        TextView txtCitizenName = header.findViewById(R.id.txtCitizenName);
+        TextView txtCitizenUserName = header.findViewById(R.id.txtCitizenUserName);
         txtCitizenName.setText(CommonUtils.getStoredName(prefs));
         txtCitizenUserName.setText(CommonUtils.getStoredUsername(prefs));
         navigationView.setNavigationItemSelectedListener(menuItem -> onNavItemSelected(menuItem));
@@ -250,7 +257,7 @@ public class AppDashboard extends Fragment {
         // When callType is 1, the projects screen opens straight away. villageId must be stored as
         // a numeric string here, or parseInt throws.
         if (activity.getIntent().getIntExtra("callType", -1) == 1) {
-            startActivity(new Intent(getActivity(), ViewManager.class).putExtra("type", 16)
+            startActivity(new Intent(getActivity(), ViewManager.class).putExtra(AppConstants.typeKey, 16)
                     .putExtra("villageId", Integer.parseInt(prefs.getString("villageId", ""))));
         }
         btnLang.setVisibility(View.GONE);
@@ -269,13 +276,13 @@ public class AppDashboard extends Fragment {
         // language.
         if (CommonUtils.isNetworkAvailable(context)) {
             progressDialog.show();
-            com.androidnetworking.common.ANRequest.GetRequestBuilder builder =
-                    com.androidnetworking.AndroidNetworking.get(appUri + AppConstants.contentUrl)
+            ANRequest.GetRequestBuilder builder =
+                    AndroidNetworking.get(appUri + AppConstants.contentUrl)
                             .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs));
             builder.setPriority(Priority.HIGH);
             builder.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public final void onError(com.androidnetworking.error.ANError anError) {
+                public final void onError(ANError anError) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -284,7 +291,7 @@ public class AppDashboard extends Fragment {
                     // Every other error gets the generic toast. Both paths reveal txtErrorMessage.
                     if (anError.getErrorCode() != 0 && anError.getErrorCode() == 401) {
                         if (getContext() != null)
-                            es.dmoral.toasty.Toasty.error(getContext(), AppConstants.getSessionExpiredMessage(getContext())).show();
+                            Toasty.error(getContext(), AppConstants.getSessionExpiredMessage(getContext())).show();
                     } else CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
                     txtErrorMessage.setVisibility(View.VISIBLE);
                 }
@@ -301,9 +308,9 @@ public class AppDashboard extends Fragment {
                         if (response.getInt(AppConstants.statusCodeKey) == 200) {
                             JSONObject responseObject = response.getJSONObject(AppConstants.responseKey);
                             if (responseObject.getInt(AppConstants.responseKey) == 1) {
-                                JSONObject jsonObject = responseObject.getJSONArray(AppConstants.dataKey).getJSONObject(0);
-                                if (!jsonObject.getString("content").equals(AppConstants.nullValue)) {
-                                    String data = jsonObject.getString("content");
+                                JSONObject contentObject = responseObject.getJSONArray(AppConstants.dataKey).getJSONObject(0);
+                                if (!contentObject.getString("content").equals(AppConstants.nullValue)) {
+                                    String data = contentObject.getString("content");
                                     // The HTML is loaded with a null base URL. Switching to child
                                     // 1 reveals the WebView only after content has arrived.
                                     webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);

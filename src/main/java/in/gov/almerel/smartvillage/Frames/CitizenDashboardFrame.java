@@ -21,7 +21,10 @@ import es.dmoral.toasty.Toasty;
 
 import androidx.fragment.app.Fragment;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.tolstykh.textviewrichdrawable.TextViewRichDrawable;
 
@@ -37,11 +40,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Citizen-side picker that narrows district, then tehsil, then village. Each list is loaded from
@@ -76,22 +77,22 @@ public final class CitizenDashboardFrame extends Fragment {
         View view = inflater.inflate(R.layout.layout_frame_citizendashboard, container, false);
         // Kept here because every request below reads the saved language from it, so it must be
         // set before the view setup runs.
-        prefs = view.getContext().getSharedPreferences("sm", Context.MODE_PRIVATE);
+        prefs = view.getContext().getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
         CommonUtils.applySavedLanguage(prefs, view.getContext());
 
         return view;
     }
 
     /**
-     * parameter 1, 2 and 3 are district, tehsil and village. keys holds the ids in the same order
+     * level 1, 2 and 3 are district, tehsil and village. keys holds the ids in the same order
      * as the rows shown, so keys.get(position) is the id of the tapped row.
      */
-    private void onOptionSelected(int parameter, ArrayList keys, Dialog dialog, AdapterView parent, View v, int position, long id) {
-        if (parameter == 1) {
+    private void onOptionSelected(int level, ArrayList<String> keys, Dialog dialog, AdapterView<?> parent, View v, int position, long id) {
+        if (level == 1) {
             districtSelector.setText(parent.getItemAtPosition(position).toString());
 
             // Ids must be numeric strings; a non-numeric id throws NumberFormatException here.
-            districtId = Integer.parseInt((String) keys.get(position));
+            districtId = Integer.parseInt(keys.get(position));
             // The prompt text matters as well as the display. onTehsilClick and onVillageClick
             // compare the labels against these exact strings to decide whether the level above has
             // been chosen.
@@ -111,13 +112,13 @@ public final class CitizenDashboardFrame extends Fragment {
                     tehsils.clear();
                     Log.d("apiCallTehsil", String.valueOf(districtId));
 
-                    com.androidnetworking.common.ANRequest.GetRequestBuilder getRequest = com.androidnetworking.AndroidNetworking
+                    ANRequest.GetRequestBuilder getRequest = AndroidNetworking
                             .get(getResources().getString(R.string.devUrlstaging) + AppConstants.blocksByDistrictUrl + districtId);
 
                     getRequest.setTag("TehsilCall");
 
                     // The saved language goes with the request; it is null if none was ever saved.
-                    com.androidnetworking.common.ANRequest.GetRequestBuilder languageRequest = getRequest.addHeaders("language", prefs.getString("language", null));
+                    ANRequest.GetRequestBuilder languageRequest = getRequest.addHeaders("language", prefs.getString("language", null));
                     languageRequest.setPriority(Priority.HIGH);
 
                     // below line is to make
@@ -165,7 +166,7 @@ public final class CitizenDashboardFrame extends Fragment {
                         }
 
                         @Override
-                        public void onError(com.androidnetworking.error.ANError error) {
+                        public void onError(ANError error) {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
@@ -199,11 +200,11 @@ public final class CitizenDashboardFrame extends Fragment {
 
 
         }
-        if (parameter == 2) {
+        if (level == 2) {
             tehsilSelector.setText(parent.getItemAtPosition(position).toString());
 
             // Same numeric-id rule as for districts.
-            tehsilId = Integer.parseInt((String) keys.get(position));
+            tehsilId = Integer.parseInt(keys.get(position));
 
             villageSelector.setText(getResources().getString(R.string.selectVillage));
             villageId = -1;
@@ -219,12 +220,12 @@ public final class CitizenDashboardFrame extends Fragment {
                     villages.clear();
                     Log.d("apiCallVillage", String.valueOf(tehsilId));
 
-                    com.androidnetworking.common.ANRequest.GetRequestBuilder getRequest = com.androidnetworking.AndroidNetworking
+                    ANRequest.GetRequestBuilder getRequest = AndroidNetworking
                             .get(getResources().getString(R.string.devUrlstaging) + AppConstants.villagesByBlockUrl + tehsilId);
 
                     getRequest.setTag("TehsilCall");
 
-                    com.androidnetworking.common.ANRequest.GetRequestBuilder languageRequest = getRequest.addHeaders("language", prefs.getString("language", null));
+                    ANRequest.GetRequestBuilder languageRequest = getRequest.addHeaders("language", prefs.getString("language", null));
                     languageRequest.setPriority(Priority.HIGH);
 
                     // below line is to make
@@ -267,7 +268,7 @@ public final class CitizenDashboardFrame extends Fragment {
                         }
 
                         @Override
-                        public void onError(com.androidnetworking.error.ANError error) {
+                        public void onError(ANError error) {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
@@ -297,10 +298,10 @@ public final class CitizenDashboardFrame extends Fragment {
                 }
             }
         }
-        if (parameter == 3) {
+        if (level == 3) {
             villageSelector.setText(parent.getItemAtPosition(position).toString());
             // Setting villageId is what lets submit proceed; no request is made at this level.
-            villageId = Integer.parseInt((String) keys.get(position));
+            villageId = Integer.parseInt(keys.get(position));
         }
         // Dismissed for every level once the selection is handled, whether or not a request was
         // started.
@@ -313,27 +314,25 @@ public final class CitizenDashboardFrame extends Fragment {
      * map, so they share its order. For {"12"="A", "7"="B"} the rows are A, B, and tapping row 1
      * picks id "7".
      */
-    private void showOptionsDialog(int parameter, Map<String, String> list) {
+    private void showOptionsDialog(int level, Map<String, String> options) {
         if (getContext() != null) {
-            Dialog districtDialog = new Dialog(getContext(), android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
-            districtDialog.setContentView(R.layout.layout_dialog_listview);
+            Dialog dialog = new Dialog(getContext(), android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth);
+            dialog.setContentView(R.layout.layout_dialog_listview);
 
-            ListView option = districtDialog.findViewById(R.id.listviewDialog);
+            ListView listView = dialog.findViewById(R.id.listviewDialog);
 
-            Set<String> keys = list.keySet();
-            ArrayList keysList = new ArrayList(keys);
+            ArrayList<String> keysList = new ArrayList<>(options.keySet());
 
-            Collection<String> values = list.values();
-            ArrayList valuesList = new ArrayList(values);
+            ArrayList<String> valuesList = new ArrayList<>(options.values());
 
-            ArrayAdapter arrayAdapter = new ArrayAdapter(getContext(), android.R.layout.simple_expandable_list_item_1, valuesList);
-            option.setAdapter(arrayAdapter);
+            ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_expandable_list_item_1, valuesList);
+            listView.setAdapter(arrayAdapter);
 
-            option.setOnItemClickListener((parent, v, position, id) -> {
-                onOptionSelected(parameter, keysList, districtDialog, parent, v, position, id);
+            listView.setOnItemClickListener((parent, v, position, id) -> {
+                onOptionSelected(level, keysList, dialog, parent, v, position, id);
             });
 
-            districtDialog.show();
+            dialog.show();
         }
 
 
@@ -348,7 +347,7 @@ public final class CitizenDashboardFrame extends Fragment {
                     if (CommonUtils.isNetworkAvailable(getContext())) {
                         // The village id goes as an int extra next to type 16, so the receiving
                         // screen has to read "villageId" as an int.
-                        startActivity(new Intent(getActivity(), ViewManager.class).putExtra("type", 16).putExtra("villageId", villageId));
+                        startActivity(new Intent(getActivity(), ViewManager.class).putExtra(AppConstants.typeKey, 16).putExtra("villageId", villageId));
                     } else {
                         Toasty.error(getContext(), AppConstants.getNetworkIssueMessage(getContext())).show();
                     }
@@ -433,11 +432,11 @@ public final class CitizenDashboardFrame extends Fragment {
 
         //region Top Bar
         ImageView back = getView().findViewById(R.id.btnBackAction);
-        ImageView videoRecord = getView().findViewById(R.id.btnExtraAction);
+        ImageView btnExtra = getView().findViewById(R.id.btnExtraAction);
 
         items = new ArrayList<WorkBundle>();
 
-        videoRecord.setVisibility(View.GONE);
+        btnExtra.setVisibility(View.GONE);
 
         //endregion
 
@@ -471,11 +470,11 @@ public final class CitizenDashboardFrame extends Fragment {
 
         // Districts are fetched once per view setup; tehsils and villages are fetched again on
         // each selection.
-        com.androidnetworking.common.ANRequest.GetRequestBuilder getRequest = com.androidnetworking.AndroidNetworking.get(getResources().getString(R.string.devUrlstaging) + AppConstants.allDistrictsUrl);
+        ANRequest.GetRequestBuilder getRequest = AndroidNetworking.get(getResources().getString(R.string.devUrlstaging) + AppConstants.allDistrictsUrl);
 
         getRequest.setTag("districtCall");
 
-        com.androidnetworking.common.ANRequest.GetRequestBuilder languageRequest = getRequest.addHeaders("language", prefs.getString("language", null));
+        ANRequest.GetRequestBuilder languageRequest = getRequest.addHeaders("language", prefs.getString("language", null));
         languageRequest.setPriority(Priority.HIGH);
 
         // below line is to make
@@ -518,7 +517,7 @@ public final class CitizenDashboardFrame extends Fragment {
             }
 
             @Override
-            public void onError(com.androidnetworking.error.ANError error) {
+            public void onError(ANError error) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -28,6 +29,10 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -195,28 +200,28 @@ public class FeedbackForm extends AppCompatActivity
             // no coordinates are sent and none are required.
             if (latitude != -1 && longitude != -1) {
                 if (add) {
-                    SurveyAnswer a = new SurveyAnswer(String.valueOf(surveyId), String.valueOf(shownQuestions.get(0).questionId), no);
-                    answers.add(0, a);
+                    SurveyAnswer answer = new SurveyAnswer(String.valueOf(surveyId), String.valueOf(shownQuestions.get(0).questionId), no);
+                    answers.add(0, answer);
                 }
 
                 progressDialog.show();
                 File file = new File(this.selectedFilePath);
 
-                com.androidnetworking.common.ANRequest.MultiPartBuilder b = com.androidnetworking.AndroidNetworking.upload(getSubmitUrl());
-                b.setTag("PostComment");
+                ANRequest.MultiPartBuilder request = AndroidNetworking.upload(getSubmitUrl());
+                request.setTag("PostComment");
 
-                b.addMultipartParameter("workSurveyId", String.valueOf(surveyId))
+                request.addMultipartParameter("workSurveyId", String.valueOf(surveyId))
                         .addMultipartParameter("name", getName())
                         .addMultipartParameter("phoneNumber", getPhoneNumber())
                         .addMultipartParameter("Rating", String.valueOf((int) ratingBar.getRating()))
                         .addMultipartFile("EstimatedDoc", file)
                         .addMultipartParameter("FileLat", latitude == -1 ? null : String.valueOf(latitude))
                         .addMultipartParameter("FileLong", longitude == -1 ? null : String.valueOf(longitude))
-                        .addMultipartParameter("QuestionAnswerJson", new Gson().toJson(answers)).setPriority(com.androidnetworking.common.Priority.HIGH);
-                b.addHeaders("language", prefs.getString("language", null))
+                        .addMultipartParameter("QuestionAnswerJson", new Gson().toJson(answers)).setPriority(Priority.HIGH);
+                request.addHeaders("language", prefs.getString("language", null))
                         .build().getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public final void onError(com.androidnetworking.error.ANError error) {
+                    public final void onError(ANError error) {
                         dismissProgress();
                         Log.d("apiCallverify", error.getErrorDetail() + error.getErrorCode() + error.getErrorBody());
                         // A value of 401 in error.getErrorCode() gets the session-expired message. Any other
@@ -242,8 +247,8 @@ public class FeedbackForm extends AppCompatActivity
                             // org.json's getString also turns a numeric 200 into text, so this
                             // matches whether the status arrives as a string or a number.
                             if (response.getString("statusCode").equals("200")) {
-                                JSONObject jsonObject1 = response.getJSONObject("response");
-                                String responseCode = jsonObject1.getString("response");
+                                JSONObject responseObject = response.getJSONObject("response");
+                                String responseCode = responseObject.getString("response");
                                 if (responseCode.equals("1")) {
                                     CommonUtils.showToast(FeedbackForm.this, feedbackSuccess);
                                 } else {
@@ -252,8 +257,8 @@ public class FeedbackForm extends AppCompatActivity
                             } else {
                                 CommonUtils.showErrorToast(FeedbackForm.this, AppConstants.getErrorMessage(FeedbackForm.this));
                             }
-                        } catch (JSONException e1) {
-                            e1.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                             CommonUtils.showErrorToast(FeedbackForm.this, AppConstants.getErrorMessage(FeedbackForm.this));
                         }
                         // Runs after the try/catch, so the loader is cleared and the form is
@@ -267,25 +272,25 @@ public class FeedbackForm extends AppCompatActivity
             }
         } else {
             if (add) {
-                SurveyAnswer a = new SurveyAnswer(String.valueOf(surveyId), String.valueOf(shownQuestions.get(0).questionId), no);
-                answers.add(0, a);
+                SurveyAnswer answer = new SurveyAnswer(String.valueOf(surveyId), String.valueOf(shownQuestions.get(0).questionId), no);
+                answers.add(0, answer);
             }
 
             progressDialog.show();
             Log.d("logger", new Gson().toJson(answers));
 
-            com.androidnetworking.common.ANRequest.MultiPartBuilder b = com.androidnetworking.AndroidNetworking.upload(getSubmitUrl());
-            b.setTag("PostComment");
+            ANRequest.MultiPartBuilder request = AndroidNetworking.upload(getSubmitUrl());
+            request.setTag("PostComment");
 
-            b.addMultipartParameter("workSurveyId", String.valueOf(surveyId))
+            request.addMultipartParameter("workSurveyId", String.valueOf(surveyId))
                     .addMultipartParameter("name", getName())
                     .addMultipartParameter("phoneNumber", getPhoneNumber())
                     .addMultipartParameter("Rating", String.valueOf((int) ratingBar.getRating()))
-                    .addMultipartParameter("QuestionAnswerJson", new Gson().toJson(answers)).setPriority(com.androidnetworking.common.Priority.HIGH);
-            b.addHeaders("language", prefs.getString("language", null))
+                    .addMultipartParameter("QuestionAnswerJson", new Gson().toJson(answers)).setPriority(Priority.HIGH);
+            request.addHeaders("language", prefs.getString("language", null))
                     .build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public final void onError(com.androidnetworking.error.ANError error) {
+                public final void onError(ANError error) {
                     dismissProgress();
                     Log.d("apiCallverify", error.getErrorDetail() + error.getErrorCode() + error.getErrorBody());
                     if (error.getErrorCode() != 0) {
@@ -305,8 +310,8 @@ public class FeedbackForm extends AppCompatActivity
                     Log.d("apiCallverify", response.toString());
                     try {
                         if (response.getString("statusCode").equals("200")) {
-                            JSONObject jsonObject1 = response.getJSONObject("response");
-                            String responseCode = jsonObject1.getString("response");
+                            JSONObject responseObject = response.getJSONObject("response");
+                            String responseCode = responseObject.getString("response");
                             if (responseCode.equals("1")) {
                                 CommonUtils.showToast(FeedbackForm.this, feedbackSuccess);
                             } else {
@@ -315,8 +320,8 @@ public class FeedbackForm extends AppCompatActivity
                         } else {
                             CommonUtils.showErrorToast(FeedbackForm.this, AppConstants.getErrorMessage(FeedbackForm.this));
                         }
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                         CommonUtils.showErrorToast(FeedbackForm.this, AppConstants.getErrorMessage(FeedbackForm.this));
                     }
                     dismissProgress();
@@ -407,7 +412,7 @@ public class FeedbackForm extends AppCompatActivity
                         if (report.isAnyPermissionPermanentlyDenied()) {
                             CommonUtils.showErrorToast(FeedbackForm.this, permissionRequired);
                             Intent intent = new Intent();
-                            intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             Uri uri = Uri.fromParts("package", FeedbackForm.this.getPackageName(), null);
                             intent.setData(uri);
                             startActivity(intent);
@@ -431,11 +436,8 @@ public class FeedbackForm extends AppCompatActivity
         // are sent. It starts hidden, which means a form with no radio checked reaches the else
         // branch and is refused there.
         if (recyclerView.getVisibility() == View.VISIBLE) {
-            boolean isDone;
             // check if all questions are answered
-            isDone = answeredIndices.size() == answers.size();
-
-            if (isDone) {
+            if (answeredIndices.size() == answers.size()) {
                 // check whether rating is provided
                 if (isRatingGiven()) {
                     submitFeedback(true);
@@ -452,8 +454,8 @@ public class FeedbackForm extends AppCompatActivity
                 // set aside, not cleared, and put back below, so switching to "no" still works.
                 List<SurveyAnswer> listAnswers = answers;
                 answers = new ArrayList<>();
-                SurveyAnswer a = new SurveyAnswer(String.valueOf(surveyId), String.valueOf(shownQuestions.get(0).questionId), yes);
-                answers.add(a);
+                SurveyAnswer answer = new SurveyAnswer(String.valueOf(surveyId), String.valueOf(shownQuestions.get(0).questionId), yes);
+                answers.add(answer);
 
                 // check whether rating is provided
                 if (isRatingGiven()) {
@@ -571,7 +573,7 @@ public class FeedbackForm extends AppCompatActivity
         btnExtras.setVisibility(View.GONE);
 
         progressDialog = CommonUtils.createLoaderDialog(this);
-        prefs = getSharedPreferences("sm", MODE_PRIVATE);
+        prefs = getSharedPreferences(AppConstants.prefsName, MODE_PRIVATE);
 
         answers = new ArrayList<>();
         answeredIndices = new HashSet<>();
@@ -588,10 +590,10 @@ public class FeedbackForm extends AppCompatActivity
         btnSelectDocs.setOnClickListener(this::requestPermissions);
         txtDetailedFeedback.setOnClickListener(this::openWebsite);
 
-        String status = prefs.getString("language", "");
-        assert status != null;
+        String language = prefs.getString("language", "");
+        assert language != null;
         // Only "en" and "pa" get the accent. Any other stored language leaves the text plain.
-        switch (status) {
+        switch (language) {
             case "en":
                 CommonUtils.applyAccentColor(this, txtDetailedFeedback, 36, 60);
                 break;
@@ -602,9 +604,9 @@ public class FeedbackForm extends AppCompatActivity
         // Stays visible until either load callback calls dismissProgress.
         progressDialog.show();
 
-        com.androidnetworking.common.ANRequest.GetRequestBuilder b = com.androidnetworking.AndroidNetworking.get(serverUri + AppConstants.allQuestionsUrl);
-        b.setPriority(com.androidnetworking.common.Priority.HIGH);
-        b.addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs))
+        ANRequest.GetRequestBuilder request = AndroidNetworking.get(serverUri + AppConstants.allQuestionsUrl);
+        request.setPriority(Priority.HIGH);
+        request.addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs))
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
@@ -621,12 +623,12 @@ public class FeedbackForm extends AppCompatActivity
                                     // empty list.
                                     if (!responseObject.getString(AppConstants.dataKey).equals(AppConstants.nullValue)) {
                                         JSONArray resultArray = responseObject.getJSONArray(AppConstants.dataKey);
-                                        Type listOfProject = new TypeToken<List<Question>>() {
+                                        Type questionListType = new TypeToken<List<Question>>() {
                                         }.getType();
-                                        pendingQuestions = new Gson().fromJson(resultArray.toString(), listOfProject);
+                                        pendingQuestions = new Gson().fromJson(resultArray.toString(), questionListType);
                                         if (pendingQuestions.size() > 0) {
                                             // one placeholder answer per question shown in the list
-                                            SurveyAnswer a = new SurveyAnswer("", "", "");
+                                            SurveyAnswer placeholder = new SurveyAnswer("", "", "");
                                             // One placeholder per list question: the first
                                             // question is asked with the yes/no radios and is left
                                             // out of the list, so 4 questions give 3 placeholders.
@@ -634,7 +636,7 @@ public class FeedbackForm extends AppCompatActivity
                                             // is safe only because onProgress replaces entries
                                             // with set and never changes them in place.
                                             for (int i = 0; i < pendingQuestions.size() - 1; i++) {
-                                                answers.add(a);
+                                                answers.add(placeholder);
                                             }
 
                                             recyclerView.setVisibility(View.GONE);
@@ -677,7 +679,7 @@ public class FeedbackForm extends AppCompatActivity
                     }
 
                     @Override
-                    public void onError(com.androidnetworking.error.ANError anError) {
+                    public void onError(ANError anError) {
                         dismissProgress();
                         txtErrorMessage.setVisibility(View.VISIBLE);
                     }

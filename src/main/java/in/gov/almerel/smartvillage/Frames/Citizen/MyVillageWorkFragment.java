@@ -12,13 +12,20 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.google.gson.Gson;
+
+import es.dmoral.toasty.Toasty;
 
 import in.gov.almerel.smartvillage.R;
 import in.gov.almerel.smartvillage.ViewManager;
@@ -108,7 +115,7 @@ public final class MyVillageWorkFragment extends Fragment {
         documentModels = new ArrayList<>();
         workModels = new ArrayList<>();
         progressDialog = CommonUtils.createLoaderDialog(getContext());
-        preferences = getContext().getSharedPreferences("sm", Context.MODE_PRIVATE);
+        preferences = getContext().getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
 
         txtTitle.setText(getResources().getString(R.string.project_details));
         txtLanguageChange.setVisibility(View.GONE);
@@ -188,7 +195,7 @@ public final class MyVillageWorkFragment extends Fragment {
     }
 
     private void openViewManager(View view) {
-        startActivity(new Intent(getActivity(), ViewManager.class).putExtra("type", 15));
+        startActivity(new Intent(getActivity(), ViewManager.class).putExtra(AppConstants.typeKey, 15));
     }
     //endregion
 
@@ -210,10 +217,10 @@ public final class MyVillageWorkFragment extends Fragment {
         }
 
         Log.d("uri", getBaseUrl() + villId + "/" + offset + "/" + limit);
-        com.androidnetworking.common.ANRequest.GetRequestBuilder work = com.androidnetworking.AndroidNetworking.get(getBaseUrl() + villId + "/" + offset + "/" + limit);
-        work.setTag("WorkCall");
+        ANRequest.GetRequestBuilder builder = AndroidNetworking.get(getBaseUrl() + villId + "/" + offset + "/" + limit);
+        builder.setTag("WorkCall");
         // The language value is read from preferences and is null if it was never saved.
-        com.androidnetworking.common.ANRequest.GetRequestBuilder request = work.addHeaders("language", preferences.getString("language", null));
+        ANRequest.GetRequestBuilder request = builder.addHeaders("language", preferences.getString("language", null));
         request.setPriority(Priority.HIGH);
         request.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
@@ -226,29 +233,29 @@ public final class MyVillageWorkFragment extends Fragment {
                     // the same toast.
                     if (response.getString("statusCode").equals("200")){
 
-                        JSONObject obtainObj = response.getJSONObject("response");
-                        if (obtainObj.getString("response").equals("1")){
+                        JSONObject responseObject = response.getJSONObject("response");
+                        if (responseObject.getString("response").equals("1")){
 
-                            JSONArray jsonArray = obtainObj.getJSONArray("data");
+                            JSONArray jsonArray = responseObject.getJSONArray("data");
 
                             for (int i =0; i < jsonArray.length(); i++){
-                                JSONObject object = jsonArray.getJSONObject(i);
+                                JSONObject item = jsonArray.getJSONObject(i);
 
-                                JSONObject jsonObject = object.getJSONObject("workModel");
+                                JSONObject workObject = item.getJSONObject("workModel");
 
                                 // A new list for each item, so each bundle holds only its own
                                 // documents.
                                 documentModels = new ArrayList<>();
 
-                                VillageWork wrkModel = new com.google.gson.Gson().fromJson(jsonObject.toString(), VillageWork.class);
-                                workModels.add(wrkModel);
+                                VillageWork workModel = new Gson().fromJson(workObject.toString(), VillageWork.class);
+                                workModels.add(workModel);
 
-                                JSONArray docs = object.getJSONArray("documentModel");
+                                JSONArray docs = item.getJSONArray("documentModel");
                                 for (int j = 0; j < docs.length(); j++){
                                     JSONObject docObj = docs.getJSONObject(j);
 
-                                    FileInfo d = new com.google.gson.Gson().fromJson(docObj.toString(), FileInfo.class);
-                                    documentModels.add(d);
+                                    FileInfo document = new Gson().fromJson(docObj.toString(), FileInfo.class);
+                                    documentModels.add(document);
                                 }
 
                                 WorkBundle work = new WorkBundle(workModels, documentModels);
@@ -274,7 +281,7 @@ public final class MyVillageWorkFragment extends Fragment {
                                 // pages keep earlier works. When opened for an explicit village,
                                 // the screen then closes.
                                 if (getContext() != null){
-                                    es.dmoral.toasty.Toasty.normal(getContext(), getResources().getString(R.string.noWorkVillage), 0).show();
+                                    Toasty.normal(getContext(), getResources().getString(R.string.noWorkVillage), Toast.LENGTH_SHORT).show();
                                     if (villageId != -1){
                                         finishActivity();
                                     }
@@ -301,7 +308,7 @@ public final class MyVillageWorkFragment extends Fragment {
             }
 
             @Override
-            public void onError(com.androidnetworking.error.ANError anError) {
+            public void onError(ANError anError) {
                 dismissProgress();
                 Log.d("apiError", anError.getErrorDetail() + anError.getErrorCode() + anError.getErrorBody());
 
@@ -313,7 +320,7 @@ public final class MyVillageWorkFragment extends Fragment {
                     if (anError.getErrorCode() == 401) {
 
                         if (getContext() != null) {
-                            es.dmoral.toasty.Toasty.error(getContext(), AppConstants.getSessionExpiredMessage(getContext())).show();
+                            Toasty.error(getContext(), AppConstants.getSessionExpiredMessage(getContext())).show();
                         }
 
                     }
@@ -325,10 +332,10 @@ public final class MyVillageWorkFragment extends Fragment {
                             jsonObject = jsonObject.getJSONObject("response");
 
                             if (getContext() != null) {
-                                es.dmoral.toasty.Toasty.normal(getContext(), jsonObject.getString("sys_message"), 0).show();
+                                Toasty.normal(getContext(), jsonObject.getString("sys_message"), Toast.LENGTH_SHORT).show();
                             }
-                        } catch (JSONException e1) {
-                            e1.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                             showErrorToast();
                         }
 
@@ -349,7 +356,7 @@ public final class MyVillageWorkFragment extends Fragment {
     private void showErrorToast() {
         // The toast is skipped when getContext() returns null.
         if (getContext() != null) {
-            es.dmoral.toasty.Toasty.error(getContext(), AppConstants.getErrorMessage(getContext())).show();
+            Toasty.error(getContext(), AppConstants.getErrorMessage(getContext())).show();
         }
     }
 
