@@ -106,7 +106,7 @@ final class WorkApi {
         model.workType = store.workTypeName(work);
         model.proposedWork = store.name(store.proposedWorks, work.proposedWorkId);
         model.startDate = work.startDate.isEmpty() ? null : work.startDate;
-        model.documents = work.completedDate.isEmpty() ? null : work.completedDate;
+        model.completedDate = work.completedDate.isEmpty() ? null : work.completedDate;
         model.sanctionedAmount = work.sanctionedAmount;
         model.status = Store.STATUS_LABELS[work.status];
         model.executingAgency = work.executingAgency;

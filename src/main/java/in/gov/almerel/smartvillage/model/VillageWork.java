@@ -45,7 +45,7 @@ public final class VillageWork implements Parcelable {
     public String startDate;
 
     @SerializedName("completedDate")
-    public String documents;
+    public String completedDate;
 
     @SerializedName("sanctionedAmount")
     public String sanctionedAmount;
@@ -67,7 +67,7 @@ public final class VillageWork implements Parcelable {
         workType = in.readString();
         proposedWork = in.readString();
         startDate = in.readString();
-        documents = in.readString();
+        completedDate = in.readString();
         sanctionedAmount = in.readString();
         status = in.readString();
         executingAgency = in.readString();
@@ -87,7 +87,7 @@ public final class VillageWork implements Parcelable {
         parcel.writeString(workType);
         parcel.writeString(proposedWork);
         parcel.writeString(startDate);
-        parcel.writeString(documents);
+        parcel.writeString(completedDate);
         parcel.writeString(sanctionedAmount);
         parcel.writeString(status);
         parcel.writeString(executingAgency);

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,8 +22,6 @@ import in.gov.almerel.smartvillage.model.WorkBundle;
 import java.text.NumberFormat;
 import java.util.List;
 import java.util.Locale;
-
-import toast.ui.widget.Toast;
 
 /**
  * Citizen-facing list of village works. Each row shows one WorkBundle and its photos.
@@ -73,10 +72,10 @@ public final class VillageWorkAdapter extends RecyclerView.Adapter<VillageWorkAd
             holder.startDate.setText(workDetail.startDate);
         }
 
-        if (workDetail.documents == null) {
-            holder.documents.setText(AppConstants.naValue);
+        if (workDetail.completedDate == null) {
+            holder.completedDate.setText(AppConstants.naValue);
         } else {
-            holder.documents.setText(workDetail.documents);
+            holder.completedDate.setText(workDetail.completedDate);
         }
 
         NumberFormat format = NumberFormat.getCurrencyInstance(new Locale(AppConstants.englishCode, "in"));
@@ -119,7 +118,7 @@ public final class VillageWorkAdapter extends RecyclerView.Adapter<VillageWorkAd
                     .putExtra("surveyId", Integer.parseInt(workDetail.surveyId))
             );
         else
-            Toast.create(context, AppConstants.getNetworkIssueMessage(context)).show();
+            Toast.makeText(context, AppConstants.getNetworkIssueMessage(context), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -140,7 +139,7 @@ public final class VillageWorkAdapter extends RecyclerView.Adapter<VillageWorkAd
         TextView status;
         TextView proposedWork;
         TextView sanctionedAmount;
-        TextView documents;
+        TextView completedDate;
         TextView startDate;
         TextView submitFeedbackButton;
         RecyclerView photos;
@@ -155,7 +154,7 @@ public final class VillageWorkAdapter extends RecyclerView.Adapter<VillageWorkAd
             executingAgency = itemView.findViewById(R.id.txtExecutingAgency);
             status = itemView.findViewById(R.id.txtstatus);
             sanctionedAmount = itemView.findViewById(R.id.txtSanctionedAmount);
-            documents = itemView.findViewById(R.id.txtdoc);
+            completedDate = itemView.findViewById(R.id.txtdoc);
             startDate = itemView.findViewById(R.id.txtdos);
             submitFeedbackButton = itemView.findViewById(R.id.btnSubmitFeedbacksCitizens);
             photos = itemView.findViewById(R.id.recyclerChildPhotos);
