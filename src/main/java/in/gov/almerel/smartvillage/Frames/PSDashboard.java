@@ -25,7 +25,10 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.google.android.material.navigation.NavigationView;
 import com.tolstykh.textviewrichdrawable.TextViewRichDrawable;
@@ -119,13 +122,13 @@ public class PSDashboard extends Fragment {
             loadingDialog.show();
             // The Authorization header is bearerPrefix, one space, then the saved value. The
             // stored language code goes under AppConstants.languageKey.
-            com.androidnetworking.common.ANRequest.GetRequestBuilder mAndroidNetworkingCall = com.androidnetworking.AndroidNetworking.get(getResources().getString(R.string.devUrlstaging) + AppConstants.roleDashboardUrl)
+            ANRequest.GetRequestBuilder mAndroidNetworkingCall = AndroidNetworking.get(getResources().getString(R.string.devUrlstaging) + AppConstants.roleDashboardUrl)
                     .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getStoredToken(preferences))
                     .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(preferences));
             mAndroidNetworkingCall.setPriority(Priority.HIGH);
             mAndroidNetworkingCall.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public void onError(com.androidnetworking.error.ANError anError) {
+                public void onError(ANError anError) {
 
                     // The dialog is closed before the toast on every error. The null and isShowing
                     // check keeps dismiss from running on a dialog that is not on screen.

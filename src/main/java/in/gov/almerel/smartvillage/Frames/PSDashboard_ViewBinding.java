@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.google.android.material.navigation.NavigationView;
 import com.tolstykh.textviewrichdrawable.TextViewRichDrawable;
@@ -29,17 +30,17 @@ public class PSDashboard_ViewBinding implements Unbinder {
     public PSDashboard_ViewBinding(PSDashboard target, View sourceView) {
         this.target = target;
 
-        target.txtTw = butterknife.internal.Utils.findRequiredViewAsType(sourceView, R.id.txtTwPs, "field 'txtTw'", TextView.class);
-        target.txtCw = butterknife.internal.Utils.findRequiredViewAsType(sourceView, R.id.txtCwPs, "field 'txtCw'", TextView.class);
-        target.txtOw = butterknife.internal.Utils.findRequiredViewAsType(sourceView, R.id.txtOwPs, "field 'txtOw'", TextView.class);
-        target.txtYt = butterknife.internal.Utils.findRequiredViewAsType(sourceView, R.id.txtYtPs, "field 'txtYt'", TextView.class);
-        target.btnListWorkStatus = butterknife.internal.Utils.findRequiredViewAsType(sourceView, R.id.btnListWorkStatusPS, "field 'btnListWorkStatus'", TextViewRichDrawable.class);
-        target.txtLangChange = butterknife.internal.Utils.findRequiredViewAsType(sourceView, R.id.txtLanguageChange, "field 'txtLangChange'", TextView.class);
-        target.btnExtras = butterknife.internal.Utils.findRequiredViewAsType(sourceView, R.id.btnExtraAction, "field 'btnExtras'", ImageView.class);
-        target.txtTitle = butterknife.internal.Utils.findRequiredViewAsType(sourceView, R.id.txtTitleAction, "field 'txtTitle'", TextView.class);
-        target.drawerLayout = butterknife.internal.Utils.findRequiredViewAsType(sourceView, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
-        target.navigationView = butterknife.internal.Utils.findRequiredViewAsType(sourceView, R.id.navigationView, "field 'navigationView'", NavigationView.class);
-        target.btnBack = butterknife.internal.Utils.findRequiredViewAsType(sourceView, R.id.btnBackAction, "field 'btnBack'", ImageView.class);
+        target.txtTw = Utils.findRequiredViewAsType(sourceView, R.id.txtTwPs, "field 'txtTw'", TextView.class);
+        target.txtCw = Utils.findRequiredViewAsType(sourceView, R.id.txtCwPs, "field 'txtCw'", TextView.class);
+        target.txtOw = Utils.findRequiredViewAsType(sourceView, R.id.txtOwPs, "field 'txtOw'", TextView.class);
+        target.txtYt = Utils.findRequiredViewAsType(sourceView, R.id.txtYtPs, "field 'txtYt'", TextView.class);
+        target.btnListWorkStatus = Utils.findRequiredViewAsType(sourceView, R.id.btnListWorkStatusPS, "field 'btnListWorkStatus'", TextViewRichDrawable.class);
+        target.txtLangChange = Utils.findRequiredViewAsType(sourceView, R.id.txtLanguageChange, "field 'txtLangChange'", TextView.class);
+        target.btnExtras = Utils.findRequiredViewAsType(sourceView, R.id.btnExtraAction, "field 'btnExtras'", ImageView.class);
+        target.txtTitle = Utils.findRequiredViewAsType(sourceView, R.id.txtTitleAction, "field 'txtTitle'", TextView.class);
+        target.drawerLayout = Utils.findRequiredViewAsType(sourceView, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+        target.navigationView = Utils.findRequiredViewAsType(sourceView, R.id.navigationView, "field 'navigationView'", NavigationView.class);
+        target.btnBack = Utils.findRequiredViewAsType(sourceView, R.id.btnBackAction, "field 'btnBack'", ImageView.class);
         Context context = sourceView.getContext();
         Resources res = context.getResources();
         // The dashboard title comes from R.string.citizenDash.

@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 
@@ -34,8 +35,12 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.google.gson.Gson;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -233,11 +238,11 @@ public class EditWorkStatusFrame extends Fragment {
 
     private void submitWorkStatus() {
         progressDialog.show();
-        com.androidnetworking.common.ANRequest.MultiPartBuilder getRequest = com.androidnetworking.AndroidNetworking.upload(getUpdateUrl());
+        ANRequest.MultiPartBuilder getRequest = AndroidNetworking.upload(getUpdateUrl());
         getRequest.setTag("UpdateStatus");
         // Optional fields left blank are sent as a single space, not as an empty string. File
         // lists with no entries are passed as null instead of an empty list.
-        com.androidnetworking.common.ANRequest.MultiPartBuilder anRequest = getRequest
+        ANRequest.MultiPartBuilder anRequest = getRequest
                 .addMultipartParameter("workStatusId", workDetails.workStatusId)
                 .addMultipartParameter("workId", workDetails.workId)
                 .addMultipartParameter("statusType", String.valueOf(getStatusType()))
@@ -258,13 +263,13 @@ public class EditWorkStatusFrame extends Fragment {
         anRequest.setContentType("multipart/form-data");
         // The Bearer token comes from the saved preferences, and the stored language value goes in
         // a separate header. The details request sends the same pair.
-        com.androidnetworking.common.ANRequest.MultiPartBuilder headerRequest = anRequest
+        ANRequest.MultiPartBuilder headerRequest = anRequest
                 .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getStoredToken(preferences))
                 .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(preferences));
         headerRequest.setPriority(Priority.HIGH);
         headerRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void onError(com.androidnetworking.error.ANError error) {
+            public void onError(ANError error) {
                 try {
                     // Dismissing a dialog whose window is already detached throws
                     // IllegalArgumentException, so that case is only logged.
@@ -350,14 +355,14 @@ public class EditWorkStatusFrame extends Fragment {
     private void loadWorkDetails() {
         progressDialog.show();
         // workId is appended directly to the details path, with no separator added here.
-        com.androidnetworking.common.ANRequest.GetRequestBuilder getRequest = com.androidnetworking.AndroidNetworking.get(getDetailsUrl() + workId)
+        ANRequest.GetRequestBuilder getRequest = AndroidNetworking.get(getDetailsUrl() + workId)
                 .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getStoredToken(preferences))
                 .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(preferences))
                 ;
         getRequest.setPriority(Priority.HIGH);
         getRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void onError(com.androidnetworking.error.ANError error) {
+            public void onError(ANError error) {
                 try {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
@@ -390,7 +395,7 @@ public class EditWorkStatusFrame extends Fragment {
                             // noWorkFoundInVillage.
                             if (!returnedData.getString(AppConstants.dataKey).equals(AppConstants.nullValue)) {
                                 JSONObject object = returnedData.getJSONObject(AppConstants.dataKey);
-                                com.google.gson.Gson gson = new com.google.gson.Gson();
+                                Gson gson = new Gson();
 
                                 workDetails = gson.fromJson(String.valueOf(object), WorkStatus.class);
 
@@ -591,7 +596,7 @@ public class EditWorkStatusFrame extends Fragment {
      */
     private void launchFilePicker(int value1, int value2) {
         final CharSequence[] items = {myImage, myDocument};
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(selectDocument);
         builder.setItems(items, (dialog, item) -> {
 
@@ -1103,7 +1108,7 @@ public class EditWorkStatusFrame extends Fragment {
             // The item order here only sets the dialog order; the selection is matched by text,
             // not by index.
             final CharSequence[] items = {yetToBeStarted, justStarted, fiftyCompleted, fullyComplete};
-            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setTitle(selectStatus);
             builder.setItems(items, (dialog, item) -> {
                 onStatusOptionSelected(items, dialog, item);

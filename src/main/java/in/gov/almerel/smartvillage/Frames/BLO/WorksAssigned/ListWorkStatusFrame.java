@@ -22,6 +22,7 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest.GetRequestBuilder;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
@@ -124,7 +125,7 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
         // The map is emptied before the request, so it holds only the latest response. It stays
         // empty if that request fails.
         villageMap.clear();
-        GetRequestBuilder request = com.androidnetworking.AndroidNetworking.get(url)
+        GetRequestBuilder request = AndroidNetworking.get(url)
                 .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getStoredToken(prefs))
                 .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs));
         request.setPriority(Priority.HIGH);
@@ -243,7 +244,7 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
         // Path is base + village + "/" + offset + "/" + size. For example, village 12 on the
         // second page gives ".../12/5/10".
         CommonUtils.logDebug(buildUrl() + villageId + "/" + pageOffset + "/" + pageSize);
-        GetRequestBuilder request = com.androidnetworking.AndroidNetworking.get(buildUrl() + villageId + "/" + pageOffset + "/" + pageSize)
+        GetRequestBuilder request = AndroidNetworking.get(buildUrl() + villageId + "/" + pageOffset + "/" + pageSize)
                 .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getStoredToken(prefs))
                 .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs));
         request.setPriority(Priority.HIGH);

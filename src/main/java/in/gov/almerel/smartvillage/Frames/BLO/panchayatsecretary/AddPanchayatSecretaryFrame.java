@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import es.dmoral.toasty.Toasty;
 
 import com.abdeveloper.library.MultiSelectDialog;
+import com.abdeveloper.library.MultiSelectModel;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
@@ -61,7 +62,7 @@ public class AddPanchayatSecretaryFrame extends Fragment {
 
     private ArrayList<String> selectedVillageNames;
     private ArrayList<Integer> selectedVillageIds;
-    ArrayList<com.abdeveloper.library.MultiSelectModel> villages;
+    ArrayList<MultiSelectModel> villages;
 
     private SharedPreferences preferences;
 

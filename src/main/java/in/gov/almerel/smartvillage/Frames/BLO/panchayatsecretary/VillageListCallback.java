@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import es.dmoral.toasty.Toasty;
 
+import com.abdeveloper.library.MultiSelectModel;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
@@ -72,7 +73,7 @@ final class VillageListCallback implements JSONObjectRequestListener {
                         villageId = object.getInt("villageId");
                         villageName = object.getString("villageName");
 
-                        com.abdeveloper.library.MultiSelectModel village = new com.abdeveloper.library.MultiSelectModel(villageId, villageName);
+                        MultiSelectModel village = new MultiSelectModel(villageId, villageName);
                         frame.villages.add(village);
                     }
                 } else if (frame.getContext() != null) {

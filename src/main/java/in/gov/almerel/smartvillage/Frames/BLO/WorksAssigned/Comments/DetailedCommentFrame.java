@@ -21,9 +21,13 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import in.gov.almerel.smartvillage.Adapters.BLO.DetailedCommentAdapter;
 import in.gov.almerel.smartvillage.Adapters.Citizens.PhotoListAdapter;
@@ -126,7 +130,7 @@ public class DetailedCommentFrame extends Fragment {
         // "<base><path>M/42".
         String retrofitUrl = appUri+ AppConstants.feedbackByCitizenUrl;
 
-        com.androidnetworking.common.ANRequest.GetRequestBuilder builder = com.androidnetworking.AndroidNetworking.get(retrofitUrl + mobile + "/" + workId);
+        ANRequest.GetRequestBuilder builder = AndroidNetworking.get(retrofitUrl + mobile + "/" + workId);
         // request priority
         builder.setPriority(Priority.HIGH);
         // The "language" header value is read from the "sm" preferences.
@@ -158,7 +162,7 @@ public class DetailedCommentFrame extends Fragment {
                                         questionArray = feedback.getJSONArray("questionlist");
                                         // Gson needs the full generic list type so that elements
                                         // are built as SurveyQuestion and not as generic maps.
-                                        Type type = new com.google.gson.reflect.TypeToken<List<SurveyQuestion>>() {
+                                        Type type = new TypeToken<List<SurveyQuestion>>() {
                                         }.getType();
 
                                         // questions is replaced for every feedback; only the
@@ -236,7 +240,7 @@ public class DetailedCommentFrame extends Fragment {
             }
 
             @Override
-            public void onError(com.androidnetworking.error.ANError anError) {
+            public void onError(ANError anError) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

@@ -21,9 +21,13 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import in.gov.almerel.smartvillage.Adapters.BLO.UserDetailsCommentsAdapter;
 import in.gov.almerel.smartvillage.R;
@@ -103,7 +107,7 @@ public class UserDetailsCommentsFrame extends Fragment {
         // The URL is base + path + workId; for example, work 42 gives "<base><path>42".
         String retrofitUrl = appUri + AppConstants.citizenDetailUrl;
 
-        com.androidnetworking.common.ANRequest.GetRequestBuilder builder = com.androidnetworking.AndroidNetworking.get(retrofitUrl + workId)
+        ANRequest.GetRequestBuilder builder = AndroidNetworking.get(retrofitUrl + workId)
                 .addHeaders("language", CommonUtils.getStoredLanguage(preferences));
         // request priority
         builder.setPriority(Priority.HIGH);
@@ -119,7 +123,7 @@ public class UserDetailsCommentsFrame extends Fragment {
                             // unlike DetailedCommentFrame, which switches to the second child.
                             if (!jsonResponse.getString("data").equals("null")) {
                                 JSONArray data = jsonResponse.getJSONArray("data");
-                                Type type = new com.google.gson.reflect.TypeToken<List<Feedback>>() {
+                                Type type = new TypeToken<List<Feedback>>() {
                                 }.getType();
 
                                 // Gson needs the full generic list type to build Feedback
@@ -154,7 +158,7 @@ public class UserDetailsCommentsFrame extends Fragment {
             }
 
             @Override
-            public void onError(com.androidnetworking.error.ANError anError) {
+            public void onError(ANError anError) {
                 Log.d("logger", String.valueOf(anError.getErrorBody()));
                 // Network failures show the same generic message as bad status values.
                 CommonUtils.showToast(context, AppConstants.getErrorMessage(context));
