@@ -65,9 +65,9 @@ public final class PanchayatUserAdapter extends RecyclerView.Adapter {
          */
         PanchayatUserHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.txtUsernamePSL);
-            villagesView = (TextView) itemView.findViewById(R.id.txtVillagesPSL);
-            container = (LinearLayout) itemView.findViewById(R.id.viewPanchayatUser);
+            nameView = itemView.findViewById(R.id.txtUsernamePSL);
+            villagesView = itemView.findViewById(R.id.txtVillagesPSL);
+            container = itemView.findViewById(R.id.viewPanchayatUser);
         }
     }
 

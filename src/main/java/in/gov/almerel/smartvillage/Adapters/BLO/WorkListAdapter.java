@@ -181,7 +181,7 @@ public final class WorkListAdapter extends RecyclerView.Adapter<WorkListAdapter.
 
             // The endpoint is the staging base URL string followed by AppConstants.errorUrl.
             ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(context.getString(R.string.devUrlstaging) + AppConstants.errorUrl);
-            requestBuilder.addByteBody(String.valueOf(jsonString).getBytes());
+            requestBuilder.addByteBody(jsonString.getBytes());
             requestBuilder.setPriority(Priority.IMMEDIATE);
             requestBuilder.setContentType("application/json");
             ANRequest errorRequest = requestBuilder.build();

@@ -40,11 +40,9 @@ import in.gov.almerel.smartvillage.model.WorkDetail;
 import in.gov.almerel.smartvillage.model.WorkDetailBundle;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -93,7 +91,7 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
         CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
     }
 
-    private void onVillageSelected(Dialog dialog, ArrayList list, AdapterView parent, View view, int position, long id) {
+    private void onVillageSelected(Dialog dialog, ArrayList<String> villageIds, AdapterView<?> parent, View view, int position, long id) {
         btnSelectVillage.setText(parent.getItemAtPosition(position).toString());
         if (dialog.isShowing()) {
             dialog.dismiss();
@@ -101,7 +99,7 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
 
         // The ids list was built from the same LinkedHashMap as the names, so the clicked position
         // maps to the matching village id. A non-numeric id throws NumberFormatException here.
-        selectedVillageId = Integer.parseInt((String) list.get(position));
+        selectedVillageId = Integer.parseInt(villageIds.get(position));
         // Paging is only reset if more than the first page was loaded. The flag makes loadPage
         // drop the old adapter.
         if (pageOffset != 0) {
@@ -116,8 +114,7 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
         documents.clear();
         works.clear();
         recyclerView.setAdapter(null);
-        int _villageId = selectedVillageId;
-        loadPage(_villageId);
+        loadPage(selectedVillageId);
     }
 
     private void loadWorks(String url) {
@@ -204,22 +201,18 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
             return;
         }
 
-        Map _villageMap = villageMap;
         Dialog dialog = new Dialog(context, android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth);
         dialog.setContentView(R.layout.layout_dialog_listview);
-        ListView listView = (ListView) dialog.findViewById(R.id.listviewDialog);
+        ListView listView = dialog.findViewById(R.id.listviewDialog);
 
         // LinkedHashMap iterates keys and values in the same insertion order, so index i in both
         // lists refers to one village.
-        Set villageKeySet = _villageMap.keySet();
-        ArrayList _villageIds = new ArrayList(villageKeySet);
-        Collection villageNames = _villageMap.values();
-        ArrayList _villageNames = new ArrayList(villageNames);
+        ArrayList<String> villageIds = new ArrayList<>(villageMap.keySet());
+        ArrayList<String> villageNames = new ArrayList<>(villageMap.values());
 
-        ArrayAdapter adapter = new ArrayAdapter(context, android.R.layout.simple_expandable_list_item_1, _villageNames);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_expandable_list_item_1, villageNames);
         listView.setAdapter(adapter);
-        ListWorkStatusFrame frame = this;
-        listView.setOnItemClickListener((parent, viewItem, position, id) -> frame.onVillageSelected(dialog, _villageIds, parent, viewItem, position, id));
+        listView.setOnItemClickListener((parent, viewItem, position, id) -> onVillageSelected(dialog, villageIds, parent, viewItem, position, id));
         dialog.show();
     }
 
@@ -408,14 +401,12 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
                 if (layoutManager.findLastVisibleItemPosition() == works.size() - 1 && works.size() > 4 && !progressDialog.isShowing()) {
                     pageOffset = works.size();
                     pageSize = works.size() + 5;
-                    int _villageId = selectedVillageId;
-                    loadPage(_villageId);
+                    loadPage(selectedVillageId);
                 }
             }
         });
 
-        ListWorkStatusFrame frame = this;
-        btnBack.setOnClickListener(btn -> frame.onBackClick(btn));
+        btnBack.setOnClickListener(btn -> onBackClick(btn));
         // Without a network connection the village selection listener is left unset
         setup:
         {
@@ -440,7 +431,7 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
                 loadWorks(url);
             }
 
-            btnSelectVillage.setOnClickListener(btn -> frame.showVillageDialog(btn));
+            btnSelectVillage.setOnClickListener(btn -> showVillageDialog(btn));
         }
 
         // On a fresh instance the id is -1, so this only reloads when a village was chosen before
@@ -449,8 +440,7 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
             if (works != null) {
                 works.clear();
             }
-            int _villageId = selectedVillageId;
-            loadPage(_villageId);
+            loadPage(selectedVillageId);
         }
     }
 }

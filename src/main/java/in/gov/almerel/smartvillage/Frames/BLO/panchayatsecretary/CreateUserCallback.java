@@ -66,7 +66,6 @@ final class CreateUserCallback implements JSONObjectRequestListener {
     @Override
     public void onResponse(JSONObject response) {
         Log.d("apiCall", response.toString());
-        Toast toast;
         try {
             // statusCode is compared as a string, and getString also turns a numeric 200 into
             // "200".
@@ -76,15 +75,13 @@ final class CreateUserCallback implements JSONObjectRequestListener {
 
                 if (responseObject.getString("response").equals("1")) {
                     if (frame.getContext() != null) {
-                        toast = Toasty.success(frame.getContext(), frame.getResources().getString(R.string.userCreatedSuccess));
-                        toast.show();
+                        Toasty.success(frame.getContext(), frame.getResources().getString(R.string.userCreatedSuccess)).show();
                     }
                     // The form is cleared only once the user is created; a refusal keeps the entries.
                     frame.clearForm();
                 } else {
                     if (frame.getContext() != null) {
-                        toast = Toasty.normal(frame.getContext(), responseObject.getString("sys_message"), Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toasty.normal(frame.getContext(), responseObject.getString("sys_message"), Toast.LENGTH_SHORT).show();
                     }
                 }
             } else {

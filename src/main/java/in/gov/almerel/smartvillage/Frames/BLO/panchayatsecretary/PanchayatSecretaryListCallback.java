@@ -64,7 +64,6 @@ final class PanchayatSecretaryListCallback implements JSONObjectRequestListener 
     @Override
     public void onResponse(JSONObject response) {
         Log.d("apiCall", response.toString());
-        Toast toast;
         try {
             // statusCode and the inner response are read with getInt, which also accepts numeric
             // strings such as "200". A value that is not numeric throws into the catch.
@@ -99,14 +98,12 @@ final class PanchayatSecretaryListCallback implements JSONObjectRequestListener 
                             // An empty data array closes the screen and shows the noUsers message
                             // as a long toast.
                             frame.closeScreen();
-                            toast = Toasty.normal(frame.getContext(), frame.getResources().getString(R.string.noUsers), Toast.LENGTH_LONG);
-                            toast.show();
+                            Toasty.normal(frame.getContext(), frame.getResources().getString(R.string.noUsers), Toast.LENGTH_LONG).show();
                         }
                     }
                 } else {
                     if (frame.getContext() != null) {
-                        toast = Toasty.normal(frame.getContext(), responseObject.getString("sys_message"), Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toasty.normal(frame.getContext(), responseObject.getString("sys_message"), Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -128,9 +128,7 @@ public class DetailedCommentFrame extends Fragment {
         progressDialog.show();
         // The URL is base + path + mobile + "/" + workId. For example, mobile M and work 42 give
         // "<base><path>M/42".
-        String retrofitUrl = appUri+ AppConstants.feedbackByCitizenUrl;
-
-        ANRequest.GetRequestBuilder builder = AndroidNetworking.get(retrofitUrl + mobile + "/" + workId);
+        ANRequest.GetRequestBuilder builder = AndroidNetworking.get(appUri + AppConstants.feedbackByCitizenUrl + mobile + "/" + workId);
         // request priority
         builder.setPriority(Priority.HIGH);
         // The "language" header value is read from the "sm" preferences.

@@ -105,9 +105,7 @@ public class UserDetailsCommentsFrame extends Fragment {
 
         progressDialog.show();
         // The URL is base + path + workId; for example, work 42 gives "<base><path>42".
-        String retrofitUrl = appUri + AppConstants.citizenDetailUrl;
-
-        ANRequest.GetRequestBuilder builder = AndroidNetworking.get(retrofitUrl + workId)
+        ANRequest.GetRequestBuilder builder = AndroidNetworking.get(appUri + AppConstants.citizenDetailUrl + workId)
                 .addHeaders("language", CommonUtils.getStoredLanguage(preferences));
         // request priority
         builder.setPriority(Priority.HIGH);
