@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -223,7 +224,7 @@ public class BLODashboard extends Fragment {
 
     private boolean onNavItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.nav_ChangeLang) {
-            drawerLayout.closeDrawer(3);
+            drawerLayout.closeDrawer(Gravity.LEFT);
             // switch between the two supported languages and restart with the new locale
             String storedLang = CommonUtils.getStoredLanguage(prefs);
             AppConstants.sessionActive = true;
