@@ -99,8 +99,8 @@ public class PSDashboard extends Fragment {
         btnBack.setVisibility(View.VISIBLE);
         loadingDialog = CommonUtils.createLoaderDialog(getContext());
         btnExtras.setImageResource(R.drawable.ic_logout);
-        // The preferences file named by AppConstants.prefsName holds the saved value, name, mobile
-        // and language code read below. The drawer's language toggle writes to the same file.
+        // The preferences file named by AppConstants.prefsName holds the token, name, mobile and
+        // language code read below. The drawer's language toggle writes to the same file.
         preferences = activity.getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
         txtTitle.setVisibility(View.VISIBLE);
         navigationView.getMenu().clear();
@@ -120,13 +120,13 @@ public class PSDashboard extends Fragment {
         // keep whatever text the layout gives them.
         if (CommonUtils.isNetworkAvailable(context)) {
             loadingDialog.show();
-            // The Authorization header is bearerPrefix, one space, then the saved value. The
+            // The Authorization header is bearerPrefix, one space, then the stored token. The
             // stored language code goes under AppConstants.languageKey.
-            ANRequest.GetRequestBuilder mAndroidNetworkingCall = AndroidNetworking.get(getResources().getString(R.string.devUrlstaging) + AppConstants.roleDashboardUrl)
+            ANRequest.GetRequestBuilder requestBuilder = AndroidNetworking.get(getResources().getString(R.string.devUrlstaging) + AppConstants.roleDashboardUrl)
                     .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getStoredToken(preferences))
                     .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(preferences));
-            mAndroidNetworkingCall.setPriority(Priority.HIGH);
-            mAndroidNetworkingCall.build().getAsJSONObject(new JSONObjectRequestListener() {
+            requestBuilder.setPriority(Priority.HIGH);
+            requestBuilder.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
                 public void onError(ANError anError) {
 

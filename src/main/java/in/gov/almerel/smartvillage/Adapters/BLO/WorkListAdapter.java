@@ -38,8 +38,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Each row shows one WorkDetailBundle. The adapter also acts as a Callback, so the feedback screen
- * it opens can report back through invoke().
+ * Each row shows one WorkDetailBundle. The adapter also acts as a Callback, so the edit screen it
+ * opens can report back through invoke().
  */
 public final class WorkListAdapter extends RecyclerView.Adapter<WorkListAdapter.WorkViewHolder> implements Callback {
 
@@ -47,9 +47,9 @@ public final class WorkListAdapter extends RecyclerView.Adapter<WorkListAdapter.
     private List<WorkDetailBundle> workGroups;
     private Listener callback;
 
-    public WorkListAdapter(Context context, List<WorkDetailBundle> workDetails, Listener callback) {
+    public WorkListAdapter(Context context, List<WorkDetailBundle> workGroups, Listener callback) {
         this.context = context;
-        this.workGroups = workDetails;
+        this.workGroups = workGroups;
         this.callback = callback;
     }
 
@@ -142,8 +142,8 @@ public final class WorkListAdapter extends RecyclerView.Adapter<WorkListAdapter.
             holder.workView.setOnClickListener(WorkListAdapter::doNothing);
             // Each lambda captures this row's workDetail. A recycled holder gets new listeners on
             // every bind, so a click never acts on an earlier row's work.
-            holder.editButton.setOnClickListener(v -> openWorkFeedback(workDetail, v));
-            holder.feedbacksButton.setOnClickListener(v -> openWorkView(workDetail, v));
+            holder.editButton.setOnClickListener(v -> openEditWorkStatus(workDetail, v));
+            holder.feedbacksButton.setOnClickListener(v -> openWorkFeedbacks(workDetail, v));
 
             //Set Child Data including photos etc.
 
@@ -160,7 +160,7 @@ public final class WorkListAdapter extends RecyclerView.Adapter<WorkListAdapter.
                 holder.childPhotos.setVisibility(View.GONE);
             }
 
-        } catch (NullPointerException | NumberFormatException | IndexOutOfBoundsException x) {
+        } catch (NullPointerException | NumberFormatException | IndexOutOfBoundsException bindError) {
             // Null fields, unparsable numbers and index overruns all land here. The row stays
             // partly bound, and the failing bundle is posted to the error endpoint.
             AppConstants.getErrorMessage(context);
@@ -208,7 +208,7 @@ public final class WorkListAdapter extends RecyclerView.Adapter<WorkListAdapter.
      * Opens ViewManager with type 6 and call 2 for this workId. The v parameter is only there to
      * fit the click-listener shape.
      */
-    private void openWorkView(WorkDetail workDetail, View v) {
+    private void openWorkFeedbacks(WorkDetail workDetail, View v) {
         context.startActivity(new Intent(context, ViewManager.class)
                 .putExtra("type", 6)
                 .putExtra("workId", workDetail.workId)
@@ -216,7 +216,7 @@ public final class WorkListAdapter extends RecyclerView.Adapter<WorkListAdapter.
         );
     }
 
-    private void openWorkFeedback(WorkDetail workDetail, View v) {
+    private void openEditWorkStatus(WorkDetail workDetail, View v) {
         // Must be set before the activity starts. The opened screen can then call invoke() on this
         // adapter, which forwards to callback.onComplete().
         AppConstants.dashboardConfig = this;

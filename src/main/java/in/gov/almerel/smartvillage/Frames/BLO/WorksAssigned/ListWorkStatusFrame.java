@@ -117,7 +117,7 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
         loadPage(selectedVillageId);
     }
 
-    private void loadWorks(String url) {
+    private void loadVillages(String url) {
         progressDialog.show();
         // The map is emptied before the request, so it holds only the latest response. It stays
         // empty if that request fails.
@@ -152,14 +152,14 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
             }
 
             @Override
-            public final void onResponse(JSONObject jsonObject) {
+            public final void onResponse(JSONObject response) {
                 try {
                     // Both the outer status 200 and a nested response value of 1 are required.
                     // Anything else shows the generic error.
-                    if (jsonObject.getInt(AppConstants.statusCodeKey) == 200) {
-                        JSONObject json = jsonObject.getJSONObject(AppConstants.responseKey);
-                        if (json.getInt(AppConstants.responseKey) == 1) {
-                            JSONArray jsonArray = json.getJSONArray(AppConstants.dataKey);
+                    if (response.getInt(AppConstants.statusCodeKey) == 200) {
+                        JSONObject responseObject = response.getJSONObject(AppConstants.responseKey);
+                        if (responseObject.getInt(AppConstants.responseKey) == 1) {
+                            JSONArray jsonArray = responseObject.getJSONArray(AppConstants.dataKey);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject detailJson = jsonArray.getJSONObject(i);
                                 // The two call types read the village id and name from differently
@@ -265,15 +265,15 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
             }
 
             @Override
-            public final void onResponse(JSONObject jsonObject) {
+            public final void onResponse(JSONObject response) {
                 try {
-                    if (jsonObject.getInt(AppConstants.statusCodeKey) == 200) {
-                        JSONObject json = jsonObject.getJSONObject(AppConstants.responseKey);
-                        if (json.getInt(AppConstants.responseKey) == 1) {
+                    if (response.getInt(AppConstants.statusCodeKey) == 200) {
+                        JSONObject responseObject = response.getJSONObject(AppConstants.responseKey);
+                        if (responseObject.getInt(AppConstants.responseKey) == 1) {
                             // The server can send the data field as the null constant instead of
                             // an array. That case is treated as "no work found".
-                            if (!json.getString(AppConstants.dataKey).equals(AppConstants.nullValue)) {
-                                JSONArray jsonArray = json.getJSONArray(AppConstants.dataKey);
+                            if (!responseObject.getString(AppConstants.dataKey).equals(AppConstants.nullValue)) {
+                                JSONArray jsonArray = responseObject.getJSONArray(AppConstants.dataKey);
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject itemJson = jsonArray.getJSONObject(i);
                                     JSONObject modelJson = itemJson.getJSONObject("workModel");
@@ -320,7 +320,7 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
                             }
                         } else {
                             // When the response value is not 1, the server's own message is shown.
-                            CommonUtils.showToast(context, json.getString(AppConstants.sysMessageKey));
+                            CommonUtils.showToast(context, responseObject.getString(AppConstants.sysMessageKey));
                         }
                     } else {
                         showErrorMessage();
@@ -411,7 +411,7 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
         setup:
         {
             // Call type 1 lists villages by block and call type 2 lists all villages. Both append
-            // the stored tehsil.
+            // the stored block id.
             if (callType == 1) {
                 if (!CommonUtils.isNetworkAvailable(context)) {
                     CommonUtils.showErrorToast(context, AppConstants.getNetworkIssueMessage(context));
@@ -420,7 +420,7 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
                     break setup;
                 }
                 String url = appUri + AppConstants.villagesByBlockUrl + CommonUtils.getStoredBlockId(prefs);
-                loadWorks(url);
+                loadVillages(url);
             }
             if (callType == 2) {
                 if (!CommonUtils.isNetworkAvailable(context)) {
@@ -428,7 +428,7 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
                     break setup;
                 }
                 String url = appUri + AppConstants.allVillagesUrl + CommonUtils.getStoredBlockId(prefs);
-                loadWorks(url);
+                loadVillages(url);
             }
 
             btnSelectVillage.setOnClickListener(btn -> showVillageDialog(btn));

@@ -78,10 +78,10 @@ final class PanchayatSecretaryListCallback implements JSONObjectRequestListener 
                         // Each entry needs username, userId and village. A missing field throws
                         // into the catch, so earlier entries stay in the list but no adapter or
                         // count is set.
-                        JSONObject objectI = dataArray.getJSONObject(i);
-                        Log.d("apiCall", objectI.toString());
-                        userInfo = new UserInfo(objectI.getString("username"), objectI.getString("userId"),
-                                objectI.getString("village"));
+                        JSONObject userObject = dataArray.getJSONObject(i);
+                        Log.d("apiCall", userObject.toString());
+                        userInfo = new UserInfo(userObject.getString("username"), userObject.getString("userId"),
+                                userObject.getString("village"));
                         frame.panchayatSecretaries.add(userInfo);
                     }
                     // The list is filled even without a context; only the UI updates are skipped.
