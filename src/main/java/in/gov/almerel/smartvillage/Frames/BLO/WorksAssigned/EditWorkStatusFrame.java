@@ -103,21 +103,21 @@ public class EditWorkStatusFrame extends Fragment {
     @BindView(R.id.checkBox2ndInstallmentEWS)
     CheckBox is2ndInstallment;
     @BindView(R.id.txtCEEWS)
-    TextViewRichDrawable txtBtnBrowse1;
+    TextViewRichDrawable txtEstimatedDocFiles;
     @BindView(R.id.txtPicsBSEWS)
-    TextViewRichDrawable txtBtnBrowse2;
+    TextViewRichDrawable txtBeforeWorkFiles;
     @BindView(R.id.txtPicsASEWS)
-    TextViewRichDrawable txtBtnBrowse3;
+    TextViewRichDrawable txtAfterWorkFiles;
     @BindView(R.id.txtPicsAS1EWS)
-    TextViewRichDrawable txtBtnBrowse4;
+    TextViewRichDrawable txtCurrentWorkFiles;
     @BindView(R.id.btnBrowseCopyEstimateEWS)
-    Button btnBrowse1;
+    Button btnBrowseEstimatedDoc;
     @BindView(R.id.btnBrowsePicsBSEWS)
-    Button btnBrowse2;
+    Button btnBrowseBeforeWork;
     @BindView(R.id.btnBrowsePicsASEWS)
-    Button btnBrowse3;
+    Button btnBrowseAfterWork;
     @BindView(R.id.btnBrowsePicsAS1EWS)
-    Button btnBrowse4;
+    Button btnBrowseCurrentWork;
     @BindColor(R.color.colorPrimaryText)
     int colorPrimaryText;
     @BindColor(R.color.colorSeperator)
@@ -238,11 +238,11 @@ public class EditWorkStatusFrame extends Fragment {
 
     private void submitWorkStatus() {
         progressDialog.show();
-        ANRequest.MultiPartBuilder getRequest = AndroidNetworking.upload(getUpdateUrl());
-        getRequest.setTag("UpdateStatus");
+        ANRequest.MultiPartBuilder uploadRequest = AndroidNetworking.upload(getUpdateUrl());
+        uploadRequest.setTag("UpdateStatus");
         // Optional fields left blank are sent as a single space, not as an empty string. File
         // lists with no entries are passed as null instead of an empty list.
-        ANRequest.MultiPartBuilder anRequest = getRequest
+        ANRequest.MultiPartBuilder anRequest = uploadRequest
                 .addMultipartParameter("workStatusId", workDetails.workStatusId)
                 .addMultipartParameter("workId", workDetails.workId)
                 .addMultipartParameter("statusType", String.valueOf(getStatusType()))
@@ -591,10 +591,11 @@ public class EditWorkStatusFrame extends Fragment {
     }
 
     /**
-     * value1 is the request code for the image picker and value2 for the PDF picker. The result
-     * handler reads ResultPickImage for the first and ResultPickFILE for the second.
+     * imageRequestCode is the request code for the image picker and documentRequestCode for the PDF
+     * picker. The result handler reads ResultPickImage for the first and ResultPickFILE for the
+     * second.
      */
-    private void launchFilePicker(int value1, int value2) {
+    private void launchFilePicker(int imageRequestCode, int documentRequestCode) {
         final CharSequence[] items = {myImage, myDocument};
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(selectDocument);
@@ -606,13 +607,13 @@ public class EditWorkStatusFrame extends Fragment {
                 // At most 5 items per pick. The image picker also offers the camera; the document
                 // picker lists only pdf files.
                 intent.putExtra("MaxNumber", 5);
-                startActivityForResult(intent, value1);
+                startActivityForResult(intent, imageRequestCode);
 
             } else if (items[item].equals(myDocument)) {
                 Intent intent = new Intent(context, NormalFilePickActivity.class);
                 intent.putExtra("MaxNumber", 5);
                 intent.putExtra("Suffix", new String[]{"pdf"});
-                startActivityForResult(intent, value2);
+                startActivityForResult(intent, documentRequestCode);
             }
             // Location tracking starts whichever option is picked, so a fix can arrive while the
             // picker is open and before submit reads the coordinates.
@@ -674,7 +675,7 @@ public class EditWorkStatusFrame extends Fragment {
      * The picker opens only when all five permissions are granted. Location is requested together
      * with storage and camera because attached files make a location fix mandatory at submit.
      */
-    private void requestPickPermissions(final int reqCode1, final int reqCode2) {
+    private void requestPickPermissions(final int imageRequestCode, final int documentRequestCode) {
         Dexter.withActivity(activity)
                 .withPermissions(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -688,7 +689,7 @@ public class EditWorkStatusFrame extends Fragment {
                 // check if all permissions are granted
 
                 if (report.areAllPermissionsGranted()) {
-                    launchFilePicker(reqCode1, reqCode2);
+                    launchFilePicker(imageRequestCode, documentRequestCode);
                 }
 
                 // check for permanent denial of any permission
@@ -743,7 +744,7 @@ public class EditWorkStatusFrame extends Fragment {
                             long fileSizeInMB = file.length() / 1024 / 1024;
                             if (fileSizeInMB < 5) {
                                 estimatedDocFiles.add(file);
-                                txtBtnBrowse1.setText(estimatedDocFiles.size() + " " + selectedDocs);
+                                txtEstimatedDocFiles.setText(estimatedDocFiles.size() + " " + selectedDocs);
                             } else
                                 CommonUtils.showToast(context, fileSizeLimit);
                         }
@@ -764,12 +765,12 @@ public class EditWorkStatusFrame extends Fragment {
                     normalFiles = data.getParcelableArrayListExtra("ResultPickFILE");
                     if (normalFiles != null && normalFiles.size() > 0) {
                         for (int i = 0; i < normalFiles.size(); i++) {
-                            NormalFile imageFile = normalFiles.get(i);
-                            File file = new File(imageFile.getPath());
+                            NormalFile normalFile = normalFiles.get(i);
+                            File file = new File(normalFile.getPath());
                             long fileSizeInMB = file.length() / 1024 / 1024;
                             if (fileSizeInMB < 5) {
                                 estimatedDocFiles.add(file);
-                                txtBtnBrowse1.setText(estimatedDocFiles.size() + " " + selectedDocs);
+                                txtEstimatedDocFiles.setText(estimatedDocFiles.size() + " " + selectedDocs);
                             } else
                                 CommonUtils.showToast(context, fileSizeLimit);
                         }
@@ -796,7 +797,7 @@ public class EditWorkStatusFrame extends Fragment {
                                 long fileSizeInMB = file.length() / 1024 / 1024;
                                 if (fileSizeInMB < 5) {
                                     beforeWorkFiles.add(file);
-                                    txtBtnBrowse2.setText(beforeWorkFiles.size() + " " + selectedDocs);
+                                    txtBeforeWorkFiles.setText(beforeWorkFiles.size() + " " + selectedDocs);
                                 } else
                                     CommonUtils.showToast(context, fileSizeLimit);
                             }
@@ -819,12 +820,12 @@ public class EditWorkStatusFrame extends Fragment {
                         normalFiles = data.getParcelableArrayListExtra("ResultPickFILE");
                         if (normalFiles != null && normalFiles.size() > 0) {
                             for (int i = 0; i < normalFiles.size(); i++) {
-                                NormalFile imageFile = normalFiles.get(i);
-                                File file = new File(imageFile.getPath());
+                                NormalFile normalFile = normalFiles.get(i);
+                                File file = new File(normalFile.getPath());
                                 long fileSizeInMB = file.length() / 1024 / 1024;
                                 if (fileSizeInMB < 5) {
                                     beforeWorkFiles.add(file);
-                                    txtBtnBrowse2.setText(beforeWorkFiles.size() + " " + selectedDocs);
+                                    txtBeforeWorkFiles.setText(beforeWorkFiles.size() + " " + selectedDocs);
                                 } else
                                     CommonUtils.showToast(context, fileSizeLimit);
                             }
@@ -853,7 +854,7 @@ public class EditWorkStatusFrame extends Fragment {
                                 long fileSizeInMB = file.length() / 1024 / 1024;
                                 if (fileSizeInMB < 5) {
                                     afterWorkFiles.add(file);
-                                    txtBtnBrowse3.setText(afterWorkFiles.size() + " " + selectedDocs);
+                                    txtAfterWorkFiles.setText(afterWorkFiles.size() + " " + selectedDocs);
                                 } else
                                     CommonUtils.showToast(context, fileSizeLimit);
                             }
@@ -875,12 +876,12 @@ public class EditWorkStatusFrame extends Fragment {
                         normalFiles = data.getParcelableArrayListExtra("ResultPickFILE");
                         if (normalFiles != null && normalFiles.size() > 0) {
                             for (int i = 0; i < normalFiles.size(); i++) {
-                                NormalFile imageFile = normalFiles.get(i);
-                                File file = new File(imageFile.getPath());
+                                NormalFile normalFile = normalFiles.get(i);
+                                File file = new File(normalFile.getPath());
                                 long fileSizeInMB = file.length() / 1024 / 1024;
                                 if (fileSizeInMB < 5) {
                                     afterWorkFiles.add(file);
-                                    txtBtnBrowse3.setText(afterWorkFiles.size() + " " + selectedDocs);
+                                    txtAfterWorkFiles.setText(afterWorkFiles.size() + " " + selectedDocs);
                                 } else
                                     CommonUtils.showToast(context, fileSizeLimit);
                             }
@@ -908,7 +909,7 @@ public class EditWorkStatusFrame extends Fragment {
                                 long fileSizeInMB = file.length() / 1024 / 1024;
                                 if (fileSizeInMB < 5) {
                                     currentWorkFiles.add(file);
-                                    txtBtnBrowse4.setText(currentWorkFiles.size() + " " + selectedDocs);
+                                    txtCurrentWorkFiles.setText(currentWorkFiles.size() + " " + selectedDocs);
                                 } else
                                     CommonUtils.showToast(context, fileSizeLimit);
                             }
@@ -930,12 +931,12 @@ public class EditWorkStatusFrame extends Fragment {
                         normalFiles = data.getParcelableArrayListExtra("ResultPickFILE");
                         if (normalFiles != null && normalFiles.size() > 0) {
                             for (int i = 0; i < normalFiles.size(); i++) {
-                                NormalFile imageFile = normalFiles.get(i);
-                                File file = new File(imageFile.getPath());
+                                NormalFile normalFile = normalFiles.get(i);
+                                File file = new File(normalFile.getPath());
                                 long fileSizeInMB = file.length() / 1024 / 1024;
                                 if (fileSizeInMB < 5) {
                                     currentWorkFiles.add(file);
-                                    txtBtnBrowse4.setText(currentWorkFiles.size() + " " + selectedDocs);
+                                    txtCurrentWorkFiles.setText(currentWorkFiles.size() + " " + selectedDocs);
                                 } else
                                     CommonUtils.showToast(context, fileSizeLimit);
                             }
@@ -992,10 +993,10 @@ public class EditWorkStatusFrame extends Fragment {
         txtSelectDos.setOnClickListener(this::onStartDateClick);
         txtSelectStatus.setOnClickListener(this::onStatusClick);
         btnUpdate.setOnClickListener(this::onUpdateClick);
-        btnBrowse1.setOnClickListener(this::onBrowse1Click);
-        btnBrowse2.setOnClickListener(this::onBrowse2Click);
-        btnBrowse3.setOnClickListener(this::onBrowse3Click);
-        btnBrowse4.setOnClickListener(this::onBrowse4Click);
+        btnBrowseEstimatedDoc.setOnClickListener(this::onBrowseEstimatedDocClick);
+        btnBrowseBeforeWork.setOnClickListener(this::onBrowseBeforeWorkClick);
+        btnBrowseAfterWork.setOnClickListener(this::onBrowseAfterWorkClick);
+        btnBrowseCurrentWork.setOnClickListener(this::onBrowseCurrentWorkClick);
 
 
         if (CommonUtils.isNetworkAvailable(context))
@@ -1006,7 +1007,7 @@ public class EditWorkStatusFrame extends Fragment {
         }
     }
 
-    private void onBrowse4Click(View view) {
+    private void onBrowseCurrentWorkClick(View view) {
         requestPickPermissions(107, 108);
     }
 
@@ -1024,15 +1025,15 @@ public class EditWorkStatusFrame extends Fragment {
         txtSelectDoc.setText(completeDateStr);
     }
 
-    private void onBrowse3Click(View view) {
+    private void onBrowseAfterWorkClick(View view) {
         requestPickPermissions(105, 106);
     }
 
-    private void onBrowse2Click(View view) {
+    private void onBrowseBeforeWorkClick(View view) {
         requestPickPermissions(103, 104);
     }
 
-    private void onBrowse1Click(View view) {
+    private void onBrowseEstimatedDocClick(View view) {
         requestPickPermissions(101, 102);
     }
 
@@ -1058,13 +1059,13 @@ public class EditWorkStatusFrame extends Fragment {
             // sanctioned amount, and only a positive result is rejected. For example 60000 + 40000
             // against 100000 gives 0 and goes on, while 60000 + 50000 gives 1 and shows the limit
             // message.
-            boolean capValue = result != 0 && result >= 0;
-            if (capValue)
+            boolean overLimit = result != 0 && result >= 0;
+            if (overLimit)
                 CommonUtils.showErrorToast(context, fixedInstallmentLimit);
             else {
-                // Every path into validateAndSubmit assigns selectedStartDate first, here or at
-                // 967, because submitWorkStatus calls isEmpty on it. Status 1 skips all date
-                // checks and sends an empty start date.
+                // Every path into validateAndSubmit assigns selectedStartDate first, here or in the
+                // branch below, because submitWorkStatus calls isEmpty on it. Status 1 skips all
+                // date checks and sends an empty start date.
                 if (getStatusType() == 1) {
                     selectedStartDate = "";
                     validateAndSubmit();
@@ -1142,10 +1143,10 @@ public class EditWorkStatusFrame extends Fragment {
         normalFiles.clear();
         imageFiles.clear();
         txtSelectStatus.setText(getResources().getString(R.string.statusWork));
-        txtBtnBrowse1.setText("");
-        txtBtnBrowse2.setText("");
-        txtBtnBrowse3.setText("");
-        txtBtnBrowse4.setText("");
+        txtEstimatedDocFiles.setText("");
+        txtBeforeWorkFiles.setText("");
+        txtAfterWorkFiles.setText("");
+        txtCurrentWorkFiles.setText("");
         is2ndInstallment.setChecked(false);
         txtSelectDoc.setEnabled(false);
         edt2ndInstallment.setEnabled(false);
