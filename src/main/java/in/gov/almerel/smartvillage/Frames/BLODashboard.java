@@ -5,9 +5,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -222,7 +224,7 @@ public class BLODashboard extends Fragment {
 
     private boolean onNavItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.nav_ChangeLang) {
-            drawerLayout.closeDrawer(3);
+            drawerLayout.closeDrawer(Gravity.LEFT);
             // switch between the two supported languages and restart with the new locale
             String storedLang = CommonUtils.getStoredLanguage(prefs);
             AppConstants.sessionActive = true;
@@ -264,7 +266,7 @@ public class BLODashboard extends Fragment {
         locale = new Locale(language);
         Resources res = getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
-        android.content.res.Configuration conf = res.getConfiguration();
+        Configuration conf = res.getConfiguration();
         conf.locale = locale;
         // Resources are updated before recreate so the reinflated views pick up strings for the
         // new locale.

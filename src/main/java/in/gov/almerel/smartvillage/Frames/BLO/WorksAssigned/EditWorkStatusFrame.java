@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 
@@ -34,8 +35,12 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.google.gson.Gson;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -98,21 +103,21 @@ public class EditWorkStatusFrame extends Fragment {
     @BindView(R.id.checkBox2ndInstallmentEWS)
     CheckBox is2ndInstallment;
     @BindView(R.id.txtCEEWS)
-    TextViewRichDrawable txtBtnBrowse1;
+    TextViewRichDrawable txtEstimatedDocFiles;
     @BindView(R.id.txtPicsBSEWS)
-    TextViewRichDrawable txtBtnBrowse2;
+    TextViewRichDrawable txtBeforeWorkFiles;
     @BindView(R.id.txtPicsASEWS)
-    TextViewRichDrawable txtBtnBrowse3;
+    TextViewRichDrawable txtAfterWorkFiles;
     @BindView(R.id.txtPicsAS1EWS)
-    TextViewRichDrawable txtBtnBrowse4;
+    TextViewRichDrawable txtCurrentWorkFiles;
     @BindView(R.id.btnBrowseCopyEstimateEWS)
-    Button btnBrowse1;
+    Button btnBrowseEstimatedDoc;
     @BindView(R.id.btnBrowsePicsBSEWS)
-    Button btnBrowse2;
+    Button btnBrowseBeforeWork;
     @BindView(R.id.btnBrowsePicsASEWS)
-    Button btnBrowse3;
+    Button btnBrowseAfterWork;
     @BindView(R.id.btnBrowsePicsAS1EWS)
-    Button btnBrowse4;
+    Button btnBrowseCurrentWork;
     @BindColor(R.color.colorPrimaryText)
     int colorPrimaryText;
     @BindColor(R.color.colorSeperator)
@@ -233,11 +238,11 @@ public class EditWorkStatusFrame extends Fragment {
 
     private void submitWorkStatus() {
         progressDialog.show();
-        com.androidnetworking.common.ANRequest.MultiPartBuilder getRequest = com.androidnetworking.AndroidNetworking.upload(getUpdateUrl());
-        getRequest.setTag("UpdateStatus");
+        ANRequest.MultiPartBuilder uploadRequest = AndroidNetworking.upload(getUpdateUrl());
+        uploadRequest.setTag("UpdateStatus");
         // Optional fields left blank are sent as a single space, not as an empty string. File
         // lists with no entries are passed as null instead of an empty list.
-        com.androidnetworking.common.ANRequest.MultiPartBuilder anRequest = getRequest
+        ANRequest.MultiPartBuilder anRequest = uploadRequest
                 .addMultipartParameter("workStatusId", workDetails.workStatusId)
                 .addMultipartParameter("workId", workDetails.workId)
                 .addMultipartParameter("statusType", String.valueOf(getStatusType()))
@@ -258,13 +263,13 @@ public class EditWorkStatusFrame extends Fragment {
         anRequest.setContentType("multipart/form-data");
         // The Bearer token comes from the saved preferences, and the stored language value goes in
         // a separate header. The details request sends the same pair.
-        com.androidnetworking.common.ANRequest.MultiPartBuilder headerRequest = anRequest
+        ANRequest.MultiPartBuilder headerRequest = anRequest
                 .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getStoredToken(preferences))
                 .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(preferences));
         headerRequest.setPriority(Priority.HIGH);
         headerRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void onError(com.androidnetworking.error.ANError error) {
+            public void onError(ANError error) {
                 try {
                     // Dismissing a dialog whose window is already detached throws
                     // IllegalArgumentException, so that case is only logged.
@@ -350,14 +355,14 @@ public class EditWorkStatusFrame extends Fragment {
     private void loadWorkDetails() {
         progressDialog.show();
         // workId is appended directly to the details path, with no separator added here.
-        com.androidnetworking.common.ANRequest.GetRequestBuilder getRequest = com.androidnetworking.AndroidNetworking.get(getDetailsUrl() + workId)
+        ANRequest.GetRequestBuilder getRequest = AndroidNetworking.get(getDetailsUrl() + workId)
                 .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getStoredToken(preferences))
                 .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(preferences))
                 ;
         getRequest.setPriority(Priority.HIGH);
         getRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void onError(com.androidnetworking.error.ANError error) {
+            public void onError(ANError error) {
                 try {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
@@ -390,7 +395,7 @@ public class EditWorkStatusFrame extends Fragment {
                             // noWorkFoundInVillage.
                             if (!returnedData.getString(AppConstants.dataKey).equals(AppConstants.nullValue)) {
                                 JSONObject object = returnedData.getJSONObject(AppConstants.dataKey);
-                                com.google.gson.Gson gson = new com.google.gson.Gson();
+                                Gson gson = new Gson();
 
                                 workDetails = gson.fromJson(String.valueOf(object), WorkStatus.class);
 
@@ -586,12 +591,13 @@ public class EditWorkStatusFrame extends Fragment {
     }
 
     /**
-     * value1 is the request code for the image picker and value2 for the PDF picker. The result
-     * handler reads ResultPickImage for the first and ResultPickFILE for the second.
+     * imageRequestCode is the request code for the image picker and documentRequestCode for the PDF
+     * picker. The result handler reads ResultPickImage for the first and ResultPickFILE for the
+     * second.
      */
-    private void launchFilePicker(int value1, int value2) {
+    private void launchFilePicker(int imageRequestCode, int documentRequestCode) {
         final CharSequence[] items = {myImage, myDocument};
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(selectDocument);
         builder.setItems(items, (dialog, item) -> {
 
@@ -601,13 +607,13 @@ public class EditWorkStatusFrame extends Fragment {
                 // At most 5 items per pick. The image picker also offers the camera; the document
                 // picker lists only pdf files.
                 intent.putExtra("MaxNumber", 5);
-                startActivityForResult(intent, value1);
+                startActivityForResult(intent, imageRequestCode);
 
             } else if (items[item].equals(myDocument)) {
                 Intent intent = new Intent(context, NormalFilePickActivity.class);
                 intent.putExtra("MaxNumber", 5);
                 intent.putExtra("Suffix", new String[]{"pdf"});
-                startActivityForResult(intent, value2);
+                startActivityForResult(intent, documentRequestCode);
             }
             // Location tracking starts whichever option is picked, so a fix can arrive while the
             // picker is open and before submit reads the coordinates.
@@ -669,7 +675,7 @@ public class EditWorkStatusFrame extends Fragment {
      * The picker opens only when all five permissions are granted. Location is requested together
      * with storage and camera because attached files make a location fix mandatory at submit.
      */
-    private void requestPickPermissions(final int reqCode1, final int reqCode2) {
+    private void requestPickPermissions(final int imageRequestCode, final int documentRequestCode) {
         Dexter.withActivity(activity)
                 .withPermissions(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -683,7 +689,7 @@ public class EditWorkStatusFrame extends Fragment {
                 // check if all permissions are granted
 
                 if (report.areAllPermissionsGranted()) {
-                    launchFilePicker(reqCode1, reqCode2);
+                    launchFilePicker(imageRequestCode, documentRequestCode);
                 }
 
                 // check for permanent denial of any permission
@@ -738,7 +744,7 @@ public class EditWorkStatusFrame extends Fragment {
                             long fileSizeInMB = file.length() / 1024 / 1024;
                             if (fileSizeInMB < 5) {
                                 estimatedDocFiles.add(file);
-                                txtBtnBrowse1.setText(estimatedDocFiles.size() + " " + selectedDocs);
+                                txtEstimatedDocFiles.setText(estimatedDocFiles.size() + " " + selectedDocs);
                             } else
                                 CommonUtils.showToast(context, fileSizeLimit);
                         }
@@ -759,12 +765,12 @@ public class EditWorkStatusFrame extends Fragment {
                     normalFiles = data.getParcelableArrayListExtra("ResultPickFILE");
                     if (normalFiles != null && normalFiles.size() > 0) {
                         for (int i = 0; i < normalFiles.size(); i++) {
-                            NormalFile imageFile = normalFiles.get(i);
-                            File file = new File(imageFile.getPath());
+                            NormalFile normalFile = normalFiles.get(i);
+                            File file = new File(normalFile.getPath());
                             long fileSizeInMB = file.length() / 1024 / 1024;
                             if (fileSizeInMB < 5) {
                                 estimatedDocFiles.add(file);
-                                txtBtnBrowse1.setText(estimatedDocFiles.size() + " " + selectedDocs);
+                                txtEstimatedDocFiles.setText(estimatedDocFiles.size() + " " + selectedDocs);
                             } else
                                 CommonUtils.showToast(context, fileSizeLimit);
                         }
@@ -791,7 +797,7 @@ public class EditWorkStatusFrame extends Fragment {
                                 long fileSizeInMB = file.length() / 1024 / 1024;
                                 if (fileSizeInMB < 5) {
                                     beforeWorkFiles.add(file);
-                                    txtBtnBrowse2.setText(beforeWorkFiles.size() + " " + selectedDocs);
+                                    txtBeforeWorkFiles.setText(beforeWorkFiles.size() + " " + selectedDocs);
                                 } else
                                     CommonUtils.showToast(context, fileSizeLimit);
                             }
@@ -814,12 +820,12 @@ public class EditWorkStatusFrame extends Fragment {
                         normalFiles = data.getParcelableArrayListExtra("ResultPickFILE");
                         if (normalFiles != null && normalFiles.size() > 0) {
                             for (int i = 0; i < normalFiles.size(); i++) {
-                                NormalFile imageFile = normalFiles.get(i);
-                                File file = new File(imageFile.getPath());
+                                NormalFile normalFile = normalFiles.get(i);
+                                File file = new File(normalFile.getPath());
                                 long fileSizeInMB = file.length() / 1024 / 1024;
                                 if (fileSizeInMB < 5) {
                                     beforeWorkFiles.add(file);
-                                    txtBtnBrowse2.setText(beforeWorkFiles.size() + " " + selectedDocs);
+                                    txtBeforeWorkFiles.setText(beforeWorkFiles.size() + " " + selectedDocs);
                                 } else
                                     CommonUtils.showToast(context, fileSizeLimit);
                             }
@@ -848,7 +854,7 @@ public class EditWorkStatusFrame extends Fragment {
                                 long fileSizeInMB = file.length() / 1024 / 1024;
                                 if (fileSizeInMB < 5) {
                                     afterWorkFiles.add(file);
-                                    txtBtnBrowse3.setText(afterWorkFiles.size() + " " + selectedDocs);
+                                    txtAfterWorkFiles.setText(afterWorkFiles.size() + " " + selectedDocs);
                                 } else
                                     CommonUtils.showToast(context, fileSizeLimit);
                             }
@@ -870,12 +876,12 @@ public class EditWorkStatusFrame extends Fragment {
                         normalFiles = data.getParcelableArrayListExtra("ResultPickFILE");
                         if (normalFiles != null && normalFiles.size() > 0) {
                             for (int i = 0; i < normalFiles.size(); i++) {
-                                NormalFile imageFile = normalFiles.get(i);
-                                File file = new File(imageFile.getPath());
+                                NormalFile normalFile = normalFiles.get(i);
+                                File file = new File(normalFile.getPath());
                                 long fileSizeInMB = file.length() / 1024 / 1024;
                                 if (fileSizeInMB < 5) {
                                     afterWorkFiles.add(file);
-                                    txtBtnBrowse3.setText(afterWorkFiles.size() + " " + selectedDocs);
+                                    txtAfterWorkFiles.setText(afterWorkFiles.size() + " " + selectedDocs);
                                 } else
                                     CommonUtils.showToast(context, fileSizeLimit);
                             }
@@ -903,7 +909,7 @@ public class EditWorkStatusFrame extends Fragment {
                                 long fileSizeInMB = file.length() / 1024 / 1024;
                                 if (fileSizeInMB < 5) {
                                     currentWorkFiles.add(file);
-                                    txtBtnBrowse4.setText(currentWorkFiles.size() + " " + selectedDocs);
+                                    txtCurrentWorkFiles.setText(currentWorkFiles.size() + " " + selectedDocs);
                                 } else
                                     CommonUtils.showToast(context, fileSizeLimit);
                             }
@@ -925,12 +931,12 @@ public class EditWorkStatusFrame extends Fragment {
                         normalFiles = data.getParcelableArrayListExtra("ResultPickFILE");
                         if (normalFiles != null && normalFiles.size() > 0) {
                             for (int i = 0; i < normalFiles.size(); i++) {
-                                NormalFile imageFile = normalFiles.get(i);
-                                File file = new File(imageFile.getPath());
+                                NormalFile normalFile = normalFiles.get(i);
+                                File file = new File(normalFile.getPath());
                                 long fileSizeInMB = file.length() / 1024 / 1024;
                                 if (fileSizeInMB < 5) {
                                     currentWorkFiles.add(file);
-                                    txtBtnBrowse4.setText(currentWorkFiles.size() + " " + selectedDocs);
+                                    txtCurrentWorkFiles.setText(currentWorkFiles.size() + " " + selectedDocs);
                                 } else
                                     CommonUtils.showToast(context, fileSizeLimit);
                             }
@@ -987,10 +993,10 @@ public class EditWorkStatusFrame extends Fragment {
         txtSelectDos.setOnClickListener(this::onStartDateClick);
         txtSelectStatus.setOnClickListener(this::onStatusClick);
         btnUpdate.setOnClickListener(this::onUpdateClick);
-        btnBrowse1.setOnClickListener(this::onBrowse1Click);
-        btnBrowse2.setOnClickListener(this::onBrowse2Click);
-        btnBrowse3.setOnClickListener(this::onBrowse3Click);
-        btnBrowse4.setOnClickListener(this::onBrowse4Click);
+        btnBrowseEstimatedDoc.setOnClickListener(this::onBrowseEstimatedDocClick);
+        btnBrowseBeforeWork.setOnClickListener(this::onBrowseBeforeWorkClick);
+        btnBrowseAfterWork.setOnClickListener(this::onBrowseAfterWorkClick);
+        btnBrowseCurrentWork.setOnClickListener(this::onBrowseCurrentWorkClick);
 
 
         if (CommonUtils.isNetworkAvailable(context))
@@ -1001,7 +1007,7 @@ public class EditWorkStatusFrame extends Fragment {
         }
     }
 
-    private void onBrowse4Click(View view) {
+    private void onBrowseCurrentWorkClick(View view) {
         requestPickPermissions(107, 108);
     }
 
@@ -1019,15 +1025,15 @@ public class EditWorkStatusFrame extends Fragment {
         txtSelectDoc.setText(completeDateStr);
     }
 
-    private void onBrowse3Click(View view) {
+    private void onBrowseAfterWorkClick(View view) {
         requestPickPermissions(105, 106);
     }
 
-    private void onBrowse2Click(View view) {
+    private void onBrowseBeforeWorkClick(View view) {
         requestPickPermissions(103, 104);
     }
 
-    private void onBrowse1Click(View view) {
+    private void onBrowseEstimatedDocClick(View view) {
         requestPickPermissions(101, 102);
     }
 
@@ -1053,13 +1059,13 @@ public class EditWorkStatusFrame extends Fragment {
             // sanctioned amount, and only a positive result is rejected. For example 60000 + 40000
             // against 100000 gives 0 and goes on, while 60000 + 50000 gives 1 and shows the limit
             // message.
-            boolean capValue = result != 0 && result >= 0;
-            if (capValue)
+            boolean overLimit = result != 0 && result >= 0;
+            if (overLimit)
                 CommonUtils.showErrorToast(context, fixedInstallmentLimit);
             else {
-                // Every path into validateAndSubmit assigns selectedStartDate first, here or at
-                // 967, because submitWorkStatus calls isEmpty on it. Status 1 skips all date
-                // checks and sends an empty start date.
+                // Every path into validateAndSubmit assigns selectedStartDate first, here or in the
+                // branch below, because submitWorkStatus calls isEmpty on it. Status 1 skips all
+                // date checks and sends an empty start date.
                 if (getStatusType() == 1) {
                     selectedStartDate = "";
                     validateAndSubmit();
@@ -1103,7 +1109,7 @@ public class EditWorkStatusFrame extends Fragment {
             // The item order here only sets the dialog order; the selection is matched by text,
             // not by index.
             final CharSequence[] items = {yetToBeStarted, justStarted, fiftyCompleted, fullyComplete};
-            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setTitle(selectStatus);
             builder.setItems(items, (dialog, item) -> {
                 onStatusOptionSelected(items, dialog, item);
@@ -1137,10 +1143,10 @@ public class EditWorkStatusFrame extends Fragment {
         normalFiles.clear();
         imageFiles.clear();
         txtSelectStatus.setText(getResources().getString(R.string.statusWork));
-        txtBtnBrowse1.setText("");
-        txtBtnBrowse2.setText("");
-        txtBtnBrowse3.setText("");
-        txtBtnBrowse4.setText("");
+        txtEstimatedDocFiles.setText("");
+        txtBeforeWorkFiles.setText("");
+        txtAfterWorkFiles.setText("");
+        txtCurrentWorkFiles.setText("");
         is2ndInstallment.setChecked(false);
         txtSelectDoc.setEnabled(false);
         edt2ndInstallment.setEnabled(false);

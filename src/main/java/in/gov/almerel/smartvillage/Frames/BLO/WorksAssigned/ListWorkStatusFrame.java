@@ -22,6 +22,7 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest.GetRequestBuilder;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
@@ -39,11 +40,9 @@ import in.gov.almerel.smartvillage.model.WorkDetail;
 import in.gov.almerel.smartvillage.model.WorkDetailBundle;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -92,7 +91,7 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
         CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
     }
 
-    private void onVillageSelected(Dialog dialog, ArrayList list, AdapterView parent, View view, int position, long id) {
+    private void onVillageSelected(Dialog dialog, ArrayList<String> villageIds, AdapterView<?> parent, View view, int position, long id) {
         btnSelectVillage.setText(parent.getItemAtPosition(position).toString());
         if (dialog.isShowing()) {
             dialog.dismiss();
@@ -100,7 +99,7 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
 
         // The ids list was built from the same LinkedHashMap as the names, so the clicked position
         // maps to the matching village id. A non-numeric id throws NumberFormatException here.
-        selectedVillageId = Integer.parseInt((String) list.get(position));
+        selectedVillageId = Integer.parseInt(villageIds.get(position));
         // Paging is only reset if more than the first page was loaded. The flag makes loadPage
         // drop the old adapter.
         if (pageOffset != 0) {
@@ -115,16 +114,15 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
         documents.clear();
         works.clear();
         recyclerView.setAdapter(null);
-        int _villageId = selectedVillageId;
-        loadPage(_villageId);
+        loadPage(selectedVillageId);
     }
 
-    private void loadWorks(String url) {
+    private void loadVillages(String url) {
         progressDialog.show();
         // The map is emptied before the request, so it holds only the latest response. It stays
         // empty if that request fails.
         villageMap.clear();
-        GetRequestBuilder request = com.androidnetworking.AndroidNetworking.get(url)
+        GetRequestBuilder request = AndroidNetworking.get(url)
                 .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getStoredToken(prefs))
                 .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs));
         request.setPriority(Priority.HIGH);
@@ -154,14 +152,14 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
             }
 
             @Override
-            public final void onResponse(JSONObject jsonObject) {
+            public final void onResponse(JSONObject response) {
                 try {
                     // Both the outer status 200 and a nested response value of 1 are required.
                     // Anything else shows the generic error.
-                    if (jsonObject.getInt(AppConstants.statusCodeKey) == 200) {
-                        JSONObject json = jsonObject.getJSONObject(AppConstants.responseKey);
-                        if (json.getInt(AppConstants.responseKey) == 1) {
-                            JSONArray jsonArray = json.getJSONArray(AppConstants.dataKey);
+                    if (response.getInt(AppConstants.statusCodeKey) == 200) {
+                        JSONObject responseObject = response.getJSONObject(AppConstants.responseKey);
+                        if (responseObject.getInt(AppConstants.responseKey) == 1) {
+                            JSONArray jsonArray = responseObject.getJSONArray(AppConstants.dataKey);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject detailJson = jsonArray.getJSONObject(i);
                                 // The two call types read the village id and name from differently
@@ -203,22 +201,18 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
             return;
         }
 
-        Map _villageMap = villageMap;
         Dialog dialog = new Dialog(context, android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth);
         dialog.setContentView(R.layout.layout_dialog_listview);
-        ListView listView = (ListView) dialog.findViewById(R.id.listviewDialog);
+        ListView listView = dialog.findViewById(R.id.listviewDialog);
 
         // LinkedHashMap iterates keys and values in the same insertion order, so index i in both
         // lists refers to one village.
-        Set villageKeySet = _villageMap.keySet();
-        ArrayList _villageIds = new ArrayList(villageKeySet);
-        Collection villageNames = _villageMap.values();
-        ArrayList _villageNames = new ArrayList(villageNames);
+        ArrayList<String> villageIds = new ArrayList<>(villageMap.keySet());
+        ArrayList<String> villageNames = new ArrayList<>(villageMap.values());
 
-        ArrayAdapter adapter = new ArrayAdapter(context, android.R.layout.simple_expandable_list_item_1, _villageNames);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_expandable_list_item_1, villageNames);
         listView.setAdapter(adapter);
-        ListWorkStatusFrame frame = this;
-        listView.setOnItemClickListener((parent, viewItem, position, id) -> frame.onVillageSelected(dialog, _villageIds, parent, viewItem, position, id));
+        listView.setOnItemClickListener((parent, viewItem, position, id) -> onVillageSelected(dialog, villageIds, parent, viewItem, position, id));
         dialog.show();
     }
 
@@ -243,7 +237,7 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
         // Path is base + village + "/" + offset + "/" + size. For example, village 12 on the
         // second page gives ".../12/5/10".
         CommonUtils.logDebug(buildUrl() + villageId + "/" + pageOffset + "/" + pageSize);
-        GetRequestBuilder request = com.androidnetworking.AndroidNetworking.get(buildUrl() + villageId + "/" + pageOffset + "/" + pageSize)
+        GetRequestBuilder request = AndroidNetworking.get(buildUrl() + villageId + "/" + pageOffset + "/" + pageSize)
                 .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getStoredToken(prefs))
                 .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs));
         request.setPriority(Priority.HIGH);
@@ -271,15 +265,15 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
             }
 
             @Override
-            public final void onResponse(JSONObject jsonObject) {
+            public final void onResponse(JSONObject response) {
                 try {
-                    if (jsonObject.getInt(AppConstants.statusCodeKey) == 200) {
-                        JSONObject json = jsonObject.getJSONObject(AppConstants.responseKey);
-                        if (json.getInt(AppConstants.responseKey) == 1) {
+                    if (response.getInt(AppConstants.statusCodeKey) == 200) {
+                        JSONObject responseObject = response.getJSONObject(AppConstants.responseKey);
+                        if (responseObject.getInt(AppConstants.responseKey) == 1) {
                             // The server can send the data field as the null constant instead of
                             // an array. That case is treated as "no work found".
-                            if (!json.getString(AppConstants.dataKey).equals(AppConstants.nullValue)) {
-                                JSONArray jsonArray = json.getJSONArray(AppConstants.dataKey);
+                            if (!responseObject.getString(AppConstants.dataKey).equals(AppConstants.nullValue)) {
+                                JSONArray jsonArray = responseObject.getJSONArray(AppConstants.dataKey);
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject itemJson = jsonArray.getJSONObject(i);
                                     JSONObject modelJson = itemJson.getJSONObject("workModel");
@@ -326,7 +320,7 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
                             }
                         } else {
                             // When the response value is not 1, the server's own message is shown.
-                            CommonUtils.showToast(context, json.getString(AppConstants.sysMessageKey));
+                            CommonUtils.showToast(context, responseObject.getString(AppConstants.sysMessageKey));
                         }
                     } else {
                         showErrorMessage();
@@ -407,19 +401,17 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
                 if (layoutManager.findLastVisibleItemPosition() == works.size() - 1 && works.size() > 4 && !progressDialog.isShowing()) {
                     pageOffset = works.size();
                     pageSize = works.size() + 5;
-                    int _villageId = selectedVillageId;
-                    loadPage(_villageId);
+                    loadPage(selectedVillageId);
                 }
             }
         });
 
-        ListWorkStatusFrame frame = this;
-        btnBack.setOnClickListener(btn -> frame.onBackClick(btn));
+        btnBack.setOnClickListener(btn -> onBackClick(btn));
         // Without a network connection the village selection listener is left unset
         setup:
         {
             // Call type 1 lists villages by block and call type 2 lists all villages. Both append
-            // the stored tehsil.
+            // the stored block id.
             if (callType == 1) {
                 if (!CommonUtils.isNetworkAvailable(context)) {
                     CommonUtils.showErrorToast(context, AppConstants.getNetworkIssueMessage(context));
@@ -428,7 +420,7 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
                     break setup;
                 }
                 String url = appUri + AppConstants.villagesByBlockUrl + CommonUtils.getStoredBlockId(prefs);
-                loadWorks(url);
+                loadVillages(url);
             }
             if (callType == 2) {
                 if (!CommonUtils.isNetworkAvailable(context)) {
@@ -436,10 +428,10 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
                     break setup;
                 }
                 String url = appUri + AppConstants.allVillagesUrl + CommonUtils.getStoredBlockId(prefs);
-                loadWorks(url);
+                loadVillages(url);
             }
 
-            btnSelectVillage.setOnClickListener(btn -> frame.showVillageDialog(btn));
+            btnSelectVillage.setOnClickListener(btn -> showVillageDialog(btn));
         }
 
         // On a fresh instance the id is -1, so this only reloads when a village was chosen before
@@ -448,8 +440,7 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
             if (works != null) {
                 works.clear();
             }
-            int _villageId = selectedVillageId;
-            loadPage(_villageId);
+            loadPage(selectedVillageId);
         }
     }
 }
