@@ -25,7 +25,10 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.google.android.material.navigation.NavigationView;
 import com.tolstykh.textviewrichdrawable.TextViewRichDrawable;
@@ -123,13 +126,13 @@ public class RuralHDashboard extends Fragment {
             loadingDialog.show();
             // The base address is the bound appUri string. Headers carry bearerPrefix, a space and
             // the saved value, plus the stored language code.
-            com.androidnetworking.common.ANRequest.GetRequestBuilder mAndroidNetworkingCall = com.androidnetworking.AndroidNetworking.get(appUri + AppConstants.roleDashboardUrl)
+            ANRequest.GetRequestBuilder mAndroidNetworkingCall = AndroidNetworking.get(appUri + AppConstants.roleDashboardUrl)
                     .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getStoredToken(preferences))
                     .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(preferences));
             mAndroidNetworkingCall.setPriority(Priority.HIGH);
             mAndroidNetworkingCall.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public void onError(com.androidnetworking.error.ANError anError) {
+                public void onError(ANError anError) {
 
                     // The dialog is closed before any toast. The null and isShowing check skips
                     // dismiss when it is not on screen.

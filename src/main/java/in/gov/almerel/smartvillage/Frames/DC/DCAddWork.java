@@ -31,6 +31,8 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
@@ -322,7 +324,7 @@ public class DCAddWork extends Fragment {
         blocks.clear();
         // The district id read from preferences is appended to the blocks URL as it is.
         String url = appUri + AppConstants.blocksByDistrictUrl;
-        com.androidnetworking.common.ANRequest.GetRequestBuilder request = com.androidnetworking.AndroidNetworking.get(url + postParam);
+        ANRequest.GetRequestBuilder request = AndroidNetworking.get(url + postParam);
         request.setPriority(Priority.HIGH);
         request.addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(sharedPrefs)).build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
@@ -691,7 +693,7 @@ public class DCAddWork extends Fragment {
                     // Villages are fetched by appending the block id, and proposed works by
                     // appending the work type id. The work type and agency lists come from fixed
                     // URLs.
-                    com.androidnetworking.common.ANRequest.GetRequestBuilder request = com.androidnetworking.AndroidNetworking.get(url + selectedBlockId);
+                    ANRequest.GetRequestBuilder request = AndroidNetworking.get(url + selectedBlockId);
                     request.setPriority(Priority.HIGH);
                     request.addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(sharedPrefs)).build()
                             .getAsJSONObject(new JSONObjectRequestListener() {
@@ -753,7 +755,7 @@ public class DCAddWork extends Fragment {
                     // Fetch work Types
                     progressDialog.show();
                     workTypes.clear();
-                    com.androidnetworking.common.ANRequest.GetRequestBuilder request1 = com.androidnetworking.AndroidNetworking.get(appUri
+                    ANRequest.GetRequestBuilder request1 = AndroidNetworking.get(appUri
                             + AppConstants.workTypesUrl);
                     request1.setPriority(Priority.HIGH);
                     request1.addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(sharedPrefs)).build()
@@ -813,7 +815,7 @@ public class DCAddWork extends Fragment {
                     progressDialog.show();
                     proposedWorks.clear();
                     String url3 = appUri + AppConstants.proposedWorksUrl;
-                    com.androidnetworking.common.ANRequest.GetRequestBuilder request3 = com.androidnetworking.AndroidNetworking.get(url3 + selectedWorkTypeId)
+                    ANRequest.GetRequestBuilder request3 = AndroidNetworking.get(url3 + selectedWorkTypeId)
                             .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(sharedPrefs));
                     request3.setPriority(Priority.HIGH);
                     request3.build().getAsJSONObject(new JSONObjectRequestListener() {
@@ -870,7 +872,7 @@ public class DCAddWork extends Fragment {
                     //fetch executing agencies
                     progressDialog.show();
                     executingAgencies.clear();
-                    com.androidnetworking.common.ANRequest.GetRequestBuilder request4 = com.androidnetworking.AndroidNetworking.get(appUri
+                    ANRequest.GetRequestBuilder request4 = AndroidNetworking.get(appUri
                             + AppConstants.executingAgenciesUrl);
                     request4.setPriority(Priority.HIGH);
                     request4.addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(sharedPrefs)).build()
@@ -1045,7 +1047,7 @@ public class DCAddWork extends Fragment {
                     // ProjectSanctionedDate, are sent exactly as written. The funding fields carry
                     // the copies taken in validateAndSubmit. fundingSourceOthersAmount falls back
                     // to othersAmount when the others field is blank.
-                    com.androidnetworking.common.ANRequest.MultiPartBuilder multiPartRequest = com.androidnetworking.AndroidNetworking.upload(url)
+                    ANRequest.MultiPartBuilder multiPartRequest = AndroidNetworking.upload(url)
                             .addMultipartParameter("districtId", districtId)
                             .addMultipartParameter("blockId", String.valueOf(selectedBlockId))
                             .addMultipartParameter("VillageId", villageIdText)
@@ -1068,7 +1070,7 @@ public class DCAddWork extends Fragment {
                     multiPartRequest.setContentType("multipart/form-data");
                     // The Authorization value joins bearerPrefix, space and the saved access
                     // token, in that order.
-                    com.androidnetworking.common.ANRequest.MultiPartBuilder headerRequest = multiPartRequest.addHeaders(AppConstants.languageKey,
+                    ANRequest.MultiPartBuilder headerRequest = multiPartRequest.addHeaders(AppConstants.languageKey,
                             CommonUtils.getStoredLanguage(sharedPrefs))
                             .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix
                             + AppConstants.space + CommonUtils.getStoredToken(sharedPrefs));
@@ -1138,7 +1140,7 @@ public class DCAddWork extends Fragment {
                 // API CALL TO PUSH THE Work Order data
                 String url = buildAddWorkUrl();
                 progressDialog.show();
-                com.androidnetworking.common.ANRequest.MultiPartBuilder multiPartRequest = com.androidnetworking.AndroidNetworking.upload(url)
+                ANRequest.MultiPartBuilder multiPartRequest = AndroidNetworking.upload(url)
                         .addMultipartParameter("districtId", districtId)
                         .addMultipartParameter("blockId", String.valueOf(selectedBlockId))
                         .addMultipartParameter("VillageId", villageIdText)
@@ -1158,7 +1160,7 @@ public class DCAddWork extends Fragment {
                         .addMultipartParameter("FileLat", "0.0")
                         .addMultipartParameter("FileLong", "0.0");
                 multiPartRequest.setContentType("multipart/form-data");
-                com.androidnetworking.common.ANRequest.MultiPartBuilder headerRequest = multiPartRequest.addHeaders(AppConstants.languageKey,
+                ANRequest.MultiPartBuilder headerRequest = multiPartRequest.addHeaders(AppConstants.languageKey,
                         CommonUtils.getStoredLanguage(sharedPrefs))
                         .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix
                         + AppConstants.space + CommonUtils.getStoredToken(sharedPrefs));

@@ -22,6 +22,8 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
@@ -123,7 +125,7 @@ public class DCWorkSelection extends Fragment {
         // The map is cleared before the request, so afterwards it holds only this load's entries.
         // A failure leaves it empty, or holding the entries parsed before a JSON error.
         blocks.clear();
-        com.androidnetworking.common.ANRequest.GetRequestBuilder blocksRequest = com.androidnetworking.AndroidNetworking
+        ANRequest.GetRequestBuilder blocksRequest = AndroidNetworking
                 .get(appUri + AppConstants.blocksByDistrictUrl + designation);
         blocksRequest.setPriority(Priority.HIGH);
         blocksRequest
@@ -205,7 +207,7 @@ public class DCWorkSelection extends Fragment {
             villageId = -1;
             progressDialog.show();
             villages.clear();
-            com.androidnetworking.common.ANRequest.GetRequestBuilder villagesRequest = com.androidnetworking.AndroidNetworking
+            ANRequest.GetRequestBuilder villagesRequest = AndroidNetworking
                     .get(appUri + AppConstants.villagesByBlockUrl + blockId)
                     .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs));
             villagesRequest.setPriority(Priority.HIGH);

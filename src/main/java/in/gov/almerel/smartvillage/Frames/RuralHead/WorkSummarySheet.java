@@ -19,6 +19,8 @@ import com.github.mikephil.charting.utils.ColorTemplate;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.gson.Gson;
 
+import es.dmoral.toasty.Toasty;
+
 import in.gov.almerel.smartvillage.R;
 import in.gov.almerel.smartvillage.Utils.AppConstants;
 import in.gov.almerel.smartvillage.model.VillageWorkSummary;
@@ -119,7 +121,7 @@ public final class WorkSummarySheet extends BottomSheetDialogFragment {
             villageView.setText(workData.villageNameEn);
 
         } else {
-            es.dmoral.toasty.Toasty.normal(getContext(), AppConstants.getErrorMessage(getContext()), 0).show();
+            Toasty.normal(getContext(), AppConstants.getErrorMessage(getContext()), 0).show();
         }
     }
 }
