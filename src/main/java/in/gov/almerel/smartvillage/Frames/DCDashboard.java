@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -251,7 +252,7 @@ public class DCDashboard extends Fragment implements Callbacks.Task {
     }
 
     private void onWorkListClick(View view) {
-        startActivity(new Intent(getActivity(), ViewManager.class).putExtra("type", 10));
+        startActivity(new Intent(getActivity(), ViewManager.class).putExtra(AppConstants.typeKey, 10));
     }
 
     private void onExtrasClick(View view) {
@@ -264,7 +265,7 @@ public class DCDashboard extends Fragment implements Callbacks.Task {
      */
     private boolean onNavigationItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.nav_ChangeLang) {
-            drawerLayout.closeDrawer(3);
+            drawerLayout.closeDrawer(Gravity.LEFT);
             String checkLang = CommonUtils.getStoredLanguage(prefs);
             // These statics are set before setLocale's recreate, so they are already in place when
             // the screens are rebuilt.
@@ -302,7 +303,7 @@ public class DCDashboard extends Fragment implements Callbacks.Task {
     private void onAddWorkClick(View view) {
         // Stores this instance in AppConstants.userInfo before the add-work screen opens.
         AppConstants.userInfo = this;
-        startActivity(new Intent(getActivity(), ViewManager.class).putExtra("type", 9));
+        startActivity(new Intent(getActivity(), ViewManager.class).putExtra(AppConstants.typeKey, 9));
     }
 
     /**

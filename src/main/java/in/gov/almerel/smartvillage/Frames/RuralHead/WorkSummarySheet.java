@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.XAxis;
@@ -121,7 +122,7 @@ public final class WorkSummarySheet extends BottomSheetDialogFragment {
             villageView.setText(workData.villageNameEn);
 
         } else {
-            Toasty.normal(getContext(), AppConstants.getErrorMessage(getContext()), 0).show();
+            Toasty.normal(getContext(), AppConstants.getErrorMessage(getContext()), Toast.LENGTH_SHORT).show();
         }
     }
 }
