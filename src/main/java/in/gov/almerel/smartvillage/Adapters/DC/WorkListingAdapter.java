@@ -62,8 +62,7 @@ public final class WorkListingAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.item_registered_work_listing, parent, false);
-        WorkListingAdapter.ViewHolder holder = new WorkListingAdapter.ViewHolder(view);
-        return holder;
+        return new WorkListingAdapter.ViewHolder(view);
     }
 
     @Override
@@ -160,9 +159,8 @@ public final class WorkListingAdapter extends RecyclerView.Adapter {
     // Asks the server to deactivate the work survey, then notifies the listener
     private void deleteWork(WorkSurvey s, ViewHolder h,DialogInterface d, int which) {
 
-        String id = s.workSurveyId;
         // A non-numeric id throws here, before any request is sent.
-        int workSurveyId = Integer.parseInt(id);
+        int workSurveyId = Integer.parseInt(s.workSurveyId);
         // The path ends with the survey id and then "/1". For example, id 42 gives a URL ending in
         // 42/1.
         String url = h.appUri + AppConstants.toggleWorkStatusUrl + workSurveyId + "/" + 1;

@@ -38,8 +38,7 @@ public final class WorkSummaryAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.item_worksummary, parent, false);
-        WorkSummaryHolder holder = new WorkSummaryHolder(view);
-        return holder;
+        return new WorkSummaryHolder(view);
     }
 
     @Override
@@ -85,9 +84,9 @@ public final class WorkSummaryAdapter extends RecyclerView.Adapter {
 
             // These ids must exist in item_worksummary. Otherwise findViewById returns null and
             // the setText calls in onBindViewHolder throw.
-            block = (TextView) v.findViewById(R.id.txtBlockWS);
-            village = (TextView) v.findViewById(R.id.txtVillageWS);
-            summaryLayout = (LinearLayout) v.findViewById(R.id.viewWorkSummary);
+            block = v.findViewById(R.id.txtBlockWS);
+            village = v.findViewById(R.id.txtVillageWS);
+            summaryLayout = v.findViewById(R.id.viewWorkSummary);
 
         }
     }

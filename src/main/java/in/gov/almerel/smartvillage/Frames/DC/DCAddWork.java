@@ -58,13 +58,11 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -647,14 +645,12 @@ public class DCAddWork extends Fragment {
         // sees only the code and keys of this opening.
         ListView arrayListlv = listDialog.findViewById(R.id.listviewDialog);
 
-        Set<String> keyArray = keys.keySet();
         // keys1 and data are copied from the same LinkedHashMap, so index i of one matches index i
         // of the other. The click handler relies on this to turn a list position back into the id
         // of the name shown there.
-        ArrayList<String> keys1 = new ArrayList<>(keyArray);
+        ArrayList<String> keys1 = new ArrayList<>(keys.keySet());
 
-        Collection<String> strings = keys.values();
-        ArrayList<String> data = new ArrayList<>(strings);
+        ArrayList<String> data = new ArrayList<>(keys.values());
 
         //Create Adapter
         arrayListlv.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_expandable_list_item_1, data));
@@ -966,7 +962,7 @@ public class DCAddWork extends Fragment {
                             // gives 4 and is added; one of 5,242,880 gives 5 and is refused. Each
                             // file is judged on its own, so refused ones are skipped and the rest
                             // are still added.
-                            long sizeInMB = (long) (file.length() / (1024 * 1024));
+                            long sizeInMB = file.length() / (1024 * 1024);
                             if (sizeInMB < 5) {
                                 selectedFiles.add(file);
                                 textCREWS.setText(selectedFiles.size() + " Selected");
@@ -990,7 +986,7 @@ public class DCAddWork extends Fragment {
                         for (int i = 0; i < normalFiles.size(); i++) {
                             NormalFile normalFile = normalFiles.get(i);
                             File file = new File(normalFile.getPath());
-                            long sizeInMB = (long) (file.length() / (1024 * 1024));
+                            long sizeInMB = file.length() / (1024 * 1024);
                             if (sizeInMB < 5) {
                                 selectedFiles.add(file);
                                 textCREWS.setText(selectedFiles.size() + " Selected");

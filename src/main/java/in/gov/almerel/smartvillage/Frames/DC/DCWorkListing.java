@@ -136,16 +136,13 @@ public class DCWorkListing extends Fragment implements Callbacks.Action {
                                             // bundle is built on the same shared workModels list,
                                             // so that list holds all works parsed so far.
                                             documentModels = new ArrayList<>();
-                                            WorkSurvey model = new Gson().fromJson(workModelJson.toString(), WorkSurvey.class);
-                                            workModels.add(model);
+                                            workModels.add(new Gson().fromJson(workModelJson.toString(), WorkSurvey.class));
                                             JSONArray documentArray = arrayObject.getJSONArray("documentModel");
                                             for (int documentCount = 0; documentCount < documentArray.length(); documentCount++) {
                                                 JSONObject documentObject = documentArray.getJSONObject(documentCount);
-                                                FileInfo info = new Gson().fromJson(documentObject.toString(), FileInfo.class);
-                                                documentModels.add(info);
+                                                documentModels.add(new Gson().fromJson(documentObject.toString(), FileInfo.class));
                                             }
-                                            MasterBundle bundle = new MasterBundle(workModels, documentModels);
-                                            workItems.add(bundle);
+                                            workItems.add(new MasterBundle(workModels, documentModels));
                                         }
                                         if (workItems.size() > 0) {
                                             // The first page installs a new adapter over

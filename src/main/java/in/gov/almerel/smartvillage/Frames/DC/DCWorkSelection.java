@@ -39,10 +39,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Screen where the user picks a block and then a village before opening the work list. Blocks load
@@ -274,10 +272,8 @@ public class DCWorkSelection extends Fragment {
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth);
         dialog.setContentView(R.layout.layout_dialog_listview);
         ListView listView = dialog.findViewById(R.id.listviewDialog);
-        Set<String> set = localMap.keySet();
-        ArrayList ids = new ArrayList(set);
-        Collection<String> values = localMap.values();
-        ArrayList names = new ArrayList(values);
+        ArrayList ids = new ArrayList(localMap.keySet());
+        ArrayList names = new ArrayList(localMap.values());
         ArrayAdapter adapter = new ArrayAdapter(context, android.R.layout.simple_expandable_list_item_1, names);
         listView.setAdapter(adapter);
 
