@@ -99,7 +99,7 @@ public class RuralHDashboard extends Fragment {
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         loadingDialog = CommonUtils.createLoaderDialog(getContext());
-        // The preferences file named by AppConstants.prefsName holds the saved value, name, mobile
+        // The preferences file named by AppConstants.prefsName holds the access token, name, mobile
         // and language code. The language toggle below writes to the same file.
         preferences = activity.getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
         txtTitle.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class RuralHDashboard extends Fragment {
         if (CommonUtils.isNetworkAvailable(context)) {
             loadingDialog.show();
             // The base address is the bound appUri string. Headers carry bearerPrefix, a space and
-            // the saved value, plus the stored language code.
+            // the stored token, plus the stored language code.
             ANRequest.GetRequestBuilder mAndroidNetworkingCall = AndroidNetworking.get(appUri + AppConstants.roleDashboardUrl)
                     .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getStoredToken(preferences))
                     .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(preferences));

@@ -166,7 +166,7 @@ public final class WorkListingAdapter extends RecyclerView.Adapter {
         String url = h.appUri + AppConstants.toggleWorkStatusUrl + workSurveyId + "/" + 1;
         ANRequest.GetRequestBuilder request = AndroidNetworking.get(url)
                 .setPriority(Priority.HIGH);
-        // The authorization header is the bearer prefix, a space, and the value saved in prefs.
+        // The authorization header is the bearer prefix, a space, and the token saved in prefs.
         // The language header also comes from prefs.
         request.addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getStoredToken(prefs))
                 .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs))

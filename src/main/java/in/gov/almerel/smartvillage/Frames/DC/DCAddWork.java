@@ -317,12 +317,12 @@ public class DCAddWork extends Fragment {
         }
 
         // API CALL for Blocks
-        String postParam = CommonUtils.getStoredDistrictId(sharedPrefs);
+        String storedDistrictId = CommonUtils.getStoredDistrictId(sharedPrefs);
         progressDialog.show();
         blocks.clear();
         // The district id read from preferences is appended to the blocks URL as it is.
         String url = appUri + AppConstants.blocksByDistrictUrl;
-        ANRequest.GetRequestBuilder request = AndroidNetworking.get(url + postParam);
+        ANRequest.GetRequestBuilder request = AndroidNetworking.get(url + storedDistrictId);
         request.setPriority(Priority.HIGH);
         request.addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(sharedPrefs)).build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override

@@ -109,7 +109,7 @@ public class DCWorkListing extends Fragment implements Callbacks.Action {
         lastRequestUrl = baseUrl() + villageId + "/" + pageStart + "/" + pageSize;
         ANRequest.GetRequestBuilder requestBuilder = AndroidNetworking.get(baseUrl() + villageId + "/" + pageStart + "/" + pageSize);
         requestBuilder.setPriority(Priority.HIGH);
-        // Sends the stored language status and a bearer token read from preferences as headers.
+        // Sends the stored language code and a bearer token read from preferences as headers.
         requestBuilder.addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(preferences))
                 .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getStoredToken(preferences))
                 .build()

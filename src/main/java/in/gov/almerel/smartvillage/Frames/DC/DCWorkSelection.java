@@ -106,7 +106,7 @@ public class DCWorkSelection extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        // The preferences file named by AppConstants.prefsName supplies the stored designation and
+        // The preferences file named by AppConstants.prefsName supplies the stored district id and
         // language value used in the requests below.
         prefs = activity.getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
         btnExtras.setVisibility(View.GONE);
@@ -118,13 +118,13 @@ public class DCWorkSelection extends Fragment {
 
 
         //Start fetching blocks
-        final String designation = CommonUtils.getStoredDistrictId(prefs);
+        final String districtId = CommonUtils.getStoredDistrictId(prefs);
         progressDialog.show();
         // The map is cleared before the request, so afterwards it holds only this load's entries.
         // A failure leaves it empty, or holding the entries parsed before a JSON error.
         blocks.clear();
         ANRequest.GetRequestBuilder blocksRequest = AndroidNetworking
-                .get(appUri + AppConstants.blocksByDistrictUrl + designation);
+                .get(appUri + AppConstants.blocksByDistrictUrl + districtId);
         blocksRequest.setPriority(Priority.HIGH);
         blocksRequest
                 .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs))
