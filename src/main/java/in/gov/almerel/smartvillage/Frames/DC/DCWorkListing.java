@@ -81,12 +81,12 @@ public class DCWorkListing extends Fragment implements Callbacks.Action {
     private Activity activity;
     private Dialog progressDialog;
     /**
-     * pageStart and pageSize become the last two path segments of each request. They start at the
+     * pageStart and pageEnd become the last two path segments of each request. They start at the
      * first page of five.
      */
-    int pageStart = 0, pageSize = 5;
+    int pageStart = 0, pageEnd = 5;
     /**
-     * A request path is this base, then villageId, pageStart and pageSize separated by slashes.
+     * A request path is this base, then villageId, pageStart and pageEnd separated by slashes.
      */
     final String baseUrl()
 
@@ -106,8 +106,8 @@ public class DCWorkListing extends Fragment implements Callbacks.Action {
             workModels.clear();
         // Recorded before the request starts, so scrolling while it is in flight does not request
         // the same page again.
-        lastRequestUrl = baseUrl() + villageId + "/" + pageStart + "/" + pageSize;
-        ANRequest.GetRequestBuilder requestBuilder = AndroidNetworking.get(baseUrl() + villageId + "/" + pageStart + "/" + pageSize);
+        lastRequestUrl = baseUrl() + villageId + "/" + pageStart + "/" + pageEnd;
+        ANRequest.GetRequestBuilder requestBuilder = AndroidNetworking.get(baseUrl() + villageId + "/" + pageStart + "/" + pageEnd);
         requestBuilder.setPriority(Priority.HIGH);
         // Sends the stored language code and a bearer token read from preferences as headers.
         requestBuilder.addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(preferences))
@@ -129,8 +129,8 @@ public class DCWorkListing extends Fragment implements Callbacks.Action {
                                     // the empty view is shown instead of parsing an array.
                                     if (!responseObject.getString(AppConstants.dataKey).equals(AppConstants.nullValue)) {
                                         JSONArray responseArray = responseObject.getJSONArray(AppConstants.dataKey);
-                                        for (int itemCount = 0; itemCount < responseArray.length(); itemCount++) {
-                                            JSONObject arrayObject = responseArray.getJSONObject(itemCount);
+                                        for (int itemIndex = 0; itemIndex < responseArray.length(); itemIndex++) {
+                                            JSONObject arrayObject = responseArray.getJSONObject(itemIndex);
                                             JSONObject workModelJson = arrayObject.getJSONObject("workModel");
                                             // Each work gets a fresh document list, but every
                                             // bundle is built on the same shared workModels list,
@@ -138,8 +138,8 @@ public class DCWorkListing extends Fragment implements Callbacks.Action {
                                             documentModels = new ArrayList<>();
                                             workModels.add(new Gson().fromJson(workModelJson.toString(), WorkSurvey.class));
                                             JSONArray documentArray = arrayObject.getJSONArray("documentModel");
-                                            for (int documentCount = 0; documentCount < documentArray.length(); documentCount++) {
-                                                JSONObject documentObject = documentArray.getJSONObject(documentCount);
+                                            for (int documentIndex = 0; documentIndex < documentArray.length(); documentIndex++) {
+                                                JSONObject documentObject = documentArray.getJSONObject(documentIndex);
                                                 documentModels.add(new Gson().fromJson(documentObject.toString(), FileInfo.class));
                                             }
                                             workItems.add(new MasterBundle(workModels, documentModels));
@@ -216,10 +216,10 @@ public class DCWorkListing extends Fragment implements Callbacks.Action {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        Bundle savedBundle = getArguments();
+        Bundle arguments = getArguments();
         // Without arguments villageId stays 0 and is still loaded. Only -1 skips loading.
-        if (savedBundle != null) {
-            villageId = savedBundle.getInt("villageId");
+        if (arguments != null) {
+            villageId = arguments.getInt("villageId");
         }
         btnExtras.setVisibility(View.INVISIBLE);
         // workItems, layoutManager, the loader, preferences and workModels must all be created
@@ -241,10 +241,10 @@ public class DCWorkListing extends Fragment implements Callbacks.Action {
                 // request ends in /5/10. After 10 items it ends in /10/15.
                 if (layoutManager.findLastVisibleItemPosition() == workItems.size() - 1) {
                     pageStart = workItems.size();
-                    pageSize = workItems.size() + 5;
+                    pageEnd = workItems.size() + 5;
                     // The listener can fire many times while the same position holds. Comparing
                     // with the last URL starts each page only once.
-                    if (!lastRequestUrl.equals(baseUrl() + villageId + "/" + pageStart + "/" + pageSize))
+                    if (!lastRequestUrl.equals(baseUrl() + villageId + "/" + pageStart + "/" + pageEnd))
                         loadWorks();
                 }
             }
@@ -281,7 +281,7 @@ public class DCWorkListing extends Fragment implements Callbacks.Action {
         // skipped as a repeat. The adapter is detached here, and loadWorks installs a new one for
         // page zero.
         pageStart = 0;
-        pageSize = 5;
+        pageEnd = 5;
         lastRequestUrl = AppConstants.nullValue;
         recyclerView.setAdapter(null);
         workModels.clear();
