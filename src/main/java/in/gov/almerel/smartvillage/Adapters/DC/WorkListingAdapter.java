@@ -50,11 +50,11 @@ public final class WorkListingAdapter extends RecyclerView.Adapter {
     private List<MasterBundle> works;
     private SharedPreferences prefs;
     Callbacks.Action listener;
-    public WorkListingAdapter(Context context, List<MasterBundle> works, SharedPreferences p, Callbacks.Action listener) {
+    public WorkListingAdapter(Context context, List<MasterBundle> works, SharedPreferences prefs, Callbacks.Action listener) {
 
         this.context = context;
         this.works = works;
-        this.prefs = p;
+        this.prefs = prefs;
         this.listener=listener;
     }
 
@@ -76,52 +76,52 @@ public final class WorkListingAdapter extends RecyclerView.Adapter {
     @SuppressLint("SetTextI18n")
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         WorkListingAdapter.ViewHolder finalHolder = (WorkListingAdapter.ViewHolder) holder;
-        final WorkSurvey s = works.get(position).works.get(position);
+        final WorkSurvey work = works.get(position).works.get(position);
         List<FileInfo> photos = works.get(position).files;
         // Currency format for English (India), so 150000 is shown with the rupee sign and Indian
         // digit grouping as 1,50,000.
         NumberFormat format = NumberFormat.getCurrencyInstance(new Locale("en", "in"));
         // Both a real null and the literal text "null" count as missing. A missing value empties
         // the view, so a recycled row shows nothing of the work it showed before.
-        if (s.blockNames != null && !s.blockNames.equals("null"))
-            finalHolder.block.setText(s.blockNames);
+        if (work.blockNames != null && !work.blockNames.equals("null"))
+            finalHolder.block.setText(work.blockNames);
         else finalHolder.block.setText("");
 
-        if (s.villageNames != null && !s.villageNames.equals("null"))
-            finalHolder.village.setText(s.villageNames);
+        if (work.villageNames != null && !work.villageNames.equals("null"))
+            finalHolder.village.setText(work.villageNames);
         else finalHolder.village.setText("");
 
 
-        if (s.workType != null && !s.workType.equals("null"))
-            finalHolder.typeofwork.setText(s.workType);
+        if (work.workType != null && !work.workType.equals("null"))
+            finalHolder.typeofwork.setText(work.workType);
         else finalHolder.typeofwork.setText("");
 
 
-        if (s.proposedWorkName != null && !s.proposedWorkName.equals("null"))
-            finalHolder.proposedwork.setText(s.proposedWorkName);
+        if (work.proposedWorkName != null && !work.proposedWorkName.equals("null"))
+            finalHolder.proposedwork.setText(work.proposedWorkName);
         else finalHolder.proposedwork.setText("");
 
 
-        if (s.executingAgency != null && !s.executingAgency.equals("null"))
-            finalHolder.executingAgency.setText(s.executingAgency);
+        if (work.executingAgency != null && !work.executingAgency.equals("null"))
+            finalHolder.executingAgency.setText(work.executingAgency);
         else finalHolder.executingAgency.setText("");
 
 
-        if (s.estimatedAmount != null && !s.estimatedAmount.equals("null")) {
+        if (work.estimatedAmount != null && !work.estimatedAmount.equals("null")) {
             // Double quotes are stripped before parsing, so "5000" with quotes parses as 5000.
-            String x = s.estimatedAmount.replace("\"", "");
+            String amount = work.estimatedAmount.replace("\"", "");
             try {
-                finalHolder.sanctionedamount.setText(format.format(Long.parseLong(x)));
+                finalHolder.sanctionedamount.setText(format.format(Long.parseLong(amount)));
             } catch (NumberFormatException e) {
                 // Amounts that Long.parseLong rejects, such as decimals or grouped digits, are
                 // shown as received behind a rupee sign.
-                finalHolder.sanctionedamount.setText("₹ " + x);
+                finalHolder.sanctionedamount.setText("₹ " + amount);
             }
         } else finalHolder.sanctionedamount.setText("");
 
         // Unlike the fields above, a missing date shows "NA".
-        if (s.submittedDate != null && !s.submittedDate.equals("null"))
-            finalHolder.worksubmitteddate.setText(s.submittedDate);
+        if (work.submittedDate != null && !work.submittedDate.equals("null"))
+            finalHolder.worksubmitteddate.setText(work.submittedDate);
         else finalHolder.worksubmitteddate.setText("NA");
 
 
@@ -139,31 +139,31 @@ public final class WorkListingAdapter extends RecyclerView.Adapter {
 
         // The listener is set again on every bind, so a recycled row deletes the survey it
         // currently shows.
-        finalHolder.btnDelete.setOnClickListener(v-> showDeleteConfirm(finalHolder, s, v));
+        finalHolder.btnDelete.setOnClickListener(v-> showDeleteConfirm(finalHolder, work, v));
 
     }
 
     /**
      * Only the positive button starts the deletion. The negative button just dismisses the dialog.
      */
-    private void showDeleteConfirm(ViewHolder h, WorkSurvey work, View v) {
+    private void showDeleteConfirm(ViewHolder holder, WorkSurvey work, View v) {
         new AlertDialog.Builder(context)
-                .setTitle(h.confirmTitle)
-                .setMessage(h.deleteWorkInfo)
-                .setPositiveButton(h.yes, (dialog, which) ->
-                        deleteWork(work, h, dialog, which))
-                .setNegativeButton(h.no, null)
+                .setTitle(holder.confirmTitle)
+                .setMessage(holder.deleteWorkInfo)
+                .setPositiveButton(holder.yes, (dialog, which) ->
+                        deleteWork(work, holder, dialog, which))
+                .setNegativeButton(holder.no, null)
                 .show();
     }
 
     // Asks the server to deactivate the work survey, then notifies the listener
-    private void deleteWork(WorkSurvey s, ViewHolder h,DialogInterface d, int which) {
+    private void deleteWork(WorkSurvey work, ViewHolder holder,DialogInterface dialog, int which) {
 
         // A non-numeric id throws here, before any request is sent.
-        int workSurveyId = Integer.parseInt(s.workSurveyId);
+        int workSurveyId = Integer.parseInt(work.workSurveyId);
         // The path ends with the survey id and then "/1". For example, id 42 gives a URL ending in
         // 42/1.
-        String url = h.appUri + AppConstants.toggleWorkStatusUrl + workSurveyId + "/" + 1;
+        String url = holder.appUri + AppConstants.toggleWorkStatusUrl + workSurveyId + "/" + 1;
         ANRequest.GetRequestBuilder request = AndroidNetworking.get(url)
                 .setPriority(Priority.HIGH);
         // The authorization header is the bearer prefix, a space, and the token saved in prefs.
@@ -183,24 +183,24 @@ public final class WorkListingAdapter extends RecyclerView.Adapter {
                     }
 
                     @Override
-                    public void onResponse(JSONObject o) {
+                    public void onResponse(JSONObject response) {
                         try {
                             // Success needs statusCode 200 and, inside the nested object, an
                             // integer 1 stored under the same response key. Any other value shows
                             // the server's sysMessage instead.
-                            int statusCode = o.getInt(AppConstants.statusCodeKey);
+                            int statusCode = response.getInt(AppConstants.statusCodeKey);
                             if (statusCode == 200) {
-                                JSONObject res = o.getJSONObject(AppConstants.responseKey);
-                                int response = res.getInt(AppConstants.responseKey);
+                                JSONObject responseObject = response.getJSONObject(AppConstants.responseKey);
+                                int responseCode = responseObject.getInt(AppConstants.responseKey);
 
-                                if (response == 1) {
-                                    CommonUtils.showToast(context,h.deactivateSuccess);
+                                if (responseCode == 1) {
+                                    CommonUtils.showToast(context,holder.deactivateSuccess);
                                     // The listener runs only after a confirmed deactivation. This
                                     // adapter never removes the row from works itself.
                                     listener.run();
 
                                 } else
-                                    CommonUtils.showErrorToast(context, res.getString(AppConstants.sysMessageKey));
+                                    CommonUtils.showErrorToast(context, responseObject.getString(AppConstants.sysMessageKey));
 
                             } else
                                 CommonUtils.showErrorToast(context, AppConstants.getErrorMessage(context));
