@@ -126,11 +126,11 @@ public class RuralHDashboard extends Fragment {
             loadingDialog.show();
             // The base address is the bound appUri string. Headers carry bearerPrefix, a space and
             // the stored token, plus the stored language code.
-            ANRequest.GetRequestBuilder mAndroidNetworkingCall = AndroidNetworking.get(appUri + AppConstants.roleDashboardUrl)
+            ANRequest.GetRequestBuilder requestBuilder = AndroidNetworking.get(appUri + AppConstants.roleDashboardUrl)
                     .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getStoredToken(preferences))
                     .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(preferences));
-            mAndroidNetworkingCall.setPriority(Priority.HIGH);
-            mAndroidNetworkingCall.build().getAsJSONObject(new JSONObjectRequestListener() {
+            requestBuilder.setPriority(Priority.HIGH);
+            requestBuilder.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
                 public void onError(ANError anError) {
 
@@ -159,9 +159,9 @@ public class RuralHDashboard extends Fragment {
                         // must carry responseKey 1. Otherwise the counts stay unchanged and the
                         // generic error shows.
                         if (response.getInt(AppConstants.statusCodeKey) == 200) {
-                            JSONObject jsonObject = response.getJSONObject(AppConstants.responseKey);
-                            if (jsonObject.getInt(AppConstants.responseKey) == 1) {
-                                JSONArray dataArray = jsonObject.getJSONArray(AppConstants.dataKey);
+                            JSONObject responseObject = response.getJSONObject(AppConstants.responseKey);
+                            if (responseObject.getInt(AppConstants.responseKey) == 1) {
+                                JSONArray dataArray = responseObject.getJSONArray(AppConstants.dataKey);
                                 // Only the first element of the dataKey array is read. An empty
                                 // array or a missing count key throws JSONException, which the
                                 // catch below handles.

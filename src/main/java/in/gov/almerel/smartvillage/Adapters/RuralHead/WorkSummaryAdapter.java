@@ -61,10 +61,10 @@ public final class WorkSummaryAdapter extends RecyclerView.Adapter {
         Gson gson = new Gson();
         // The summary is passed to the sheet as a JSON string under the key "work". The sheet has
         // to read that same key and parse it as VillageWorkSummary.
-        String strObj = gson.toJson(villageWorkSummary, VillageWorkSummary.class);
+        String summaryJson = gson.toJson(villageWorkSummary, VillageWorkSummary.class);
         WorkSummarySheet workSummarySheet = new WorkSummarySheet();
         Bundle bundle = new Bundle();
-        bundle.putString("work", strObj);
+        bundle.putString("work", summaryJson);
         workSummarySheet.setArguments(bundle);
         // Every tap creates and shows a new sheet instance under this tag.
         workSummarySheet.show(fragmentManager, "WorkSumDetailed");

@@ -19,7 +19,7 @@ import in.gov.almerel.smartvillage.R;
  */
 public class WSLocSelection_ViewBinding implements Unbinder {
 
-    private WSLocSelection activity;
+    private WSLocSelection target;
 
     /**
      * Each lookup throws if the id is absent under source or the view is not of the given type, so
@@ -27,7 +27,7 @@ public class WSLocSelection_ViewBinding implements Unbinder {
      */
     public WSLocSelection_ViewBinding(WSLocSelection target, View source) {
 
-        this.activity = target;
+        this.target = target;
 
         target.btnDistrict = Utils.findRequiredViewAsType(source, R.id.btnSelectDistrict, "field 'btnDistrict'", TextViewRichDrawable.class);
 
@@ -58,13 +58,13 @@ public class WSLocSelection_ViewBinding implements Unbinder {
     @Override
     public void unbind() {
 
-        WSLocSelection target = this.activity;
+        WSLocSelection target = this.target;
 
         // A second unbind call reaches this throw because the reference is nulled below, before
         // the view fields are cleared.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-        this.activity = null;
+        this.target = null;
 
         target.btnDistrict = null;
 

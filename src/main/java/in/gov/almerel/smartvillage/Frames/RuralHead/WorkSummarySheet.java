@@ -48,8 +48,8 @@ public final class WorkSummarySheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater view, ViewGroup viewGroup, Bundle savedInstanceState) {
-        return view.inflate(R.layout.layout_sheet_worksummary_detailed, viewGroup, false);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.layout_sheet_worksummary_detailed, viewGroup, false);
     }
 
     @Override
@@ -94,7 +94,7 @@ public final class WorkSummarySheet extends BottomSheetDialogFragment {
 
             // Duration is in milliseconds, so bars grow over 2 seconds.
             barChart.animateY(2000);
-            float barSpace = 0.1f;
+            float barWidth = 0.1f;
 
             XAxis xAxis = barChart.getXAxis();
 
@@ -110,7 +110,7 @@ public final class WorkSummarySheet extends BottomSheetDialogFragment {
             BarData barData = new BarData(barDataSet);
             // Bar width is in x-axis units. A width of 0.1 fills a tenth of each one-unit slot and
             // leaves 0.9 empty.
-            barData.setBarWidth(barSpace);
+            barData.setBarWidth(barWidth);
 
             barChart.setFitBars(true);
 
