@@ -347,12 +347,12 @@ public class DCAddWork extends Fragment {
                     // village, work type, proposed work and agency requests follow the same
                     // pattern.
                     if (response.getInt(AppConstants.statusCodeKey) == 200) {
-                        JSONObject object = response.getJSONObject(AppConstants.responseKey);
-                        if (object.getInt(AppConstants.responseKey) == 1) {
-                            JSONArray json = object.getJSONArray(AppConstants.dataKey);
-                            for (int i = 0; i < json.length(); i++) {
-                                JSONObject obj = json.getJSONObject(i);
-                                blocks.put(obj.getString("blockId"), obj.getString("blockName"));
+                        JSONObject responseObject = response.getJSONObject(AppConstants.responseKey);
+                        if (responseObject.getInt(AppConstants.responseKey) == 1) {
+                            JSONArray dataArray = responseObject.getJSONArray(AppConstants.dataKey);
+                            for (int i = 0; i < dataArray.length(); i++) {
+                                JSONObject item = dataArray.getJSONObject(i);
+                                blocks.put(item.getString("blockId"), item.getString("blockName"));
                             }
                         } else {
                             showErrorMessage();
@@ -483,15 +483,15 @@ public class DCAddWork extends Fragment {
             othersAmount = !others.getText().toString().isEmpty() ? others.getText().toString() : "0.0";
 
             try {
-                BigDecimal rdpAmount1 = new BigDecimal(rdpAmount);
-                BigDecimal rdfAmount1 = new BigDecimal(rdfAmount);
-                BigDecimal mgnregaAmount1 = new BigDecimal(mgnregaAmount);
-                BigDecimal othersAmount1 = new BigDecimal(othersAmount);
+                BigDecimal rdpValue = new BigDecimal(rdpAmount);
+                BigDecimal rdfValue = new BigDecimal(rdfAmount);
+                BigDecimal mgnregaValue = new BigDecimal(mgnregaAmount);
+                BigDecimal othersValue = new BigDecimal(othersAmount);
 
                 // BigDecimal keeps decimal input exact, and the sum takes the largest scale of its
                 // parts. For example, rdp "1200.50", rdf blank, MGNREGA "300" and others blank give
                 // 1200.50 + 0.0 + 300 + 0.0 = 1500.50, shown with two decimals.
-                BigDecimal totalAmt = rdpAmount1.add(rdfAmount1).add(mgnregaAmount1.add(othersAmount1));
+                BigDecimal totalAmt = rdpValue.add(rdfValue).add(mgnregaValue.add(othersValue));
                 total_amount.setText(String.valueOf(totalAmt));
                 totalFundingAmount = String.valueOf(totalAmt);
             } catch (NumberFormatException e) {
@@ -516,8 +516,8 @@ public class DCAddWork extends Fragment {
                     Date chosenDate = calendar.getTime();
                     // Locale.ENGLISH keeps the digits ASCII whatever the device language is.
                     // sanctionDateText is the exact string sent as ProjectSanctionedDate.
-                    SimpleDateFormat df_medium_us = new SimpleDateFormat("MM-dd-yyyy", Locale.ENGLISH);
-                    sanctionDateText = df_medium_us.format(chosenDate.getTime());
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy", Locale.ENGLISH);
+                    sanctionDateText = dateFormat.format(chosenDate.getTime());
                     sanctioned_date.setText(sanctionDateText);
                 }, Calendar.getInstance().get(Calendar.YEAR),
                 Calendar.getInstance().get(Calendar.MONTH),
@@ -587,9 +587,9 @@ public class DCAddWork extends Fragment {
                     final CharSequence[] items = {getString(R.string.image), getString(R.string.document)};
 
                     //Creating a builder opening Dialog
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-                    builder1.setTitle(getString(R.string.uploadDocsImages));
-                    builder1.setItems(items, (dialogInterface, item) -> {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setTitle(getString(R.string.uploadDocsImages));
+                    builder.setItems(items, (dialogInterface, item) -> {
                         if (items[item].equals(getString(R.string.image))) {
 
                             Intent intent = new Intent(getContext(), ImagePickActivity.class);
@@ -612,7 +612,7 @@ public class DCAddWork extends Fragment {
                         // while the user picks and be ready when submitWork checks for it.
                         startLocationUpdates();
                     });
-                    builder1.show();
+                    builder.show();
 
                 }
                 // Tell the user and open the app settings if a permission is permanently denied
@@ -638,28 +638,28 @@ public class DCAddWork extends Fragment {
      * Shows the list dialog for the given map and handles the selection
      *
      * @param code which list is shown: 1 block, 2 village, 3 work type, 4 proposed work, 5 executing agency
-     * @param keys ids mapped to the names shown
+     * @param choices ids mapped to the names shown
      */
-    private void showSelectionDialog(int code, Map<String, String> keys) {
+    private void showSelectionDialog(int code, Map<String, String> choices) {
         // Each call replaces the adapter and handler on the shared dialog, so the handler below
-        // sees only the code and keys of this opening.
-        ListView arrayListlv = listDialog.findViewById(R.id.listviewDialog);
+        // sees only the code and choices of this opening.
+        ListView listView = listDialog.findViewById(R.id.listviewDialog);
 
-        // keys1 and data are copied from the same LinkedHashMap, so index i of one matches index i
+        // ids and names are copied from the same LinkedHashMap, so index i of one matches index i
         // of the other. The click handler relies on this to turn a list position back into the id
         // of the name shown there.
-        ArrayList<String> keys1 = new ArrayList<>(keys.keySet());
+        ArrayList<String> ids = new ArrayList<>(choices.keySet());
 
-        ArrayList<String> data = new ArrayList<>(keys.values());
+        ArrayList<String> names = new ArrayList<>(choices.values());
 
         //Create Adapter
-        arrayListlv.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_expandable_list_item_1, data));
+        listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_expandable_list_item_1, names));
 
         // One handler serves all five lists, and code picks the branch. Every key must be an
         // integer string because it goes through Integer.parseInt. Choosing a level puts the
         // labels of the later pickers back to their prompts, sets the later ids it holds back to
         // -1, and clears and refetches the next list.
-        arrayListlv.setOnItemClickListener((parent, view, position, id) -> {
+        listView.setOnItemClickListener((parent, view, position, id) -> {
             switch (code) {
 
                 //Block Selected
@@ -667,7 +667,7 @@ public class DCAddWork extends Fragment {
                     //Set text to block
                     block.setText(parent.getItemAtPosition(position).toString());
                     //block id
-                    selectedBlockId = Integer.parseInt(keys1.get(position));
+                    selectedBlockId = Integer.parseInt(ids.get(position));
 
                     village.setText(getResources().getString(R.string.selectVillage));
                     txtTypeOfWork.setText(getResources().getString(R.string.type_of_work));
@@ -685,13 +685,13 @@ public class DCAddWork extends Fragment {
                     // fails, openVillageList finds it empty and asks for a block. It never offers
                     // villages of the previously chosen block.
                     villages.clear();
-                    String url = appUri + AppConstants.villagesByBlockUrl;
+                    String villagesUrl = appUri + AppConstants.villagesByBlockUrl;
                     // Villages are fetched by appending the block id, and proposed works by
                     // appending the work type id. The work type and agency lists come from fixed
                     // URLs.
-                    ANRequest.GetRequestBuilder request = AndroidNetworking.get(url + selectedBlockId);
-                    request.setPriority(Priority.HIGH);
-                    request.addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(sharedPrefs)).build()
+                    ANRequest.GetRequestBuilder villagesRequest = AndroidNetworking.get(villagesUrl + selectedBlockId);
+                    villagesRequest.setPriority(Priority.HIGH);
+                    villagesRequest.addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(sharedPrefs)).build()
                             .getAsJSONObject(new JSONObjectRequestListener() {
                                 @Override
                                 public void onError(ANError anError) {
@@ -709,12 +709,12 @@ public class DCAddWork extends Fragment {
                                 public void onResponse(JSONObject response) {
                                     try {
                                         if (response.getInt(AppConstants.statusCodeKey) == 200) {
-                                            JSONObject object = response.getJSONObject(AppConstants.responseKey);
-                                            if (object.getInt(AppConstants.responseKey) == 1) {
-                                                JSONArray json = object.getJSONArray(AppConstants.dataKey);
-                                                for (int i = 0; i < json.length(); i++) {
-                                                    JSONObject obj = json.getJSONObject(i);
-                                                    villages.put(obj.getString("villageId"), obj.getString("villageName"));
+                                            JSONObject responseObject = response.getJSONObject(AppConstants.responseKey);
+                                            if (responseObject.getInt(AppConstants.responseKey) == 1) {
+                                                JSONArray dataArray = responseObject.getJSONArray(AppConstants.dataKey);
+                                                for (int i = 0; i < dataArray.length(); i++) {
+                                                    JSONObject item = dataArray.getJSONObject(i);
+                                                    villages.put(item.getString("villageId"), item.getString("villageName"));
                                                 }
                                             } else {
                                                 showErrorMessage();
@@ -737,7 +737,7 @@ public class DCAddWork extends Fragment {
                     // Set the text to village
                     village.setText(parent.getItemAtPosition(position).toString());
                     // Set the Id of the selected village
-                    selectedVillageId = Integer.parseInt(keys1.get(position));
+                    selectedVillageId = Integer.parseInt(ids.get(position));
 
                     //set everything to default
                     selectedWorkTypeId = -1;
@@ -751,10 +751,10 @@ public class DCAddWork extends Fragment {
                     // Fetch work Types
                     progressDialog.show();
                     workTypes.clear();
-                    ANRequest.GetRequestBuilder request1 = AndroidNetworking.get(appUri
+                    ANRequest.GetRequestBuilder workTypesRequest = AndroidNetworking.get(appUri
                             + AppConstants.workTypesUrl);
-                    request1.setPriority(Priority.HIGH);
-                    request1.addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(sharedPrefs)).build()
+                    workTypesRequest.setPriority(Priority.HIGH);
+                    workTypesRequest.addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(sharedPrefs)).build()
                             .getAsJSONObject(new JSONObjectRequestListener() {
                                 @Override
                                 public void onError(ANError anError) {
@@ -772,12 +772,12 @@ public class DCAddWork extends Fragment {
                                 public void onResponse(JSONObject response) {
                                     try {
                                         if (response.getInt(AppConstants.statusCodeKey) == 200) {
-                                            JSONObject object = response.getJSONObject(AppConstants.responseKey);
-                                            if (object.getInt(AppConstants.responseKey) == 1) {
-                                                JSONArray json = object.getJSONArray(AppConstants.dataKey);
-                                                for (int i = 0; i < json.length(); i++) {
-                                                    JSONObject obj = json.getJSONObject(i);
-                                                    workTypes.put(obj.getString("workTypeId"), obj.getString("workType"));
+                                            JSONObject responseObject = response.getJSONObject(AppConstants.responseKey);
+                                            if (responseObject.getInt(AppConstants.responseKey) == 1) {
+                                                JSONArray dataArray = responseObject.getJSONArray(AppConstants.dataKey);
+                                                for (int i = 0; i < dataArray.length(); i++) {
+                                                    JSONObject item = dataArray.getJSONObject(i);
+                                                    workTypes.put(item.getString("workTypeId"), item.getString("workType"));
                                                 }
                                             } else {
                                                 showErrorMessage();
@@ -800,7 +800,7 @@ public class DCAddWork extends Fragment {
                     // Set the text to Work type
                     txtTypeOfWork.setText(parent.getItemAtPosition(position).toString());
                     // Set the id of the selected work type
-                    selectedWorkTypeId = Integer.parseInt(keys1.get(position));
+                    selectedWorkTypeId = Integer.parseInt(ids.get(position));
 
                     selectedProposedWorkId = -1;
                     selectedAgencyId = -1;
@@ -810,11 +810,11 @@ public class DCAddWork extends Fragment {
                     //Fetch proposed Works
                     progressDialog.show();
                     proposedWorks.clear();
-                    String url3 = appUri + AppConstants.proposedWorksUrl;
-                    ANRequest.GetRequestBuilder request3 = AndroidNetworking.get(url3 + selectedWorkTypeId)
+                    String proposedWorksBaseUrl = appUri + AppConstants.proposedWorksUrl;
+                    ANRequest.GetRequestBuilder proposedWorksRequest = AndroidNetworking.get(proposedWorksBaseUrl + selectedWorkTypeId)
                             .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(sharedPrefs));
-                    request3.setPriority(Priority.HIGH);
-                    request3.build().getAsJSONObject(new JSONObjectRequestListener() {
+                    proposedWorksRequest.setPriority(Priority.HIGH);
+                    proposedWorksRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
                         public void onError(ANError anError) {
                             if (progressDialog != null && progressDialog.isShowing()) {
@@ -832,12 +832,12 @@ public class DCAddWork extends Fragment {
                         public void onResponse(JSONObject response) {
                             try {
                                 if (response.getInt(AppConstants.statusCodeKey) == 200) {
-                                    JSONObject object = response.getJSONObject(AppConstants.responseKey);
-                                    if (object.getInt(AppConstants.responseKey) == 1) {
-                                        JSONArray json = object.getJSONArray(AppConstants.dataKey);
-                                        for (int i = 0; i < json.length(); i++) {
-                                            JSONObject obj = json.getJSONObject(i);
-                                            proposedWorks.put(obj.getString("proposedWorkId"), obj.getString("proposedWorkName"));
+                                    JSONObject responseObject = response.getJSONObject(AppConstants.responseKey);
+                                    if (responseObject.getInt(AppConstants.responseKey) == 1) {
+                                        JSONArray dataArray = responseObject.getJSONArray(AppConstants.dataKey);
+                                        for (int i = 0; i < dataArray.length(); i++) {
+                                            JSONObject item = dataArray.getJSONObject(i);
+                                            proposedWorks.put(item.getString("proposedWorkId"), item.getString("proposedWorkName"));
                                         }
                                     } else {
                                         showErrorMessage();
@@ -860,7 +860,7 @@ public class DCAddWork extends Fragment {
                     // Set the text to proposed work
                     txtProposedWork.setText(parent.getItemAtPosition(position).toString());
                     // Set the id of the selected proposed work
-                    selectedProposedWorkId = Integer.parseInt(keys1.get(position));
+                    selectedProposedWorkId = Integer.parseInt(ids.get(position));
 
                     selectedAgencyId = -1;
                     txtExecutingAgency.setText(getResources().getString(R.string.executingAgency));
@@ -868,10 +868,10 @@ public class DCAddWork extends Fragment {
                     //fetch executing agencies
                     progressDialog.show();
                     executingAgencies.clear();
-                    ANRequest.GetRequestBuilder request4 = AndroidNetworking.get(appUri
+                    ANRequest.GetRequestBuilder agenciesRequest = AndroidNetworking.get(appUri
                             + AppConstants.executingAgenciesUrl);
-                    request4.setPriority(Priority.HIGH);
-                    request4.addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(sharedPrefs)).build()
+                    agenciesRequest.setPriority(Priority.HIGH);
+                    agenciesRequest.addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(sharedPrefs)).build()
                             .getAsJSONObject(new JSONObjectRequestListener() {
                                 @Override
                                 public void onError(ANError anError) {
@@ -889,12 +889,12 @@ public class DCAddWork extends Fragment {
                                 public void onResponse(JSONObject response) {
                                     try {
                                         if (response.getInt(AppConstants.statusCodeKey) == 200) {
-                                            JSONObject object = response.getJSONObject(AppConstants.responseKey);
-                                            if (object.getInt(AppConstants.responseKey) == 1) {
-                                                JSONArray json = object.getJSONArray(AppConstants.dataKey);
-                                                for (int i = 0; i < json.length(); i++) {
-                                                    JSONObject obj = json.getJSONObject(i);
-                                                    executingAgencies.put(obj.getString("executingAgencyId"), obj.getString("executingAgencyName"));
+                                            JSONObject responseObject = response.getJSONObject(AppConstants.responseKey);
+                                            if (responseObject.getInt(AppConstants.responseKey) == 1) {
+                                                JSONArray dataArray = responseObject.getJSONArray(AppConstants.dataKey);
+                                                for (int i = 0; i < dataArray.length(); i++) {
+                                                    JSONObject item = dataArray.getJSONObject(i);
+                                                    executingAgencies.put(item.getString("executingAgencyId"), item.getString("executingAgencyName"));
                                                 }
                                             } else {
                                                 showErrorMessage();
@@ -917,7 +917,7 @@ public class DCAddWork extends Fragment {
                     // Set the text to executing agency
                     txtExecutingAgency.setText(parent.getItemAtPosition(position).toString());
                     // Set the id to selected agency
-                    selectedAgencyId = Integer.parseInt(keys1.get(position));
+                    selectedAgencyId = Integer.parseInt(ids.get(position));
 
                     // The free-text agency field appears only when the chosen name is contained in
                     // the "others" string. Because this uses contains, any name that is a
@@ -1083,11 +1083,11 @@ public class DCAddWork extends Fragment {
                                 // A 400 reply carries the server's message under the response key
                                 // of its body. If the body does not parse that way, only the stack
                                 // trace is printed and no message is shown.
-                                String test = anError.getErrorBody();
+                                String errorBody = anError.getErrorBody();
                                 try {
-                                    JSONObject jsonObject = new JSONObject(test);
-                                    JSONObject object = jsonObject.getJSONObject(AppConstants.responseKey);
-                                    CommonUtils.showToast(context, object.getString(AppConstants.sysMessageKey));
+                                    JSONObject errorJson = new JSONObject(errorBody);
+                                    JSONObject responseObject = errorJson.getJSONObject(AppConstants.responseKey);
+                                    CommonUtils.showToast(context, responseObject.getString(AppConstants.sysMessageKey));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -1101,8 +1101,8 @@ public class DCAddWork extends Fragment {
                             Log.d("apiCallUpdate", response.toString());
                             try {
                                 if (response.getInt(AppConstants.statusCodeKey) == 200) {
-                                    JSONObject object = response.getJSONObject(AppConstants.responseKey);
-                                    if (object.getInt(AppConstants.responseKey) == 1) {
+                                    JSONObject responseObject = response.getJSONObject(AppConstants.responseKey);
+                                    if (responseObject.getInt(AppConstants.responseKey) == 1) {
                                         CommonUtils.showToast(context, workAddSuccess);
                                         if (workAddedListener != null) {
                                             // The listener runs before the screen closes. It is
@@ -1112,7 +1112,7 @@ public class DCAddWork extends Fragment {
                                         }
                                         activity.finish();
                                     } else {
-                                        CommonUtils.showToast(context, object.getString(AppConstants.sysMessageKey));
+                                        CommonUtils.showToast(context, responseObject.getString(AppConstants.sysMessageKey));
                                     }
                                 } else {
                                     showErrorMessage();
@@ -1171,11 +1171,11 @@ public class DCAddWork extends Fragment {
                         if (anError.getErrorCode() == 401) {
                             CommonUtils.showErrorToast(context, AppConstants.getSessionExpiredMessage(context));
                         } else if (anError.getErrorCode() == 400) {
-                            String test = anError.getErrorBody();
+                            String errorBody = anError.getErrorBody();
                             try {
-                                JSONObject jsonObject = new JSONObject(test);
-                                JSONObject object = jsonObject.getJSONObject(AppConstants.responseKey);
-                                CommonUtils.showToast(context, object.getString(AppConstants.sysMessageKey));
+                                JSONObject errorJson = new JSONObject(errorBody);
+                                JSONObject responseObject = errorJson.getJSONObject(AppConstants.responseKey);
+                                CommonUtils.showToast(context, responseObject.getString(AppConstants.sysMessageKey));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -1188,15 +1188,15 @@ public class DCAddWork extends Fragment {
                     public void onResponse(JSONObject response) {
                         try {
                             if (response.getInt(AppConstants.statusCodeKey) == 200) {
-                                JSONObject object = response.getJSONObject(AppConstants.responseKey);
-                                if (object.getInt(AppConstants.responseKey) == 1) {
+                                JSONObject responseObject = response.getJSONObject(AppConstants.responseKey);
+                                if (responseObject.getInt(AppConstants.responseKey) == 1) {
                                     CommonUtils.showToast(context, workAddSuccess);
                                     if (workAddedListener != null) {
                                         workAddedListener.execute();
                                     }
                                     activity.finish();
                                 } else {
-                                    CommonUtils.showToast(context, object.getString(AppConstants.sysMessageKey));
+                                    CommonUtils.showToast(context, responseObject.getString(AppConstants.sysMessageKey));
                                 }
                             } else {
                                 showErrorMessage();
