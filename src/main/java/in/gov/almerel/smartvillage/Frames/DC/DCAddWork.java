@@ -130,7 +130,7 @@ public class DCAddWork extends Fragment {
     @BindView(R.id.total_amount)
     TextView total_amount;
     @BindView(R.id.mgnrega)
-    EditText MGN_RE_GA;
+    EditText mgnrega;
     @BindView(R.id.others)
     EditText others;
     @BindView(R.id.specifyOtherFundingSource)
@@ -150,7 +150,7 @@ public class DCAddWork extends Fragment {
     @BindView(R.id.addwork)
     Button btnAddWork;
     @BindView(R.id.txtCEEAS)
-    TextView textCREWS;
+    TextView txtFilesSelected;
     @BindView(R.id.rootViewPunjabiTextReg)
     LinearLayout rootViewText;
     // Picked documents and images
@@ -254,14 +254,14 @@ public class DCAddWork extends Fragment {
         txtTypeOfWork.setText(typeOfWork);
         txtProposedWork.setText(proposedWork);
         txtExecutingAgency.setText(executingAgency);
-        MGN_RE_GA.setText("");
+        mgnrega.setText("");
         others.setText("");
         specify_other_funding_source.setText("");
         total_amount.setText(getResources().getString(R.string.initialAddWork));
         additional_details.setText("");
         // Dropping the picked files goes together with clearing the counter text below.
         selectedFiles.clear();
-        textCREWS.setText("");
+        txtFilesSelected.setText("");
         edtExecutingAgency.setText("");
         edtExecutingAgency.setVisibility(View.GONE);
     }
@@ -431,7 +431,7 @@ public class DCAddWork extends Fragment {
             if (rdf.getText().toString().isEmpty()) {
                 rdfAmount = "0";
             }
-            if (MGN_RE_GA.getText().toString().isEmpty()) {
+            if (mgnrega.getText().toString().isEmpty()) {
                 mgnregaAmount = "0";
             }
             if (others.getText().toString().isEmpty()) {
@@ -473,13 +473,13 @@ public class DCAddWork extends Fragment {
      */
     private void calculateTotal(View view) {
         if (sanctioned_amount.getText().toString().isEmpty() && rdp.getText().toString().isEmpty()
-                && rdf.getText().toString().isEmpty() && MGN_RE_GA.getText().toString().isEmpty()
+                && rdf.getText().toString().isEmpty() && mgnrega.getText().toString().isEmpty()
                 && others.getText().toString().isEmpty()) {
             CommonUtils.showToast(context, singleFieldRequired);
         } else {
             rdpAmount = !rdp.getText().toString().isEmpty() ? rdp.getText().toString() : "0.0";
             rdfAmount = !rdf.getText().toString().isEmpty() ? rdf.getText().toString() : "0.0";
-            mgnregaAmount = !MGN_RE_GA.getText().toString().isEmpty() ? MGN_RE_GA.getText().toString() : "0.0";
+            mgnregaAmount = !mgnrega.getText().toString().isEmpty() ? mgnrega.getText().toString() : "0.0";
             othersAmount = !others.getText().toString().isEmpty() ? others.getText().toString() : "0.0";
 
             try {
@@ -965,7 +965,7 @@ public class DCAddWork extends Fragment {
                             long sizeInMB = file.length() / (1024 * 1024);
                             if (sizeInMB < 5) {
                                 selectedFiles.add(file);
-                                textCREWS.setText(selectedFiles.size() + " Selected");
+                                txtFilesSelected.setText(selectedFiles.size() + " Selected");
                             } else {
                                 CommonUtils.showToast(context, fileSizeLimit);
                             }
@@ -989,7 +989,7 @@ public class DCAddWork extends Fragment {
                             long sizeInMB = file.length() / (1024 * 1024);
                             if (sizeInMB < 5) {
                                 selectedFiles.add(file);
-                                textCREWS.setText(selectedFiles.size() + " Selected");
+                                txtFilesSelected.setText(selectedFiles.size() + " Selected");
                             } else {
                                 CommonUtils.showToast(context, fileSizeLimit);
                             }

@@ -39,14 +39,14 @@ public class DCAddWork_ViewBinding implements Unbinder {
         target.sanctioned_amount = Utils.findRequiredViewAsType(source, R.id.edtSanctionedAmount, "field 'sanctioned_amount'", EditText.class);
         target.rdp = Utils.findRequiredViewAsType(source, R.id.rdp, "field 'rdp'", EditText.class);
         target.rdf = Utils.findRequiredViewAsType(source, R.id.rdf, "field 'rdf'", EditText.class);
-        target.MGN_RE_GA = Utils.findRequiredViewAsType(source, R.id.mgnrega, "field 'MGN_RE_GA'", EditText.class);
+        target.mgnrega = Utils.findRequiredViewAsType(source, R.id.mgnrega, "field 'mgnrega'", EditText.class);
         target.others = Utils.findRequiredViewAsType(source, R.id.others, "field 'others'", EditText.class);
         target.specify_other_funding_source = Utils.findRequiredViewAsType(source, R.id.specifyOtherFundingSource, "field 'specify_other_funding_source'", EditText.class);
         target.additional_details = Utils.findRequiredViewAsType(source, R.id.additionalDetails, "field 'additional_details'", EditText.class);
         target.edtExecutingAgency = Utils.findRequiredViewAsType(source, R.id.edtExecutingAgency, "field 'edtExecutingAgency'", EditText.class);
         target.total_amount = Utils.findRequiredViewAsType(source, R.id.total_amount, "field 'total_amount'", TextView.class);
-        // textCREWS is bound to the txtCEEAS id, so the field name and the id name differ.
-        target.textCREWS = Utils.findRequiredViewAsType(source, R.id.txtCEEAS, "field 'textCREWS'", TextView.class);
+        // txtFilesSelected is bound to the txtCEEAS id, so the field name and the id name differ.
+        target.txtFilesSelected = Utils.findRequiredViewAsType(source, R.id.txtCEEAS, "field 'txtFilesSelected'", TextView.class);
         target.browse_doc = Utils.findRequiredViewAsType(source, R.id.btnBrowseCopyEstimateEWS, "field 'browse_doc'", Button.class);
         target.btnAddWork = Utils.findRequiredViewAsType(source, R.id.addwork, "field 'btnAddWork'", Button.class);
         target.calculate = Utils.findRequiredViewAsType(source, R.id.calculate, "field 'calculate'", Button.class);
@@ -103,13 +103,13 @@ public class DCAddWork_ViewBinding implements Unbinder {
         target.sanctioned_amount = null;
         target.rdp = null;
         target.rdf = null;
-        target.MGN_RE_GA = null;
+        target.mgnrega = null;
         target.others = null;
         target.specify_other_funding_source = null;
         target.additional_details = null;
         target.edtExecutingAgency = null;
         target.total_amount = null;
-        target.textCREWS = null;
+        target.txtFilesSelected = null;
         target.browse_doc = null;
         target.btnAddWork = null;
         target.calculate = null;
