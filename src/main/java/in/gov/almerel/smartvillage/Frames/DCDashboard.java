@@ -355,10 +355,10 @@ public class DCDashboard extends Fragment implements Callbacks.Task {
         yetToStartEntries = new ArrayList<>();
         labels = new ArrayList<>();
         View header = navigationView.getHeaderView(0);
-        TextView username = header.findViewById(R.id.txtCitizenName);
-        TextView number = header.findViewById(R.id.txtCitizenUserName);
-        username.setText(CommonUtils.getStoredEmpName(prefs));
-        number.setText(CommonUtils.getStoredMobileNo(prefs));
+        TextView txtEmpName = header.findViewById(R.id.txtCitizenName);
+        TextView txtMobileNo = header.findViewById(R.id.txtCitizenUserName);
+        txtEmpName.setText(CommonUtils.getStoredEmpName(prefs));
+        txtMobileNo.setText(CommonUtils.getStoredMobileNo(prefs));
         navigationView.setNavigationItemSelectedListener(this::onNavigationItemSelected);
         btnBack.setImageResource(R.drawable.ic_menu);
         btnBack.setOnClickListener(this::onMenuButtonClick);
