@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,7 +26,10 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.XAxis;
@@ -100,13 +104,13 @@ public class DCDashboard extends Fragment implements Callbacks.Task {
     private void loadDashboardData() {
         progressDialog.show();
         workItems.clear();
-        com.androidnetworking.common.ANRequest.GetRequestBuilder builder = com.androidnetworking.AndroidNetworking.get(getDashboardUrl())
+        ANRequest.GetRequestBuilder builder = AndroidNetworking.get(getDashboardUrl())
                 .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getStoredToken(prefs))
                 .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs));
         builder.setPriority(Priority.HIGH);
         builder.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void onError(com.androidnetworking.error.ANError anError) {
+            public void onError(ANError anError) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -248,7 +252,7 @@ public class DCDashboard extends Fragment implements Callbacks.Task {
     }
 
     private void onWorkListClick(View view) {
-        startActivity(new Intent(getActivity(), ViewManager.class).putExtra("type", 10));
+        startActivity(new Intent(getActivity(), ViewManager.class).putExtra(AppConstants.typeKey, 10));
     }
 
     private void onExtrasClick(View view) {
@@ -261,7 +265,7 @@ public class DCDashboard extends Fragment implements Callbacks.Task {
      */
     private boolean onNavigationItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.nav_ChangeLang) {
-            drawerLayout.closeDrawer(3);
+            drawerLayout.closeDrawer(Gravity.LEFT);
             String checkLang = CommonUtils.getStoredLanguage(prefs);
             // These statics are set before setLocale's recreate, so they are already in place when
             // the screens are rebuilt.
@@ -299,7 +303,7 @@ public class DCDashboard extends Fragment implements Callbacks.Task {
     private void onAddWorkClick(View view) {
         // Stores this instance in AppConstants.userInfo before the add-work screen opens.
         AppConstants.userInfo = this;
-        startActivity(new Intent(getActivity(), ViewManager.class).putExtra("type", 9));
+        startActivity(new Intent(getActivity(), ViewManager.class).putExtra(AppConstants.typeKey, 9));
     }
 
     /**
@@ -351,10 +355,10 @@ public class DCDashboard extends Fragment implements Callbacks.Task {
         yetToStartEntries = new ArrayList<>();
         labels = new ArrayList<>();
         View header = navigationView.getHeaderView(0);
-        TextView username = header.findViewById(R.id.txtCitizenName);
-        TextView number = header.findViewById(R.id.txtCitizenUserName);
-        username.setText(CommonUtils.getStoredEmpName(prefs));
-        number.setText(CommonUtils.getStoredMobileNo(prefs));
+        TextView txtEmpName = header.findViewById(R.id.txtCitizenName);
+        TextView txtMobileNo = header.findViewById(R.id.txtCitizenUserName);
+        txtEmpName.setText(CommonUtils.getStoredEmpName(prefs));
+        txtMobileNo.setText(CommonUtils.getStoredMobileNo(prefs));
         navigationView.setNavigationItemSelectedListener(this::onNavigationItemSelected);
         btnBack.setImageResource(R.drawable.ic_menu);
         btnBack.setOnClickListener(this::onMenuButtonClick);

@@ -25,7 +25,10 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.google.android.material.navigation.NavigationView;
 import com.tolstykh.textviewrichdrawable.TextViewRichDrawable;
@@ -96,7 +99,7 @@ public class RuralHDashboard extends Fragment {
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         loadingDialog = CommonUtils.createLoaderDialog(getContext());
-        // The preferences file named by AppConstants.prefsName holds the saved value, name, mobile
+        // The preferences file named by AppConstants.prefsName holds the access token, name, mobile
         // and language code. The language toggle below writes to the same file.
         preferences = activity.getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
         txtTitle.setVisibility(View.VISIBLE);
@@ -122,14 +125,14 @@ public class RuralHDashboard extends Fragment {
         if (CommonUtils.isNetworkAvailable(context)) {
             loadingDialog.show();
             // The base address is the bound appUri string. Headers carry bearerPrefix, a space and
-            // the saved value, plus the stored language code.
-            com.androidnetworking.common.ANRequest.GetRequestBuilder mAndroidNetworkingCall = com.androidnetworking.AndroidNetworking.get(appUri + AppConstants.roleDashboardUrl)
+            // the stored token, plus the stored language code.
+            ANRequest.GetRequestBuilder requestBuilder = AndroidNetworking.get(appUri + AppConstants.roleDashboardUrl)
                     .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getStoredToken(preferences))
                     .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(preferences));
-            mAndroidNetworkingCall.setPriority(Priority.HIGH);
-            mAndroidNetworkingCall.build().getAsJSONObject(new JSONObjectRequestListener() {
+            requestBuilder.setPriority(Priority.HIGH);
+            requestBuilder.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public void onError(com.androidnetworking.error.ANError anError) {
+                public void onError(ANError anError) {
 
                     // The dialog is closed before any toast. The null and isShowing check skips
                     // dismiss when it is not on screen.
@@ -156,9 +159,9 @@ public class RuralHDashboard extends Fragment {
                         // must carry responseKey 1. Otherwise the counts stay unchanged and the
                         // generic error shows.
                         if (response.getInt(AppConstants.statusCodeKey) == 200) {
-                            JSONObject jsonObject = response.getJSONObject(AppConstants.responseKey);
-                            if (jsonObject.getInt(AppConstants.responseKey) == 1) {
-                                JSONArray dataArray = jsonObject.getJSONArray(AppConstants.dataKey);
+                            JSONObject responseObject = response.getJSONObject(AppConstants.responseKey);
+                            if (responseObject.getInt(AppConstants.responseKey) == 1) {
+                                JSONArray dataArray = responseObject.getJSONArray(AppConstants.dataKey);
                                 // Only the first element of the dataKey array is read. An empty
                                 // array or a missing count key throws JSONException, which the
                                 // catch below handles.

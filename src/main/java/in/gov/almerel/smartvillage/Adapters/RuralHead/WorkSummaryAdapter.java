@@ -38,8 +38,7 @@ public final class WorkSummaryAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.item_worksummary, parent, false);
-        WorkSummaryHolder holder = new WorkSummaryHolder(view);
-        return holder;
+        return new WorkSummaryHolder(view);
     }
 
     @Override
@@ -62,10 +61,10 @@ public final class WorkSummaryAdapter extends RecyclerView.Adapter {
         Gson gson = new Gson();
         // The summary is passed to the sheet as a JSON string under the key "work". The sheet has
         // to read that same key and parse it as VillageWorkSummary.
-        String strObj = gson.toJson(villageWorkSummary, VillageWorkSummary.class);
+        String summaryJson = gson.toJson(villageWorkSummary, VillageWorkSummary.class);
         WorkSummarySheet workSummarySheet = new WorkSummarySheet();
         Bundle bundle = new Bundle();
-        bundle.putString("work", strObj);
+        bundle.putString("work", summaryJson);
         workSummarySheet.setArguments(bundle);
         // Every tap creates and shows a new sheet instance under this tag.
         workSummarySheet.show(fragmentManager, "WorkSumDetailed");
@@ -85,9 +84,9 @@ public final class WorkSummaryAdapter extends RecyclerView.Adapter {
 
             // These ids must exist in item_worksummary. Otherwise findViewById returns null and
             // the setText calls in onBindViewHolder throw.
-            block = (TextView) v.findViewById(R.id.txtBlockWS);
-            village = (TextView) v.findViewById(R.id.txtVillageWS);
-            summaryLayout = (LinearLayout) v.findViewById(R.id.viewWorkSummary);
+            block = v.findViewById(R.id.txtBlockWS);
+            village = v.findViewById(R.id.txtVillageWS);
+            summaryLayout = v.findViewById(R.id.viewWorkSummary);
 
         }
     }

@@ -22,6 +22,8 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
@@ -37,10 +39,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Screen where the user picks a block and then a village before opening the work list. Blocks load
@@ -106,7 +106,7 @@ public class DCWorkSelection extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        // The preferences file named by AppConstants.prefsName supplies the stored designation and
+        // The preferences file named by AppConstants.prefsName supplies the stored district id and
         // language value used in the requests below.
         prefs = activity.getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
         btnExtras.setVisibility(View.GONE);
@@ -118,13 +118,13 @@ public class DCWorkSelection extends Fragment {
 
 
         //Start fetching blocks
-        final String designation = CommonUtils.getStoredDistrictId(prefs);
+        final String districtId = CommonUtils.getStoredDistrictId(prefs);
         progressDialog.show();
         // The map is cleared before the request, so afterwards it holds only this load's entries.
         // A failure leaves it empty, or holding the entries parsed before a JSON error.
         blocks.clear();
-        com.androidnetworking.common.ANRequest.GetRequestBuilder blocksRequest = com.androidnetworking.AndroidNetworking
-                .get(appUri + AppConstants.blocksByDistrictUrl + designation);
+        ANRequest.GetRequestBuilder blocksRequest = AndroidNetworking
+                .get(appUri + AppConstants.blocksByDistrictUrl + districtId);
         blocksRequest.setPriority(Priority.HIGH);
         blocksRequest
                 .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs))
@@ -205,7 +205,7 @@ public class DCWorkSelection extends Fragment {
             villageId = -1;
             progressDialog.show();
             villages.clear();
-            com.androidnetworking.common.ANRequest.GetRequestBuilder villagesRequest = com.androidnetworking.AndroidNetworking
+            ANRequest.GetRequestBuilder villagesRequest = AndroidNetworking
                     .get(appUri + AppConstants.villagesByBlockUrl + blockId)
                     .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs));
             villagesRequest.setPriority(Priority.HIGH);
@@ -272,10 +272,8 @@ public class DCWorkSelection extends Fragment {
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth);
         dialog.setContentView(R.layout.layout_dialog_listview);
         ListView listView = dialog.findViewById(R.id.listviewDialog);
-        Set<String> set = localMap.keySet();
-        ArrayList ids = new ArrayList(set);
-        Collection<String> values = localMap.values();
-        ArrayList names = new ArrayList(values);
+        ArrayList ids = new ArrayList(localMap.keySet());
+        ArrayList names = new ArrayList(localMap.values());
         ArrayAdapter adapter = new ArrayAdapter(context, android.R.layout.simple_expandable_list_item_1, names);
         listView.setAdapter(adapter);
 

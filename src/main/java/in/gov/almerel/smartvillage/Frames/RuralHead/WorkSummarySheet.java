@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.XAxis;
@@ -18,6 +19,8 @@ import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
 import com.github.mikephil.charting.utils.ColorTemplate;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.gson.Gson;
+
+import es.dmoral.toasty.Toasty;
 
 import in.gov.almerel.smartvillage.R;
 import in.gov.almerel.smartvillage.Utils.AppConstants;
@@ -45,8 +48,8 @@ public final class WorkSummarySheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater view, ViewGroup viewGroup, Bundle savedInstanceState) {
-        return view.inflate(R.layout.layout_sheet_worksummary_detailed, viewGroup, false);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.layout_sheet_worksummary_detailed, viewGroup, false);
     }
 
     @Override
@@ -91,7 +94,7 @@ public final class WorkSummarySheet extends BottomSheetDialogFragment {
 
             // Duration is in milliseconds, so bars grow over 2 seconds.
             barChart.animateY(2000);
-            float barSpace = 0.1f;
+            float barWidth = 0.1f;
 
             XAxis xAxis = barChart.getXAxis();
 
@@ -107,7 +110,7 @@ public final class WorkSummarySheet extends BottomSheetDialogFragment {
             BarData barData = new BarData(barDataSet);
             // Bar width is in x-axis units. A width of 0.1 fills a tenth of each one-unit slot and
             // leaves 0.9 empty.
-            barData.setBarWidth(barSpace);
+            barData.setBarWidth(barWidth);
 
             barChart.setFitBars(true);
 
@@ -119,7 +122,7 @@ public final class WorkSummarySheet extends BottomSheetDialogFragment {
             villageView.setText(workData.villageNameEn);
 
         } else {
-            es.dmoral.toasty.Toasty.normal(getContext(), AppConstants.getErrorMessage(getContext()), 0).show();
+            Toasty.normal(getContext(), AppConstants.getErrorMessage(getContext()), Toast.LENGTH_SHORT).show();
         }
     }
 }
