@@ -301,8 +301,8 @@ public class DCDashboard extends Fragment implements Callbacks.Task {
     }
 
     private void onAddWorkClick(View view) {
-        // Stores this instance in AppConstants.userInfo before the add-work screen opens.
-        AppConstants.userInfo = this;
+        // Stores this instance in AppConstants.workAddedListener before the add-work screen opens.
+        AppConstants.workAddedListener = this;
         startActivity(new Intent(getActivity(), ViewManager.class).putExtra(AppConstants.typeKey, 9));
     }
 

@@ -20,8 +20,8 @@ public final class AppConstants {
      */
     public static int dashboardType = -1;
 
-    public static Callbacks.Task userInfo;
-    public static Callbacks.Listener.Callback dashboardConfig;
+    public static Callbacks.Task workAddedListener;
+    public static Callbacks.Listener.Callback workUpdatedListener;
 
     /**
      * Paths relative to a base address. A trailing '/' or '=' is part of the value, so appending

@@ -219,7 +219,7 @@ public final class WorkListAdapter extends RecyclerView.Adapter<WorkListAdapter.
     private void openEditWorkStatus(WorkDetail workDetail, View v) {
         // Must be set before the activity starts. The opened screen can then call invoke() on this
         // adapter, which forwards to callback.onComplete().
-        AppConstants.dashboardConfig = this;
+        AppConstants.workUpdatedListener = this;
         context.startActivity(new Intent(context, ViewManager.class)
                 .putExtra("type", 7)
                 .putExtra("workId", workDetail.workId)

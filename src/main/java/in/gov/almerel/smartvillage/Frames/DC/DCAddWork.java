@@ -279,8 +279,8 @@ public class DCAddWork extends Fragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The listener is read once when the view is created, so a later change to
-        // AppConstants.userInfo is not seen by this screen.
-        workAddedListener = AppConstants.userInfo;
+        // AppConstants.workAddedListener is not seen by this screen.
+        workAddedListener = AppConstants.workAddedListener;
         // Init the Items
         btnBack.setVisibility(View.VISIBLE);
         btnExtras.setImageResource(R.drawable.ic_refresh);
@@ -1106,7 +1106,7 @@ public class DCAddWork extends Fragment {
                                         CommonUtils.showToast(context, workAddSuccess);
                                         if (workAddedListener != null) {
                                             // The listener runs before the screen closes. It is
-                                            // null-checked because AppConstants.userInfo may
+                                            // null-checked because AppConstants.workAddedListener may
                                             // hold null.
                                             workAddedListener.execute();
                                         }

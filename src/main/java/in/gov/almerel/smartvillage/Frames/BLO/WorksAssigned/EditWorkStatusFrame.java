@@ -968,7 +968,7 @@ public class EditWorkStatusFrame extends Fragment {
         }
         btnBack.setVisibility(View.VISIBLE);
         // This callback is invoked after a successful update, just before the screen finishes.
-        updateCallback = AppConstants.dashboardConfig;
+        updateCallback = AppConstants.workUpdatedListener;
         txtSelectDoc.setEnabled(false);
         edt2ndInstallment.setEnabled(false);
         is2ndInstallment.setEnabled(false);

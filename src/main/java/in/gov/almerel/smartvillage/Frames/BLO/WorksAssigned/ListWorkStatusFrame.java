@@ -79,7 +79,7 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
     private List<WorkDetail> workModels;
     List<WorkDetailBundle> works;
     int pageOffset = 0;
-    int pageSize = 5;
+    int pageEnd = 5;
     int selectedVillageId = -1;
     private boolean villageChanged = false;
 
@@ -105,7 +105,7 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
         if (pageOffset != 0) {
             villageChanged = true;
             pageOffset = 0;
-            pageSize = 5;
+            pageEnd = 5;
         }
 
         // All previous results are cleared and the adapter detached before loading the newly
@@ -236,8 +236,8 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
 
         // Path is base + village + "/" + offset + "/" + size. For example, village 12 on the
         // second page gives ".../12/5/10".
-        CommonUtils.logDebug(buildUrl() + villageId + "/" + pageOffset + "/" + pageSize);
-        GetRequestBuilder request = AndroidNetworking.get(buildUrl() + villageId + "/" + pageOffset + "/" + pageSize)
+        CommonUtils.logDebug(buildUrl() + villageId + "/" + pageOffset + "/" + pageEnd);
+        GetRequestBuilder request = AndroidNetworking.get(buildUrl() + villageId + "/" + pageOffset + "/" + pageEnd)
                 .addHeaders(AppConstants.authorizationHeader, AppConstants.bearerPrefix + AppConstants.space + CommonUtils.getStoredToken(prefs))
                 .addHeaders(AppConstants.languageKey, CommonUtils.getStoredLanguage(prefs));
         request.setPriority(Priority.HIGH);
@@ -355,7 +355,7 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
         // before reloading.
         if (callType == 1) {
             pageOffset = 0;
-            pageSize = 5;
+            pageEnd = 5;
             works.clear();
             workModels.clear();
             documents.clear();
@@ -400,7 +400,7 @@ public class ListWorkStatusFrame extends Fragment implements Callbacks.Listener 
                 // offset 5 and size 10; with 10 works it uses offset 10 and size 15.
                 if (layoutManager.findLastVisibleItemPosition() == works.size() - 1 && works.size() > 4 && !progressDialog.isShowing()) {
                     pageOffset = works.size();
-                    pageSize = works.size() + 5;
+                    pageEnd = works.size() + 5;
                     loadPage(selectedVillageId);
                 }
             }
